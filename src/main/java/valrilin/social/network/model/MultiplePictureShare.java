@@ -1,0 +1,316 @@
+package valrilin.social.network.model;
+
+import io.socket.utf8.UTF8;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import valrilin.social.network.inter.PublicataireImpl;
+
+/**
+ * The shared form of a user's multi-media entry. It keeps its own share id, and it holds media
+ * both as a single String and as a list.
+ */
+public class MultiplePictureShare extends FeedItem implements PublicataireImpl<Amis> {
+    private int id;
+    private int nb_likes;
+    private int nb_shares;
+    private int nb_comments;
+    private int nb_media;
+    private int feedType;
+    private String description;
+    private String permissions;
+    private String signaler;
+    private String shema;
+    private String id_groupe_page;
+    private String media;
+    private ArrayList<String> mediaList;
+    private ArrayList<Amis> users_likes;
+    private boolean liked;
+    private String date_creation;
+    /**
+     * Defaults to "" so the "position" key is always present. org.json drops a key whose value is
+     * put as null.
+     */
+    private String position =  "";
+    private String background;
+    private String delai;
+    private Humeur humeur;
+    /**
+     * Defaults to an empty Amis so toJSON can call getId before any publisher is set.
+     */
+    private Amis publicataire = new Amis();
+    private int id_partage;
+
+    public MultiplePictureShare() {
+        // Every instance starts with type1 1010. feedType stays 0 until setFeedType is called.
+        this.setType1(1010);
+    }
+
+    @Override
+    public int getId_Partage() {
+        return id_partage;
+    }
+
+    @Override
+    public void setId_Partage(int id_Partage) {
+        this.id_partage = id_Partage;
+    }
+
+    @Override
+    public int getNb_likes() {
+        return nb_likes;
+    }
+
+    @Override
+    public void setNb_likes(int nb_likes) {
+        this.nb_likes = nb_likes;
+    }
+
+    @Override
+    public int getNb_shares() {
+        return nb_shares;
+    }
+
+    @Override
+    public void setNb_shares(int nb_shares) {
+        this.nb_shares = nb_shares;
+    }
+
+    @Override
+    public int getNb_comments() {
+        return nb_comments;
+    }
+
+    @Override
+    public void setNb_comments(int nb_comments) {
+        this.nb_comments = nb_comments;
+    }
+
+    @Override
+    public int getNb_media() {
+        return nb_media;
+    }
+
+    @Override
+    public void setNb_media(int nb_media) {
+        this.nb_media = nb_media;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(String permissions) {
+        this.permissions = permissions;
+    }
+
+    @Override
+    public String getMedia() {
+        return media;
+    }
+
+    @Override
+    public void setMedia(String media) {
+        this.media = media;
+    }
+
+    @Override
+    public ArrayList<Amis> getUsers_likes() {
+        return users_likes;
+    }
+
+    @Override
+    public void setUsers_likes(ArrayList<Amis> users_likes) {
+        this.users_likes = users_likes;
+    }
+
+    @Override
+    public boolean isLiked() {
+        return liked;
+    }
+
+    @Override
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    @Override
+    public void setDate_creation(String date_creation) {
+        this.date_creation = date_creation;
+    }
+
+    @Override
+    public String getDate_creation() {
+        return date_creation;
+    }
+
+    @Override
+    public void setFeedType(int typeFeed) {
+        this.feedType = typeFeed;
+    }
+
+    @Override
+    public int getFeedType() {
+        return this.feedType;
+    }
+
+    public String getSignaler() {
+        return signaler;
+    }
+
+    public void setSignaler(String signaler) {
+        this.signaler = signaler;
+    }
+
+    public String getShema() {
+        return shema;
+    }
+
+    public void setShema(String shema) {
+        this.shema = shema;
+    }
+
+    public String getId_groupe_page() {
+        return id_groupe_page;
+    }
+
+    public void setId_groupe_page(String id_groupe_page) {
+        this.id_groupe_page = id_groupe_page;
+    }
+
+    public Humeur getHumeur() {
+        return humeur;
+    }
+
+    public void setHumeur(Humeur humeur) {
+        this.humeur = humeur;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getBackground() {
+        return background;
+    }
+
+    public void setBackground(String background) {
+        this.background = background;
+    }
+
+    public String getDelai() {
+        return delai;
+    }
+
+    public void setDelai(String delai) {
+        this.delai = delai;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public Amis getPublicataire() {
+        return publicataire;
+    }
+
+    @Override
+    public void setPublicataire(Amis item) {
+        this.publicataire = item;
+    }
+
+    public ArrayList<String> getMediaList() {
+        return mediaList;
+    }
+
+    public void setMediaList(ArrayList<String> mediaList) {
+        this.mediaList = mediaList;
+    }
+
+    /**
+     * The key names differ from the other entries: "id" instead of "id_publications",
+     * "date_creation" instead of "temps", and "publicataire" for the publisher. There is also no
+     * "type1".
+     */
+    public JSONObject toJSON() throws JSONException {
+        JSONObject jo = new JSONObject();
+        jo.put("id", this.id);
+        jo.put("nb_likes", this.nb_likes);
+        jo.put("nb_shares", this.nb_shares);
+        jo.put("nb_comments", this.nb_comments);
+        // The "nb_media" key is left out entirely when the count is zero or below.
+        if (nb_media > 0) {
+            jo.put("nb_media", this.nb_media);
+        }
+
+        jo.put("feed_type", this.feedType);
+
+        try {
+            jo.put("description", UTF8.encode(this.description));
+        } catch (Exception e) {
+            jo.put("description", "");
+        }
+        jo.put("date_creation", this.date_creation);
+        // Only the single String media is written. mediaList never reaches the JSON.
+        if(media== null) jo.put("media", "");
+        else jo.put("media", this.media);
+        // The background text itself is never written. A null background gives "NULL", and any
+        // other value gives "".
+        if (background == null) jo.put("background", "NULL");
+        else jo.put("background", "");
+        JSONObject jsonObject = new JSONObject();
+        JSONArray jsonArray2 = new JSONArray();
+        // users_like is {"error": true} for a null or empty list. Otherwise it is {"error": false,
+        // "value": [ids]} in list order.
+        if (this.users_likes == null || this.users_likes.isEmpty()) {
+            jsonObject.put("error", true);
+            jo.put("users_like", jsonObject);
+        } else {
+            jsonObject.put("error", false);
+            for (Amis amis : this.users_likes) {
+                jsonArray2.put(amis.getId());
+            }
+            jsonObject.put("value", jsonArray2);
+            jo.put("users_like", jsonObject);
+        }
+        jo.put("liked", liked);
+        // With no mood set, 0 is written in place of a mood id.
+        if (humeur == null) {
+            jo.put("humeur", 0);
+        } else {
+            jo.put("humeur", this.humeur.getId());
+        }
+        jo.put("position", this.position);
+        jo.put("publicataire", this.publicataire.getId());
+        // The share id is written as held. It is 0 until setId_Partage is called.
+        jo.put("id_partage", this.id_partage);
+        return jo;
+    }
+
+
+}

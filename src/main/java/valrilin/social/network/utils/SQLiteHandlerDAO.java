@@ -1,0 +1,95 @@
+package valrilin.social.network.utils;
+
+import android.content.ContentValues;
+
+import valrilin.social.network.model.Blog;
+import valrilin.social.network.model.Invitations;
+import valrilin.social.network.model.Subscriber;
+
+/**
+ * Maps model objects to ContentValues keyed by column name. Nothing here opens or writes a
+ * database; callers pass the result to an insert or update.
+ */
+public class SQLiteHandlerDAO {
+
+    /**
+     * Keys must match the blog table's column names exactly, because ContentValues hands them to
+     * SQLite as given.
+     */
+    public static ContentValues fetchblog(Blog blog) {
+
+
+        ContentValues values = new ContentValues();
+
+
+        // id_blog and idblogdb both take getId_blog(), so a row written here always holds the same
+        // value in the two columns.
+        values.put("id_blog", blog.getId_blog());
+        values.put("idblogdb", blog.getId_blog());
+        values.put("id_user", blog.getId_user());
+        values.put("titre", blog.getTitre());
+        values.put("nb_jaime", blog.getNb_jaime());
+        values.put("nb_partage", blog.getNb_partage());
+        values.put("nb_publication", blog.getNb_publication());
+        values.put("theme", blog.getCategory());
+        values.put("description", blog.getDescription());
+        values.put("media_couverture", blog.getMedia_couveture());
+        values.put("media_profile", blog.getMedia_profil());
+        values.put("date_creation", blog.getDate_creation());
+        values.put("id", blog.getId_blogPersonaliser());
+        values.put("id_blogpersonaliser", blog.getId_blog());
+        values.put("background_style", blog.getBackgroundStyle());
+        values.put("title_style", blog.getTitleStyle());
+        values.put("title_font_style", blog.getTitleFontStyle());
+        values.put("profil_pics_style", blog.getProfilpicstyle());
+        values.put("profil_pics_attr", blog.getProfilPicType());
+        values.put("couverture_pics_style", blog.getCouverturePicVisibility());
+        // The three CSS columns get the four-letter text "null", not SQL NULL, so an IS NULL test
+        // will not match these rows.
+        values.put("header_css", "null");
+        values.put("border_header_css", "null");
+        values.put("parametres_css", "null");
+        values.put("size_title", blog.getTitleSize());
+        values.put("color_description", blog.getDescriptioncolor());
+        values.put("accentuation", blog.getAccentuationcColor());
+        values.put("title_visibility", blog.getTitleVisibility());
+        values.put("profil_pic_visibility", blog.getProfilPicVisibility());
+
+        return values;
+
+
+    }
+
+    public static ContentValues fetchSubscriber(Subscriber subscriber) {
+
+
+        ContentValues values = new ContentValues();
+
+
+        return values;
+
+
+    }
+
+
+    /**
+     * Builds the row for one invitation. Keys must match the invitation table's columns.
+     */
+    public static ContentValues fetchInvitation(Invitations invitation) {
+
+
+        ContentValues values = new ContentValues();
+
+        values.put("id", invitation.getId());
+        values.put("id_from", invitation.getId_from());
+        values.put("id_nomfrom", invitation.getNom_from());
+        values.put("id_to", invitation.getNom_from());
+        values.put("id_blog", invitation.getNom_from());
+
+        return values;
+
+
+    }
+
+
+}
