@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.Button;
 
 import valrilin.social.network.R;
-import valrilin.social.network.multipleImageUtils.Indicators.PagerIndicator;
-import valrilin.social.network.multipleImageUtils.SliderLayout;
-import valrilin.social.network.multipleImageUtils.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.Indicators.PagerIndicator;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import valrilin.social.network.multipleImageUtils.SliderTypes.SplashSliderView;
-import valrilin.social.network.multipleImageUtils.Tricks.ViewPagerEx;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import valrilin.social.network.volley.AppController;
 
 public class Splash extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {

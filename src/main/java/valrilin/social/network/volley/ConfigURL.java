@@ -5,25 +5,28 @@ package valrilin.social.network.volley;
  * does not change any field built from it.
  */
 public class ConfigURL {
-    public static String base_URL =  "https://app.example:443/android/";
+    /** The server; the system property valrilin.host points every address at another one. */
+    public static String HOST = System.getProperty("valrilin.host", "https://app.example:443");
+    public static String WWW_HOST = System.getProperty("valrilin.host", "https://www.app.example");
+    public static String base_URL =  HOST + "/android/";
     public static String URL_LOGIN                  = base_URL+"/android/";
     public static String FCM_REGISTERED_ID          = base_URL+"fcmserver/register.php";
     public static String URL_REGISTER               = base_URL+"android/";
     public static String URL_REGISTER_TEST          = base_URL+"android/indexdev.php";
     public static String URL_REGISTER_AHLEM         = base_URL+"android/indexdev.php";
     public static String URL_UPLOADS                = base_URL+"android/uploads/";
-    public static String bank_URL                   ="https://www.app.example/pages/banque_mobile.php";
-    public static String base_URL_arbre             ="https://www.app.example/pages/mon_arbre_mobile.php";
-    public static String URL_USER_FOLDER            = "https://app.example:443/images/utilisateurs/";
-    public static String URL_BLOG_FOLDER            = "https://app.example:443/images/blog/blog/";
+    public static String bank_URL                   =WWW_HOST + "/pages/banque_mobile.php";
+    public static String base_URL_arbre             =WWW_HOST + "/pages/mon_arbre_mobile.php";
+    public static String URL_USER_FOLDER            = HOST + "/images/utilisateurs/";
+    public static String URL_BLOG_FOLDER            = HOST + "/images/blog/blog/";
     public static String URL_UPLOAD_FILE            = URL_REGISTER+ "fileUpload.php";
     public static String URL_UPLOAD_FILE2           = URL_REGISTER+ "fileUpload2.php";
     public static String URL_UPLOAD_FILE1           = URL_REGISTER+ "fileupload1.php";
     public static String duke_URL                   = base_URL+"blog/";
-    public static String URL_BACKGROUND_FOLDER      = "https://app.example:443/background_images/";
-    public static String URL_EMOJIS_HUMEUR          ="https://app.example:443/images/post/humeur/";
-    public static String CHAT_URL                   ="https://app.example:443/images/post/humeur/";
-    public static String URL_USER_Blog              = "https://app.example:443/images/utilisateurs/";
+    public static String URL_BACKGROUND_FOLDER      = HOST + "/background_images/";
+    public static String URL_EMOJIS_HUMEUR          =HOST + "/images/post/humeur/";
+    public static String CHAT_URL                   =HOST + "/images/post/humeur/";
+    public static String URL_USER_Blog              = HOST + "/images/utilisateurs/";
 
     public static String URL_REGISTER_NASSIM      = base_URL+"android/indexdev.php";
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+
 import valrilin.social.network.R;
 import valrilin.social.network.volley.AppController;
 

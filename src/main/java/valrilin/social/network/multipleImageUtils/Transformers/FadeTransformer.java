@@ -2,6 +2,8 @@ package valrilin.social.network.multipleImageUtils.Transformers;
 
 import android.view.View;
 
+import com.daimajia.slider.library.Transformers.BaseTransformer;
+
 import com.nineoldandroids.view.ViewHelper;
 
 public class FadeTransformer extends BaseTransformer {

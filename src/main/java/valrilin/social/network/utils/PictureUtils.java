@@ -1,0 +1,36 @@
+package valrilin.social.network.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.annotation.DrawableRes;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import valrilin.social.network.R;
+
+public class PictureUtils {
+
+    /** The default avatar for a sex: 1 is a man, anything else a woman. */
+    public static @DrawableRes int getImageAvatar(int sexe) {
+        return sexe == 1 ? R.drawable.ic_homme_square : R.drawable.ic_femme_square;
+    }
+
+    public static @DrawableRes int getImageAvatar(String sexe) {
+        return getImageAvatar("1".equals(sexe) ? 1 : 2);
+    }
+
+    /** Downloads a picture; null when it can't be had. */
+    public static Bitmap getBitmapFromURL(String src) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            return BitmapFactory.decodeStream(input);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
