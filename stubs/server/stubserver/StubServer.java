@@ -19,15 +19,21 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.RequestContext;
 import org.json.JSONObject;
 
 import valrilin.social.network.utils.MCrypt;
 
 /**
  * Stand-in for the app's PHP server, on this machine: the POST endpoints under ConfigURL.URL_REGISTER
- * (tag encrypted with the key the app's MCrypt shares) and ConfigURL.duke_URL (tag in plain text).
- * It keeps its data in a Store loaded from stubs/data/valrilin.json and answers from it and from what
- * clients send. The tests start it in-process; alone it runs with the README's command.
+ * (tag encrypted with the key the app's MCrypt shares) and ConfigURL.duke_URL (tag in plain text), the
+ * multipart uploads (*.php, fields as the app sends them), the activation link a mail would carry
+ * (GET /android/android/activate.php?id=N) and the image folders (GET /images/...). It keeps its data
+ * in a Store loaded from stubs/data/valrilin.json and answers from it and from what clients send.
+ * The tests start it in-process; alone it runs with the README's command.
  */
 public class StubServer {
     public static final int PORT = 18089;
@@ -37,8 +43,8 @@ public class StubServer {
     public StubServer(int port, String dataFile) throws Exception {
         store = new Store(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/android/android/", exchange -> answer(exchange, true));
-        http.createContext("/android/blog/", exchange -> answer(exchange, false));
+        http.createContext("/android/", this::answer);
+        http.createContext("/images/", this::image);
         http.start();
     }
 
@@ -46,38 +52,100 @@ public class StubServer {
         http.stop(0);
     }
 
-    private void answer(HttpExchange exchange, boolean encryptedTag) throws IOException {
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         JSONObject reply;
         try {
-            Map<String, String> params = readForm(exchange.getRequestBody());
-            String tag = params.get("tag");
-            String action = encryptedTag ? decrypt(tag) : tag;
-            reply = store.act(action, params);
+            String page = path.substring(path.lastIndexOf('/') + 1);
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (exchange.getRequestURI().getRawQuery() != null) {
+                params.putAll(readForm(exchange.getRequestURI().getRawQuery()));
+            }
+            if (type != null && type.startsWith("multipart/")) {
+                readMultipart(exchange, type, params, files);
+            } else {
+                params.putAll(readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            if (page.endsWith(".php") && !page.equals("index.php")) {
+                reply = store.upload(page, params, files);
+            } else {
+                String tag = params.get("tag");
+                boolean plain = path.startsWith("/android/blog/");
+                reply = store.act(plain ? tag : decrypt(tag), params);
+            }
         } catch (Exception e) {
             reply = Store.refusal(String.valueOf(e.getMessage()));
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] data = store.file(exchange.getRequestURI().getPath().replaceAll("/+", "/"));
+        if (data == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "image/jpeg", data);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    static Map<String, String> readForm(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
+        return bytes.toByteArray();
+    }
+
+    static Map<String, String> readForm(String body) throws IOException {
         Map<String, String> params = new HashMap<>();
-        for (String pair : bytes.toString("UTF-8").split("&")) {
+        for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return params;
+    }
+
+    private static void readMultipart(HttpExchange exchange, String type, Map<String, String> params, Map<String, byte[]> files) throws Exception {
+        byte[] body = readAll(exchange.getRequestBody());
+        RequestContext request = new RequestContext() {
+            public String getCharacterEncoding() {
+                return "UTF-8";
+            }
+
+            public String getContentType() {
+                return type;
+            }
+
+            public int getContentLength() {
+                return body.length;
+            }
+
+            public InputStream getInputStream() {
+                return new java.io.ByteArrayInputStream(body);
+            }
+        };
+        for (FileItemIterator items = new FileUpload().getItemIterator(request); items.hasNext(); ) {
+            FileItemStream item = items.next();
+            byte[] data = readAll(item.openStream());
+            if (item.isFormField()) {
+                params.put(item.getFieldName(), new String(data, StandardCharsets.UTF_8));
+            } else {
+                files.put(item.getFieldName(), data);
+            }
+        }
     }
 
     /** Reads a tag that the app's MCrypt encrypted. */

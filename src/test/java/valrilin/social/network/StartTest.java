@@ -18,6 +18,7 @@ import valrilin.social.network.activity.ActivityLogin;
 import valrilin.social.network.activity.ActivityPrincipale;
 import valrilin.social.network.activity.OnboardingWithCenterAnimationActivity;
 import valrilin.social.network.activity.Splash;
+import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.volley.AppController;
 
@@ -57,7 +58,7 @@ public class StartTest extends AppTest {
         login(login, "alice@valrilin.test", "alice2026");
         waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(ActivityPrincipale.VALRILIN_LOADING, next.getComponent().getClassName());
+        assertEquals(ValrilinLoading.class.getName(), next.getComponent().getClassName());
         SessionManager session = AppController.getInstance().getSession();
         assertTrue(session.isLoggedIn());
         assertEquals("1", session.getValue("id_utilisateur"));

@@ -32,7 +32,6 @@ import valrilin.social.network.volley.ConfigURL;
  * and the loading screen opens.
  */
 public class ActivityLogin extends AppCompatActivity {
-    public static final String ACTIVITY_REG = "valrilin.social.network.activity.ActivityReg";
     private EditText inputEmail, inputPassword;
     private Button btnLogin;
     private TextView txt_error;
@@ -66,7 +65,7 @@ public class ActivityLogin extends AppCompatActivity {
         findViewById(R.id.btnLinkToRegisterScreen).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent().setClassName(ActivityLogin.this, ACTIVITY_REG));
+                startActivity(new Intent(ActivityLogin.this, ActivityReg.class));
             }
         });
     }
@@ -135,7 +134,7 @@ public class ActivityLogin extends AppCompatActivity {
         }
         session.setLogin(true);
         session.setValue("listamis", "");
-        startActivity(new Intent().setClassName(this, ActivityPrincipale.VALRILIN_LOADING));
+        startActivity(new Intent(this, ValrilinLoading.class));
         AppController.getInstance().restartService();
         finish();
     }

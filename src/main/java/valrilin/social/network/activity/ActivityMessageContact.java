@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.badge.BadgeView;
-import valrilin.social.network.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.fragments.ContactFragmentCHat;
 import valrilin.social.network.fragments.MessagesFragmentChat;
 import valrilin.social.network.fragments.OnFragmentInteractionListener;

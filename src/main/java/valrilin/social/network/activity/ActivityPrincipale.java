@@ -13,9 +13,6 @@ import valrilin.social.network.volley.AppController;
  * for a logged-in member, the login screen otherwise.
  */
 public class ActivityPrincipale extends AppCompatActivity {
-    /** Screens that join the build with later parts of the app are named, not referenced. */
-    public static final String VALRILIN_LOADING = "valrilin.social.network.activity.ValrilinLoading";
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +21,7 @@ public class ActivityPrincipale extends AppCompatActivity {
         if (session.isFirst()) {
             intent = new Intent(this, Splash.class);
         } else if (session.isLoggedIn()) {
-            intent = new Intent().setClassName(this, VALRILIN_LOADING);
+            intent = new Intent(this, ValrilinLoading.class);
         } else {
             intent = new Intent(this, ActivityLogin.class);
         }

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import valrilin.social.network.R;
 import valrilin.social.network.badge.BadgeView;
-import valrilin.social.network.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.fragments.OnFragmentInteractionListener;
 import valrilin.social.network.helper.SQLiteHandler;
@@ -340,7 +340,7 @@ public abstract class BaseAllActivity extends AppCompatActivity implements Navig
                 // Free ("gratuit") accounts get the tree item disabled instead of opening
                 // ActivityArbre.
                 if (!session.getValue("type_compte").equals("gratuit")) {
-                    final Intent inte3 = new Intent(this, ActivityArbre.class);
+                    final Intent inte3 = new Intent(this, ActivityArbre1.class);
                     startActivity(inte3);
                 }
                 else {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.badge.BadgeView;
-import valrilin.social.network.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.fragments.OnFragmentInteractionListener;
 import valrilin.social.network.helper.SQLiteHandler;

@@ -14,7 +14,7 @@ import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Blog;
 import valrilin.social.network.model.PublicationNormal;
 import valrilin.social.network.model.SearchItem;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 import valrilin.social.network.modelholder.SearchBlogHolder;
 import valrilin.social.network.modelholder.SearchItemHolder;
 import valrilin.social.network.modelholder.SearchPublicationHolder;

@@ -17,7 +17,7 @@ import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Blog;
 import valrilin.social.network.modelholder.HeaderViewBlogHolder;
 import valrilin.social.network.modelholder.MyBlogListViewHolder;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 
 /**
  * Position 0 is always the "create blog" header. data[0] is never read, so that slot must exist

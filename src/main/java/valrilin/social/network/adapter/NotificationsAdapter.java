@@ -19,7 +19,7 @@ import valrilin.social.network.R;
 import valrilin.social.network.activity.PicassoSampleActivity;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Notification;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 import valrilin.social.network.utils.CircleImageView;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PictureUtils;

@@ -24,7 +24,7 @@ import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Notification;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 import valrilin.social.network.utils.CircleImageView;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PictureUtils;

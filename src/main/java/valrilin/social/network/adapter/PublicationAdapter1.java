@@ -61,7 +61,7 @@ import valrilin.social.network.modelholder.MultiplePictureBlogOnWallViewHolder;
 import valrilin.social.network.modelholder.MultiplePictureBlogShareOnWallViewHolder;
 import valrilin.social.network.modelholder.MultiplePictureNormalViewHolder;
 import valrilin.social.network.modelholder.NewPublicationNormalViewHolder;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 import valrilin.social.network.modelholder.PublicationBlogNormalViewHolder;
 import valrilin.social.network.modelholder.PublicationBlogShareViewHolder;
 import valrilin.social.network.modelholder.PublicationDescriptionBlogOnWallViewHolderInBlog;

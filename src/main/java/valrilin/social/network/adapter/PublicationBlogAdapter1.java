@@ -39,7 +39,7 @@ import valrilin.social.network.modelholder.MultiplePictureBlogNormalViewHolder;
 import valrilin.social.network.modelholder.NewPublicationNormalViewHolder;
 import valrilin.social.network.modelholder.NoItemsViewHolder;
 import valrilin.social.network.modelholder.NoMoreItemsViewHolder;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 import valrilin.social.network.modelholder.PublicationBlogNormalViewHolderInBlog;
 import valrilin.social.network.modelholder.PublicationBlogShareViewHolder;
 import valrilin.social.network.modelholder.PublicationDescriptionBlogNormalViewHolderInBlog;

@@ -49,7 +49,7 @@ import valrilin.social.network.modelholder.DescriptionShareViewHolder;
 import valrilin.social.network.modelholder.ItemViewHolder;
 import valrilin.social.network.modelholder.MultiplePictureNormalViewHolder;
 import valrilin.social.network.modelholder.NewPublicationNormalViewHolder;
-import valrilin.social.network.modelholder.ProgressViewHolder;
+import valrilin.social.network.adapter.InvitationsAdapter.ProgressViewHolder;
 import valrilin.social.network.modelholder.PublicationNormalViewHolder;
 import valrilin.social.network.modelholder.PublicationShareViewHolder;
 import valrilin.social.network.utils.JSONUtils;

@@ -81,7 +81,7 @@ public class Publication implements Serializable {
 	 * Holds whatever list reference was passed in. It is null after the two shorter constructors
 	 * and the empty one.
 	 */
-	private ArrayList<Amis_jaime_profil> users_likes;
+	private ArrayList<Amis> users_likes;
 
 	/**
 	 * Every field starts null here. Callers must fill what they read through the setters.
@@ -209,7 +209,7 @@ public class Publication implements Serializable {
 	 * Extends the 45-argument form with delai, permission and users_likes, in that order.
 	 * dimension and sexe still stay null.
 	 */
-	public Publication(String id_publications, String id_publicataire, String id_utilisateur, String id_partage, String id_partageataire, String id_pub, String id_publicataire_p, String nombre_jaime_p, String nombre_partage_p, String nombre_commentaire_p, String id_jaime, String id_jaimeataire, String id_pub_aimee, String id_publicataire_jaime, String nombre_jaime_j, String nombre_partage_j, String nombre_commentaire_j, String temps, String type1, String description, String nmbr_jaime, String nmbr_commentaire, String nmbr_partage, String media, String nom, String prenom, String avatar, String id_publication, String id_admin, String id_blog, String titre, String descr, String nb_jaime, String nb_partage, String nb_commentaires, String m, String type_media, String date_creation, String type_blog, String count, String media_profil, String liked, String humeur, String position, String background, String delai, String permission, ArrayList<Amis_jaime_profil> users_likes) {
+	public Publication(String id_publications, String id_publicataire, String id_utilisateur, String id_partage, String id_partageataire, String id_pub, String id_publicataire_p, String nombre_jaime_p, String nombre_partage_p, String nombre_commentaire_p, String id_jaime, String id_jaimeataire, String id_pub_aimee, String id_publicataire_jaime, String nombre_jaime_j, String nombre_partage_j, String nombre_commentaire_j, String temps, String type1, String description, String nmbr_jaime, String nmbr_commentaire, String nmbr_partage, String media, String nom, String prenom, String avatar, String id_publication, String id_admin, String id_blog, String titre, String descr, String nb_jaime, String nb_partage, String nb_commentaires, String m, String type_media, String date_creation, String type_blog, String count, String media_profil, String liked, String humeur, String position, String background, String delai, String permission, ArrayList<Amis> users_likes) {
 
 		this.id_publications = id_publications;
 		this.id_publicataire = id_publicataire;
@@ -674,11 +674,11 @@ public class Publication implements Serializable {
 	 * Returns the stored list itself, not a copy, so changes made through it alter this object.
 	 * May be null.
 	 */
-	public ArrayList<Amis_jaime_profil> getUsers_likes() {
+	public ArrayList<Amis> getUsers_likes() {
 		return users_likes;
 	}
 
-	public void setUsers_likes(ArrayList<Amis_jaime_profil> users_likes) {
+	public void setUsers_likes(ArrayList<Amis> users_likes) {
 		this.users_likes = users_likes;
 	}
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityPublicationNotification;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Upload;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
@@ -117,7 +117,7 @@ public class AmisHeaderViewHolder extends RecyclerView.ViewHolder {
             id_index_gallery_item_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                     Bundle bundle = new Bundle();
                     // Loads the local messages exchanged between this friend and the signed-in
                     // user.
@@ -145,7 +145,7 @@ public class AmisHeaderViewHolder extends RecyclerView.ViewHolder {
                     badgeViewNumber.setText("0");
                     badgeViewNumber.hide();
                     amis.setNmbrMsg("0");
-                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                     Bundle bundle = new Bundle();
                     ArrayList<Message> listMessage=sqlMessageHelper.getList(Message.class,conversationWhere(amis.getId()));
                     bundle.putSerializable("amis",amis);

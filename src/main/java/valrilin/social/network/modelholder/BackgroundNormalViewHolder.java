@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Amisaime;
 import valrilin.social.network.adapter.PublicationAdapter1;
 import valrilin.social.network.factory.EmojiFactory;
@@ -246,7 +246,7 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
                 if (amis != null && listMessage != null) {
                     bundle.putSerializable("msg", listMessage);
                     bundle.putSerializable("amis", amis);
-                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                     intent.putExtras(bundle);
                     itemView.getContext().startActivity(intent);
                 }

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Amisaime;
 import valrilin.social.network.adapter.PublicationAdapter1;
 import valrilin.social.network.helper.SQLiteHandler;
@@ -276,7 +276,7 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("msg",listMessage);
                     bundle.putSerializable("amis",amis);
                     Intent intent = new Intent(itemView.getContext(),
-                            ActivitySendMessage.class);
+                            ActivitySendMessage1.class);
                     intent.putExtras(bundle);
                     itemView.getContext().startActivity(intent);
                 }

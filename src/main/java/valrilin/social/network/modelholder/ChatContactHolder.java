@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.Target;
 import java.util.ArrayList;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Message;
 import valrilin.social.network.sqlhelperImpl.SQLMessageHelperImpl;
@@ -94,7 +94,7 @@ public class ChatContactHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                Intent intent = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                 Bundle bundle = new Bundle();
                 // sqlEscapeString wraps the id in quotes, so id 42 becomes '42' inside the where
                 // clause.

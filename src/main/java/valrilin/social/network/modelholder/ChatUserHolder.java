@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target;
 import java.util.ArrayList;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.adapter.ChatContactAdapter;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.model.Amis;
@@ -138,7 +138,7 @@ public class ChatUserHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage1.class);
 
                     Bundle bundle = new Bundle();
                     // Status goes to "0" before the cache update so the stored copy is read. The

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Amisaime;
 import valrilin.social.network.adapter.PublicationAdapter1;
 import valrilin.social.network.helper.SQLiteHandler;
@@ -421,7 +421,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("msg", listMessage);
                     bundle.putSerializable("amis", amis);
 
-                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent intent = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                     intent.putExtras(bundle);
                     itemView.getContext().startActivity(intent);
                 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
@@ -224,7 +226,7 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
             // textSliderView is set inside the loop, so slides are added only on the first bind
             // that has at least one media entry. With an empty list it stays null and the next
             // bind tries again.
-            String[] strings = feed.getMediaList();
+            ArrayList<String> strings = feed.getMediaList();
 
             for (String string : strings) {
                 textSliderView = new TextSliderView(itemView.getContext());

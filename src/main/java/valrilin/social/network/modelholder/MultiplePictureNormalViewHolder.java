@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Amisaime;
 import valrilin.social.network.activity.MediaGallery;
 import valrilin.social.network.adapter.PublicationAdapter1;
@@ -94,7 +94,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
     private int nbrlike = 0;
     private Handler handler = new Handler();
     private Runnable task;
-    private PublicationAdapter1.OnClickItemListener<MultiplePicture> listener;
+    private PublicationAdapter1.OnClickItemListener<SearchItem> listener;
     private PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1;
     /**
      * Last page reported by onPageSelected. onSliderClick uses it as the gallery's starting image.
@@ -144,7 +144,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
      * Keeps the feed and both listeners in fields, so slider callbacks and the like debounce act
      * on the most recently bound publication.
      */
-    public void onBind(final MultiplePicture feed, final int position, final PublicationAdapter1.OnClickItemListener<MultiplePicture> listener, final
+    public void onBind(final MultiplePicture feed, final int position, final PublicationAdapter1.OnClickItemListener<SearchItem> listener, final
     PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
         this.listener = listener;
         this.listener1 = listener1;
@@ -283,7 +283,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
                 if (amis != null && listMessage != null) {
                     bundle.putSerializable("message", listMessage);
                     bundle.putSerializable("amis", amis);
-                    Intent inte = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent inte = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                     inte.putExtras(bundle);
                     itemView.getContext().startActivity(inte);
                 }

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Amisaime;
 import valrilin.social.network.adapter.PublicationAdapter1;
 import valrilin.social.network.helper.SQLiteHandler;
@@ -265,7 +265,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
                 if(amis!=null && listMessage!=null) {
                     bundle.putSerializable("msg", listMessage);
                     bundle.putSerializable("amis", amis);
-                    Intent i = new Intent(itemView.getContext(), ActivitySendMessage.class);
+                    Intent i = new Intent(itemView.getContext(), ActivitySendMessage1.class);
                     i.putExtras(bundle);
                     itemView.getContext().startActivity(i);
                 }

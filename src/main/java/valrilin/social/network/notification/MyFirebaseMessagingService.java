@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.NotificationsActivityNew;
-import valrilin.social.network.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;

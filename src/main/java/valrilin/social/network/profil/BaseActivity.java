@@ -1,6 +1,7 @@
 package valrilin.social.network.profil;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 /**
  *         An activity that aims at making your life easier
@@ -8,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 
 public class BaseActivity extends FragmentActivity{
   
-  protected <V> V findView(int id){
+  protected <V extends View> V findView(int id){
     return findViewById(id);
   }
 }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityMessageContact;
 import valrilin.social.network.activity.ActivityMoney;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.ActivitySettings;
 import valrilin.social.network.activity.Camera;
 import valrilin.social.network.activity.Main;
@@ -66,7 +66,7 @@ import valrilin.social.network.activity.NotificationsActivityNew;
 import valrilin.social.network.activity.SearchAmisActivity;
 import valrilin.social.network.activity.Upload;
 import valrilin.social.network.badge.BadgeView;
-import valrilin.social.network.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.crop.Crop;
 import valrilin.social.network.fragments.FeedProfilFragment;
 import valrilin.social.network.fragments.ListPublicArticleHeartStrokeFragment1;
@@ -613,7 +613,7 @@ public class FragmentPagerActivity extends BaseActivity {
                         bundle.putSerializable("msg", listMessage);
                         bundle.putSerializable("amis", amis);
 
-                        Intent intent = new Intent(FragmentPagerActivity.this, ActivitySendMessage.class);
+                        Intent intent = new Intent(FragmentPagerActivity.this, ActivitySendMessage1.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {

@@ -40,10 +40,10 @@ import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
 import valrilin.social.network.activity.ActivityPublicationNotification;
-import valrilin.social.network.activity.ActivitySendMessage;
+import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Commentload;
 import valrilin.social.network.activity.ShowNotification;
-import valrilin.social.network.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.factory.FeedItemFactory;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
@@ -452,7 +452,7 @@ public class SocketService extends IntentService {
      */
     private void sendNotification(Amis amis, String messageBody) {
 
-        Intent intent = new Intent(this, ActivitySendMessage.class);
+        Intent intent = new Intent(this, ActivitySendMessage1.class);
         Bundle bundle = new Bundle();
         ArrayList<Message> listMessage = sqlMessageHelper.getList(Message.class, "(user_to='" + amis.getId() + "' OR user_from='" + amis.getId() + "') AND (user_to='" + session.getValue("id_utilisateur").toString() + "' OR user_from='" + session.getValue("id_utilisateur").toString() + "')");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -9,6 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import valrilin.social.network.R;
+import valrilin.social.network.factory.HumeurFactory;
+import valrilin.social.network.model.Humeur;
 
 public class PictureUtils {
 
@@ -19,6 +21,18 @@ public class PictureUtils {
 
     public static @DrawableRes int getImageAvatar(String sexe) {
         return getImageAvatar("1".equals(sexe) ? 1 : 2);
+    }
+
+    /** The picture of an Html img source in a post's header: a mood id ("1" to "17") or the audience "public". */
+    public static @DrawableRes int getEmoticons(String source) {
+        try {
+            Humeur humeur = HumeurFactory.getInstance().getHumeur(Integer.parseInt(source));
+            if (humeur != null) {
+                return humeur.getEmoticons();
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return R.drawable.ic_public;
     }
 
     /** Downloads a picture; null when it can't be had. */

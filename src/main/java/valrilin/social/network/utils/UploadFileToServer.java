@@ -341,7 +341,12 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         Build url(String key);
     }
 
-    public interface Contexed {
+    public interface Contexed extends Builder {
+        Keyed with(Context context);
+    }
+
+    /** The first stage of builder(), as FragmentPagerActivity names it. */
+    public interface Builder {
         Keyed with(Context context);
     }
 

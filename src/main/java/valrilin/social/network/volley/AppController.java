@@ -16,6 +16,7 @@ import io.socket.client.Socket;
 
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.services.SocketService;
 
 /**
  * The application: one request queue, session, database and socket for every screen.
@@ -105,9 +106,9 @@ public class AppController extends Application {
         this.paused = paused;
     }
 
-    /** (Re)starts the socket service, named until it joins the build with the chat. */
+    /** (Re)starts the socket service. */
     public void restartService() {
-        Intent service = new Intent().setClassName(this, "valrilin.social.network.services.SocketService");
+        Intent service = new Intent(this, SocketService.class);
         stopService(service);
         startService(service);
     }

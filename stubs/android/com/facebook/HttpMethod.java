@@ -1,0 +1,10 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's HttpMethod (the SDK isn't served): the verbs of a GraphRequest.
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+    DELETE,
+}
