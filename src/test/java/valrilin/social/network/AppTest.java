@@ -24,7 +24,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(StubServer.PORT, "stubs/data/valrilin.json");
+        server = new StubServer(java.net.URI.create(System.getProperty("valrilin.host")).getPort(), "stubs/data/valrilin.json");
     }
 
     @After
@@ -46,6 +46,20 @@ public abstract class AppTest {
 
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Starts the app from its launcher, past the intro, and logs in: the screen after ActivityLogin. */
+    protected <T extends Activity> T loginAs(String email, String password) throws Exception {
+        valrilin.social.network.volley.AppController.getInstance().getSession().setFirst(false);
+        Activity onboarding = Robolectric.buildActivity(valrilin.social.network.activity.OnboardingWithCenterAnimationActivity.class)
+                .setup().windowFocusChanged(true).get();
+        idleFor(1000);
+        Activity login = follow(follow(onboarding));
+        ((android.widget.TextView) login.findViewById(R.id.email)).setText(email);
+        ((android.widget.TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        return follow(login);
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
