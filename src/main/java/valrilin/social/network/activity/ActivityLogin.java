@@ -13,7 +13,16 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +31,7 @@ import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.model.User;
 import valrilin.social.network.utils.ControlString;
 import valrilin.social.network.utils.MCrypt;
 import valrilin.social.network.volley.AppController;
@@ -29,7 +39,7 @@ import valrilin.social.network.volley.ConfigURL;
 
 /**
  * Login with email and password, checked by the server; on success the session holds the member
- * and the loading screen opens.
+ * and the loading screen opens. Facebook opens FacebookSingUp with the member's Facebook profile.
  */
 public class ActivityLogin extends AppCompatActivity {
     private EditText inputEmail, inputPassword;
@@ -37,6 +47,7 @@ public class ActivityLogin extends AppCompatActivity {
     private TextView txt_error;
     private ProgressBar pBar;
     private SessionManager session;
+    private CallbackManager callbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +79,73 @@ public class ActivityLogin extends AppCompatActivity {
                 startActivity(new Intent(ActivityLogin.this, ActivityReg.class));
             }
         });
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                facebookProfile(result.getAccessToken());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                showError(getString(R.string.no_connection_found));
+            }
+        });
+        findViewById(R.id.btnFacebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LoginManager.getInstance().logInWithReadPermissions(ActivityLogin.this,
+                        Arrays.asList("public_profile", "email", "user_birthday", "user_gender"));
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Reads the member's Facebook profile into the User that FacebookSingUp signs up. An email
+     * Facebook doesn't give is typed there ("noemail@com" until then) and still has to be confirmed.
+     */
+    private void facebookProfile(AccessToken token) {
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                if (response.getError() != null) {
+                    showError(response.getError().getErrorMessage());
+                    return;
+                }
+                try {
+                    JSONObject picture = object.getJSONObject("picture").getJSONObject("data");
+                    User user = new User();
+                    user.setId_utilisateur(object.getString("id"));
+                    user.setNom(object.getString("last_name"));
+                    user.setPrenom(object.getString("first_name"));
+                    user.setEmail(object.optString("email", "noemail@com"));
+                    user.setActivation_email(object.has("email") ? "activer" : "attente");
+                    user.setApropos(object.optString("birthday", null));
+                    user.setSexe("male".equals(object.optString("gender")) ? 1 : 2);
+                    user.setAvatar(picture.getBoolean("is_silhouette") ? "default.jpeg" : picture.getString("url"));
+                    Intent intent = new Intent(ActivityLogin.this, FacebookSingUp.class);
+                    intent.putExtra("user", user);
+                    intent.putExtra(FacebookSingUp.ARG_IS_ADDING_NEW_ACCOUNT, true);
+                    startActivity(intent);
+                } catch (JSONException e) {
+                    showError(getString(R.string.no_connection_found));
+                }
+            }
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,first_name,last_name,email,birthday,gender,picture.type(large)");
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
