@@ -140,10 +140,10 @@ public class ActivityRegister extends Activity {
                     // Reached only after both isFullname checks pass. The empty case shows a
                     // different message from the one above.
                     if (!username.isEmpty() && !lastname.isEmpty()) {
-                        // The first name field goes to setNom and the last name field to
-                        // setPrenom.
-                        User.getUser().setNom(inputFirstName.getText().toString());
-                        User.getUser().setPrenom(inputLastName.getText().toString());
+                        // The first name field goes to setPrenom and the last name field to
+                        // setNom.
+                        User.getUser().setNom(inputLastName.getText().toString());
+                        User.getUser().setPrenom(inputFirstName.getText().toString());
                         // The spinner is hidden again before leaving, so Back returns to the arrow
                         // rather than a spinning bar.
                         pBar.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class ActivityRegisterBirthdate extends Activity {
             public void onClick(View v) {
                 // The text is parsed as slash-separated day/month/year, the same format the
                 // date-set callback writes.
-                Date date = Utils.toDateWithSlash(date_naissance.getText().toString());
+                Date date = DateUtils.toDate(DateUtils.getDateNaissance(date_naissance.getText().toString()));
                 DatePickerDialog datepicker = new DatePickerDialog(ActivityRegisterBirthdate.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -69,7 +69,7 @@ public class ActivityRegisterBirthdate extends Activity {
                         next.setVisibility(View.VISIBLE);
                         pBar.setVisibility(View.GONE);
                     }
-                }, date.getYear(), date.getMonth(), date.getDate());
+                }, date.getYear() + 1900, date.getMonth(), date.getDate());
                 datepicker.getDatePicker().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
                 // 369000000000 ms is about 4270.8 days, roughly 11.7 years. Dates later than that
                 // far before now cannot be picked.

@@ -7,11 +7,10 @@ import java.util.Locale;
 public class DateUtils {
 
     public static String toStrDate(Date date) {
-        // Uses the deprecated Date getters unchanged: the year counts from 1900, the month from 0,
-        // and getDay gives the weekday 0–6.
-        int day = date.getDay();
-        int month = date.getMonth();
-        int year = date.getYear();
+        // The deprecated Date getters count the year from 1900 and the month from 0.
+        int day = date.getDate();
+        int month = date.getMonth() + 1;
+        int year = date.getYear() + 1900;
         String str_date = "" + year + "-" + month + "-" + day;
 
         return str_date;
@@ -38,9 +37,8 @@ public class DateUtils {
         int day = Integer.parseInt(splits[2]);
         int month = Integer.parseInt(splits[1]);
         int year = Integer.parseInt(splits[0]);
-        // The deprecated constructor takes the year minus 1900 and a 0-based month, and the parsed
-        // numbers go in unchanged.
-        Date dn = new Date(year, month, day);
+        // The deprecated constructor takes the year minus 1900 and a 0-based month.
+        Date dn = new Date(year - 1900, month - 1, day);
         return dn;
     }
 
