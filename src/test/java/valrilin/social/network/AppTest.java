@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
 
@@ -48,7 +49,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Starts the app from its launcher, past the intro, and logs in: the screen after ActivityLogin. */
+    /**
+     * Starts the app from its launcher, past the intro, and logs in: the loading screen that follows.
+     * That screen loops its logo's fade while open, and Robolectric moves the clock on each frame, so
+     * the looper would never be idle: from here on frames wait for the clock, which settle moves.
+     */
     protected <T extends Activity> T loginAs(String email, String password) throws Exception {
         valrilin.social.network.volley.AppController.getInstance().getSession().setFirst(false);
         Activity onboarding = Robolectric.buildActivity(valrilin.social.network.activity.OnboardingWithCenterAnimationActivity.class)
@@ -59,7 +64,20 @@ public abstract class AppTest {
         ((android.widget.TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
+        ShadowChoreographer.setPaused(true);
         return follow(login);
+    }
+
+    /** As waitFor, but a frame at a time, so that drawing (and what waits on it) goes on. */
+    protected static void settle(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idleFor(ShadowChoreographer.getFrameDelay().toMillis());
+        }
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

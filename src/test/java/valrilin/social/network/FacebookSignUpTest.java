@@ -40,13 +40,13 @@ public class FacebookSignUpTest extends AppTest {
         assertEquals(ValrilinLoading.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
         SessionManager session = AppController.getInstance().getSession();
         assertTrue(session.isLoggedIn());
-        assertEquals("4", session.getValue("id_utilisateur"));
+        JSONObject member = server.store.user("email", EMAIL);
+        assertEquals(member.getString("id_utilisateur"), session.getValue("id_utilisateur"));
         assertEquals(EMAIL, session.getValue("email"));
         assertNotNull(session.getAuthToken());
         Account[] accounts = AccountManager.get(signUp).getAccountsByType("valrilin.com");
         assertEquals(1, accounts.length);
         assertEquals(EMAIL, accounts[0].name);
-        JSONObject member = server.store.user("email", EMAIL);
         assertEquals(ControlString.md5("dana2026x"), member.getString("mdp_utilisateur"));
         assertEquals("05/14/1992", member.getString("date_naissance"));
         assertEquals(2, member.getInt("sexe"));
