@@ -76,6 +76,8 @@ public class Store {
                         : ok().put("accepte", value(p.get("id"), "referent_accepte"));
             case "updateactivated":
                 return updateActivated(p.get("id"), p.get("categorie"));
+            case "searchamis":
+                return search(p.get("search").toLowerCase(), p.get("id"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -172,6 +174,37 @@ public class Store {
                 row.put(key, permission.getString(key));
             }
             rows.add(row);
+        }
+        return list(rows);
+    }
+
+    /**
+     * Members whose name holds the text and who let the searcher find them (me_trouver "4" everyone,
+     * "3" friends, else only themselves), with their permissions, then blogs by title or description.
+     */
+    private JSONObject search(String text, String id) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        List<Integer> friends = friendIds(Integer.parseInt(id));
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            JSONObject permission = permission(user.getInt("id_utilisateur"));
+            String find = permission.getString("me_trouver");
+            boolean allowed = user.getString("id_utilisateur").equals(id) || find.equals("4")
+                    || find.equals("3") && friends.contains(user.getInt("id_utilisateur"));
+            String name = user.getString("prenom") + " " + user.getString("nom") + " " + user.getString("prenom");
+            if (allowed && name.toLowerCase().contains(text)) {
+                JSONObject row = new JSONObject(user.toString()).put("type1", "users").put("id", permission.get("id"));
+                for (String key : PERMISSIONS) {
+                    row.put(key, permission.getString(key));
+                }
+                rows.add(row);
+            }
+        }
+        for (int i = 0; i < blogs.length(); i++) {
+            JSONObject blog = blogs.getJSONObject(i);
+            if ((blog.getString("titre") + " " + blog.getString("description")).toLowerCase().contains(text)) {
+                rows.add(new JSONObject(blog.toString()).put("type1", "blog"));
+            }
         }
         return list(rows);
     }

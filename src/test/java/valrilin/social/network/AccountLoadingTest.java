@@ -40,7 +40,7 @@ public class AccountLoadingTest extends AppTest {
     /** Logs in from the app's start and lets the loading screen fetch what it needs until it routes on. */
     private ValrilinLoading loaded(String name) throws Exception {
         ValrilinLoading loading = loginAs(name + "@valrilin.test", name + "2026");
-        settle(loading::isFinishing);
+        waitFor(loading::isFinishing);
         return loading;
     }
 
@@ -78,10 +78,10 @@ public class AccountLoadingTest extends AppTest {
         ActivateEmailActivity activate = follow(loaded("chloe"));
         TextView message = activate.findViewById(R.id.text_error_id);
         activate.findViewById(R.id.resend).performClick();
-        settle(() -> message.getText().toString().equals(activate.getString(R.string.an_email_has_been_sent)));
+        waitFor(() -> message.getText().toString().equals(activate.getString(R.string.an_email_has_been_sent)));
 
         activate.findViewById(R.id.lay_refresh).performClick();
-        settle(() -> message.getText().toString().equals(activate.getString(R.string.your_account_is_not_activated)));
+        waitFor(() -> message.getText().toString().equals(activate.getString(R.string.your_account_is_not_activated)));
         assertFalse(activate.findViewById(R.id.btnNextreg).isEnabled());
 
         HttpURLConnection link = (HttpURLConnection) new URL(System.getProperty("valrilin.host")
@@ -89,7 +89,7 @@ public class AccountLoadingTest extends AppTest {
         assertEquals(200, link.getResponseCode());
         link.disconnect();
         activate.findViewById(R.id.lay_refresh).performClick();
-        settle(() -> activate.findViewById(R.id.btnNextreg).isEnabled());
+        waitFor(() -> activate.findViewById(R.id.btnNextreg).isEnabled());
         assertEquals("activer", session().getValue("activation_email"));
         activate.findViewById(R.id.btnNextreg).performClick();
         assertEquals(ActivityStep24.class.getName(), next(activate));
@@ -101,7 +101,7 @@ public class AccountLoadingTest extends AppTest {
         ActivateEmailActivity activate = follow(loaded("chloe"));
         assertEquals("1,3", session().getValue("listamis"));
         activate.findViewById(R.id.lougouttv).performClick();
-        settle(activate::isFinishing);
+        waitFor(activate::isFinishing);
         assertFalse(session().isLoggedIn());
         assertEquals("", session().getValue("listamis"));
         ActivityPrincipale principale = follow(activate);
@@ -113,7 +113,7 @@ public class AccountLoadingTest extends AppTest {
         ActivityAcceuil1 waiting = follow(loaded("dylan"));
         assertEquals("4", session().getValue("listamis"));
         waiting.findViewById(R.id.btn_actualiser).performClick();
-        settle(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(waiting.getString(R.string.Your_account_is_not_activated), dialog.getContentView().getText().toString());
@@ -121,7 +121,7 @@ public class AccountLoadingTest extends AppTest {
 
         server.store.user("email", "dylan@valrilin.test").put("referent_accepte", "1");
         waiting.findViewById(R.id.btn_actualiser).performClick();
-        settle(waiting::isFinishing);
+        waitFor(waiting::isFinishing);
         assertEquals("1", session().getValue("referent_accepte"));
         assertEquals(Main.class.getName(), next(waiting));
     }
@@ -138,7 +138,7 @@ public class AccountLoadingTest extends AppTest {
         ActivityAcceuil1 waiting = follow(loaded("dylan"));
         server.stop();
         waiting.findViewById(R.id.btn_actualiser).performClick();
-        settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(waiting.getString(R.string.no_connection_found), ShadowToast.getTextOfLatestToast());
         assertFalse(waiting.isFinishing());
         assertTrue(session().isLoggedIn());

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
 
@@ -51,9 +50,10 @@ public abstract class AppTest {
 
     /**
      * Starts the app from its launcher, past the intro, and logs in: the loading screen that follows.
-     * That screen loops its logo's fade while open, and Robolectric moves the clock on each frame, so
-     * the looper would never be idle: from here on frames wait for the clock, which settle moves.
+     * That screen loops its logo's fade for as long as it is shown, which the looper would follow
+     * without end: it is resumed but not shown, so the logo never starts.
      */
+    @SuppressWarnings("unchecked")
     protected <T extends Activity> T loginAs(String email, String password) throws Exception {
         valrilin.social.network.volley.AppController.getInstance().getSession().setFirst(false);
         Activity onboarding = Robolectric.buildActivity(valrilin.social.network.activity.OnboardingWithCenterAnimationActivity.class)
@@ -64,20 +64,9 @@ public abstract class AppTest {
         ((android.widget.TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
-        ShadowChoreographer.setPaused(true);
-        return follow(login);
-    }
-
-    /** As waitFor, but a frame at a time, so that drawing (and what waits on it) goes on. */
-    protected static void settle(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            idleFor(ShadowChoreographer.getFrameDelay().toMillis());
-        }
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                .create().start().resume().get();
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

@@ -89,8 +89,7 @@ public class ActivityStep24 extends AppCompatActivity {
 
 
         // A stored avatar without "defaul" in its name means a picture already exists, so this
-        // step is skipped. finish() does not end onCreate, so the setup below still runs before
-        // the activity closes.
+        // step is skipped.
         if (!AppController.getInstance().getSession().getValue("avatar").toString().contains("defaul")) {
             if (AppController.getInstance().getSession().getValue("bienvenu").toString().equals("1")) {
                 Intent intent = new Intent(this, ActivityStep44.class);
@@ -101,6 +100,7 @@ public class ActivityStep24 extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            return;
         }
 
         setContentView(R.layout.step2_4_res);
@@ -200,8 +200,6 @@ public class ActivityStep24 extends AppCompatActivity {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(ActivityStep24.this, "Permission to read file", Toast.LENGTH_SHORT).show();
             }
-            // The grant for code 1002 arrives in onRequestPermissionsResult, which launches camera
-            // capture rather than the gallery.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
         } else {
             initGalleryIntent();
@@ -214,8 +212,7 @@ public class ActivityStep24 extends AppCompatActivity {
         galleryIntent.setType("image/*");
         galleryIntent.setAction(Intent.ACTION_PICK);
         Intent chooserIntent = Intent.createChooser(galleryIntent, "Choose image");
-        // Code 1002 is shared with camera capture, and onActivityResult handles both the same way,
-        // reading data.getData().
+        // Code 1002 is shared with camera capture, and onActivityResult handles both the same way.
         startActivityForResult(chooserIntent, 1002);
     }
 
@@ -226,10 +223,7 @@ public class ActivityStep24 extends AppCompatActivity {
             // Only single-permission results are acted on. The three-permission request from
             // onCreate returns three results and falls through.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT <= 23)
-                    initCameraIntent();
-                else
-                    initCameraIntentV7();
+                initGalleryIntent();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permission, grantResults);
@@ -320,6 +314,8 @@ public class ActivityStep24 extends AppCompatActivity {
         // Cancelled pick, capture or crop results are ignored entirely.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_GALLERY) {
+                // The camera's result has no data: its picture is the file selectedImageUri names.
+                if (data == null) data = new Intent().setData(selectedImageUri);
                 selectedImageUri = data.getData();
 
                 // Each API range uses a different path helper, but every branch crops the same

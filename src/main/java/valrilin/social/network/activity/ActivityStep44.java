@@ -303,13 +303,13 @@ public class ActivityStep44 extends Activity {
                 if (!cars) {
 
                     pick++;
-                    listCategorie.add( "cuisine" );
+                    listCategorie.add( "cars" );
                     img_cars.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.cars02));
                     down.setText( getResources().getString( R.string.you_have_chosen ) + pick + getResources().getString( R.string.of_the_categories ) );
                     cars = true;
                 } else {
                     pick--;
-                    listCategorie.remove( "cuisine" );
+                    listCategorie.remove( "cars" );
                     img_cars.setBackground( getApplicationContext().getResources().getDrawable( R.drawable.cars01 ) );
                     down.setText( getResources().getString( R.string.you_have_chosen ) + pick + getResources().getString( R.string.of_the_categories ) );
                     cars = false;
