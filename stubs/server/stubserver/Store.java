@@ -25,6 +25,7 @@ public class Store {
     private final JSONArray friends;
     private final JSONArray blogs;
     private final JSONArray subscriptions;
+    private final JSONArray accounts;
     private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JSONObject data) throws JSONException {
@@ -33,6 +34,7 @@ public class Store {
         friends = data.getJSONArray("friends");
         blogs = data.getJSONArray("blogs");
         subscriptions = data.getJSONArray("subscriptions");
+        accounts = data.getJSONArray("accounts");
     }
 
     static JSONObject refusal(String message) {
@@ -71,6 +73,14 @@ public class Store {
                 return "activer".equals(value(p.get("id"), "activation_email")) ? ok() : refusal("Not activated");
             case "logout":
                 return ok();
+            case "update":
+                return update(p);
+            case "getpermission":
+                return getPermission(p.get("id"));
+            case "settings":
+                return settings(p);
+            case "checkresponseandpin":
+                return checkResponseAndPin(p);
             case "getactivated":
                 return user("id_utilisateur", p.get("id")) == null ? refusal("Unknown member")
                         : ok().put("accepte", value(p.get("id"), "referent_accepte"));
@@ -78,6 +88,28 @@ public class Store {
                 return updateActivated(p.get("id"), p.get("categorie"));
             case "searchamis":
                 return search(p.get("search").toLowerCase(), p.get("id"));
+            case "getcredit":
+                return balance(p.get("id")) == null ? refusal("Unknown member") : ok().put("credit", balance(p.get("id")).getInt("credit"));
+            case "setcredit":
+                return sendCredit(p.get("id"), p.get("idto"), amount(p.get("credit")));
+            case "getcommission":
+                return commission(p.get("code_pays"));
+            case "transfer":
+                return transferCommission(p.get("code"), amount(p.get("credit")));
+            case "getunderaccount":
+                return list(underAccounts(p.get("id")));
+            case "getcountunderaccount":
+                return balance(p.get("id")) == null ? refusal("Unknown member") : ok().put("under", underAccounts(p.get("id")).size());
+            case "createsscompte":
+                return createUnderAccount(p.get("code"), p.get("mdp"), p.get("codparent"), p.get("direction"));
+            case "transferunderaccount":
+                return transferUnderAccount(p.get("code"), p.get("idto"), amount(p.get("credit")));
+            case "getlistparrainage":
+                return sponsorships(p.get("code_pays"));
+            case "deleteparrainage":
+                return deleteSponsorship(p.get("id"), p.get("code_pays_to"), p.get("code_pays_from"));
+            case "parrainer":
+                return placeSponsored(p.get("code_pays"), p.get("code"), p.get("direction"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -97,6 +129,8 @@ public class Store {
                 return picture(p, parts.get("image"));
             case "fb_register.php":
                 return facebookRegister(p, parts.get("image"));
+            case "gettree.php":
+                return tree(p.get("id"));
             default:
                 return refusal("unknown page " + page);
         }
@@ -274,6 +308,87 @@ public class Store {
         return ok();
     }
 
+    /** The fields "update" takes, each with the member's key it sets. */
+    private static final String[] FIELDS = {"nom", "nom", "prenom", "prenom", "email", "email", "tel", "telephone",
+            "adress", "adresse", "fct", "fonction", "about", "apropos"};
+
+    /** The profile fields the settings screen edits, "null" for those left as they are; response is the value set. */
+    private JSONObject update(Map<String, String> p) throws JSONException {
+        JSONObject user = user("id_utilisateur", p.get("id"));
+        JSONObject owner = user("email", p.get("email"));
+        if (user == null || owner != null && owner != user) {
+            return refusal(user == null ? "Unknown member" : "This email is already used");
+        }
+        String response = null;
+        for (int i = 0; i < FIELDS.length; i += 2) {
+            if (p.get(FIELDS[i]) != null && !p.get(FIELDS[i]).equals("null")) {
+                user.put(FIELDS[i + 1], response = p.get(FIELDS[i]));
+            }
+        }
+        return response == null ? refusal("Nothing to update") : ok().put("response", response);
+    }
+
+    /** The member's eight settings, under both names the app reads them by, the birth date one as the app names it. */
+    private JSONObject getPermission(String id) throws JSONException {
+        JSONObject user = user("id_utilisateur", id);
+        if (user == null) {
+            return refusal("Unknown member");
+        }
+        JSONObject permission = new JSONObject(permission(user.getInt("id_utilisateur")).toString());
+        permission.put("afficher_ma_date_naissance", permission.get("afficher_ma_date"));
+        return ok().put("amis", permission).put("permission", permission);
+    }
+
+    /** param1..param8 in the order of PERMISSIONS, "null" for those left as they are: 4 public, 3 friends, 1 only me. */
+    private JSONObject settings(Map<String, String> p) throws JSONException {
+        JSONObject user = user("id_utilisateur", p.get("id"));
+        if (user == null) {
+            return refusal("Unknown member");
+        }
+        JSONObject permission = permission(user.getInt("id_utilisateur"));
+        String response = null;
+        for (int i = 0; i < PERMISSIONS.length; i++) {
+            String value = p.get("param" + (i + 1));
+            if (value != null && value.matches("[134]")) {
+                permission.put(PERMISSIONS[i], response = value);
+            } else if (value != null && !value.equals("null")) {
+                return refusal("Unknown setting " + value);
+            }
+        }
+        return response == null ? refusal("Nothing to update") : ok().put("response", response);
+    }
+
+    /** A password as the app sends it at login and the store keeps it. */
+    private static String md5(String password) throws JSONException {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(String.valueOf(password).getBytes())));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new JSONException(e.getMessage());
+        }
+    }
+
+    /** With the member's PIN and password (its md5 is stored), param 1 sets the password, 2 the secret question and answer, 3 the PIN. */
+    private JSONObject checkResponseAndPin(Map<String, String> p) throws JSONException {
+        JSONObject user = user("id_utilisateur", p.get("id"));
+        if (user == null || !user.getString("code_PIN").equals(p.get("pin"))
+                || !user.getString("mdp_utilisateur").equals(md5(p.get("password")))) {
+            return refusal("Wrong PIN or password");
+        }
+        switch (String.valueOf(p.get("param"))) {
+            case "1":
+                user.put("mdp_utilisateur", md5(p.get("newpassword")));
+                return ok().put("response", user.getString("mdp_utilisateur"));
+            case "2":
+                user.put("question_secrete", p.get("question")).put("reponse_secrete", p.get("reponse"));
+                return ok().put("response", p.get("reponse"));
+            case "3":
+                user.put("code_PIN", p.get("newpin"));
+                return ok().put("response", p.get("newpin"));
+            default:
+                return refusal("Unknown change");
+        }
+    }
+
     /** The avatar ("updateprofil"), kept and served from the member's folder; result false is success. */
     private JSONObject picture(Map<String, String> p, byte[] image) throws JSONException {
         JSONObject user = user("id_utilisateur", p.get("id"));
@@ -309,5 +424,308 @@ public class Store {
             picture(p, image);
         }
         return ok().put("user", user);
+    }
+
+    /** The refusal of the actions whose success the app reads as error true (getcommission, transfer, transferunderaccount). */
+    private static JSONObject notDone(String message) throws JSONException {
+        return new JSONObject().put("error", false).put("error_msg", message);
+    }
+
+    private static int amount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** A row of accounts by its code: a member's balance, or an under-account (it has an owner). */
+    private JSONObject row(String code) throws JSONException {
+        for (int i = 0; code != null && i < accounts.length(); i++) {
+            if (accounts.getJSONObject(i).getString("code").equalsIgnoreCase(code)) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A member's credit and commission, at 0 until the data file or an action gives some. */
+    private JSONObject balance(String code) throws JSONException {
+        JSONObject user = user("code_pays", code);
+        if (user == null) {
+            return null;
+        }
+        JSONObject row = row(code);
+        if (row == null) {
+            row = new JSONObject().put("code", user.getString("code_pays")).put("credit", 0).put("commission", 0);
+            accounts.put(row);
+        }
+        return row;
+    }
+
+    /** What holds a tree node's gauche and droite: the member, or the under-account's row. */
+    private JSONObject holder(String code) throws JSONException {
+        JSONObject user = user("code_pays", code);
+        JSONObject row = row(code);
+        return user != null ? user : row != null && row.has("owner") ? row : null;
+    }
+
+    /** A node as gettree gives it: a member, or an under-account drawn as the tree screen draws one (avatar "default.jpg", nom "55"). */
+    private JSONObject node(String code) throws JSONException {
+        JSONObject holder = holder(code);
+        if (!holder.has("owner")) {
+            return holder;
+        }
+        JSONObject node = new JSONObject(user("code_pays", holder.getString("owner")).toString());
+        return node.put("nom", "55").put("prenom", "").put("avatar", "default.jpg").put("code_pays", code)
+                .put("gauche", holder.getString("gauche")).put("droite", holder.getString("droite"));
+    }
+
+    private List<String> children(String code) throws JSONException {
+        List<String> codes = new ArrayList<>();
+        for (String side : new String[]{"gauche", "droite"}) {
+            if (!holder(code).getString(side).isEmpty()) {
+                codes.add(holder(code).getString(side));
+            }
+        }
+        return codes;
+    }
+
+    private boolean inTree(String root, String code) throws JSONException {
+        if (root.equalsIgnoreCase(code)) {
+            return true;
+        }
+        for (String child : children(root)) {
+            if (inTree(child, code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts child on the free side (gauche or droite) of a node of root's tree. */
+    private boolean place(String root, String parent, String side, String child) throws JSONException {
+        JSONObject holder = holder(parent);
+        if (holder == null || !("gauche".equals(side) || "droite".equals(side)) || !inTree(root, parent)
+                || !holder.getString(side).isEmpty()) {
+            return false;
+        }
+        holder.put(side, child);
+        return true;
+    }
+
+    /** The node (as "parent") and the two levels below it. */
+    private JSONObject tree(String code) throws JSONException {
+        if (holder(code) == null) {
+            return refusal("Unknown member");
+        }
+        List<JSONObject> below = new ArrayList<>();
+        for (String child : children(code)) {
+            below.add(node(child));
+            for (String grandchild : children(child)) {
+                below.add(node(grandchild));
+            }
+        }
+        return ok().put("parent", node(code)).put("valeurs", new JSONArray(below));
+    }
+
+    private JSONObject sendCredit(String from, String to, int credit) throws JSONException {
+        JSONObject sender = balance(from);
+        JSONObject receiver = balance(to);
+        if (sender == null || receiver == null || sender == receiver) {
+            return refusal("Unknown receiver");
+        }
+        if (credit <= 0 || credit > sender.getInt("credit")) {
+            return refusal("Not enough credit");
+        }
+        sender.put("credit", sender.getInt("credit") - credit);
+        receiver.put("credit", receiver.getInt("credit") + credit);
+        return ok().put("credit", sender.getInt("credit"));
+    }
+
+    /** A member's commission; an under-account's is its credit, all of which it can hand over. */
+    private JSONObject commission(String code) throws JSONException {
+        JSONObject row = row(code);
+        if (row != null && row.has("owner")) {
+            return new JSONObject().put("error", true).put("commission", row.getInt("credit"));
+        }
+        JSONObject balance = balance(code);
+        return balance == null ? notDone("Unknown member") : new JSONObject().put("error", true).put("commission", balance.getInt("commission"));
+    }
+
+    /** Commission moved into the member's credit. */
+    private JSONObject transferCommission(String code, int credit) throws JSONException {
+        JSONObject balance = balance(code);
+        if (balance == null || credit <= 0 || credit > balance.getInt("commission")) {
+            return notDone("Not enough commission");
+        }
+        balance.put("commission", balance.getInt("commission") - credit).put("credit", balance.getInt("credit") + credit);
+        return new JSONObject().put("error", true).put("commission", balance.getInt("commission"));
+    }
+
+    private List<JSONObject> underAccounts(String owner) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; owner != null && i < accounts.length(); i++) {
+            JSONObject row = accounts.getJSONObject(i);
+            if (row.optString("owner").equalsIgnoreCase(owner)) {
+                rows.add(new JSONObject().put("compte", owner).put("sscompte", row.getString("code")).put("credit", row.getInt("credit")));
+            }
+        }
+        return rows;
+    }
+
+    /** A new under-account, for 10 of credit, on a free side of a node of the member's tree. */
+    private JSONObject createUnderAccount(String code, String password, String parent, String side) throws JSONException {
+        JSONObject user = user("code_pays", code);
+        if (user == null || !user.getString("mdp_utilisateur").equals(password)) {
+            return refusal("Wrong password");
+        }
+        JSONObject balance = balance(code);
+        if (balance.getInt("credit") < 10) {
+            return refusal("Not enough credit");
+        }
+        String under = user.getString("code_pays") + "-" + (underAccounts(code).size() + 1);
+        if (!place(code, parent, side, under)) {
+            return refusal("This place is taken");
+        }
+        accounts.put(new JSONObject().put("code", under).put("owner", user.getString("code_pays")).put("credit", 0)
+                .put("gauche", "").put("droite", ""));
+        balance.put("credit", balance.getInt("credit") - 10);
+        return ok();
+    }
+
+    /** Credit of one of the member's under-accounts moved into the member's own. */
+    private JSONObject transferUnderAccount(String code, String owner, int credit) throws JSONException {
+        JSONObject row = row(code);
+        if (row == null || !row.optString("owner").equalsIgnoreCase(owner)) {
+            return notDone("Not your under-account");
+        }
+        if (credit <= 0 || credit > row.getInt("credit")) {
+            return notDone("Not enough credit");
+        }
+        row.put("credit", row.getInt("credit") - credit);
+        balance(owner).put("credit", balance(owner).getInt("credit") + credit);
+        return new JSONObject().put("error", true).put("credit", row.getInt("credit"));
+    }
+
+    /** The members who gave this code as their sponsor (typeC): etat is their referent_accepte ("0" waiting). */
+    private JSONObject sponsorships(String code) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; code != null && !code.isEmpty() && i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user.getString("typeC").equalsIgnoreCase(code)) {
+                long date = java.time.LocalDate.parse(user.getString("date_inscription")).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
+                rows.add(new JSONObject().put("id_utilisateur", user.get("id_utilisateur")).put("nom", user.get("nom"))
+                        .put("prenom", user.get("prenom")).put("avatar", user.get("avatar")).put("code_pays_to", code)
+                        .put("code_pays_from", user.get("code_pays")).put("date", date).put("id", user.get("id_utilisateur"))
+                        .put("etat", user.get("referent_accepte")).put("lu", "0"));
+            }
+        }
+        return new JSONObject().put("error", rows.isEmpty()).put("status", new JSONArray(rows));
+    }
+
+    /** The member waiting for a sponsor, as a request row names it. */
+    private JSONObject waiting(String id, String sponsor, String code) throws JSONException {
+        JSONObject user = user("id_utilisateur", id);
+        boolean match = user != null && user.getString("typeC").equalsIgnoreCase(sponsor)
+                && user.getString("code_pays").equalsIgnoreCase(code) && "0".equals(user.getString("referent_accepte"));
+        return match ? user : null;
+    }
+
+    /** A refused request: the member no longer waits for this sponsor. */
+    private JSONObject deleteSponsorship(String id, String sponsor, String code) throws JSONException {
+        JSONObject user = waiting(id, sponsor, code);
+        if (user == null) {
+            return refusal("No such request");
+        }
+        user.put("typeC", "");
+        return ok();
+    }
+
+    /**
+     * An accepted request: the member is placed on a free side of a node of the sponsor's tree, for
+     * 10 of the sponsor's credit, and is let in. The request comes encrypted as
+     * "<sponsor>_<id>_<member's code>_alice_" and the same three again.
+     */
+    private JSONObject placeSponsored(String payload, String parent, String side) throws JSONException {
+        String[] part;
+        try {
+            part = StubServer.decrypt(payload).split("_");
+        } catch (Exception e) {
+            return refusal("Bad request");
+        }
+        if (part.length != 7 || !"alice".equals(part[3]) || !(part[0] + part[1] + part[2]).equals(part[4] + part[5] + part[6])) {
+            return refusal("Bad request");
+        }
+        JSONObject user = waiting(part[1], part[0], part[2]);
+        JSONObject balance = balance(part[0]);
+        if (user == null || balance == null) {
+            return refusal("No such request");
+        }
+        if (balance.getInt("credit") < 10) {
+            return refusal("Not enough credit");
+        }
+        if (!place(part[0], parent, side, user.getString("code_pays"))) {
+            return refusal("This place is taken");
+        }
+        balance.put("credit", balance.getInt("credit") - 10);
+        user.put("referent_accepte", "1");
+        return ok();
+    }
+
+    /** The web pages the app shows in a WebView; null refuses them. */
+    synchronized String page(String page, Map<String, String> p) throws Exception {
+        switch (page) {
+            case "banque_mobile.php":
+                return bankPage(p);
+            case "mon_arbre_mobile.php":
+                return treePage(p);
+            default:
+                return null;
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The bank: "me" is the member's code, "token" "<code> TOKEN_SALT <code>" and "data" ends with the member's id, all encrypted. */
+    private String bankPage(Map<String, String> p) throws Exception {
+        String code = StubServer.decrypt(p.get("me"));
+        JSONObject user = user("code_pays", code);
+        String[] data = StubServer.decrypt(p.get("data")).split(" ");
+        if (user == null || !StubServer.decrypt(p.get("token")).equals(code + " TOKEN_SALT " + code)
+                || !data[data.length - 1].equals(user.getString("id_utilisateur"))) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><body><h1>" + escape(user.getString("prenom") + " " + user.getString("nom"))
+                + "</h1><p>Credit: " + balance(code).getInt("credit") + " $</p><p>Commission: "
+                + balance(code).getInt("commission") + " $</p><table>");
+        for (JSONObject row : underAccounts(code)) {
+            html.append("<tr><td>").append(row.getString("sscompte")).append("</td><td>").append(row.getInt("credit")).append(" $</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
+
+    /** The whole tree under the member: "me" is "<code> TOKEN_SALT_PLACEHOLDER <code>" encrypted, "id" the member's id. */
+    private String treePage(Map<String, String> p) throws Exception {
+        String[] me = StubServer.decrypt(p.get("me")).split(" ");
+        JSONObject user = me.length == 3 && me[1].equals("TOKEN_SALT_PLACEHOLDER") && me[0].equals(me[2]) ? user("code_pays", me[0]) : null;
+        if (user == null || !user.getString("id_utilisateur").equals(p.get("id"))) {
+            return null;
+        }
+        return "<html><body><h1>" + escape(p.get("prenom") + " " + p.get("nom")) + "</h1><ul>" + branch("top", me[0]) + "</ul></body></html>";
+    }
+
+    private String branch(String side, String code) throws JSONException {
+        JSONObject holder = holder(code);
+        String name = holder.has("owner") ? "Under-account " + code : holder.getString("prenom") + " " + holder.getString("nom") + " (" + code + ")";
+        StringBuilder html = new StringBuilder("<li class=\"" + side + "\">" + escape(name) + "<ul>");
+        for (String child : new String[]{"gauche", "droite"}) {
+            if (!holder.getString(child).isEmpty()) {
+                html.append(branch(child, holder.getString(child)));
+            }
+        }
+        return html.append("</ul></li>").toString();
     }
 }

@@ -45,6 +45,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/android/", this::answer);
         http.createContext("/images/", this::image);
+        http.createContext("/pages/", this::page);
         http.start();
     }
 
@@ -72,7 +73,8 @@ public class StubServer {
                 reply = store.upload(page, params, files);
             } else {
                 String tag = params.get("tag");
-                boolean plain = path.startsWith("/android/blog/");
+                // The blog endpoint's tags are plain, as is the one of "checkresponseandpin" (not hex).
+                boolean plain = path.startsWith("/android/blog/") || !tag.matches("([0-9a-f]{2})+");
                 reply = store.act(plain ? tag : decrypt(tag), params);
             }
         } catch (Exception e) {
@@ -87,6 +89,23 @@ public class StubServer {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, "image/jpeg", data);
+        }
+    }
+
+    /** The web pages (POST /pages/..., bank and tree) that the app shows in a WebView, posting its member's data. */
+    private void page(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String html;
+        try {
+            html = store.page(path.substring(path.lastIndexOf('/') + 1),
+                    readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            html = null;
+        }
+        if (html == null) {
+            send(exchange, 403, "text/html; charset=utf-8", "<html><body>Access denied</body></html>".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 

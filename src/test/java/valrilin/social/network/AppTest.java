@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import valrilin.social.network.activity.ValrilinLoading;
 
 /** Runs the app in Robolectric against the stub server, and follows the intents it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +54,7 @@ public abstract class AppTest {
      * That screen loops its logo's fade for as long as it is shown, which the looper would follow
      * without end: it is resumed but not shown, so the logo never starts.
      */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T loginAs(String email, String password) throws Exception {
+    protected ValrilinLoading loginAs(String email, String password) throws Exception {
         valrilin.social.network.volley.AppController.getInstance().getSession().setFirst(false);
         Activity onboarding = Robolectric.buildActivity(valrilin.social.network.activity.OnboardingWithCenterAnimationActivity.class)
                 .setup().windowFocusChanged(true).get();
@@ -64,9 +64,12 @@ public abstract class AppTest {
         ((android.widget.TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                .create().start().resume().get();
+        return loading(login);
+    }
+
+    /** The loading screen that the login screen opened, resumed but not shown (see loginAs). */
+    protected static ValrilinLoading loading(Activity login) {
+        return Robolectric.buildActivity(ValrilinLoading.class, shadowOf(login).getNextStartedActivity()).create().start().resume().get();
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

@@ -167,9 +167,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
         } else {
             par= (Parrainage) savedInstanceState.getSerializable("par");
         }
-        // addsscompte is true only when no Parrainage arrived in the extras or saved state. It
+        // addsscompte is true only when a Parrainage arrived in the extras or saved state. It
         // switches taps from opening existing nodes to adding accounts at empty slots.
-        if(par==null){addsscompte=true;}
+        if(par!=null){addsscompte=true;}
 
     }
 
@@ -856,8 +856,8 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     ggImg.setImageResource(R.drawable.ic_add_tree);
 
                 }
-                // Grandchildren under d are resolved the same way. When d is missing, every slot
-                // except the root and left child shows the add icon.
+                // Grandchildren under d are resolved the same way. When d is missing, all three
+                // right-side slots show the add icon.
                 if (d!=null) {
 
                     dd=getDroite(d.getDroite());
@@ -956,14 +956,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     int s=gdImg.getHeight();
                     gdImg.setY((float) (h3 - s/2));
                     gdImg.setX((float) ((width*0.375) - ss/2));
-                    gdImg.setImageResource(R.drawable.ic_add_tree);
 
                     int sss=ggImg.getWidth();
                     int ssss=ggImg.getHeight();
                     ggImg.setY((float) (h3 - ssss/2));
                     ggImg.setX((float) ((width*0.125) - sss/2));
-
-                    ggImg.setImageResource(R.drawable.ic_add_tree);
 
                 }
             }

@@ -148,9 +148,9 @@ public class EditConfBirthdate extends Fragment {
                     // Check for error node in json
                     if (!error) {
                         // On success, the server's "response" string is stored in the session
-                        // under "param".
+                        // under "afficher_ma_date_naissance".
                         String rep = jObj.getString("response");
-                        session.setValue("param", rep);
+                        session.setValue("afficher_ma_date_naissance", rep);
                         Toast.makeText(getContext(),
                                 "Your confidential parameter are succesfully updated !", Toast.LENGTH_SHORT).show();
                         // Popping happens only when there is a back-stack entry. Otherwise the

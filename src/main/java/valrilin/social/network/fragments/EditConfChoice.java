@@ -24,7 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
-import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -45,7 +44,6 @@ public abstract class EditConfChoice extends Fragment {
     private Button btn_ok;
     private TextView btn_cancel;
     private ProgressDialog pDialog;
-    private SessionManager session;
     /**
      * value stays 0 until a box is checked; OK is enabled only once a box is checked.
      */
@@ -66,7 +64,6 @@ public abstract class EditConfChoice extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(layout, container, false);
-        session = new SessionManager(getActivity().getApplicationContext());
         pub = (CheckBox) view.findViewById(R.id.checkBox_public);
         friends = (CheckBox) view.findViewById(R.id.checkBox_friends);
         no_one = (CheckBox) view.findViewById(R.id.checkBox_me);
@@ -115,35 +112,40 @@ public abstract class EditConfChoice extends Fragment {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerNewParm();
+                registerNewParm(EditConfChoice.this, pDialog, position, value, sessionKey, label);
             }
         });
     }
 
-    private void registerNewParm() {
+    /**
+     * Sends one setting; also used by EditConfContact, which has its own two boxes.
+     */
+    static void registerNewParm(final Fragment fragment, final ProgressDialog pDialog, final int position,
+                                final int value, final String sessionKey, final String chosen) {
         // Tag used to cancel the request
         String tag_string_req = "settings";
         pDialog.setMessage("Updating ...");
-        showDialog();
-        final String chosen = label;
+        if (!pDialog.isShowing())
+            pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 ConfigURL.URL_REGISTER, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                hideDialog();
+                if (pDialog.isShowing())
+                    pDialog.dismiss();
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
                     if (!error) {
-                        session.setValue(sessionKey, chosen);
-                        Toast.makeText(getContext(),
+                        AppController.getInstance().getSession().setValue(sessionKey, chosen);
+                        Toast.makeText(fragment.getContext(),
                                 "Your confidential parameter are succesfully updated !", Toast.LENGTH_SHORT).show();
-                        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
-                            getFragmentManager().popBackStack();
+                        if (fragment.getFragmentManager() != null && fragment.getFragmentManager().getBackStackEntryCount() > 0) {
+                            fragment.getFragmentManager().popBackStack();
                         }
                     } else {
-                        Toast.makeText(getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,32 +155,21 @@ public abstract class EditConfChoice extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(),
+                Toast.makeText(fragment.getContext(),
                         "No internet connection", Toast.LENGTH_LONG).show();
-                hideDialog();
+                if (pDialog.isShowing())
+                    pDialog.dismiss();
             }
         }) {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = Utils.getMapSetting(position, value, 8);
-                params.put("id", session.getValue("id_utilisateur").toString());
-                return params;
+                return Utils.getMapSetting(position, value, 8);
             }
 
         };
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
-    }
-
-    private void showDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
     }
 
     public void Back() {

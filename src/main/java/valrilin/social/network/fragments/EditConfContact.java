@@ -1,5 +1,6 @@
 package valrilin.social.network.fragments;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,13 +15,14 @@ import valrilin.social.network.R;
 
 /**
  * A two-choice contact visibility screen where checking either box unchecks the other and enables
- * OK.
+ * OK, which sends the choice (public 4, friends 3).
  */
 public class EditConfContact extends Fragment {
     private CheckBox pub;
     private CheckBox friends;
     private Button btn_ok;
     private TextView btn_cancel;
+    private int value;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,7 @@ public class EditConfContact extends Fragment {
                     // Unchecking pub triggers its listener with false, which does nothing, so
                     // there is no loop between the two boxes.
                     friends.setChecked(false);
+                    value = 4;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -53,12 +56,26 @@ public class EditConfContact extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     pub.setChecked(false);
-
+                    value = 3;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
 
                 }
+            }
+        });
+        // OK sends the choice as setting 2 (me_contacter), as EditConfChoice does; Cancel goes back.
+        btn_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditConfChoice.registerNewParm(EditConfContact.this, new ProgressDialog(getContext()), 2, value,
+                        "me_contacter", (value == 4 ? pub : friends).getText().toString());
+            }
+        });
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFragmentManager().popBackStack();
             }
         });
         return view;

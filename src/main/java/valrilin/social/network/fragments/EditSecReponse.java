@@ -184,7 +184,7 @@ public class EditSecReponse extends Fragment{
                         // skips the session update below and lands in the catch.
                         String amis = jObj.getString("response");
                         session.setValue("question_secrete",ques);
-                        session.setValue("response_secrete",rep);
+                        session.setValue("reponse_secrete",rep);
 
                         Toast.makeText(getContext(),
                                 "Your information is successfully updated" , Toast.LENGTH_LONG).show();

@@ -1602,12 +1602,10 @@ public class FragmentArbre extends Fragment {
                     int centY3 = gdImg.getHeight();
                     gdImg.setY(h3 - (centY3 / 2));
                     gdImg.setX((float) (width * 0.375 - (centX3 / 2)));
-                    gdImg.setImageResource(R.drawable.ic_add_tree);
                     int centX4 = ggImg.getWidth();
                     int centY4 = ggImg.getHeight();
                     ggImg.setY(h3 - (centY4 / 2));
                     ggImg.setX((float) (width * 0.125 - (centX4 / 2)));
-                    ggImg.setImageResource(R.drawable.ic_add_tree);
                 }
             }
             paint.setColor(Color.GRAY);

@@ -214,13 +214,12 @@ public class FragmentConfidentialite extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The birth date row opens the same editor as the journal row.
-                EditConfContentJournal frag = new EditConfContentJournal();
+                EditConfBirthdate frag = new EditConfBirthdate();
                 replaceFragment(frag);
 
             }
 
-            public void replaceFragment(EditConfContentJournal f) {
+            public void replaceFragment(EditConfBirthdate f) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
                 transaction.replace(R.id.frag_2, f);
@@ -433,23 +432,23 @@ public class FragmentConfidentialite extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
     /**
-     * Turns a permission code into its label. "1" gives Friends and "2" gives Public. "3" and any
-     * other text give Me Only.
+     * Turns a permission code into its label, as the editors write them: "4" gives Public and "3"
+     * gives Friends. "1" and any other text give Me Only.
      */
     public String getParam(String re) {
         String s="";
         switch (re) {
-            case "1":
+            case "3":
             {
                 s="Friends";
                 break;
             }
-            case "2":
+            case "4":
             {
                 s="Public";
                 break;
             }
-            case "3":
+            case "1":
             {
                 s="Me Only";
                 break;

@@ -187,7 +187,7 @@ public final class Utils {
      * Builds param1..param{size}. Only index pos carries value, and every other one is the literal
      * string "null". With pos=2, value=5, size=3 the result is param1="null", param2="5",
      * param3="null". If pos lies outside 1..size, all are "null", and a size of 0 or less leaves
-     * only tag.
+     * only tag and the session member's id, whom the "settings" request is for.
      */
     public static Map<String, String> getMapSetting(int pos, int value, int size) {
         Map<String, String> params = new HashMap<>();
@@ -204,6 +204,7 @@ public final class Utils {
         }
 
         params.put("tag", tag);
+        params.put("id", AppController.getInstance().getSession().getValue("id_utilisateur").toString());
         for (int i = 1; i <= size; i++) {
             if (i == pos) {
                 params.put("param" + i, value + "");
