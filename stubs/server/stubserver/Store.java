@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 /**
  * The stub server's data: members (with every key of the app's session user), their privacy
- * permissions, friendships, blogs and subscriptions, loaded from the data file, and the files that
- * clients upload. Each action the app sends is answered here from that data, with the success flags
- * as the app reads them, and changes it.
+ * permissions, friendships, blogs and subscriptions, posts and their likes, tree positions and
+ * balances, loaded from the data file, and the files that clients upload. Each action the app
+ * sends is answered here from that data, with the success flags as the app reads them, and changes it.
  */
 public class Store {
     private static final String[] PERMISSIONS = {"voir_mon_contenu", "me_contacter", "me_trouver", "voir_mon_journal",
@@ -26,6 +26,8 @@ public class Store {
     private final JSONArray blogs;
     private final JSONArray subscriptions;
     private final JSONArray accounts;
+    private final JSONArray posts;
+    private final JSONArray likes;
     private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JSONObject data) throws JSONException {
@@ -35,6 +37,8 @@ public class Store {
         blogs = data.getJSONArray("blogs");
         subscriptions = data.getJSONArray("subscriptions");
         accounts = data.getJSONArray("accounts");
+        posts = data.getJSONArray("posts");
+        likes = data.getJSONArray("likes");
     }
 
     static JSONObject refusal(String message) {
@@ -110,6 +114,16 @@ public class Store {
                 return deleteSponsorship(p.get("id"), p.get("code_pays_to"), p.get("code_pays_from"));
             case "parrainer":
                 return placeSponsored(p.get("code_pays"), p.get("code"), p.get("direction"));
+            case "gettimeline":
+                return timeline(p.get("id"), Integer.parseInt(p.get("off")));
+            case "jaimetimeline":
+                return like(p.get("id_utilisateur"), p.get("id_publication"));
+            case "jaimepartage":
+                return like(p.get("id_jaimeataire_p"), p.get("id_partage"));
+            case "jaimetimelineblog":
+                return like(p.get("id_jaimeataire"), p.get("id_pub_aimee"));
+            case "deletepublication":
+                return deletePublication(p.get("id"), "0".equals(p.get("id_partage")) ? p.get("id_publication") : p.get("id_partage"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -727,5 +741,128 @@ public class Store {
             }
         }
         return html.append("</ul></li>").toString();
+    }
+
+    JSONObject post(int id) throws JSONException {
+        for (int i = 0; i < posts.length(); i++) {
+            if (posts.getJSONObject(i).getInt("id") == id) {
+                return posts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject blog(int id) throws JSONException {
+        for (int i = 0; i < blogs.length(); i++) {
+            if (blogs.getJSONObject(i).getInt("id_blog") == id) {
+                return blogs.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Posts of the member's own and subscribed blogs, his wall posts and his friends' but their
+     * "moi uniquement" ones; shares whose post is gone are left out.
+     */
+    private boolean onTimeline(JSONObject post, String viewer) throws JSONException {
+        int blog = post.optInt("id_blog");
+        if (blog != 0) {
+            return blog(blog).getString("id_user").equals(viewer) || isSubscribed(viewer, blog);
+        }
+        if (post.optInt("id_shared") != 0 && post(post.getInt("id_shared")) == null) {
+            return false;
+        }
+        return post.getString("id_user").equals(viewer) || !post.getString("permission").equals("moi uniquement")
+                && friendIds(Integer.parseInt(viewer)).contains(post.getInt("id_user"));
+    }
+
+    /** The member's home feed, newest first, ten items from off. */
+    private JSONObject timeline(String viewer, int off) throws JSONException {
+        List<JSONObject> shown = new ArrayList<>();
+        for (int i = 0; i < posts.length(); i++) {
+            if (onTimeline(posts.getJSONObject(i), viewer)) {
+                shown.add(posts.getJSONObject(i));
+            }
+        }
+        shown.sort((a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject post : shown.subList(Math.min(off, shown.size()), Math.min(off + 10, shown.size()))) {
+            rows.add(feedItem(post, viewer));
+        }
+        return new JSONObject().put("success", rows.isEmpty() ? 0 : 1).put("valeurs", new JSONArray(rows));
+    }
+
+    /**
+     * A post as the app's feed parsers read it, its type1 from its blog, media and background. A
+     * share shows the shared post, one type1 further, under the sharer, with the share's own likes.
+     */
+    private JSONObject feedItem(JSONObject post, String viewer) throws JSONException {
+        JSONObject shown = post.optInt("id_shared") == 0 ? post : post(post.getInt("id_shared"));
+        JSONArray media = shown.getJSONArray("media");
+        int blog = shown.optInt("id_blog");
+        int type = blog != 0 ? ("article".equals(shown.getString("type")) ? 8 : media.length() == 0 ? 12 : media.length() == 1 ? 6 : 14)
+                : !shown.optString("background").isEmpty() ? 0 : media.length() == 0 ? 2 : media.length() == 1 ? 4 : 10;
+        JSONArray likers = new JSONArray();
+        boolean liked = false;
+        int shares = 0;
+        for (int i = 0; i < likes.length(); i++) {
+            if (likes.getJSONArray(i).getInt(1) == post.getInt("id")) {
+                likers.put(likes.getJSONArray(i).getString(0));
+                liked |= likes.getJSONArray(i).getString(0).equals(viewer);
+            }
+        }
+        for (int i = 0; i < posts.length(); i++) {
+            shares += posts.getJSONObject(i).optInt("id_shared") == shown.getInt("id") ? 1 : 0;
+        }
+        JSONObject item = new JSONObject().put("type1", shown == post ? type : type + 1).put("id_publications", shown.getInt("id"))
+                .put("id_publicataire_bloggeur", shown.getInt("id_user")).put("id_user_id_blog", blog)
+                .put("description", shown.getString("text")).put("temps", "" + post.getLong("date"))
+                .put("humeur", shown.optInt("humeur")).put("position", shown.optString("position"))
+                .put("background", shown.optString("background")).put("media", media.length() > 1 ? media : media.optString(0, ""))
+                .put("delai", "0").put("nb_likes", likers.length()).put("nb_shares", shares).put("nb_comments", 0)
+                .put("liked", liked)
+                .put("users_like", new JSONObject().put("error", likers.length() == 0).put("value", likers));
+        if (shown != post) {
+            JSONObject author = blog != 0 ? blog(blog) : user("id_utilisateur", shown.getString("id_user"));
+            item.put("id_partageataire", post.getInt("id_user")).put("id_partage", post.getInt("id"))
+                    .put("id_publicataire_p", blog != 0 ? blog : shown.getInt("id_user"))
+                    .put("nom_titre", author.optString("titre", author.optString("nom"))).put("prenom", author.optString("prenom"));
+        }
+        return item;
+    }
+
+    /** The app sends the same request to like and to take the like back. */
+    private JSONObject like(String member, String post) throws JSONException {
+        if (user("id_utilisateur", member) == null || post(Integer.parseInt(post)) == null) {
+            return refusal("Unknown publication");
+        }
+        for (int i = 0; i < likes.length(); i++) {
+            if (likes.getJSONArray(i).getString(0).equals(member) && likes.getJSONArray(i).getString(1).equals(post)) {
+                likes.remove(i);
+                return ok().put("liked", false);
+            }
+        }
+        likes.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(post)));
+        return ok().put("liked", true);
+    }
+
+    /** The member's own post (for a shared row, his share) goes, with the shares of it and the likes. */
+    private JSONObject deletePublication(String member, String id) throws JSONException {
+        JSONObject post = post(Integer.parseInt(id));
+        if (post == null || !post.getString("id_user").equals(member)) {
+            return refusal("Not your publication");
+        }
+        for (int i = posts.length() - 1; i >= 0; i--) {
+            if (posts.getJSONObject(i) == post || posts.getJSONObject(i).optInt("id_shared") == post.getInt("id")) {
+                posts.remove(i);
+            }
+        }
+        for (int i = likes.length() - 1; i >= 0; i--) {
+            if (post(likes.getJSONArray(i).getInt(1)) == null) {
+                likes.remove(i);
+            }
+        }
+        return ok();
     }
 }

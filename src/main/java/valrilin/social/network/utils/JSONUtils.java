@@ -1200,9 +1200,7 @@ public class JSONUtils {
 
         MultiplePicture multiplePicture;
         try {
-            // The guard reads "id_user_id_blog", but the author comes from
-            // "id_publicataire_bloggeur", so both keys must be present for a result.
-            if (jobj.getInt("id_publications") != 0 && jobj.getInt("id_user_id_blog")!=0)
+            if (jobj.getInt("id_publications") != 0 && jobj.getInt("id_publicataire_bloggeur")!=0)
             {
                 multiplePicture = new MultiplePicture();
 
