@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.ControlString;
+
 /**
  * The stub server's data: members (with every key of the app's session user), their privacy
  * permissions, friendships, blogs and subscriptions, posts and their likes, tree positions and
@@ -28,6 +30,7 @@ public class Store {
     private final JSONArray accounts;
     private final JSONArray posts;
     private final JSONArray likes;
+    private final JSONArray messages;
     private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JSONObject data) throws JSONException {
@@ -39,6 +42,7 @@ public class Store {
         accounts = data.getJSONArray("accounts");
         posts = data.getJSONArray("posts");
         likes = data.getJSONArray("likes");
+        messages = data.getJSONArray("messages");
     }
 
     static JSONObject refusal(String message) {
@@ -864,5 +868,52 @@ public class Store {
             }
         }
         return ok();
+    }
+
+    /** The member's chat code, as the app's Utils.getMD5 makes it: md5 of id, email, birth date and PIN. */
+    public static String code(JSONObject user) throws JSONException {
+        return ControlString.md5(user.getInt("id_utilisateur") + user.getString("email") + user.getString("date_naissance")
+                + user.getString("code_PIN"));
+    }
+
+    synchronized JSONObject userByCode(String code) throws JSONException {
+        for (int i = 0; i < users.length(); i++) {
+            if (code(users.getJSONObject(i)).equals(code)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public synchronized JSONObject blog(String id) throws JSONException {
+        for (int i = 0; i < blogs.length(); i++) {
+            if (blogs.getJSONObject(i).getString("id_blog").equals(id)) {
+                return blogs.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A chat message between two members (by code), kept for getMessage. */
+    synchronized void addMessage(String from, String to, String text) throws JSONException {
+        messages.put(new JSONObject().put("id_de", "" + userByCode(from).getInt("id_utilisateur"))
+                .put("id_a_partir_de", "" + userByCode(to).getInt("id_utilisateur")).put("msg", text)
+                .put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date())));
+    }
+
+    /** getMessage: the messages between the two members, oldest first, their text as a UTF-8 byte string. */
+    synchronized JSONObject conversation(String from, String to) throws JSONException {
+        JSONObject me = userByCode(from);
+        JSONObject friend = userByCode(to);
+        JSONArray data = new JSONArray();
+        for (int i = 0; me != null && friend != null && i < messages.length(); i++) {
+            JSONObject row = messages.getJSONObject(i);
+            String pair = row.getString("id_de") + "," + row.getString("id_a_partir_de");
+            if (pair.equals(me.getInt("id_utilisateur") + "," + friend.getInt("id_utilisateur"))
+                    || pair.equals(friend.getInt("id_utilisateur") + "," + me.getInt("id_utilisateur"))) {
+                data.put(new JSONObject(row.toString()).put("msg", ChatServer.utf8(row.getString("msg"))));
+            }
+        }
+        return new JSONObject().put("success", me != null && friend != null).put("data", data);
     }
 }

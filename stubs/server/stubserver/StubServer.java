@@ -33,11 +33,13 @@ import valrilin.social.network.utils.MCrypt;
  * multipart uploads (*.php, fields as the app sends them), the activation link a mail would carry
  * (GET /android/android/activate.php?id=N) and the image folders (GET /images/...). It keeps its data
  * in a Store loaded from stubs/data/valrilin.json and answers from it and from what clients send.
+ * Starting it starts the chat server (ChatServer) on its port + 10, as ConfigURL finds it.
  * The tests start it in-process; alone it runs with the README's command.
  */
 public class StubServer {
     public static final int PORT = 18089;
     private final HttpServer http;
+    private final ChatServer chat;
     public final Store store;
 
     public StubServer(int port, String dataFile) throws Exception {
@@ -47,10 +49,12 @@ public class StubServer {
         http.createContext("/images/", this::image);
         http.createContext("/pages/", this::page);
         http.start();
+        chat = new ChatServer(store, port + 10);
     }
 
     public void stop() {
         http.stop(0);
+        chat.stop();
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -182,6 +186,6 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         new StubServer(port, "stubs/data/valrilin.json");
-        System.out.println("Stub server on http://127.0.0.1:" + port + " (start the app with -Dvalrilin.host=http://127.0.0.1:" + port + ")");
+        System.out.println("Stub server on http://127.0.0.1:" + port + ", chat on port " + (port + 10) + " (start the app with -Dvalrilin.host=http://127.0.0.1:" + port + ")");
     }
 }

@@ -45,6 +45,18 @@ public abstract class AppTest {
         }
     }
 
+    /** As waitFor, but the clock moves a frame at a time, so that drawing and animations go on. */
+    protected static void settle(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idleFor(16);
+        }
+    }
+
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -129,6 +129,7 @@ public class ContactFragmentCHat extends Fragment {
                                         // least one other entry left after the removal; otherwise
                                         // the IndexOutOfBoundsException is caught below.
                                         listAmis.add(1,amis);
+                                        mAdapter.notifyDataSetChanged();
                                     }
 
                             }
@@ -142,8 +143,13 @@ public class ContactFragmentCHat extends Fragment {
                     e.printStackTrace();
                 }
             } else if (intent.getAction().equals(("valrilin.social.network.hors_ligne"))) {
-                intent.getExtras().getString("arg1");
-                mAdapter.notifyItemChanged(listAmis.indexOf(getId()));
+                try {
+                    Amis amis = sqLiteHandler.getAmisWithMD5(new JSONObject(intent.getExtras().getString("arg1")).getString("code"));
+                    listAmis.get(listAmis.indexOf(amis)).setStatus("0");
+                    mAdapter.notifyItemChanged(listAmis.indexOf(amis));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
         }

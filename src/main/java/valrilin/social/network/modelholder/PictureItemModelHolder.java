@@ -11,6 +11,7 @@ import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Message;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PictureUtils;
+import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
 
 /**
@@ -34,7 +35,7 @@ public class PictureItemModelHolder extends RecyclerView.ViewHolder {
      * requested first.
      */
     public void bind(Amis user, Message message) {
-        String baseURL = "https://images.example:7555/images/";
+        String baseURL = ConfigURL.CHAT_IMAGES_URL;
         // Get the message image Uri
         GlideApp.with(itemView.getContext())
                 .load(baseURL + message.getMedia())

@@ -11,6 +11,7 @@ import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Message;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PictureUtils;
+import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
 
 /**
@@ -33,7 +34,7 @@ public class PictureItemToModelHolder extends RecyclerView.ViewHolder{
             // thumbnail(0.05f) first shows a copy at 5% of full size, then the full image replaces
             // it.
             GlideApp.with(itemView.getContext())
-                    .load("https://media-host.example:7555/images/" + msg.getMedia())
+                    .load(ConfigURL.CHAT_MEDIA_URL + "/images/" + msg.getMedia())
                     .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null)).thumbnail(0.05f)
                     .into(image);
     }

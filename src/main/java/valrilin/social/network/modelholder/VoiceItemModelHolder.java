@@ -9,6 +9,7 @@ import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Message;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PictureUtils;
+import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
 
 /**
@@ -24,7 +25,7 @@ public class VoiceItemModelHolder extends RecyclerView.ViewHolder{
     public void bind(final Amis amis,final Message msg){
         // The player is given the fixed voice address with the message's media name appended. The
         // amis argument is not read.
-        urlMediaPlayer.init("https://media-host.example:7555/voice/"+msg.getMedia());
+        urlMediaPlayer.init(ConfigURL.CHAT_MEDIA_URL + "/voice/"+msg.getMedia());
     }
 
 

@@ -20,6 +20,8 @@ import android.support.v4.content.ContextCompat;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
+import io.socket.utf8.UTF8;
+import io.socket.utf8.UTF8Exception;
 
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
@@ -192,9 +194,9 @@ public class SocketService extends IntentService {
 
                 if (amis != null && !amis.getId().equals("")) {
                     Message msg = new Message();
-                    msg.setMessage(info_response.getString("message"));
-                    msg.setUser_to(amis.getId());
-                    msg.setUser_from(session.getValue("id_utilisateur").toString());
+                    msg.setMessage(UTF8.decode(info_response.getString("message")));
+                    msg.setUser_to(session.getValue("id_utilisateur").toString());
+                    msg.setUser_from(amis.getId());
                     msg.setDifference("");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS", Locale.getDefault());
                     String date = sdf.format(new Date());
@@ -366,7 +368,7 @@ public class SocketService extends IntentService {
                 opts.sslContext = sc;
 
 
-                mSocket = IO.socket("https://203.0.113.10:7555", opts);
+                mSocket = IO.socket(ConfigURL.CHAT_SOCKET_URL, opts);
 
                 mSocket.on("reconnect", reconnect)
                         .on("result_auth", result_auth)
@@ -417,7 +419,7 @@ public class SocketService extends IntentService {
 
             if (amis != null && !amis.getId().equals("")) {
                 Message msg = new Message();
-                msg.setMessage(info_response.getString("message"));
+                msg.setMessage(UTF8.decode(info_response.getString("message")));
                 msg.setUser_to(session.getValue("id_utilisateur").toString());
                 msg.setUser_from(amis.getId());
 
@@ -430,7 +432,7 @@ public class SocketService extends IntentService {
                 sendNotification(amis, msg.getMessage());
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | UTF8Exception e) {
             e.printStackTrace();
         }
     }

@@ -2,6 +2,7 @@ package valrilin.social.network.volley;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -16,6 +17,7 @@ import io.socket.client.Socket;
 
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.services.SocketService;
 
 /**
@@ -23,6 +25,13 @@ import valrilin.social.network.services.SocketService;
  */
 public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
+    /** The app's broadcasts that the screens listen to through BraodCastReceiverNotification. */
+    private static final String[] ACTIONS = {"msg_for_me", "ack_msg", "c_un_vu", "received_msg", "result_friends",
+            "notif_user_online", "is_writing", "hors_ligne", "decrem", "add_amis_firbase", "new_publication",
+            "new_publication_blog", "new_publication_notification", "update_feed_timeline", "update_number_comments",
+            "update_feed_profil", "update_comment_feed_profil", "update_feed_my_blog", "update_comment_my_blog",
+            "update_feed_sub_blog", "update_comment_sub_blog", "update_feed_blog_heart_stroke",
+            "update_comment_blog_heart_stroke"};
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
@@ -36,6 +45,15 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // Registered here: the app's broadcasts are implicit, which manifest receivers no longer get.
+        IntentFilter filter = new IntentFilter();
+        for (String action : ACTIONS) {
+            filter.addAction("valrilin.social.network." + action);
+        }
+        registerReceiver(new BraodCastReceiverNotification(), filter);
+        if (getSession().isLoggedIn()) {
+            restartService();
+        }
     }
 
     public static synchronized AppController getInstance() {

@@ -29,4 +29,17 @@ public class ConfigURL {
     public static String URL_USER_Blog              = HOST + "/images/utilisateurs/";
 
     public static String URL_REGISTER_NASSIM      = base_URL+"android/indexdev.php";
+
+    /** The chat server (socket.io, getMessage, /images, /voice): with the setting, its host on its port + 10. */
+    public static String CHAT_SOCKET_URL            = chat("https://203.0.113.10:7555");
+    public static String CHAT_MESSAGE_URL           = chat("https://203.0.113.1:7555") + "/getMessage";
+    public static String CHAT_MEDIA_URL             = chat("https://media-host.example:7555");
+    public static String CHAT_IMAGES_URL            = chat("https://images.example:7555") + "/images/";
+
+    private static String chat(String address) {
+        if (System.getProperty("valrilin.host") == null)
+            return address;
+        java.net.URI host = java.net.URI.create(HOST);
+        return host.getScheme() + "://" + host.getHost() + ":" + (host.getPort() + 10);
+    }
 }
