@@ -27,6 +27,7 @@ public class Store {
     private final JSONArray friends;
     private final JSONArray blogs;
     private final JSONArray subscriptions;
+    private final JSONArray invitations;
     private final JSONArray accounts;
     private final JSONArray posts;
     private final JSONArray likes;
@@ -39,6 +40,7 @@ public class Store {
         friends = data.getJSONArray("friends");
         blogs = data.getJSONArray("blogs");
         subscriptions = data.getJSONArray("subscriptions");
+        invitations = data.getJSONArray("invitations");
         accounts = data.getJSONArray("accounts");
         posts = data.getJSONArray("posts");
         likes = data.getJSONArray("likes");
@@ -128,6 +130,14 @@ public class Store {
                 return like(p.get("id_jaimeataire"), p.get("id_pub_aimee"));
             case "deletepublication":
                 return deletePublication(p.get("id"), "0".equals(p.get("id_partage")) ? p.get("id_publication") : p.get("id_partage"));
+            case "getsuggestionamis":
+                return suggestions(p.get("id"));
+            case "sendinvite":
+                return invite(p.get("id_from"), p.get("id_to"));
+            case "getsuggestionblog":
+                return blogSuggestions(p.get("id"));
+            case "tosubscrib":
+                return subscribe(p.get("id_utilisateur"), p.get("id_blog"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -915,5 +925,71 @@ public class Store {
             }
         }
         return new JSONObject().put("success", me != null && friend != null).put("data", data);
+    }
+
+
+    private boolean invited(int a, int b) throws JSONException {
+        for (int i = 0; i < invitations.length(); i++) {
+            JSONObject row = invitations.getJSONObject(i);
+            if (row.getInt("from") == a && row.getInt("to") == b || row.getInt("from") == b && row.getInt("to") == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Members who let everyone find them (me_trouver "4"), not the viewer, his friends nor those with an invitation between them. */
+    private JSONObject suggestions(String id) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        int me = Integer.parseInt(id);
+        for (int i = 0; i < users.length(); i++) {
+            int other = users.getJSONObject(i).getInt("id_utilisateur");
+            JSONObject permission = permission(other);
+            if (other != me && !friendIds(me).contains(other) && !invited(me, other) && permission.getString("me_trouver").equals("4")) {
+                JSONObject row = new JSONObject(users.getJSONObject(i).toString()).put("id", permission.get("id"));
+                for (String key : PERMISSIONS) {
+                    row.put(key, permission.getString(key));
+                }
+                rows.add(row);
+            }
+        }
+        return new JSONObject().put("error", rows.isEmpty()).put("sug", new JSONArray(rows));
+    }
+
+    /** A friend request; the app reads success 0 as sent. */
+    private JSONObject invite(String from, String to) throws JSONException {
+        if (user("id_utilisateur", from) == null || user("id_utilisateur", to) == null || from.equals(to)
+                || friendIds(Integer.parseInt(from)).contains(Integer.parseInt(to)) || invited(Integer.parseInt(from), Integer.parseInt(to))) {
+            return new JSONObject().put("success", 1).put("error_msg", "No invitation to send");
+        }
+        invitations.put(new JSONObject().put("from", Integer.parseInt(from)).put("to", Integer.parseInt(to))
+                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        return new JSONObject().put("success", 0);
+    }
+
+    /** Blogs the member neither owns nor subscribes to. */
+    private JSONObject blogSuggestions(String id) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < blogs.length(); i++) {
+            JSONObject blog = blogs.getJSONObject(i);
+            if (!blog.getString("id_user").equals(id) && !isSubscribed(id, blog.getInt("id_blog"))) {
+                rows.add(blog);
+            }
+        }
+        return new JSONObject().put("error", rows.isEmpty()).put("values", new JSONArray(rows));
+    }
+
+    /** The app reads valeurs "0" as refused; else it is the blog's number of subscribers. */
+    private JSONObject subscribe(String member, String id) throws JSONException {
+        JSONObject blog = blog(Integer.parseInt(id));
+        if (user("id_utilisateur", member) == null || blog == null || blog.getString("id_user").equals(member) || isSubscribed(member, blog.getInt("id_blog"))) {
+            return new JSONObject().put("valeurs", "0");
+        }
+        subscriptions.put(new JSONArray().put(Integer.parseInt(member)).put(blog.getInt("id_blog")));
+        int count = 0;
+        for (int i = 0; i < subscriptions.length(); i++) {
+            count += subscriptions.getJSONArray(i).getInt(1) == blog.getInt("id_blog") ? 1 : 0;
+        }
+        return new JSONObject().put("valeurs", "" + count);
     }
 }

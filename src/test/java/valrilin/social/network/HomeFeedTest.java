@@ -307,6 +307,8 @@ public class HomeFeedTest extends AppTest {
     public void likeThenUnlikeSendsNothing() throws Exception {
         Main main = home("alice@valrilin.test", "alice2026");
         RecyclerView list = feed(main);
+        // Scrolled back up to it, as the suggestion row above it fills in.
+        row(list, 8);
         View share = row(list, 5);
         share.findViewById(R.id.lay_jaime2_dn).performClick();
         share.findViewById(R.id.lay_jaime2_dn).performClick();

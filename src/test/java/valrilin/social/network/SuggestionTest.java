@@ -1,0 +1,147 @@
+package valrilin.social.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import valrilin.social.network.activity.Main;
+import valrilin.social.network.activity.ValrilinLoading;
+import valrilin.social.network.helper.SQLiteHandler;
+import valrilin.social.network.notification.BraodCastReceiverNotification;
+import valrilin.social.network.utils.Utils;
+import valrilin.social.network.volley.AppController;
+import valrilin.social.network.volley.ConfigURL;
+
+/** The friend and blog suggestion rows of the home feed: invite a member, subscribe to a blog. */
+public class SuggestionTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
+        BraodCastReceiverNotification.listenerReceivers.clear();
+    }
+
+    /** Alice's home feed once its first page is in. */
+    private Main home() throws Exception {
+        ValrilinLoading loading = loginAs("alice@valrilin.test", "alice2026");
+        waitFor(loading::isFinishing);
+        Main main = follow(loading);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
+        return main;
+    }
+
+    /** The feed row of this view type, scrolled into view. */
+    private static View row(Main main, int type) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != type) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The carousel of a suggestion row, once its answer is in. */
+    private static RecyclerView carousel(View row, int id) throws InterruptedException {
+        RecyclerView carousel = row.findViewById(id);
+        waitFor(() -> carousel.getAdapter() != null);
+        idleFor(50);
+        return carousel;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
+    private static JSONObject send(String url, String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
+        for (int i = 0; i < params.length; i += 2)
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(all.next());
+        }
+    }
+
+    @Test
+    public void invitingASuggestedMemberTakesHimOffTheSuggestions() throws Exception {
+        Main main = home();
+        View row = row(main, 3010);
+        RecyclerView carousel = carousel(row, R.id.suggestion_recycler);
+        // Bruno and Chloe are friends: only Dylan, who lets everyone find him.
+        assertEquals(1, carousel.getAdapter().getItemCount());
+        assertEquals("Dylan Moreau", text(carousel.getChildAt(0), R.id.nomprenomsuggestion));
+        carousel.getChildAt(0).findViewById(R.id.add_btn).performClick();
+        waitFor(() -> carousel.getAdapter().getItemCount() == 0);
+        assertTrue(new SQLiteHandler(main).getAmisAttente("4") != null);
+        assertTrue(send(ConfigURL.URL_REGISTER, "getsuggestionamis", "code", "VAL00001", "id", "1", "off", "0").getBoolean("error"));
+        // The invitation is already there: a second one is refused.
+        assertEquals(1, send(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "1", "id_to", "4", "nom_from", "Martin Alice").getInt("success"));
+    }
+
+    @Test
+    public void subscribingToASuggestedBlogTakesItOffTheSuggestions() throws Exception {
+        Main main = home();
+        RecyclerView carousel = carousel(row(main, 4010), R.id.suggestblog);
+        // Alice owns "Travel notes" and follows "Kitchen corner".
+        assertEquals(1, carousel.getAdapter().getItemCount());
+        assertEquals("Mountain trails", text(carousel.getChildAt(0), R.id.nomblogsuggestion));
+        carousel.getChildAt(0).findViewById(R.id.abonnersugbtn).performClick();
+        waitFor(() -> carousel.getAdapter().getItemCount() == 0);
+        assertEquals(main.getString(R.string.subscribedblog), ShadowToast.getTextOfLatestToast());
+        assertTrue(new SQLiteHandler(main).getBlogExist(3, "subscribed_blog") != 0);
+        assertEquals(3, send(ConfigURL.duke_URL, "getblogsubcribbyiduser", "id_user", "1", "code_pays", "VAL00001")
+                .getJSONArray("valeurs").getJSONObject(1).getInt("id_blog"));
+    }
+
+    @Test
+    public void aBlogSubscribedMeanwhileIsRefusedAndStaysSuggested() throws Exception {
+        Main main = home();
+        RecyclerView carousel = carousel(row(main, 4010), R.id.suggestblog);
+        // Subscribed from another device after the row came in.
+        assertEquals("1", send(ConfigURL.duke_URL, "tosubscrib", "id_blog", "3", "id_utilisateur", "1").getString("valeurs"));
+        List<Object> finished = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished.add(request.getTag()));
+        carousel.getChildAt(0).findViewById(R.id.abonnersugbtn).performClick();
+        waitFor(() -> finished.contains("req_login"));
+        assertEquals(0, new SQLiteHandler(main).getBlogExist(3, "subscribed_blog"));
+        assertEquals(1, carousel.getAdapter().getItemCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMemberWhoLetsOnlyFriendsFindHimIsNotSuggestedAndTheRowHides() throws Exception {
+        // Dylan, from his phone, lets only his friends find him.
+        assertFalse(send(ConfigURL.URL_REGISTER, "settings", "id", "4", "param3", "3").getBoolean("error"));
+        Main main = home();
+        View row = row(main, 3010);
+        waitFor(() -> row.findViewById(R.id.layoutSuggestion).getVisibility() == View.GONE);
+    }
+}
