@@ -32,6 +32,8 @@ public class Store {
     private final JSONArray posts;
     private final JSONArray likes;
     private final JSONArray messages;
+    private final JSONArray comments;
+    private final JSONArray commentLikes;
     private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JSONObject data) throws JSONException {
@@ -45,6 +47,8 @@ public class Store {
         posts = data.getJSONArray("posts");
         likes = data.getJSONArray("likes");
         messages = data.getJSONArray("messages");
+        comments = data.getJSONArray("comments");
+        commentLikes = data.getJSONArray("comment_likes");
     }
 
     static JSONObject refusal(String message) {
@@ -138,6 +142,22 @@ public class Store {
                 return blogSuggestions(p.get("id"));
             case "tosubscrib":
                 return subscribe(p.get("id_utilisateur"), p.get("id_blog"));
+            case "showcomment":
+            case "showcommentshare":
+                return comments(p.get("id"));
+            case "insertcomment":
+            case "insertcommentshare":
+                return comment(p.get("col2"), p.get("col5"), 0, p.get("col4"));
+            case "insertundercomment":
+                return comment(p.get("id"), null, Integer.parseInt(p.get("id_com")), p.get("reponse"));
+            case "likecomment":
+                return likeComment(p.get("jaimetaire_com"), p.get("id_commentaire_aime"));
+            case "deletecomment":
+                return deleteComment(p.get("col1"));
+            case "getamisjaime":
+                return likers(p.get("col1"));
+            case "sharepublication":
+                return share(p.get("col2"), p.get("col3"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -229,13 +249,7 @@ public class Store {
     private JSONObject friendsWithPermission(JSONObject me) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (int friend : me == null ? new ArrayList<Integer>() : friendIds(me.getInt("id_utilisateur"))) {
-            JSONObject row = new JSONObject(user("id_utilisateur", "" + friend).toString());
-            JSONObject permission = permission(friend);
-            row.put("id", permission.get("id"));
-            for (String key : PERMISSIONS) {
-                row.put(key, permission.getString(key));
-            }
-            rows.add(row);
+            rows.add(amis(friend));
         }
         return list(rows);
     }
@@ -269,6 +283,17 @@ public class Store {
             }
         }
         return list(rows);
+    }
+
+    /** A member as the app's Amis parser reads him: his fields and his permissions. */
+    private JSONObject amis(int member) throws JSONException {
+        JSONObject row = new JSONObject(user("id_utilisateur", "" + member).toString());
+        JSONObject permission = permission(member);
+        row.put("id", permission.get("id"));
+        for (String key : PERMISSIONS) {
+            row.put(key, permission.getString(key));
+        }
+        return row;
     }
 
     private List<JSONObject> blogsOf(String user, boolean subscribed) throws JSONException {
@@ -834,7 +859,7 @@ public class Store {
                 .put("description", shown.getString("text")).put("temps", "" + post.getLong("date"))
                 .put("humeur", shown.optInt("humeur")).put("position", shown.optString("position"))
                 .put("background", shown.optString("background")).put("media", media.length() > 1 ? media : media.optString(0, ""))
-                .put("delai", "0").put("nb_likes", likers.length()).put("nb_shares", shares).put("nb_comments", 0)
+                .put("delai", "0").put("nb_likes", likers.length()).put("nb_shares", shares).put("nb_comments", commentsOn(post.getInt("id")))
                 .put("liked", liked)
                 .put("users_like", new JSONObject().put("error", likers.length() == 0).put("value", likers));
         if (shown != post) {
@@ -991,5 +1016,134 @@ public class Store {
             count += subscriptions.getJSONArray(i).getInt(1) == blog.getInt("id_blog") ? 1 : 0;
         }
         return new JSONObject().put("valeurs", "" + count);
+    }
+
+    /** Comments, not replies, on a post. */
+    private int commentsOn(int post) throws JSONException {
+        int n = 0;
+        for (int i = 0; i < comments.length(); i++) {
+            n += comments.getJSONObject(i).getInt("id_post") == post && comments.getJSONObject(i).getInt("id_comment") == 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The comments of a post (or a share), newest first, each with its replies and its likes. */
+    private JSONObject comments(String post) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = comments.length() - 1; i >= 0; i--) {
+            JSONObject c = comments.getJSONObject(i);
+            if (c.optInt("id_comment") != 0 || !post.equals(c.optString("id_post"))) {
+                continue;
+            }
+            JSONArray replies = new JSONArray();
+            for (int j = 0; j < comments.length(); j++) {
+                JSONObject r = comments.getJSONObject(j);
+                if (r.optInt("id_comment") == c.getInt("id")) {
+                    JSONObject author = user("id_utilisateur", r.getString("id_user"));
+                    replies.put(new JSONObject().put("id_reponse", "" + r.getInt("id")).put("reponse", r.getString("text"))
+                            .put("nom_repondeur", author.getString("nom") + " " + author.getString("prenom"))
+                            .put("id_repondeur", r.getString("id_user")).put("id_commentaire", "" + c.getInt("id"))
+                            .put("date_reponse", "" + r.getLong("date")).put("avatar", author.getString("avatar"))
+                            .put("liked", "0").put("countunderlike", "" + commentLikers(r.getInt("id"))));
+                }
+            }
+            JSONObject author = user("id_utilisateur", c.getString("id_user"));
+            // The app asks without saying who reads: liked is never known here.
+            rows.add(new JSONObject().put("id", c.getInt("id")).put("id_utilisateur", c.getString("id_user"))
+                    .put("nom_from", author.getString("nom") + " " + author.getString("prenom")).put("commentaire", c.getString("text"))
+                    .put("id_publication", post).put("temps_commentaire", "" + c.getLong("date"))
+                    .put("avatar", author.getString("avatar")).put("countcomment", "" + replies.length())
+                    .put("countlike", "" + commentLikers(c.getInt("id"))).put("liked", "0").put("listundercomment", replies));
+        }
+        return list(rows);
+    }
+
+    private int commentLikers(int comment) throws JSONException {
+        int n = 0;
+        for (int i = 0; i < commentLikes.length(); i++) {
+            n += commentLikes.getJSONArray(i).getInt(1) == comment ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A comment on a post, or (parent not 0) a reply to a comment. */
+    private JSONObject comment(String member, String post, int parent, String text) throws JSONException {
+        JSONObject on = parent == 0 ? post(Integer.parseInt(post)) : null;
+        for (int i = 0; parent != 0 && i < comments.length(); i++) {
+            on = comments.getJSONObject(i).getInt("id") == parent ? comments.getJSONObject(i) : on;
+        }
+        if (user("id_utilisateur", member) == null || on == null || text == null || text.trim().isEmpty()) {
+            return refusal("Unknown publication");
+        }
+        int id = 1;
+        for (int i = 0; i < comments.length(); i++) {
+            id = Math.max(id, comments.getJSONObject(i).getInt("id") + 1);
+        }
+        comments.put(new JSONObject().put("id", id).put("id_post", parent == 0 ? on.getInt("id") : on.getInt("id_post"))
+                .put("id_comment", parent).put("id_user", Integer.parseInt(member)).put("text", text)
+                .put("date", System.currentTimeMillis() / 1000));
+        return ok().put("id", id);
+    }
+
+    /** The same request likes a comment and takes the like back. */
+    private JSONObject likeComment(String member, String comment) throws JSONException {
+        if (user("id_utilisateur", member) == null) {
+            return refusal("Unknown member");
+        }
+        for (int i = 0; i < commentLikes.length(); i++) {
+            if (commentLikes.getJSONArray(i).getString(0).equals(member) && commentLikes.getJSONArray(i).getString(1).equals(comment)) {
+                commentLikes.remove(i);
+                return ok().put("liked", false);
+            }
+        }
+        commentLikes.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(comment)));
+        return ok().put("liked", true);
+    }
+
+    /** A comment goes with its replies and their likes (the app sends no member with it). */
+    private JSONObject deleteComment(String id) throws JSONException {
+        boolean found = false;
+        for (int i = comments.length() - 1; i >= 0; i--) {
+            JSONObject c = comments.getJSONObject(i);
+            if (c.getString("id").equals(id) || c.optString("id_comment").equals(id)) {
+                found = true;
+                comments.remove(i);
+            }
+        }
+        for (int i = commentLikes.length() - 1; i >= 0; i--) {
+            if (commentLikes.getJSONArray(i).getString(1).equals(id)) {
+                commentLikes.remove(i);
+            }
+        }
+        return found ? ok() : refusal("Unknown comment");
+    }
+
+    /** The members who like a post. */
+    private JSONObject likers(String post) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; post != null && i < likes.length(); i++) {
+            if (likes.getJSONArray(i).getString(1).equals(post)) {
+                rows.add(amis(likes.getJSONArray(i).getInt(0)));
+            }
+        }
+        return list(rows);
+    }
+
+    /** A share of a post on the member's wall; success 1 and the share's row as its valeurs. */
+    private JSONObject share(String member, String id) throws JSONException {
+        JSONObject post = id == null ? null : post(Integer.parseInt(id));
+        if (user("id_utilisateur", member) == null || post == null) {
+            return new JSONObject().put("success", 0);
+        }
+        int shared = post.optInt("id_shared") == 0 ? post.getInt("id") : post.getInt("id_shared");
+        int next = 1;
+        for (int i = 0; i < posts.length(); i++) {
+            next = Math.max(next, posts.getJSONObject(i).getInt("id") + 1);
+        }
+        JSONObject share = new JSONObject().put("id", next).put("id_user", Integer.parseInt(member)).put("type", "mur").put("text", "")
+                .put("date", System.currentTimeMillis() / 1000).put("permission", "public").put("id_blog", 0)
+                .put("id_shared", shared).put("media", new JSONArray()).put("humeur", 0).put("background", "").put("position", "");
+        posts.put(share);
+        return new JSONObject().put("success", 1).put("valeurs", feedItem(share, member));
     }
 }

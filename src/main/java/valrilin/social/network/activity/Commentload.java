@@ -199,7 +199,7 @@ public class Commentload extends AppCompatActivity {
 
     /**
      * Whitespace-only text is ignored. The comment shows at the top at once; the server's answer
-     * only triggers the notification to the author.
+     * gives its id and triggers the notification to the author.
      */
     private void postComment(View v) {
         String text = txt_commentaire_pn.getText().toString().trim();
@@ -234,6 +234,12 @@ public class Commentload extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The new comment's id, so that it can be liked and deleted from this list.
+                        try {
+                            comment.setId(new JSONObject(response).getInt("id"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         if (feedItem == null)
                             return;
                         try {

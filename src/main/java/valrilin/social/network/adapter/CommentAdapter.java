@@ -243,7 +243,7 @@ public class CommentAdapter extends BaseAdapter {
                     }
                     // disLikeComment sends nothing when the URL field is null. The else branch
                     // sends a like request to undo the like.
-                    if (getUrl() != null) {
+                    if (URL != null) {
                         disLikeComment("" + commentList.get(position).getId());
                     } else {
                         likeComment("" + commentList.get(position).getId());
@@ -310,8 +310,19 @@ public class CommentAdapter extends BaseAdapter {
 
         session = new SessionManager(context);
         String userId = session.getValue("id_utilisateur").toString();
+        // A long press on one's own comment deletes it; other rows get no long press.
         if (commentList.get(position).getUserId().equals(userId)) {
-
+            convertView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    deleteComment("" + commentList.get(position).getId());
+                    commentList.remove(position);
+                    notifyDataSetChanged();
+                    return true;
+                }
+            });
+        } else {
+            convertView.setOnLongClickListener(null);
         }
 
         return convertView;

@@ -368,7 +368,7 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
 
                 Intent intent = new Intent(itemView.getContext(), Amisaime.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("resource", feed.getId());
+                bundle.putString("resource", String.valueOf(feed.getId()));
                 intent.putExtras(bundle);
                 itemView.getContext().startActivity(intent);
 

@@ -407,7 +407,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
             public void onClick(android.view.View view) {
                 Intent inte = new Intent(itemView.getContext(), Amisaime.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("resource", feed.getId());
+                bundle.putString("resource", String.valueOf(feed.getId()));
                 inte.putExtras(bundle);
                 itemView.getContext().startActivity(inte);
             }

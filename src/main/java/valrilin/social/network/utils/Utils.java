@@ -544,6 +544,8 @@ public final class Utils {
         }
 
         returnIntent.putExtras(bundle);
+        // The listeners hear it through the app's manifest receiver, which only gets it addressed to the app.
+        returnIntent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(returnIntent);
     }
 
