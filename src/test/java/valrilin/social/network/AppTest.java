@@ -28,8 +28,12 @@ public abstract class AppTest {
         server = new StubServer(java.net.URI.create(System.getProperty("valrilin.host")).getPort(), "stubs/data/valrilin.json");
     }
 
+    /** Requests still under way are dropped, so that no answer reaches the next test's screens. */
     @After
     public void stopServer() {
+        com.android.volley.RequestQueue queue = valrilin.social.network.volley.AppController.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
         server.stop();
     }
 
