@@ -26,12 +26,17 @@ public class SampleHeaderView extends FrameLayout {
     }
 
     public SampleHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
+        this(context, attrs, defStyleAttr, R.layout.headerprofil);
     }
 
-    private void init(Context context, AttributeSet attributeSet) {
-        inflate(context, R.layout.headerprofil, this);
+    /** A header of another screen, inflated from its own layout. */
+    protected SampleHeaderView(Context context, AttributeSet attrs, int defStyleAttr, int layout) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs, layout);
+    }
+
+    private void init(Context context, AttributeSet attributeSet, int layout) {
+        inflate(context, layout, this);
         if (attributeSet != null) {
             // Same styleable as SampleHeaderProfilOtherView, read by attribute name. An unset
             // colour stays 0.

@@ -1,21 +1,17 @@
 package valrilin.social.network.activity.viewutils;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 import valrilin.social.network.R;
+import valrilin.social.network.profil.SampleHeaderView;
 
 /**
  * Header of the own-blog screen (ActivityBlogProfil1): cover, blog picture, title, description,
- * blog switcher and edit buttons, inflated from headerprofilblog. It carries the expanded and
- * collapsed colours that the screen fades between while the header scrolls away.
+ * blog switcher and edit buttons, inflated from headerprofilblog, with the expanded and collapsed
+ * colours of SampleHeaderView.
  */
-public class SampleHeaderProfilView extends FrameLayout {
-
-    private int mCollapsedColor;
-    private int mExpandedColor;
+public class SampleHeaderProfilView extends SampleHeaderView {
 
     public SampleHeaderProfilView(Context context) {
         this(context, null);
@@ -26,30 +22,6 @@ public class SampleHeaderProfilView extends FrameLayout {
     }
 
     public SampleHeaderProfilView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
-    private void init(Context context, AttributeSet attributeSet) {
-        inflate(context, R.layout.headerprofilblog, this);
-        if (attributeSet != null) {
-            // Same styleable as SampleHeaderProfilOtherView, read by attribute name. An unset
-            // colour stays 0.
-            TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.SampleHeaderView);
-            try {
-                mCollapsedColor = array.getColor(R.styleable.SampleHeaderView_shv_collapsedColor, 0);
-                mExpandedColor = array.getColor(R.styleable.SampleHeaderView_shv_expandedColor, 0);
-            } finally {
-                array.recycle();
-            }
-        }
-    }
-
-    public int getCollapsedColor() {
-        return mCollapsedColor;
-    }
-
-    public int getExpandedColor() {
-        return mExpandedColor;
+        super(context, attrs, defStyleAttr, R.layout.headerprofilblog);
     }
 }
