@@ -19,6 +19,9 @@ import io.netty.handler.codec.http.FullHttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.QueryStringDecoder;
+import io.netty.handler.codec.http.multipart.Attribute;
+import io.netty.handler.codec.http.multipart.FileUpload;
+import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,8 +40,9 @@ import org.json.JSONObject;
  * Stand-in for the app's chat server (socket.io's 1.x protocol, which socket.io-client 0.8.3 speaks,
  * served by netty-socketio), on the port StubServer gives it. Members authenticate with their md5 code
  * (Auth1) and are routed by it: messages, typing, seen, online and offline, likes, comments and blog
- * invitations. The same port answers POST /getMessage from the Store's messages and GET /images/...,
- * /voice/... from its files.
+ * invitations. The same port answers POST /getMessage from the Store's messages, takes the chat's
+ * pictures and voice messages (POST /upload, the file as image1 under key "images" or "voice") and
+ * serves them back at GET /images/..., /voice/....
  */
 public class ChatServer {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -60,6 +64,7 @@ public class ChatServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        config.setMaxHttpContentLength(10 << 20);
         config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
@@ -80,7 +85,7 @@ public class ChatServer {
         on("send_msg", (client, data) -> {
             JSONObject m = new JSONObject(data);
             String from = m.getString("from");
-            store.addMessage(from, m.getString("to"), m.getString("message"));
+            store.addMessage(from, m.getString("to"), m.getString("message"), m.optInt("type", 3), m.optString("media"));
             stopWriting(from, m.getString("to"));
             send(m.getString("to"), "received_msg", new JSONObject().put("success", true).put("info_response",
                     new JSONObject(data).put("message", utf8(m.getString("message")))));
@@ -225,6 +230,13 @@ public class ChatServer {
             if (path.equals("/getMessage")) {
                 Map<String, String> p = StubServer.readForm(((FullHttpRequest) msg).content().toString(StandardCharsets.UTF_8));
                 body = store.conversation(p.get("from"), p.get("to")).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/upload")) {
+                HttpPostRequestDecoder form = new HttpPostRequestDecoder((FullHttpRequest) msg);
+                String key = ((Attribute) form.getBodyHttpData("key")).getValue();
+                String name = UUID.randomUUID() + (key.equals("voice") ? ".wav" : ".jpg");
+                store.putFile("/" + key + "/" + name, ((FileUpload) form.getBodyHttpData("image1")).get());
+                form.destroy();
+                body = new JSONObject().put("error", false).put("media", name).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/images/") || path.startsWith("/voice/")) {
                 body = store.file(path);
             } else {
@@ -235,7 +247,7 @@ public class ChatServer {
             FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
                     body == null ? HttpResponseStatus.NOT_FOUND : HttpResponseStatus.OK,
                     Unpooled.wrappedBuffer(body == null ? new byte[0] : body));
-            response.headers().set("Content-Type", path.equals("/getMessage") ? "application/json; charset=utf-8"
+            response.headers().set("Content-Type", !path.startsWith("/images/") && !path.startsWith("/voice/") ? "application/json; charset=utf-8"
                     : path.startsWith("/voice/") ? "audio/wav" : "image/jpeg");
             response.headers().set("Content-Length", response.content().readableBytes());
             ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);

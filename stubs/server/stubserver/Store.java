@@ -188,6 +188,10 @@ public class Store {
         return files.get(path);
     }
 
+    synchronized void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
     public synchronized JSONObject user(String key, String value) throws JSONException {
         for (int i = 0; value != null && i < users.length(); i++) {
             if (users.getJSONObject(i).getString(key).equalsIgnoreCase(value)) {
@@ -930,14 +934,14 @@ public class Store {
     }
 
     /** A chat message between two members (by code), kept for getMessage. */
-    synchronized void addMessage(String from, String to, String text) throws JSONException {
+    synchronized void addMessage(String from, String to, String text, int type, String media) throws JSONException {
         messages.put(new JSONObject().put("id_de", "" + userByCode(from).getInt("id_utilisateur"))
-                .put("id_a_partir_de", "" + userByCode(to).getInt("id_utilisateur")).put("msg", text)
+                .put("id_a_partir_de", "" + userByCode(to).getInt("id_utilisateur")).put("msg", text).put("type", type).put("media", media)
                 .put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date())));
     }
 
     /** getMessage: the messages between the two members, oldest first, their text as a UTF-8 byte string. */
-    synchronized JSONObject conversation(String from, String to) throws JSONException {
+    public synchronized JSONObject conversation(String from, String to) throws JSONException {
         JSONObject me = userByCode(from);
         JSONObject friend = userByCode(to);
         JSONArray data = new JSONArray();

@@ -23,6 +23,25 @@ import valrilin.social.network.activity.ValrilinLoading;
 public abstract class AppTest {
     protected StubServer server;
 
+    static {
+        // The app's crash handler ends the process so that the alarm it sets restarts the app: here it
+        // must not end the tests' JVM, which is all it is kept from doing.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
+                    if (caller.getClassName().endsWith(".MyExceptionHandler")) {
+                        throw new SecurityException("exit " + status);
+                    }
+                }
+            }
+        });
+    }
+
     @Before
     public void startServer() throws Exception {
         server = new StubServer(java.net.URI.create(System.getProperty("valrilin.host")).getPort(), "stubs/data/valrilin.json");

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,13 +22,12 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,17 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.Store;
 import valrilin.social.network.activity.ActivityMessageContact;
 import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Main;
-import valrilin.social.network.audio.AudioChannel;
-import valrilin.social.network.audio.AudioSource;
-import valrilin.social.network.audio.OmRecorder;
-import valrilin.social.network.audio.PullTransport;
-import valrilin.social.network.audio.Recorder;
 import valrilin.social.network.model.Message;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.services.SocketService;
@@ -301,12 +300,25 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void voiceMessageIsRecordedAsWav() throws Exception {
+    public void picturesAndVoiceMessagesAreUploadedAndSentLive() throws Exception {
+        Member bruno = new Member("bruno");
+        ActivitySendMessage1 chat = chatWith("Bruno Durand");
+        chat.findViewById(R.id.picture_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        File picture = new File(chat.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle(() -> bruno.got("received_msg", "\"type\":2"));
+        AtomicBoolean heard = new AtomicBoolean();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 Arrays.fill(data, offset, offset + size, (byte) 7);
+                heard.set(true);
                 try {
+                    // As a microphone gives it: 16 000 two-byte samples a second.
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -314,19 +326,20 @@ public class ChatTest extends AppTest {
                 return size;
             }
         });
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.wav");
-        Recorder recorder = OmRecorder.wav(new PullTransport(AudioSource.MIC, AudioChannel.MONO, 16000), file);
-        recorder.startRecording();
-        Thread.sleep(200);
-        recorder.stopRecording();
-        byte[] wav = Files.readAllBytes(file.toPath());
-        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals("RIFF WAVEfmt  data", new String(wav, 0, 4, "US-ASCII") + " " + new String(wav, 8, 8, "US-ASCII")
-                + " " + new String(wav, 36, 4, "US-ASCII"));
-        assertEquals(wav.length - 8, header.getInt(4));
-        assertEquals(1, header.getShort(22));
-        assertEquals(16000, header.getInt(24));
-        assertEquals(wav.length - 44, header.getInt(40));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View mic = chat.findViewById(R.id.mic_button);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(heard::get);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle(() -> bruno.got("received_msg", "\"type\":1"));
+        // Both rows now show the files that the chat server serves: a picture sent, a voice message sent.
+        RecyclerView.Adapter adapter = ((RecyclerView) chat.findViewById(R.id.messages_recycler)).getAdapter();
+        settle(() -> adapter.getItemViewType(adapter.getItemCount() - 1) == 4);
+        assertEquals(6, adapter.getItemViewType(adapter.getItemCount() - 2));
+        JSONObject history = server.store.conversation(alice, bruno.code);
+        JSONObject voice = history.getJSONArray("data").getJSONObject(history.getJSONArray("data").length() - 1);
+        byte[] wav = server.store.file("/voice/" + voice.getString("media"));
+        assertEquals("RIFF WAVE", new String(wav, 0, 4, "US-ASCII") + " " + new String(wav, 8, 4, "US-ASCII"));
         assertTrue(wav.length > 44 && wav[44] == 7);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import valrilin.social.network.activity.ActivityLogin;
 import valrilin.social.network.activity.ActivityPrincipale;
@@ -44,6 +47,22 @@ public class StartTest extends AppTest {
         begin.performClick();
         ActivityPrincipale principale = follow(splash);
         assertTrue(follow(principale) instanceof ActivityLogin);
+    }
+
+    @Test
+    public void aCrashRestartsTheAppAtItsStart() throws Exception {
+        AppController.getInstance().getSession().setFirst(false);
+        launch();
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crash.start();
+        crash.join();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) AppController.getInstance()
+                .getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Intent restart = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(ActivityPrincipale.class.getName(), restart.getComponent().getClassName());
+        assertEquals("boom", restart.getStringExtra("stacktrace"));
     }
 
     @Test

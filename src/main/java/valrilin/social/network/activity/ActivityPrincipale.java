@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.utils.MyExceptionHandler;
 import valrilin.social.network.volley.AppController;
 
 /**
@@ -16,6 +17,7 @@ public class ActivityPrincipale extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this));
         SessionManager session = AppController.getInstance().getSession();
         Intent intent;
         if (session.isFirst()) {
