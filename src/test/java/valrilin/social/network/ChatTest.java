@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -241,6 +242,17 @@ public class ChatTest extends AppTest {
         settle(() -> rows(chat).toString().endsWith("> On se voit demain ?, < Oui, à midi]"));
         ArrayList<Message> kept = new SQLMessageHelperImpl(chat).getList(Message.class, "message='Oui, à midi'");
         assertEquals("2 -> 1", kept.get(0).getUser_from() + " -> " + kept.get(0).getUser_to());
+    }
+
+    @Test
+    public void theNextMemberToLogInAfterALogoutComesOnlineAgain() throws Exception {
+        Main main = aliceOnMain().get();
+        ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Member alice = new Member("alice");
+        loginAs("bruno@valrilin.test", "bruno2026");
+        Robolectric.buildService(SocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        String bruno = Store.code(server.store.user("email", "bruno@valrilin.test"));
+        settle(() -> alice.got("notif_user_online", bruno));
     }
 
     @Test

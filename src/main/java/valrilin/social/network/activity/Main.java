@@ -540,6 +540,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		if (AppController.getInstance().getmSocket()!=null) {
 			AppController.getInstance().getmSocket().emit("disconnect");
 			AppController.getInstance().getmSocket().disconnect();
+			AppController.getInstance().setmSocket(null);
 		}
 		LoginManager.getInstance().logOut();
 		mAccountManager.invalidateAuthToken("valrilin.com", authToken);
