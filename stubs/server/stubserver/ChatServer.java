@@ -109,8 +109,8 @@ public class ChatServer {
         });
         on("jaime", (client, data) -> relay(data, "code", "liked"));
         on("commentaire", (client, data) -> relay(data, "code", "commented"));
-        on("invitation_sub", (client, data) -> relay(data, "id_to", "received_invite_to_sub"));
-        on("invitation_admin", (client, data) -> relay(data, "id_to", "received_invite_to_admin"));
+        on("invitation_sub", (client, data) -> invite(data, "invitation_blog", "received_invite_to_sub"));
+        on("invitation_admin", (client, data) -> invite(data, "admin_to_blog", "received_invite_to_admin"));
         io.addDisconnectListener(this::left);
         channel = ((ChannelFuture) io.startAsync()).syncUninterruptibly().channel();
     }
@@ -218,6 +218,14 @@ public class ChatServer {
         if (user != null) {
             send(Store.code(user), event, new JSONObject().put("id_amis", m.has("id_user") ? m.get("id_user") : m.get("id_from"))
                     .put("notif_type", m.optString("tag", m.optString("type2"))).put("json", m.get("json")));
+        }
+    }
+
+    /** A blog invitation, kept by the Store (from the blog's owner or an admin only), then relayed. */
+    private void invite(String data, String type, String event) throws JSONException {
+        JSONObject m = new JSONObject(data);
+        if (!store.inviteToBlog(m.getString("id_from"), m.getString("id_to"), m.getString("id_publication"), type).getBoolean("error")) {
+            relay(data, "id_to", event);
         }
     }
 

@@ -34,6 +34,8 @@ public class Store {
     private final JSONArray messages;
     private final JSONArray comments;
     private final JSONArray commentLikes;
+    private final JSONArray blogInvitations;
+    private final JSONArray blogAdmins;
     private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JSONObject data) throws JSONException {
@@ -49,6 +51,8 @@ public class Store {
         messages = data.getJSONArray("messages");
         comments = data.getJSONArray("comments");
         commentLikes = data.getJSONArray("comment_likes");
+        blogInvitations = data.getJSONArray("blog_invitations");
+        blogAdmins = data.getJSONArray("blog_admins");
     }
 
     static JSONObject refusal(String message) {
@@ -158,6 +162,26 @@ public class Store {
                 return likers(p.get("col1"));
             case "sharepublication":
                 return share(p.get("col2"), p.get("col3"));
+            // Visiting a blog, inviting to it, the blog lists.
+            case "getlistpublicationarticleforprofilblog":
+                return blogPosts(p.get("id_blog"), p.get("id_user"), Integer.parseInt(p.get("off")));
+            case "getlistpublicationheartstrokeforprofilblog":
+                return likedBlogPosts(p.get("id_user"), p.get("id_user"), Integer.parseInt(p.get("off")));
+            case "getlistpublicationheartstrokeforprofilblogforprofil":
+                return likedBlogPosts(p.get("id_amis"), p.get("id_user"), Integer.parseInt(p.get("off")));
+            case "nbrsubscribers":
+                return blog(p.get("id_blog")) == null ? refusal("Unknown blog") : ok().put("valeurs", "" + subscribers(p.get("id_blog")));
+            case "deletesubscriber":
+                return unsubscribe(p.get("id_user"), p.get("id_blog"));
+            case "insertinvitationsubblog":
+            case "insertinvitations":
+                return inviteToBlog(p.get("id_from"), p.get("id_to"), p.get("id_publication"), "invitation_blog");
+            case "getlistinvitation":
+                return blogInvitationsFrom(p.get("id_utilisateur"), p.get("id_blog"));
+            case "getlistadmin":
+                return admins(p.get("id_blog"));
+            case "insertadminblog":
+                return acceptAdmin(p.get("id_user"), p.get("id_blog"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -1149,5 +1173,124 @@ public class Store {
                 .put("id_shared", shared).put("media", new JSONArray()).put("humeur", 0).put("background", "").put("position", "");
         posts.put(share);
         return new JSONObject().put("success", 1).put("valeurs", feedItem(share, member));
+    }
+
+    /** A blog's posts, newest first, ten from off. */
+    private JSONObject blogPosts(String blog, String viewer, int off) throws JSONException {
+        List<JSONObject> shown = new ArrayList<>();
+        for (int i = 0; i < posts.length(); i++) {
+            if (("" + posts.getJSONObject(i).optInt("id_blog")).equals(blog)) {
+                shown.add(posts.getJSONObject(i));
+            }
+        }
+        return postsPage(shown, viewer, off);
+    }
+
+    /** The blog posts the member likes, newest first, ten from off, as the viewer sees them. */
+    private JSONObject likedBlogPosts(String member, String viewer, int off) throws JSONException {
+        List<JSONObject> shown = new ArrayList<>();
+        for (int i = 0; i < likes.length(); i++) {
+            JSONObject post = post(likes.getJSONArray(i).getInt(1));
+            if (likes.getJSONArray(i).getString(0).equals(member) && post != null && post.optInt("id_blog") != 0) {
+                shown.add(post);
+            }
+        }
+        return postsPage(shown, viewer, off);
+    }
+
+    private JSONObject postsPage(List<JSONObject> shown, String viewer, int off) throws JSONException {
+        shown.sort((a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject post : shown.subList(Math.min(off, shown.size()), Math.min(off + 10, shown.size()))) {
+            rows.add(feedItem(post, viewer));
+        }
+        return new JSONObject().put("success", rows.isEmpty() ? 0 : 1).put("valeurs", new JSONArray(rows));
+    }
+
+    private int subscribers(String blog) throws JSONException {
+        int count = 0;
+        for (int i = 0; i < subscriptions.length(); i++) {
+            count += subscriptions.getJSONArray(i).getString(1).equals(blog) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The app reads valeurs "1" as unsubscribed. */
+    private JSONObject unsubscribe(String member, String blog) throws JSONException {
+        for (int i = 0; i < subscriptions.length(); i++) {
+            JSONArray pair = subscriptions.getJSONArray(i);
+            if (pair.getString(0).equals(member) && pair.getString(1).equals(blog)) {
+                subscriptions.remove(i);
+                return new JSONObject().put("valeurs", "1");
+            }
+        }
+        return new JSONObject().put("valeurs", "0");
+    }
+
+    /** Whether the member owns the blog or administers it. */
+    private boolean administers(String member, String blog) throws JSONException {
+        for (int i = 0; i < blogAdmins.length(); i++) {
+            if (blogAdmins.getJSONArray(i).getString(0).equals(member) && blogAdmins.getJSONArray(i).getString(1).equals(blog)) {
+                return true;
+            }
+        }
+        return blog(blog) != null && blog(blog).getString("id_user").equals(member);
+    }
+
+    /**
+     * Invitations to a blog (type invitation_blog to subscribe, admin_to_blog to administer) from one
+     * of its owners or admins, to each member id in id_to; as the chat server relays them too.
+     */
+    synchronized JSONObject inviteToBlog(String from, String to, String blog, String type) throws JSONException {
+        if (to == null || !administers(from, blog)) {
+            return refusal("Not your blog");
+        }
+        for (String id : to.split("[^0-9]+")) {
+            if (user("id_utilisateur", id) != null) {
+                blogInvitations.put(new JSONObject().put("id", blogInvitations.length() + 1).put("id_from", from)
+                        .put("nom_from", value(from, "nom") + " " + value(from, "prenom")).put("id_to", id)
+                        .put("id_publication", blog).put("type", type).put("categorie", "blog").put("lu", "0")
+                        .put("date_notification", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+            }
+        }
+        return ok();
+    }
+
+    /** The invitations to subscribe to the blog that the member sent. */
+    private JSONObject blogInvitationsFrom(String from, String blog) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < blogInvitations.length(); i++) {
+            JSONObject row = blogInvitations.getJSONObject(i);
+            if (row.getString("id_from").equals(from) && row.getString("id_publication").equals(blog) && row.getString("type").equals("invitation_blog")) {
+                rows.add(row);
+            }
+        }
+        return list(rows);
+    }
+
+    /** The blog's admins, each as the blog's row under his id. */
+    private JSONObject admins(String blog) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; blog(blog) != null && i < blogAdmins.length(); i++) {
+            if (blogAdmins.getJSONArray(i).getString(1).equals(blog)) {
+                rows.add(new JSONObject(blog(blog).toString()).put("id_user", blogAdmins.getJSONArray(i).getInt(0)));
+            }
+        }
+        return list(rows);
+    }
+
+    /** An invitation to administer the blog, accepted: its member becomes an admin. */
+    private JSONObject acceptAdmin(String member, String blog) throws JSONException {
+        for (int i = 0; i < blogInvitations.length(); i++) {
+            JSONObject row = blogInvitations.getJSONObject(i);
+            if (row.getString("id_to").equals(member) && row.getString("id_publication").equals(blog) && row.getString("type").equals("admin_to_blog")) {
+                blogInvitations.remove(i);
+                if (!administers(member, blog)) {
+                    blogAdmins.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(blog)));
+                }
+                return ok();
+            }
+        }
+        return refusal("No invitation to administer this blog");
     }
 }

@@ -940,9 +940,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
     }
 
     /**
-     * Sets the startup button state from local storage. When already subscribed, a tap calls
-     * deleteAbonne directly: the button is not disabled and the label is not flipped first, and it
-     * only changes on a "1" reply. Otherwise taps go through tvSubscribeOnClick.
+     * Sets the startup button state from local storage; taps go through tvSubscribeOnClick, which
+     * reads the state from the label.
      */
     private void isSubscribe() {
 
@@ -955,7 +954,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
                 @Override
                 public void onClick(View view) {
 
-                    deleteAbonne();
+                    tvSubscribeOnClick();
                 }
             });
         } else {
@@ -1105,7 +1104,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
             @Override
             protected Map<String, String> getParams() {
 
-                return MapArgsRequest.insertInvitationAdminblog(session.getValue("id_utilisateur").toString());
+                return MapArgsRequest.insertInvitationAdminblog(session.getValue("id_utilisateur").toString(), url.getId_blog());
             }
 
 

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import valrilin.social.network.R;
+import valrilin.social.network.fragments.ListBlogFragment;
+import valrilin.social.network.fragments.ListBlogSubscribFragment;
 
 public class CreationBlogActivity extends AppCompatActivity {
 
@@ -36,6 +38,9 @@ public class CreationBlogActivity extends AppCompatActivity {
 
         tvterm.setMovementMethod(LinkMovementMethod.getInstance());
         bCreateBlog= (Button) findViewById(R.id.bcreateblog);
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container_my_blogs, new ListBlogFragment())
+                    .add(R.id.container_subscribed_blogs, new ListBlogSubscribFragment()).commit();
         eventHandler();
 
     }

@@ -57,8 +57,7 @@ public class InviteFriendToSubscribListAdapter extends RecyclerView.Adapter<MyHo
 
     @Override
     public int getItemCount() {
-        // The count is one below data.size(), so the final entry of data is never bound.
-        return data.size() - 1;
+        return data.size();
     }
 
 

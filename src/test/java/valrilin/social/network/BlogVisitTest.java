@@ -1,0 +1,368 @@
+package valrilin.social.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import valrilin.social.network.activity.ActivityBlogConfigProfil;
+import valrilin.social.network.activity.ActivityBlogProfil1;
+import valrilin.social.network.activity.ActivityBlogProfilother;
+import valrilin.social.network.activity.CreationBlogActivity;
+import valrilin.social.network.activity.ListFriendInvitToAdminActivity;
+import valrilin.social.network.activity.ListFriendInvitToSubscribActivity;
+import valrilin.social.network.activity.Main;
+import valrilin.social.network.activity.SearchAmisActivity;
+import valrilin.social.network.fragments.ListPublicArticleHeartStrokeFragment1;
+import valrilin.social.network.helper.SQLiteHandler;
+import valrilin.social.network.model.Blog;
+import valrilin.social.network.notification.BraodCastReceiverNotification;
+import valrilin.social.network.profil.FragmentPagerActivity;
+import valrilin.social.network.services.SocketService;
+import valrilin.social.network.utils.Utils;
+import valrilin.social.network.volley.AppController;
+import valrilin.social.network.volley.ConfigURL;
+
+/**
+ * Blogs of others: visiting and following one, invitations to subscribe and to administer, the blog
+ * lists. The app's socket needs the JDK's trust manager, as in ChatTest.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class BlogVisitTest extends AppTest {
+    private final List<Socket> others = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
+        BraodCastReceiverNotification.listenerReceivers.clear();
+    }
+
+    @After
+    public void leave() {
+        for (Socket socket : others) {
+            socket.disconnect();
+        }
+        if (AppController.getInstance().getmSocket() != null) {
+            AppController.getInstance().getmSocket().disconnect();
+        }
+    }
+
+    /** Alice's home feed once its first page is in, with the socket service the login starts. */
+    private Main home() throws Exception {
+        Activity loading = loginAs("alice@valrilin.test", "alice2026");
+        Robolectric.buildService(SocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        waitFor(loading::isFinishing);
+        Main main = follow(loading);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
+        return main;
+    }
+
+    /** The feed row of this view type, scrolled into view. */
+    private static View row(Activity activity, int type) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != type) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Menu drawer(Main main) {
+        return ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the activity, or else the application, asked for last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Another member online through a plain socket.io client; the events it gets. */
+    private List<String> online(String name) throws Exception {
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.reconnection = false;
+        Socket socket = IO.socket(ConfigURL.CHAT_SOCKET_URL, options);
+        for (String event : new String[]{"result_auth", "notif_user_online", "received_invite_to_admin"}) {
+            socket.on(event, args -> events.add(event + " " + args[0]));
+        }
+        socket.connect();
+        socket.emit("Auth1", new JSONArray().put(Store.code(server.store.user("email", name + "@valrilin.test"))).toString());
+        others.add(socket);
+        waitFor(() -> got(events, "result_auth") != null);
+        return events;
+    }
+
+    /** The first event of this name that the member got, or null. */
+    private static String got(List<String> events, String event) {
+        synchronized (events) {
+            for (String e : events) {
+                if (e.startsWith(event + " ")) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Alice's own blog, "Travel notes", opened from her post in the feed. */
+    private ActivityBlogProfil1 ownBlog() throws Exception {
+        Main main = home();
+        row(main, 8).findViewById(R.id.name_tt_pn).performClick();
+        return next(main);
+    }
+
+    /** The friends offered by an invitation screen, each "name: button enabled". */
+    private static List<String> offered(Activity invite) throws Exception {
+        RecyclerView friends = invite.findViewById(R.id.fishPriceList);
+        waitFor(() -> friends.getAdapter() != null);
+        idleFor(50);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            rows.add(text(friends.getChildAt(i), R.id.textFishName) + ": " + friends.getChildAt(i).findViewById(R.id.baddinvitation).isEnabled());
+        }
+        return rows;
+    }
+
+    private static void invite(Activity invite, int row) {
+        ((RecyclerView) invite.findViewById(R.id.fishPriceList)).getChildAt(row).findViewById(R.id.baddinvitation).performClick();
+        idleFor(50);
+    }
+
+    /** Sends a blog action to the server as the app does, from elsewhere (another device). */
+    private static JSONObject send(String action, String... params) {
+        try {
+            return post(ConfigURL.duke_URL, action, params);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The tag goes encrypted, except on duke_URL. */
+    private static JSONObject post(String url, String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
+        for (int i = 0; i < params.length; i += 2)
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(all.next());
+        }
+    }
+
+    @Test
+    public void aFollowedBlogOpenedFromTheFeedShowsItsPostsAndIsLeftAndFollowedAgain() throws Exception {
+        Main main = home();
+        // Bruno's "Kitchen corner", which Alice follows: its post in her feed, its title tapped.
+        row(main, 6).findViewById(R.id.name_tt_pn).performClick();
+        ActivityBlogProfilother blog = next(main);
+        assertEquals("Kitchen corner", text(blog.getWindow().getDecorView(), R.id.tvBlogNameOther));
+        waitFor(() -> text(blog.getWindow().getDecorView(), R.id.nbr_abonne).startsWith("1 "));
+        RecyclerView posts = blog.findViewById(R.id.recycler_view);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        idleFor(50);
+        assertEquals("Lemon tart, step by step", text(posts.getChildAt(0), R.id.descrpub_pn));
+        TextView subscribe = blog.findViewById(R.id.ivsubscribe);
+        assertEquals(blog.getString(R.string.unsubscribe), subscribe.getText().toString());
+
+        subscribe.performClick();
+        waitFor(subscribe::isEnabled);
+        assertEquals(blog.getString(R.string.sabonner), subscribe.getText().toString());
+        assertFalse(new SQLiteHandler(blog).isSub("2"));
+        assertEquals("0", send("nbrsubscribers", "id_blog", "2").getString("valeurs"));
+
+        subscribe.performClick();
+        waitFor(() -> new SQLiteHandler(blog).isSub("2"));
+        assertEquals(blog.getString(R.string.unsubscribe), subscribe.getText().toString());
+        assertEquals("1", send("nbrsubscribers", "id_blog", "2").getString("valeurs"));
+    }
+
+    @Test
+    public void anInvitationToAdministerABlogIsAcceptedFromItsNotification() throws Exception {
+        AlertDialog dialog = acceptFromNotification();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ActivityBlogProfilother.url.getId_user() == 1);
+        assertEquals(1, send("getlistadmin", "id_utilisateur", "2", "id_blog", "2").getJSONArray("valeurs").getJSONObject(0).getInt("id_user"));
+        assertTrue(new SQLiteHandler(RuntimeEnvironment.getApplication()).getBlogExist(2, "blog") != 0);
+    }
+
+    @Test
+    public void anInvitationToAdministerAlreadyUsedIsRefusedAndTheBlogStaysOpen() throws Exception {
+        AlertDialog dialog = acceptFromNotification();
+        // Accepted meanwhile from another device.
+        assertFalse(send("insertadminblog", "id_blog", "2", "id_user", "1").getBoolean("error"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ActivityBlogProfilother.url.getId_user());
+        assertEquals(0, new SQLiteHandler(RuntimeEnvironment.getApplication()).getBlogExist(2, "blog"));
+    }
+
+    /**
+     * Bruno, from his phone, invites Alice to administer his "Kitchen corner": her notification opens
+     * the blog, and leaving it asks whether she accepts.
+     */
+    private AlertDialog acceptFromNotification() throws Exception {
+        List<String> bruno = online("bruno");
+        home();
+        // Alice's socket is in: her friend Bruno is told she is online.
+        waitFor(() -> got(bruno, "notif_user_online") != null);
+        JSONObject blog = new JSONObject(server.store.blog("2").toString()).put("type1", 5010);
+        others.get(0).emit("invitation_admin", new JSONObject().put("id_from", "2").put("nom_from", "Durand Bruno").put("id_to", "1")
+                .put("id_publication", "2").put("type2", "admin_to_blog").put("categorie", "blog").put("lu", "0").put("json", blog));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        ActivityBlogProfilother visit = Robolectric.buildActivity(ActivityBlogProfilother.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Kitchen corner", text(visit.getWindow().getDecorView(), R.id.tvBlogNameOther));
+        visit.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(visit.isFinishing());
+        return dialog;
+    }
+
+    @Test
+    public void friendsInvitedFromTheOwnBlogToSubscribeAndToAdministerAreNotOfferedAgain() throws Exception {
+        List<String> bruno = online("bruno");
+        ActivityBlogProfil1 blog = ownBlog();
+        waitFor(() -> got(bruno, "notif_user_online") != null);
+        blog.findViewById(R.id.addsubscriber).performClick();
+        ListFriendInvitToSubscribActivity subscribers = next(blog);
+        List<String> friends = offered(subscribers);
+        assertEquals("[Durand Bruno: true, Petit Chloe: true]", friends.toString());
+        invite(subscribers, 1);
+        waitFor(() -> send("getlistinvitation", "id_utilisateur", "1", "id_blog", "1").optJSONArray("valeurs").length() == 1);
+        assertEquals("3", send("getlistinvitation", "id_utilisateur", "1", "id_blog", "1").getJSONArray("valeurs").getJSONObject(0).getString("id_to"));
+        blog.findViewById(R.id.addsubscriber).performClick();
+        assertEquals("[Durand Bruno: true, Petit Chloe: false]", offered(next(blog)).toString());
+
+        blog.findViewById(R.id.ivConfig).performClick();
+        ActivityBlogConfigProfil config = next(blog);
+        config.findViewById(R.id.llConfigInviteAdmins).performClick();
+        ListFriendInvitToAdminActivity admins = next(config);
+        assertEquals("[Durand Bruno: true, Petit Chloe: true]", offered(admins).toString());
+        invite(admins, 0);
+        waitFor(() -> got(bruno, "received_invite_to_admin") != null);
+        assertTrue(got(bruno, "received_invite_to_admin").contains("Travel notes"));
+        // Bruno accepts from his phone: he is no longer offered.
+        assertFalse(send("insertadminblog", "id_blog", "1", "id_user", "2").getBoolean("error"));
+        config.findViewById(R.id.llConfigInviteAdmins).performClick();
+        assertEquals("[Durand Bruno: false, Petit Chloe: true]", offered(next(config)).toString());
+    }
+
+    @Test
+    public void myBlogsAndFollowedBlogsOpenTheirBlogAndTheProfileShowsTheBlogPostsSheLikes() throws Exception {
+        Main main = home();
+        drawer(main).performIdentifierAction(R.id.nav_blog, 0);
+        CreationBlogActivity blogs = next(main);
+        RecyclerView mine = blogs.findViewById(R.id.container_my_blogs).findViewById(R.id.fishPriceList);
+        RecyclerView followed = blogs.findViewById(R.id.container_subscribed_blogs).findViewById(R.id.fishPriceList);
+        waitFor(() -> mine.getChildCount() == 2 && followed.getChildCount() == 1);
+        assertEquals("Travel notes", text(mine.getChildAt(1), R.id.textFishName));
+        mine.getChildAt(1).performClick();
+        Intent own = shadowOf(blogs).getNextStartedActivity();
+        assertEquals(ActivityBlogProfil1.class.getName(), own.getComponent().getClassName());
+        assertEquals(1, ((Blog) own.getSerializableExtra("blog")).getId_blog());
+        followed.getChildAt(0).performClick();
+        ActivityBlogProfilother kitchen = next(blogs);
+        assertEquals("Kitchen corner", text(kitchen.getWindow().getDecorView(), R.id.tvBlogNameOther));
+
+        drawer(main).performIdentifierAction(R.id.nav_profil, 0);
+        RecyclerView posts = liked(next(main));
+        // Alice likes Bruno's lemon tart on "Kitchen corner", and a post of his wall.
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        idleFor(50);
+        assertEquals("Lemon tart, step by step", text(posts.getChildAt(0), R.id.descrpub_pn));
+    }
+
+    @Test
+    public void aFriendsLikedBlogPostsShowOnlyOnceHeLetsOthersSeeHisContent() throws Exception {
+        // Bruno, from his phone, likes Alice's article on "Travel notes"; he shows his content to no one.
+        send("jaimetimelineblog", "id_jaimeataire", "2", "id_pub_aimee", "5", "id_blog", "1", "id_blogueur", "1", "type_pub", "article");
+        Main main = home();
+        assertEquals(View.GONE, likedOnBrunosProfile(main).getVisibility());
+        post(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "4");
+        RecyclerView posts = likedOnBrunosProfile(main);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        idleFor(50);
+        assertEquals("Three days in Porto", text(posts.getChildAt(0), R.id.descrpub_pn));
+    }
+
+    /** The list of the blog posts Bruno likes, on his profile found by the search. */
+    private static RecyclerView likedOnBrunosProfile(Main main) throws Exception {
+        main.findViewById(R.id.txt_search).performClick();
+        SearchAmisActivity search = next(main);
+        RecyclerView found = search.findViewById(R.id.fishPriceList);
+        ((TextView) search.findViewById(R.id.txt_search)).setText("bru");
+        waitFor(() -> found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        return liked(next(search));
+    }
+
+    private static RecyclerView liked(FragmentPagerActivity profile) {
+        Fragment liked = null;
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            liked = fragment instanceof ListPublicArticleHeartStrokeFragment1 ? fragment : liked;
+        }
+        return liked.getView().findViewById(R.id.recycler_view);
+    }
+}
