@@ -131,7 +131,8 @@ public class Store {
             case "gettimeline":
                 return timeline(p.get("id"), Integer.parseInt(p.get("off")));
             case "jaimetimeline":
-                return like(p.get("id_utilisateur"), p.get("id_publication"));
+                // The video player sends col2 (member) and col3 (post).
+                return p.containsKey("col2") ? like(p.get("col2"), p.get("col3")) : like(p.get("id_utilisateur"), p.get("id_publication"));
             case "jaimepartage":
                 return like(p.get("id_jaimeataire_p"), p.get("id_partage"));
             case "jaimetimelineblog":
@@ -899,19 +900,27 @@ public class Store {
         return item;
     }
 
-    /** The app sends the same request to like and to take the like back. */
+    /** The app sends the same request to like and to take the like back; the video player reads success and the new count. */
     private JSONObject like(String member, String post) throws JSONException {
         if (user("id_utilisateur", member) == null || post(Integer.parseInt(post)) == null) {
             return refusal("Unknown publication");
         }
+        boolean liked = true;
         for (int i = 0; i < likes.length(); i++) {
             if (likes.getJSONArray(i).getString(0).equals(member) && likes.getJSONArray(i).getString(1).equals(post)) {
                 likes.remove(i);
-                return ok().put("liked", false);
+                liked = false;
+                break;
             }
         }
-        likes.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(post)));
-        return ok().put("liked", true);
+        if (liked) {
+            likes.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(post)));
+        }
+        int count = 0;
+        for (int i = 0; i < likes.length(); i++) {
+            count += likes.getJSONArray(i).getString(1).equals(post) ? 1 : 0;
+        }
+        return ok().put("liked", liked).put("success", 1).put("nmbr_jaime", "" + count);
     }
 
     /** The member's own post (for a shared row, his share) goes, with the shares of it and the likes. */

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +42,11 @@ public class StubServer {
     private final HttpServer http;
     private final ChatServer chat;
     public final Store store;
+    private final Path folder;
 
     public StubServer(int port, String dataFile) throws Exception {
         store = new Store(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+        folder = Paths.get(dataFile).toAbsolutePath().getParent();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/android/", this::answer);
         http.createContext("/images/", this::image);
@@ -88,7 +91,13 @@ public class StubServer {
     }
 
     private void image(HttpExchange exchange) throws IOException {
-        byte[] data = store.file(exchange.getRequestURI().getPath().replaceAll("/+", "/"));
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        byte[] data = store.file(path);
+        // Else the data file's folder: stubs/data/images/... (the posts' files).
+        Path file = folder.resolve(path.substring(1)).normalize();
+        if (data == null && file.startsWith(folder.resolve("images")) && Files.isRegularFile(file)) {
+            data = Files.readAllBytes(file);
+        }
         if (data == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {

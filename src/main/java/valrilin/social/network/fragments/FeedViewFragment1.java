@@ -41,12 +41,15 @@ import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.NewPublicationNormal;
+import valrilin.social.network.model.Publication;
+import valrilin.social.network.model.PublicationNormal;
 import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.model.SuggestionBlogs;
 import valrilin.social.network.model.SuggestionFriend;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.utils.UploadFileToServer;
 import valrilin.social.network.utils.Utils;
+import valrilin.social.network.video.VideoPlayer;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -286,6 +289,21 @@ public class FeedViewFragment1 extends Fragment {
     }
 
     private void startActivityy(SearchItem feed, int position) {
+        // A wall post's video ("video_" media) plays in VideoPlayer, which reads the post as a Publication.
+        if (feed instanceof PublicationNormal && ((PublicationNormal) feed).getMedia().startsWith("video_")) {
+            PublicationNormal item = (PublicationNormal) feed;
+            Publication publication = new Publication();
+            publication.setType1("publication_normal");
+            publication.setId_publication(String.valueOf(item.getId()));
+            publication.setId_publicataire(item.getPublicataire().getId());
+            publication.setMedia(item.getMedia());
+            publication.setDescription(item.getDescription());
+            publication.setLiked(item.isLiked() ? "1" : "0");
+            publication.setNmbr_jaime(String.valueOf(item.getNb_likes()));
+            publication.setNmbr_partage(String.valueOf(item.getNb_shares()));
+            startActivity(new Intent(getContext(), VideoPlayer.class).putExtra("resource", publication));
+            return;
+        }
         Intent intent = new Intent(getContext(), PicassoSampleActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", feed);

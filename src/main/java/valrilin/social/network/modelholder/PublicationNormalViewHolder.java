@@ -371,11 +371,8 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
         image_pn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Media whose name starts with "video_" is not opened through this tap.
-                if (!feed.getMedia().startsWith("video_")) {
-                    listener1.OnPressFragment(position, feed, 4012);
-                }
-
+                // The list opens a "video_" media in the video player, any other in the photo viewer.
+                listener1.OnPressFragment(position, feed, 4012);
             }
         });
     }

@@ -334,7 +334,8 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                 public void onClick(View v) {
                     Intent i = new Intent(VideoPlayer.this, Commentload.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("resource", url);
+                    // Commentload reads a String "resource" as the publication's id.
+                    bundle.putSerializable("resource", resource.getId_publication());
                     i.putExtras(bundle);
 
                     startActivity(i);

@@ -1,0 +1,181 @@
+package valrilin.social.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import valrilin.social.network.activity.Commentload;
+import valrilin.social.network.activity.Main;
+import valrilin.social.network.activity.ValrilinLoading;
+import valrilin.social.network.fragments.FeedViewFragment1;
+import valrilin.social.network.model.Comment;
+import valrilin.social.network.model.FeedItem;
+import valrilin.social.network.model.SearchItem;
+import valrilin.social.network.notification.BraodCastReceiverNotification;
+import valrilin.social.network.utils.Utils;
+import valrilin.social.network.video.VideoPlayer;
+import valrilin.social.network.volley.ConfigURL;
+
+/** Bruno's video post of the home feed: the player opened from its row, and liking, commenting and sharing from it. */
+public class VideoTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
+        BraodCastReceiverNotification.listenerReceivers.clear();
+    }
+
+    /** Logs in as Bruno and follows the loading screen to Main. */
+    private Main home() throws Exception {
+        ValrilinLoading loading = loginAs("bruno@valrilin.test", "bruno2026");
+        waitFor(loading::isFinishing);
+        return follow(loading);
+    }
+
+    /** The feed's items once the first page is in. */
+    @SuppressWarnings("unchecked")
+    private static List<SearchItem> items(Main main) throws ReflectiveOperationException, InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
+        Field field = FeedViewFragment1.class.getDeclaredField("feedList");
+        field.setAccessible(true);
+        return (List<SearchItem>) field.get(main.getSupportFragmentManager().findFragmentById(R.id.container_main));
+    }
+
+    /** The row of the video post (shared: a share of it), scrolled into view. */
+    private static View row(Main main, boolean shared) throws ReflectiveOperationException, InterruptedException {
+        List<SearchItem> items = items(main);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof FeedItem && ((FeedItem) items.get(i)).getId() == 14
+                    && (((FeedItem) items.get(i)).getId_Partage() != 0) == shared) {
+                list.scrollToPosition(i);
+                idleFor(50);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row of the video" + (shared ? " shared" : ""));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The player of the video row, as a tap on its picture opens it. */
+    private VideoPlayer player(Main main) throws Exception {
+        row(main, false).findViewById(R.id.image_pn).performClick();
+        return follow(main);
+    }
+
+    /** A tap on the video row plays the served video; Bruno likes it and comments on it from the player. */
+    @Test
+    public void videoRowOpensThePlayerWhichLikesAndComments() throws Exception {
+        Main main = home();
+        VideoPlayer player = player(main);
+        View screen = player.getWindow().getDecorView();
+        assertEquals("The market in one minute", text(screen, R.id.description));
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.player)).getChildAt(0);
+        String source = shadowOf(video).getVideoURIString();
+        assertEquals(ConfigURL.URL_USER_FOLDER + "2/publications/video_14.mp4", source);
+        try (InputStream in = new URL(source).openStream()) {
+            assertTrue(in.read() != -1);
+        }
+
+        player.findViewById(R.id.like).performClick();
+        waitFor(() -> text(screen, R.id.countlike).equals("1"));
+
+        player.findViewById(R.id.comment).performClick();
+        Commentload comments = follow(player);
+        waitFor(() -> comments.findViewById(R.id.progress_comment).getVisibility() == View.GONE);
+        ListView list = comments.findViewById(R.id.list_comment);
+        assertEquals(0, list.getAdapter().getCount());
+        ((TextView) comments.findViewById(R.id.txt_commentaire_pn)).setText("Best stall: the cheese one");
+        comments.findViewById(R.id.comment_post).performClick();
+        waitFor(() -> ((Comment) list.getAdapter().getItem(0)).getId() != 0);
+        comments.finish();
+
+        // The server kept both: the row shows them once the feed is read again.
+        player.finish();
+        pull(main);
+        View row = row(main, false);
+        assertEquals("1 " + main.getString(R.string.comments), text(row, R.id.tv_comments_pn));
+        assertEquals(R.drawable.ic_like_over_purple, shadowOf(((ImageView) row.findViewById(R.id.like_img_pn)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Bruno shares his video from the player: the share row comes on his feed, and on his friend Alice's. */
+    @Test
+    public void shareFromThePlayerReachesTheWallAndFriends() throws Exception {
+        Main main = home();
+        VideoPlayer player = player(main);
+        player.findViewById(R.id.share).performClick();
+        waitFor(() -> player.getString(R.string.msg_partage_pub).equals(ShadowToast.getTextOfLatestToast()));
+        player.finish();
+        pull(main);
+        row(main, true);
+
+        // Alice's feed, as her device reads it.
+        JSONArray feed = send("gettimeline", "id", "1", "off", "0").getJSONArray("valeurs");
+        assertEquals(14, feed.getJSONObject(0).getInt("id_publications"));
+        assertEquals(2, feed.getJSONObject(0).getInt("id_partageataire"));
+    }
+
+    /** The video deleted meanwhile from another device: the server refuses the share, and the player says so. */
+    @Test
+    public void shareOfADeletedVideoIsRefused() throws Exception {
+        VideoPlayer player = player(home());
+        assertEquals(false, send("deletepublication", "id", "2", "id_publication", "14", "id_partage", "0").getBoolean("error"));
+        player.findViewById(R.id.share).performClick();
+        waitFor(() -> player.getString(R.string.error_partage_pub).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Pulls the feed down: it is read again from the server. */
+    private static void pull(Main main) throws Exception {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Sends an action to the server as the app does, from another device. */
+    private static JSONObject send(String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("tag=" + Utils.crypt(action));
+        for (int i = 0; i < params.length; i += 2)
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(ConfigURL.URL_REGISTER).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(all.next());
+        }
+    }
+}
