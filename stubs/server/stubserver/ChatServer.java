@@ -221,10 +221,14 @@ public class ChatServer {
         }
     }
 
-    /** A blog invitation, kept by the Store (from the blog's owner or an admin only), then relayed. */
+    /**
+     * A blog invitation, kept by the Store (from the blog's owner or an admin only) with the notification
+     * it makes, then relayed.
+     */
     private void invite(String data, String type, String event) throws JSONException {
         JSONObject m = new JSONObject(data);
         if (!store.inviteToBlog(m.getString("id_from"), m.getString("id_to"), m.getString("id_publication"), type).getBoolean("error")) {
+            store.notifyMember(m.get("id_from"), m.get("id_to"), m.getString("type2"), m.get("id_publication"));
             relay(data, "id_to", event);
         }
     }

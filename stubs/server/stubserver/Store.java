@@ -36,6 +36,7 @@ public class Store {
     private final JSONArray commentLikes;
     private final JSONArray blogInvitations;
     private final JSONArray blogAdmins;
+    private final JSONArray notifications;
     private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JSONObject data) throws JSONException {
@@ -53,6 +54,7 @@ public class Store {
         commentLikes = data.getJSONArray("comment_likes");
         blogInvitations = data.getJSONArray("blog_invitations");
         blogAdmins = data.getJSONArray("blog_admins");
+        notifications = data.getJSONArray("notifications");
     }
 
     static JSONObject refusal(String message) {
@@ -183,6 +185,23 @@ public class Store {
                 return admins(p.get("id_blog"));
             case "insertadminblog":
                 return acceptAdmin(p.get("id_user"), p.get("id_blog"));
+            case "getnotification":
+            case "getlistnotifications":
+                return notifications(p.get("id"), "0", Integer.parseInt(p.get("off")));
+            case "getlistnotificationsupdate":
+                return notifications(p.get("id"), p.get("id_notif"), 0);
+            case "updatenotification":
+                return notifications(p.get("id"), p.get("date"), 0);
+            // Friend invitations: h7's actions, copied for the notification centre.
+            case "getlastinvitation":
+                return invitationsOf(p.get("id"), 0, true);
+            case "getlistinvitationsbyid":
+                return invitationsOf(p.get("id"), Integer.parseInt(p.get("off")), false);
+            case "acceptinvitation":
+                return acceptInvitation(p.get("id_from"), p.get("id_to"));
+            case "setonetolu":
+                invitationsRead(p.get("id"));
+                return notificationsRead(p.get("id"));
             default:
                 return refusal("unknown action " + action);
         }
@@ -204,6 +223,8 @@ public class Store {
                 return facebookRegister(p, parts.get("image"));
             case "gettree.php":
                 return tree(p.get("id"));
+            case "indexNotification.php":
+                return act(StubServer.decrypt(p.get("tag")), p);
             default:
                 return refusal("unknown page " + page);
         }
@@ -915,6 +936,7 @@ public class Store {
         }
         if (liked) {
             likes.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(post)));
+            notifyMember(member, post(Integer.parseInt(post)).get("id_user"), "jaime_pub_mur", post);
         }
         int count = 0;
         for (int i = 0; i < likes.length(); i++) {
@@ -1119,6 +1141,7 @@ public class Store {
         comments.put(new JSONObject().put("id", id).put("id_post", parent == 0 ? on.getInt("id") : on.getInt("id_post"))
                 .put("id_comment", parent).put("id_user", Integer.parseInt(member)).put("text", text)
                 .put("date", System.currentTimeMillis() / 1000));
+        notifyMember(member, on.get("id_user"), parent == 0 ? "commentaire_pub_mur" : "re_commentaire", on.optInt("id_post", on.getInt("id")));
         return ok().put("id", id);
     }
 
@@ -1181,6 +1204,7 @@ public class Store {
                 .put("date", System.currentTimeMillis() / 1000).put("permission", "public").put("id_blog", 0)
                 .put("id_shared", shared).put("media", new JSONArray()).put("humeur", 0).put("background", "").put("position", "");
         posts.put(share);
+        notifyMember(member, post(shared).get("id_user"), "partage_pub_mur", shared);
         return new JSONObject().put("success", 1).put("valeurs", feedItem(share, member));
     }
 
@@ -1301,5 +1325,137 @@ public class Store {
             }
         }
         return refusal("No invitation to administer this blog");
+    }
+
+    // ------------------------------------------------------------------ notifications
+
+    /** A notification row for the member to, of what the member from did to a publication (or about a blog); none to oneself. */
+    synchronized void notifyMember(Object from, Object to, String type, Object publication) throws JSONException {
+        if (String.valueOf(from).equals(String.valueOf(to))) {
+            return;
+        }
+        int id = 1;
+        for (int i = 0; i < notifications.length(); i++) {
+            id = Math.max(id, notifications.getJSONObject(i).getInt("id") + 1);
+        }
+        notifications.put(new JSONObject().put("id", id).put("from", Integer.parseInt("" + from)).put("to", Integer.parseInt("" + to))
+                .put("type", type).put("id_publication", Integer.parseInt("" + publication)).put("lu", "0").put("date", System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * The member's notifications, newest first: those above the id after, else ten from off, each with
+     * the publication it is about as the notification centre copies it.
+     */
+    private JSONObject notifications(String member, String after, int off) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = notifications.length() - 1; i >= 0; i--) {
+            JSONObject n = notifications.getJSONObject(i);
+            if (n.getString("to").equals(member) && n.getInt("id") > Integer.parseInt(after)) {
+                rows.add(notificationRow(n));
+            }
+        }
+        rows = after.equals("0") ? rows.subList(Math.min(off, rows.size()), Math.min(off + 10, rows.size())) : rows;
+        return new JSONObject().put("error", rows.isEmpty()).put("status", new JSONArray(rows));
+    }
+
+    private JSONObject notificationRow(JSONObject n) throws JSONException {
+        JSONObject from = user("id_utilisateur", n.getString("from"));
+        JSONObject to = user("id_utilisateur", n.getString("to"));
+        boolean blog = n.getString("type").equals("invitation_blog") || n.getString("type").equals("admin_to_blog");
+        JSONObject row = new JSONObject().put("id", n.getString("id")).put("id_from", n.getString("from"))
+                .put("nom_from", from.getString("nom") + " " + from.getString("prenom")).put("id_to", n.getString("to"))
+                .put("id_publication", n.getString("id_publication")).put("type", n.getString("type"))
+                .put("categorie", blog ? "blog" : "publication")
+                .put("lu", n.getString("lu")).put("date_notification", n.getString("date")).put("avatar", from.getString("avatar"))
+                .put("avatarfrom", from.getString("avatar")).put("nomto", to.getString("nom") + " " + to.getString("prenom"));
+        JSONObject post = blog ? null : post(n.getInt("id_publication"));
+        if (post != null) {
+            JSONObject item = feedItem(post, n.getString("to"));
+            JSONArray media = (post.optInt("id_shared") == 0 ? post : post(post.getInt("id_shared"))).getJSONArray("media");
+            row.put("id_publications", post.getString("id")).put("descrpub", item.getString("description"))
+                    .put("typepub", post.getString("type")).put("id_publicataire", post.getString("id_user"))
+                    .put("nmbr_jaime", item.getString("nb_likes")).put("nmbr_partage", item.getString("nb_shares"))
+                    .put("nmbr_commentaire", item.getString("nb_comments")).put("permissions", post.getString("permission"))
+                    .put("media", media.join(";").replace("\"", "")).put("temps_creation", post.getString("date"))
+                    .put("humeur", item.getString("humeur")).put("background", item.getString("background"))
+                    .put("position", item.getString("position")).put("delai", "0");
+        }
+        return row;
+    }
+
+    /** The member has seen his notifications. */
+    private JSONObject notificationsRead(String member) throws JSONException {
+        for (int i = 0; i < notifications.length(); i++) {
+            if (notifications.getJSONObject(i).getString("to").equals(member)) {
+                notifications.getJSONObject(i).put("lu", "1");
+            }
+        }
+        return ok();
+    }
+
+    // ------------------------------------------------------------------ friend invitations (h7's, copied for the notification centre)
+
+    /** An invitation as the invitation lists read it: pending ones to the member, accepted ones either way. */
+    private JSONObject invitationRow(JSONObject row) throws JSONException {
+        if (!row.has("id")) {
+            int id = 1;
+            for (int i = 0; i < invitations.length(); i++) {
+                id = Math.max(id, invitations.getJSONObject(i).optInt("id") + 1);
+            }
+            row.put("id", id);
+        }
+        JSONObject from = user("id_utilisateur", row.getString("from"));
+        JSONObject to = user("id_utilisateur", row.getString("to"));
+        long date;
+        try {
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(row.getString("date")).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new JSONException(e.getMessage());
+        }
+        return new JSONObject().put("id", "" + row.getInt("id")).put("id_from", row.getString("from"))
+                .put("nom_from", from.getString("nom") + " " + from.getString("prenom")).put("id_to", row.getString("to"))
+                .put("id_publication", "0").put("type", row.optBoolean("accepted") ? "re_accept_invitation" : "invitation_amis")
+                .put("categorie", "amis").put("lu", row.optString("lu", "0")).put("date_notification", "" + date)
+                .put("avatar", to.getString("avatar")).put("avatarfrom", from.getString("avatar"))
+                .put("nomto", to.getString("nom") + " " + to.getString("prenom"));
+    }
+
+    /** The member's invitations, newest first, ten from off; only the unread ones when asked for the last. */
+    private JSONObject invitationsOf(String id, int off, boolean unread) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = invitations.length() - 1; i >= 0; i--) {
+            JSONObject row = invitations.getJSONObject(i);
+            boolean mine = row.getString("to").equals(id) || row.optBoolean("accepted") && row.getString("from").equals(id);
+            if (mine && (!unread || "0".equals(row.optString("lu", "0")))) {
+                rows.add(invitationRow(row));
+            }
+        }
+        rows = rows.subList(Math.min(off, rows.size()), Math.min(off + 10, rows.size()));
+        return new JSONObject().put("error", rows.isEmpty()).put("status", new JSONArray(rows));
+    }
+
+    /** The member has seen his invitations. */
+    private JSONObject invitationsRead(String id) throws JSONException {
+        for (int i = 0; i < invitations.length(); i++) {
+            if (invitations.getJSONObject(i).getString("to").equals(id)) {
+                invitations.getJSONObject(i).put("lu", "1");
+            }
+        }
+        return ok();
+    }
+
+    /** The invited member accepts: both are friends, and he gets the inviter with his permissions. */
+    private JSONObject acceptInvitation(String from, String to) throws JSONException {
+        for (int i = 0; i < invitations.length(); i++) {
+            JSONObject row = invitations.getJSONObject(i);
+            if (row.getString("from").equals(from) && row.getString("to").equals(to) && !row.optBoolean("accepted")) {
+                row.put("accepted", true).put("lu", "1");
+                friends.put(new JSONArray().put(Integer.parseInt(from)).put(Integer.parseInt(to)));
+                JSONObject inviter = amis(Integer.parseInt(from));
+                inviter.put("afficher_ma_date_naissance", inviter.get("afficher_ma_date"));
+                return ok().put("amiswithpermission", new JSONArray().put(inviter));
+            }
+        }
+        return refusal("No invitation to accept");
     }
 }

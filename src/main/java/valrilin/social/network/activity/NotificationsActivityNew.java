@@ -140,15 +140,9 @@ public class NotificationsActivityNew extends AppCompatActivity {
                 recyclerView2.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The 9010 row is appended only when the last row is not null.
+                        // The loading row (null) is appended only when the last row is not one.
                         if (mList.get(mList.size() - 1) != null) {
-                            mList.add(mList.size(), new SearchItem() {
-                                @Override
-                                public int getType1() {
-                                    return 9010;
-                                }
-
-                            });
+                            mList.add(mList.size(), null);
                             mAdapter.notifyItemInserted(mList.size());
                             mAdapter.setLoaded();
                             // load the next page
