@@ -154,7 +154,9 @@ public class Store {
                 return comments(p.get("id"));
             case "insertcomment":
             case "insertcommentshare":
-                return comment(p.get("col2"), p.get("col5"), 0, p.get("col4"));
+                // On the blog endpoint insertcomment names its fields (a blog post's comment or reply).
+                return p.containsKey("id_pub_art") ? comment(p.get("id_user"), p.get("id_pub_art"), Integer.parseInt(p.get("id_commentaire_principal")), p.get("contenu"))
+                        : comment(p.get("col2"), p.get("col5"), 0, p.get("col4"));
             case "insertundercomment":
                 return comment(p.get("id"), null, Integer.parseInt(p.get("id_com")), p.get("reponse"));
             case "likecomment":
@@ -202,13 +204,21 @@ public class Store {
             case "setonetolu":
                 invitationsRead(p.get("id"));
                 return notificationsRead(p.get("id"));
+            case "insert":
+                return newBlog(p);
+            case "updatepersonaliserblog":
+                return editBlog(p);
+            case "getcommentsofpublication":
+                return comments(p.get("id_publication"));
+            case "getlistsubscriber":
+                return subscriberList(p.get("id_blog"));
             default:
                 return refusal("unknown action " + action);
         }
     }
 
     /** The multipart pages and the activation link. */
-    synchronized JSONObject upload(String page, Map<String, String> p, Map<String, byte[]> parts) throws Exception {
+    synchronized Object upload(String page, Map<String, String> p, Map<String, byte[]> parts) throws Exception {
         switch (page) {
             case "activate.php":
                 JSONObject user = user("id_utilisateur", p.get("id"));
@@ -218,7 +228,9 @@ public class Store {
                 user.put("activation_email", "activer");
                 return ok();
             case "couverture.php":
-                return picture(p, parts.get("image"));
+                return String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, parts.get("image")) : picture(p, parts.get("image"));
+            case "fileupload1.php":
+                return blogPost(p, parts);
             case "fb_register.php":
                 return facebookRegister(p, parts.get("image"));
             case "gettree.php":
@@ -874,7 +886,7 @@ public class Store {
                 shown.add(posts.getJSONObject(i));
             }
         }
-        shown.sort((a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        shown.sort((a, b) -> a.optLong("date") != b.optLong("date") ? Long.compare(b.optLong("date"), a.optLong("date")) : Long.compare(b.optLong("id"), a.optLong("id")));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject post : shown.subList(Math.min(off, shown.size()), Math.min(off + 10, shown.size()))) {
             rows.add(feedItem(post, viewer));
@@ -1212,7 +1224,7 @@ public class Store {
     private JSONObject blogPosts(String blog, String viewer, int off) throws JSONException {
         List<JSONObject> shown = new ArrayList<>();
         for (int i = 0; i < posts.length(); i++) {
-            if (("" + posts.getJSONObject(i).optInt("id_blog")).equals(blog)) {
+            if (("" + posts.getJSONObject(i).optInt("id_blog")).equals(blog) && posts.getJSONObject(i).optInt("id_shared") == 0) {
                 shown.add(posts.getJSONObject(i));
             }
         }
@@ -1232,7 +1244,7 @@ public class Store {
     }
 
     private JSONObject postsPage(List<JSONObject> shown, String viewer, int off) throws JSONException {
-        shown.sort((a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        shown.sort((a, b) -> a.optLong("date") != b.optLong("date") ? Long.compare(b.optLong("date"), a.optLong("date")) : Long.compare(b.optLong("id"), a.optLong("id")));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject post : shown.subList(Math.min(off, shown.size()), Math.min(off + 10, shown.size()))) {
             rows.add(feedItem(post, viewer));
@@ -1457,5 +1469,113 @@ public class Store {
             }
         }
         return refusal("No invitation to accept");
+    }
+
+    /**
+     * A blog's pictures: "uploadprofil" for a blog being created (id is the member's; the file waits
+     * for the "insert" that names it), "uploadprofilupdate" and "uploadcouvertureupdate" for a blog
+     * (id), whose picture it becomes. The app reads [{"couverture": name}].
+     */
+    private Object blogPicture(Map<String, String> p, byte[] image) throws JSONException {
+        String key = p.get("key");
+        boolean creating = key.equals("uploadprofil");
+        JSONObject owner = creating ? user("id_utilisateur", p.get("id")) : blog(p.get("id"));
+        if (owner == null || image == null || !creating && !key.equals("uploadprofilupdate") && !key.equals("uploadcouvertureupdate")) {
+            return new JSONObject().put("result", true);
+        }
+        String name = (key.equals("uploadcouvertureupdate") ? "couverture_" : "profil_") + System.currentTimeMillis() + ".jpeg";
+        files.put((creating ? "/pending/" : "/images/blog/blog/") + p.get("id") + "/" + name, image);
+        if (!creating) {
+            owner.put(key.equals("uploadprofilupdate") ? "media_profil" : "media_couverture", name);
+        }
+        return new JSONArray().put(new JSONObject().put("couverture", name));
+    }
+
+    /** A new blog of the member, with the look the app gives new blogs, and its picture if he uploaded one. */
+    private JSONObject newBlog(Map<String, String> p) throws JSONException {
+        JSONObject owner = user("id_utilisateur", p.get("id_user"));
+        if (owner == null || p.get("titre") == null || p.get("titre").trim().isEmpty()) {
+            return refusal("No blog");
+        }
+        int id = 1;
+        for (int i = 0; i < blogs.length(); i++) {
+            id = Math.max(id, blogs.getJSONObject(i).getInt("id_blog") + 1);
+        }
+        String profil = p.get("profil");
+        byte[] picture = files.remove("/pending/" + p.get("id_user") + "/" + profil);
+        if (picture != null) {
+            files.put("/images/blog/blog/" + id + "/" + profil, picture);
+        }
+        JSONObject blog = new JSONObject().put("id_blog", id).put("id_user", owner.getInt("id_utilisateur")).put("titre", p.get("titre"))
+                .put("theme", p.get("theme")).put("description", p.get("description")).put("media_profil", picture != null ? profil : "default.jpeg")
+                .put("media_couverture", p.get("couverture")).put("nb_jaime", 0).put("nb_partage", 0).put("nb_publication", 0)
+                .put("date_creation", "" + System.currentTimeMillis() / 1000).put("id", id).put("background_style", "255,255,255")
+                .put("profil_pics_attr", "1").put("couverture_pics_visibility", 1).put("title_style", "null").put("title_font_style", "null")
+                .put("size_title", 40).put("color_description", "null").put("accentuation", "0,106,0").put("title_visibility", 1)
+                .put("profil_pic_visibility", 1);
+        blogs.put(blog);
+        return list(java.util.Collections.singletonList(blog));
+    }
+
+    /**
+     * A blog's look from its editor. The app sends three keys under other names than the blog's
+     * (title, backgroud_style, couverture_pics_style): either name is taken.
+     */
+    private JSONObject editBlog(Map<String, String> p) throws JSONException {
+        JSONObject blog = blog(String.valueOf(p.get("id_blog")));
+        if (blog == null || !String.valueOf(blog.getInt("id")).equals(p.get("id"))) {
+            return refusal("Unknown blog");
+        }
+        String[][] keys = {{"titre", "title"}, {"description"}, {"background_style", "backgroud_style"}, {"title_style"},
+                {"title_font_style"}, {"profil_pics_attr"}, {"couverture_pics_visibility", "couverture_pics_style"}, {"size_title"},
+                {"color_description"}, {"accentuation"}, {"title_visibility"}, {"profil_pic_visibility"}};
+        for (String[] key : keys) {
+            String value = p.containsKey(key[0]) ? p.get(key[0]) : p.get(key[key.length - 1]);
+            if (value != null) {
+                blog.put(key[0], blog.get(key[0]) instanceof Integer ? Integer.parseInt(value) : value);
+            }
+        }
+        return ok();
+    }
+
+    /** The subscribers of a blog, as the app reads them. */
+    private JSONObject subscriberList(String id) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < subscriptions.length(); i++) {
+            JSONArray pair = subscriptions.getJSONArray(i);
+            if (pair.getString(1).equals(id)) {
+                JSONObject member = user("id_utilisateur", pair.getString(0));
+                rows.add(new JSONObject().put("idabonne", "" + i).put("id_blog", id).put("id_abonnee", pair.getString(0))
+                        .put("nom", member.getString("nom")).put("prenom", member.getString("prenom")).put("avatar", member.getString("avatar")));
+            }
+        }
+        return list(rows);
+    }
+
+    /**
+     * A post on a blog (delai is the blog's id) by its owner: text (form, media "") or pictures
+     * (multipart image1..n), kept in the blog's folder. The app reads result false as published.
+     */
+    private JSONObject blogPost(Map<String, String> p, Map<String, byte[]> parts) throws JSONException {
+        JSONObject blog = blog(String.valueOf(p.get("delai")));
+        String text = p.getOrDefault("description", "");
+        if (blog == null || !blog.getString("id_user").equals(p.get("id")) || text.trim().isEmpty() && parts.isEmpty()) {
+            return new JSONObject().put("result", true);
+        }
+        int next = 1;
+        for (int i = 0; i < posts.length(); i++) {
+            next = Math.max(next, posts.getJSONObject(i).getInt("id") + 1);
+        }
+        JSONArray media = new JSONArray();
+        for (int i = 1; parts.containsKey("image" + i); i++) {
+            String name = "post_" + next + "_" + i + ".jpeg";
+            files.put("/images/blog/blog/" + blog.getInt("id_blog") + "/" + name, parts.get("image" + i));
+            media.put(name);
+        }
+        posts.put(new JSONObject().put("id", next).put("id_user", Integer.parseInt(p.get("id"))).put("type", p.get("type")).put("text", text)
+                .put("date", System.currentTimeMillis() / 1000).put("permission", p.getOrDefault("permissions", "public"))
+                .put("id_blog", blog.getInt("id_blog")).put("id_shared", 0).put("media", media).put("humeur", 0)
+                .put("background", "").put("position", p.getOrDefault("position", "")));
+        return new JSONObject().put("result", false);
     }
 }

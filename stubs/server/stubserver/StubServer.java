@@ -62,7 +62,7 @@ public class StubServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-        JSONObject reply;
+        Object reply;
         try {
             String page = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> params = new HashMap<>();

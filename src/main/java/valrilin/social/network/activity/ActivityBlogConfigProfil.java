@@ -17,8 +17,8 @@ import valrilin.social.network.volley.GlideApp;
 /**
  * Settings menu of the member's own blog, opened from the gear of ActivityBlogProfil1 with the
  * blog in the "blog" extra. Each row opens an existing screen: customise the look
- * (EditProfilBlogActivity1), invite friends to subscribe or to become admins, and list the
- * subscribers.
+ * (EditProfilBlogActivity1), invite friends to subscribe or to become admins. The subscribers
+ * are the second page of ActivityBlogProfil1 (ListSubscriberFragment).
  */
 public class ActivityBlogConfigProfil extends AppCompatActivity {
 
@@ -28,12 +28,6 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
      * The blog from the "blog" extra, passed on unchanged to EditProfilBlogActivity1.
      */
     private Blog url;
-    /**
-     * ActivityBlogProfilother.url as it was before the subscribers row pointed it at this blog;
-     * put back in onResume.
-     */
-    private Blog previousOtherBlog;
-    private boolean otherBlogReplaced = false;
 
     private ImageView ivBack;
     private ImageView ivBlogProfil;
@@ -42,7 +36,6 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
     private LinearLayout llEditBlog;
     private LinearLayout llInviteSubscribers;
     private LinearLayout llInviteAdmins;
-    private LinearLayout llSubscribers;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +60,6 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
         llEditBlog = (LinearLayout) findViewById(R.id.llConfigEditBlog);
         llInviteSubscribers = (LinearLayout) findViewById(R.id.llConfigInviteSubscribers);
         llInviteAdmins = (LinearLayout) findViewById(R.id.llConfigInviteAdmins);
-        llSubscribers = (LinearLayout) findViewById(R.id.llConfigSubscribers);
 
         tvBlogName.setText(url.getTitre());
         tvBlogCategory.setText(url.getCategory());
@@ -117,12 +109,6 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
                 startActivityForResult(intent, SEND_INVITATION);
             }
         });
-        llSubscribers.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                llSubscribersOnClick();
-            }
-        });
     }
 
     /**
@@ -134,29 +120,5 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
         intent.putExtra("blog", url);
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * ListSubscriberActivity takes the blog id from ActivityBlogProfilother.getBlogData(), so that
-     * static is pointed at this blog for the request and put back when this menu shows again.
-     */
-    private void llSubscribersOnClick() {
-        if (!otherBlogReplaced) {
-            previousOtherBlog = ActivityBlogProfilother.url;
-            otherBlogReplaced = true;
-        }
-        ActivityBlogProfilother.url = url;
-        Intent intent = new Intent(this, ListSubscriberActivity.class);
-        startActivity(intent);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (otherBlogReplaced) {
-            ActivityBlogProfilother.url = previousOtherBlog;
-            previousOtherBlog = null;
-            otherBlogReplaced = false;
-        }
     }
 }

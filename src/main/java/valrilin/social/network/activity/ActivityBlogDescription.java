@@ -137,8 +137,9 @@ public class ActivityBlogDescription extends AppCompatActivity {
                                 JSONObject json_data = value.getJSONObject(i);
                                 // The row is stored before showBlog runs, because showBlog
                                 // finishes this activity.
-                                sqLiteHandler.addBlog(JSONUtils.fetchBlog(json_data), "blog");
-                                showBlog();
+                                Blog blog = JSONUtils.fetchBlog(json_data);
+                                sqLiteHandler.addBlog(blog, "blog");
+                                showBlog(blog);
 
                             }
 
@@ -213,29 +214,29 @@ public class ActivityBlogDescription extends AppCompatActivity {
     }
 
     /**
-     * Fills the display defaults of a newly created blog before it is passed to the profile
-     * screen. Counters start at 0, and colours are "r,g,b" strings.
+     * Fills the display defaults of the newly created blog the server returned before it is
+     * passed to the profile screen. Counters start at 0, and colours are "r,g,b" strings.
      */
-    private void showBlog() {
+    private void showBlog(Blog blog) {
         Intent MainBlog = new Intent(this, ActivityBlogProfil1.class);
 
-        Blog.getBlog().setMedia_couveture("default.jpg");
-        Blog.getBlog().setBackgroundStyle("255,255,255");
-        Blog.getBlog().setTitleStyle("0,0,0");
-        Blog.getBlog().setNb_jaime(0);
-        Blog.getBlog().setNb_partage(0);
-        Blog.getBlog().setNb_publication(0);
-        Blog.getBlog().setProfilPicType("1");
-        Blog.getBlog().setTitleStyle("null");
-        Blog.getBlog().setTitleSize(40);
-        Blog.getBlog().setDescriptioncolor("null");
-        Blog.getBlog().setAccentuationcColor("0,106,0");
-        Blog.getBlog().setTitleVisibility(1);
-        Blog.getBlog().setProfilPicVisibility(1);
-        Blog.getBlog().setCouverturePicVisibility(1);
+        blog.setMedia_couveture("default.jpg");
+        blog.setBackgroundStyle("255,255,255");
+        blog.setTitleStyle("0,0,0");
+        blog.setNb_jaime(0);
+        blog.setNb_partage(0);
+        blog.setNb_publication(0);
+        blog.setProfilPicType("1");
+        blog.setTitleStyle("null");
+        blog.setTitleSize(40);
+        blog.setDescriptioncolor("null");
+        blog.setAccentuationcColor("0,106,0");
+        blog.setTitleVisibility(1);
+        blog.setProfilPicVisibility(1);
+        blog.setCouverturePicVisibility(1);
 
-        // The same shared Blog instance, now carrying these defaults, is put in the intent.
-        fishData = Blog.getBlog();
+        // The server's blog, with these defaults, is put in the intent.
+        fishData = blog;
         MainBlog.putExtra("blog", fishData);
         startActivity(MainBlog);
         // Finishing this screen keeps Back from returning to the creation form.

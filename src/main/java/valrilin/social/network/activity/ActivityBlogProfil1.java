@@ -436,10 +436,9 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
                 R.string.publicationstab,
                 R.string.abonnements
         };
-        // Tab 0 exists because setupViewPager adds exactly one page; the tab count follows the
-        // adapter.
-        tabLayout.getTabAt(0).setText(ICONS[0]);
+        // One label per page of setupViewPager: the posts, then the subscribers.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setText(ICONS[i]);
             LayoutInflater inflater = LayoutInflater.from(this);
             TextView tv = (TextView) inflater.inflate(R.layout.fonttabsblogprofil, null);
 
@@ -677,6 +676,7 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(feedprofilBlogfragment, getResources().getString(R.string.publications));
+        adapter.addFrag(subscribersFragment, getResources().getString(R.string.abonnements));
         viewPager.setAdapter(adapter);
     }
 

@@ -524,7 +524,7 @@ public class SocketService extends IntentService {
                         case 5010:
 
                             intent = new Intent(this, ActivityBlogProfil1.class);
-                            bundle.putSerializable("object", searchItem);
+                            bundle.putSerializable("blog", searchItem);
                             intent.putExtras(bundle);
                             break;
 
