@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources). Unpacks the AARs that Maven copied to target/aar: their classes go
-# into target/classes, and their resources are compiled with the app's by Debian's aapt, which writes
-# R.java for the app and for each library package, and target/app.ap_ for Robolectric.
+# into target/classes (but those that stubs/android stands in for), and their resources are compiled
+# with the app's by Debian's aapt, which writes R.java for the app and for each library package, and
+# target/app.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -13,6 +14,10 @@ for aar in "$t"/aar/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -qo "$aar" -d "$d"
     unzip -qo "$d/classes.jar" -d "$t/classes"
+    # A served class that stubs/android stands in for is left out, with its inner classes.
+    for f in $(cd stubs/android && find . -name '*.java'); do
+      rm -f "$t/classes/${f%.java}.class" "$t/classes/${f%.java}"\$*.class
+    done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")

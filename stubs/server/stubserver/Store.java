@@ -230,13 +230,17 @@ public class Store {
             case "couverture.php":
                 return String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, parts.get("image")) : picture(p, parts.get("image"));
             case "fileupload1.php":
-                return blogPost(p, parts);
+                // The blog's post: its blog's id comes as delai.
+                return publish(p, parts, amount(p.get("delai")));
             case "fb_register.php":
                 return facebookRegister(p, parts.get("image"));
             case "gettree.php":
                 return tree(p.get("id"));
             case "indexNotification.php":
                 return act(StubServer.decrypt(p.get("tag")), p);
+            case "fileUpload.php":
+            case "fileUpload2.php":
+                return publish(p, parts, 0);
             default:
                 return refusal("unknown page " + page);
         }
@@ -517,6 +521,41 @@ public class Store {
         files.put(folder + "miniatures/" + name, image);
         user.put("avatar", name);
         return new JSONObject().put("result", false).put("couverture", name);
+    }
+
+    /**
+     * A post from the compose screens: text (fileUpload2.php, with its background), wall pictures or
+     * a video (fileUpload.php), a blog's pictures (fileupload1.php), the files as image1..N. They are
+     * served from the folder the feed reads, a video's name starting with "video_". result false is
+     * success.
+     */
+    private JSONObject publish(Map<String, String> p, Map<String, byte[]> parts, int blog) throws JSONException {
+        JSONObject user = user("id_utilisateur", p.get("id"));
+        String text = p.getOrDefault("description", "");
+        String permission = p.getOrDefault("permissions", "public");
+        boolean notHers = blog != 0 && (blog(blog) == null || !blog(blog).getString("id_user").equals(p.get("id")));
+        if (user == null || !"upload".equals(p.get("key")) || parts.isEmpty() && text.trim().isEmpty()
+                || !permission.matches("public|amis|moi uniquement") || notHers) {
+            return new JSONObject().put("result", true);
+        }
+        int id = 1;
+        for (int i = 0; i < posts.length(); i++) {
+            id = Math.max(id, posts.getJSONObject(i).getInt("id") + 1);
+        }
+        String folder = blog != 0 ? "/images/blog/blog/" + blog + "/" : "/images/utilisateurs/" + p.get("id") + "/publications/";
+        JSONArray media = new JSONArray();
+        for (int i = 1; parts.containsKey("image" + i); i++) {
+            String file = String.valueOf(p.get("image" + i));
+            String extension = file.substring(file.lastIndexOf('.') + 1).toLowerCase();
+            String name = (extension.matches("mp4|3gp|webm|mkv") ? "video_" : "pub_") + id + "_" + i + "." + extension;
+            files.put(folder + name, parts.get("image" + i));
+            media.put(name);
+        }
+        posts.put(new JSONObject().put("id", id).put("id_user", user.getInt("id_utilisateur")).put("type", p.getOrDefault("type", "mur"))
+                .put("text", text).put("date", System.currentTimeMillis() / 1000).put("permission", permission).put("id_blog", blog)
+                .put("id_shared", 0).put("media", media).put("humeur", amount(p.get("humeur")) > 0 ? amount(p.get("humeur")) : 0)
+                .put("background", p.getOrDefault("background", "")).put("position", p.getOrDefault("position", "")));
+        return new JSONObject().put("result", false).put("id", id);
     }
 
     /** A member signing up with Facebook's profile and a password; the key is MCrypt's of a placeholder. */
@@ -1550,32 +1589,5 @@ public class Store {
             }
         }
         return list(rows);
-    }
-
-    /**
-     * A post on a blog (delai is the blog's id) by its owner: text (form, media "") or pictures
-     * (multipart image1..n), kept in the blog's folder. The app reads result false as published.
-     */
-    private JSONObject blogPost(Map<String, String> p, Map<String, byte[]> parts) throws JSONException {
-        JSONObject blog = blog(String.valueOf(p.get("delai")));
-        String text = p.getOrDefault("description", "");
-        if (blog == null || !blog.getString("id_user").equals(p.get("id")) || text.trim().isEmpty() && parts.isEmpty()) {
-            return new JSONObject().put("result", true);
-        }
-        int next = 1;
-        for (int i = 0; i < posts.length(); i++) {
-            next = Math.max(next, posts.getJSONObject(i).getInt("id") + 1);
-        }
-        JSONArray media = new JSONArray();
-        for (int i = 1; parts.containsKey("image" + i); i++) {
-            String name = "post_" + next + "_" + i + ".jpeg";
-            files.put("/images/blog/blog/" + blog.getInt("id_blog") + "/" + name, parts.get("image" + i));
-            media.put(name);
-        }
-        posts.put(new JSONObject().put("id", next).put("id_user", Integer.parseInt(p.get("id"))).put("type", p.get("type")).put("text", text)
-                .put("date", System.currentTimeMillis() / 1000).put("permission", p.getOrDefault("permissions", "public"))
-                .put("id_blog", blog.getInt("id_blog")).put("id_shared", 0).put("media", media).put("humeur", 0)
-                .put("background", "").put("position", p.getOrDefault("position", "")));
-        return new JSONObject().put("result", false);
     }
 }

@@ -176,6 +176,8 @@ public class StubServer {
                 params.put(item.getFieldName(), new String(data, StandardCharsets.UTF_8));
             } else {
                 files.put(item.getFieldName(), data);
+                // The file's own name, as PHP's $_FILES gives it.
+                params.put(item.getFieldName(), item.getName());
             }
         }
     }

@@ -40,6 +40,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -78,6 +79,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
+import valrilin.social.network.adapter.TagAmisAdapter;
 import valrilin.social.network.adapter.UploadItemAdapter;
 import valrilin.social.network.factory.HumeurFactory;
 import valrilin.social.network.helper.RealPathUtil;
@@ -199,6 +201,9 @@ public class Upload extends AppCompatActivity {
 
         btn_camera = (LinearLayout) findViewById(R.id.prendre_une_photo);
         et_response = (EditText) findViewById(R.id.ExprimezVous);
+        // Friends to tag are proposed as their names are typed, one per comma.
+        ((MultiAutoCompleteTextView) et_response).setAdapter(new TagAmisAdapter(this, AppController.getInstance().getSqLiteHandler().getListAmis()));
+        ((MultiAutoCompleteTextView) et_response).setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         from_gallery = (LinearLayout) findViewById(R.id.importer_une_photo);
         layout_recycler = (LinearLayout) findViewById(R.id.layout_recycler);
         spinner = (Spinner) findViewById(R.id.spinner_publication);
@@ -221,6 +226,8 @@ public class Upload extends AppCompatActivity {
         txt_humeur = (TextView) findViewById(R.id.humeur);
         txt_position = (TextView) findViewById(R.id.position);
         position_lay = (LinearLayout) findViewById(R.id.position_lay);
+        lay_pos = (LinearLayout) findViewById(R.id.lay_pos);
+        txt_position2 = (TextView) findViewById(R.id.txt_position2);
         btn_local = (LinearLayout) findViewById(R.id.localisation);
         humeur_b = false;
         local = false;
@@ -462,7 +469,7 @@ public class Upload extends AppCompatActivity {
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 handleSendText(intent); // Handle text being sent
-            } else if (type.startsWith("image/")) {
+            } else if (type.startsWith("image/") || type.startsWith("video/")) {
                 handleSendImage(intent); // Handle single image being sent
             }
         }
@@ -510,6 +517,13 @@ public class Upload extends AppCompatActivity {
                 rec.setVisibility(View.VISIBLE);
                 background_publication.setVisibility(View.GONE);
 
+            }
+        });
+
+        findViewById(R.id.importer_une_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initVideoPermission();
             }
         });
 
@@ -624,7 +638,7 @@ public class Upload extends AppCompatActivity {
         if (receivedUri != null && !isInAppDataDir(receivedUri.getPath())) {
             selectedImageUri = data.getData();
 
-            realPath = receivedUri.getPath();
+            realPath = RealPathUtil.getRealPathFromURI_API19(this, receivedUri);
 
             // FLAG 3 makes the publish button upload realPath through UploadFileToServer and keep
             // the screen open.
@@ -1262,7 +1276,7 @@ public class Upload extends AppCompatActivity {
         // The strip holds at most four items, with the newest at index 0. With 0 to 3 items the
         // new one is only inserted. With 4 it is inserted and the last one is dropped, so
         // [D,C,B,A] plus E becomes [E,D,C,B]. realPathList is appended separately by the caller
-        // and is not trimmed here.
+        // and is not trimmed here; publishing sends the strip's pictures, oldest first.
         if (items.size() <= 3) {
 
             items.add(0, new UploadItem(realPath, 0, 0));
@@ -1386,9 +1400,9 @@ public class Upload extends AppCompatActivity {
                         // "/a.jpg;/b.jpg;", and no images gives "".
                         StringBuilder path = new StringBuilder("");
 
-                        for (String ss : realPathList) {
+                        for (int i = items.size() - 1; i >= 0; i--) {
 
-                            path.append(ss).append(";");
+                            path.append(items.get(i).getUrl()).append(";");
                         }
 
                         publicationNormal.setMedia(path.toString());
@@ -1688,7 +1702,6 @@ public class Upload extends AppCompatActivity {
                 } else {
                     entity.addPart("permissions", new StringBody("moi uniquement"));
                 }
-                entity.addPart("permissions", new StringBody(spinner.getSelectedItem().toString()));
 
                 totalSize = entity.getContentLength();
                 httppost.setEntity(entity);

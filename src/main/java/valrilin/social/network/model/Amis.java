@@ -5,6 +5,8 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Utils;
+
 /**
  * User model sent across screens through Serializable. Identity is the id alone, and toJSON
  * expects a permission to be set.
@@ -318,5 +320,11 @@ public class Amis extends SearchItem implements Serializable {
 
     public void setTypeNotification(int typeNotification) {
         this.typeNotification = typeNotification;
+    }
+
+    /** The name as TagAmisAdapter shows it, which a tag puts in the text. */
+    @Override
+    public String toString() {
+        return Utils.getName(nom, prenom);
     }
 }
