@@ -194,7 +194,11 @@ public class Store {
                 return notifications(p.get("id"), p.get("id_notif"), 0);
             case "updatenotification":
                 return notifications(p.get("id"), p.get("date"), 0);
-            // Friend invitations: h7's actions, copied for the notification centre.
+            // The profile: its counts, its wall; friend invitations.
+            case "getinfonbrprofil":
+                return profileCounts(p.get("id_user"), p.get("code_pays"));
+            case "getjournal":
+                return journal(p.get("col1"), p.get("col2"), Integer.parseInt(p.get("off")));
             case "getlastinvitation":
                 return invitationsOf(p.get("id"), 0, true);
             case "getlistinvitationsbyid":
@@ -228,7 +232,10 @@ public class Store {
                 user.put("activation_email", "activer");
                 return ok();
             case "couverture.php":
-                return String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, parts.get("image")) : picture(p, parts.get("image"));
+                // The profile screen's builder numbers its part "image1", and sends the cover under "uploadcouverture".
+                return "uploadcouverture".equals(p.get("key")) ? cover(p, parts.get("image1"))
+                        : String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, parts.get("image"))
+                        : picture(p, parts.containsKey("image") ? parts.get("image") : parts.get("image1"));
             case "fileupload1.php":
                 // The blog's post: its blog's id comes as delai.
                 return publish(p, parts, amount(p.get("delai")));
@@ -1444,7 +1451,7 @@ public class Store {
         return ok();
     }
 
-    // ------------------------------------------------------------------ friend invitations (h7's, copied for the notification centre)
+    // ------------------------------------------------------------------ friend invitations
 
     /** An invitation as the invitation lists read it: pending ones to the member, accepted ones either way. */
     private JSONObject invitationRow(JSONObject row) throws JSONException {
@@ -1589,5 +1596,70 @@ public class Store {
             }
         }
         return list(rows);
+    }
+
+    /** A member's wall posts and shares, his friends and the members he sponsored that are let in. */
+    private JSONObject profileCounts(String id, String code) throws JSONException {
+        JSONObject user = user("id_utilisateur", id);
+        if (user == null) {
+            return refusal("Unknown member");
+        }
+        int wall = 0;
+        int sponsored = 0;
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            wall += post.getString("id_user").equals(id) && post.optInt("id_blog") == 0 ? 1 : 0;
+        }
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject other = users.getJSONObject(i);
+            sponsored += other.getString("typeC").equalsIgnoreCase(code) && "1".equals(other.getString("referent_accepte")) ? 1 : 0;
+        }
+        return ok().put("cptpara", "" + sponsored).put("cptpost", "" + wall).put("cptamis", "" + friendIds(user.getInt("id_utilisateur")).size());
+    }
+
+    /** The member's wall: all of it for himself, all but "moi uniquement" for a friend, else the public posts. */
+    private JSONObject journal(String member, String viewer, int off) throws JSONException {
+        boolean friend = friendIds(Integer.parseInt(member)).contains(Integer.parseInt(viewer));
+        List<JSONObject> shown = new ArrayList<>();
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            String permission = post.getString("permission");
+            boolean allowed = member.equals(viewer) || permission.equals("public") || friend && !permission.equals("moi uniquement");
+            if (post.getString("id_user").equals(member) && post.optInt("id_blog") == 0 && allowed
+                    && (post.optInt("id_shared") == 0 || post(post.getInt("id_shared")) != null)) {
+                shown.add(post);
+            }
+        }
+        return postsPage(shown, viewer, off);
+    }
+
+    /** publicationsphoto.php: the pictures (not the videos) of the member's wall posts, as a listing of his publications folder. */
+    synchronized JSONArray photos(String id) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            JSONArray media = post.getJSONArray("media");
+            for (int j = 0; post.getString("id_user").equals(id) && post.optInt("id_blog") == 0 && j < media.length(); j++) {
+                if (media.getString(j).startsWith("video_")) {
+                    continue;
+                }
+                byte[] file = files.get("/images/utilisateurs/" + id + "/publications/" + media.getString(j));
+                rows.put(new JSONObject().put("id_utilisateur", id).put("name", media.getString(j))
+                        .put("size", "" + (file == null ? 0 : file.length)).put("type", "image/jpeg"));
+            }
+        }
+        return rows;
+    }
+
+    /** The cover ("uploadcouverture"), kept and served from the member's folder; result false is success. */
+    private JSONObject cover(Map<String, String> p, byte[] image) throws JSONException {
+        JSONObject user = user("id_utilisateur", p.get("id"));
+        if (user == null || image == null) {
+            return new JSONObject().put("result", true);
+        }
+        String name = "cover_" + System.currentTimeMillis() + ".jpeg";
+        files.put("/images/utilisateurs/" + user.getInt("id_utilisateur") + "/couverture/" + name, image);
+        user.put("photo_couverture", name);
+        return new JSONObject().put("result", false).put("couverture", name);
     }
 }

@@ -76,7 +76,9 @@ public class StubServer {
             } else {
                 params.putAll(readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
-            if (page.endsWith(".php") && !page.equals("index.php")) {
+            if (page.equals("publicationsphoto.php")) {
+                reply = store.photos(params.get("id"));
+            } else if (page.endsWith(".php") && !page.matches("index(dev)?\\.php")) {
                 reply = store.upload(page, params, files);
             } else {
                 String tag = params.get("tag");

@@ -52,6 +52,10 @@ public class ProfilAmis extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profil);
+        headerLayout = (FrameLayout) findViewById(R.id.headerLayout);
+        fullnameprf = (TextView) findViewById(R.id.fullnameprf);
+        depuisTxt = (TextView) findViewById(R.id.depuisTxt);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session=new SessionManager(getApplicationContext());
         // On first creation the profile comes from the launching intent. On recreation it is read

@@ -69,6 +69,7 @@ import valrilin.social.network.badge.BadgeView;
 import me.leolin.shortcutbadger.ShortcutBadger;
 import valrilin.social.network.crop.Crop;
 import valrilin.social.network.fragments.FeedProfilFragment;
+import valrilin.social.network.fragments.FriendsFragment;
 import valrilin.social.network.fragments.ListPublicArticleHeartStrokeFragment1;
 import valrilin.social.network.fragments.PhotoFragment;
 import valrilin.social.network.fragments.TransitionHelper;
@@ -185,7 +186,7 @@ public class FragmentPagerActivity extends BaseActivity {
         }
 
         setupViewPager(viewPager);
-        // With three pages, a limit of 3 keeps every page attached, so the tag lookup in
+        // With four pages, a limit of 3 keeps every page attached, so the tag lookup in
         // CurrentFragmentImpl finds whichever page is current once it has been added.
         viewPager.setOffscreenPageLimit(3);
         tabsLayout.setupWithViewPager(viewPager);
@@ -200,7 +201,7 @@ public class FragmentPagerActivity extends BaseActivity {
             drawable1 = VectorDrawableCompat.create(getResources(), R.drawable.ic_photo_icon, wrapper.getTheme());
             drawable2 = VectorDrawableCompat.create(getResources(), R.drawable.ic_amis_icon, wrapper.getTheme());
 
-            // Three tabs exist because setupViewPager added three pages; indices 0, 1 and 2 follow
+            // setupViewPager added the pages first; indices 0, 1 and 2 follow
             // the addFrag order.
             tabsLayout.getTabAt(0).setIcon(drawable);
             tabsLayout.getTabAt(1).setIcon(drawable1);
@@ -213,6 +214,7 @@ public class FragmentPagerActivity extends BaseActivity {
             tabsLayout.getTabAt(2).setText(getResources().getString(R.string.friends));
 
         }
+        tabsLayout.getTabAt(3).setText(getResources().getString(R.string.friends));
 
         scrollableLayout.setDraggableView(tabsLayout);
 
@@ -682,7 +684,7 @@ public class FragmentPagerActivity extends BaseActivity {
 
     /**
      * Page order here fixes the tab positions: 0 FeedProfilFragment, 1 PhotoFragment, 2
-     * ListPublicArticleHeartStrokeFragment1. The titles are stored, but getPageTitle returns null,
+     * ListPublicArticleHeartStrokeFragment1, 3 FriendsFragment. The titles are stored, but getPageTitle returns null,
      * so the visible labels come from onCreate.
      */
     private void setupViewPager(ViewPager viewPager) {
@@ -690,6 +692,9 @@ public class FragmentPagerActivity extends BaseActivity {
         adapter.addFrag(feedprofilfragment, getResources().getString(R.string.publications));
         adapter.addFrag(photoFragment, getResources().getString(R.string.coupdecoeur));
         adapter.addFrag(heartStrokeFragment, getResources().getString(R.string.abonnements));
+        FriendsFragment friendsFragment = new FriendsFragment();
+        friendsFragment.setUser(user);
+        adapter.addFrag(friendsFragment, getResources().getString(R.string.friends));
         viewPager.setAdapter(adapter);
     }
 

@@ -1,0 +1,332 @@
+package valrilin.social.network;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.NavigationView;
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import valrilin.social.network.crop.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import valrilin.social.network.crop.Crop;
+import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.volley.AppController;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import valrilin.social.network.activity.Main;
+import valrilin.social.network.activity.PicassoSampleActivity;
+import valrilin.social.network.activity.ValrilinLoading;
+import valrilin.social.network.notification.BraodCastReceiverNotification;
+import valrilin.social.network.profil.FragmentPagerActivity;
+import valrilin.social.network.profil.SampleHeaderView;
+import valrilin.social.network.scrollable.ScrollableLayout;
+import valrilin.social.network.utils.Utils;
+import valrilin.social.network.volley.ConfigURL;
+
+/** A member's profile: header, counts, wall, photos and liked blog posts; avatar and cover; invitations and friends. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
+        BraodCastReceiverNotification.listenerReceivers.clear();
+    }
+
+    private Main home(String email, String password) throws Exception {
+        ValrilinLoading loading = loginAs(email, password);
+        waitFor(loading::isFinishing);
+        return follow(loading);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The page of the profile's pager at this tab, once its view is made. */
+    private static View page(FragmentPagerActivity profile, int tab) {
+        ViewPager pager = profile.findViewById(R.id.view_pager);
+        pager.setCurrentItem(tab);
+        idleFor(50);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** A list of the profile once its first page is in (no loading row left). */
+    private static RecyclerView list(View page) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) != 125);
+        return list;
+    }
+
+    @Test
+    public void ownProfileShowsCountsWallAndLikedBlogPostsUnderACollapsingHeader() throws Exception {
+        FragmentPagerActivity profile = ownProfile();
+        View screen = profile.getWindow().getDecorView();
+        assertEquals("Alice Martin", text(screen, R.id.fullnameprofil));
+        // One wall post (her blog article is not on the wall), Bruno and Chloe, no one sponsored yet.
+        waitFor(() -> text(screen, R.id.tvNbPost).equals("1"));
+        assertEquals("2", text(screen, R.id.tvNbFriend));
+        assertEquals("0", text(screen, R.id.tvNbPara));
+        RecyclerView wall = list(page(profile, 0));
+        assertEquals(1, wall.getAdapter().getItemCount());
+        assertEquals("Hello everyone, this is my first post here.", text(wall.getChildAt(0), R.id.descrpub_dn));
+        // She likes Bruno's blog post.
+        RecyclerView liked = list(page(profile, 2));
+        assertEquals(1, liked.getAdapter().getItemCount());
+        assertEquals(6, liked.getAdapter().getItemViewType(0));
+
+        ScrollableLayout scrollable = profile.findViewById(R.id.scrollable_layout);
+        SampleHeaderView header = profile.findViewById(R.id.header);
+        assertTrue(scrollable.getMaxScrollY() > 0);
+        scrollable.scrollTo(0, scrollable.getMaxScrollY());
+        assertEquals(header.getCollapsedColor(), ((ColorDrawable) header.getBackground()).getColor());
+        scrollable.scrollTo(0, 0);
+        assertEquals(header.getExpandedColor(), ((ColorDrawable) header.getBackground()).getColor());
+    }
+
+    /** The feed row at this position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
+    private static JSONObject send(String url, String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
+        for (int i = 0; i < params.length; i += 2)
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(all.next());
+        }
+    }
+
+    @Test
+    public void aFriendsProfileFromTheFeedShowsHisWallAndPhotosAndTakesLikes() throws Exception {
+        // Bruno, from his phone, lets his friends see his content.
+        assertFalse(send(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "3").getBoolean("error"));
+        Main main = home("alice@valrilin.test", "alice2026");
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        waitFor(() -> feed.getAdapter().getItemCount() > 8 && feed.getAdapter().getItemViewType(8) == 2);
+        // Bruno's post, liked by Chloe and Alice: his name opens his profile.
+        row(feed, 8).findViewById(R.id.name_tt_dn).performClick();
+        FragmentPagerActivity profile = follow(main);
+        View screen = profile.getWindow().getDecorView();
+        assertEquals("Bruno Durand", text(screen, R.id.fullnameprofil));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.friends3).getVisibility());
+        // His friends see all but his "moi uniquement" posts; his blog post is not on his wall.
+        RecyclerView wall = list(page(profile, 0));
+        assertEquals(4, wall.getAdapter().getItemCount());
+        assertEquals("Fresh bread from the market this morning.", text(row(wall, 1), R.id.descrpub_dn));
+        row(wall, 1).findViewById(R.id.lay_jaime2_dn).performClick();
+        idleFor(3000);
+
+        GridView photos = page(profile, 1).findViewById(R.id.gridphoto);
+        waitFor(() -> photos.getAdapter().getCount() == 2);
+        photos.performItemClick(null, 1, 1);
+        Intent viewer = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PicassoSampleActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(ConfigURL.URL_USER_FOLDER + "2/publications/market2.jpg", viewer.getStringExtra("id"));
+        // Alice took her like back.
+        JSONObject item = send(ConfigURL.URL_REGISTER_NASSIM, "getjournal", "col1", "2", "col2", "1", "off", "0")
+                .getJSONArray("valeurs").getJSONObject(1);
+        assertEquals(1, item.getInt("nb_likes"));
+        assertFalse(item.getBoolean("liked"));
+    }
+
+    /** Alice's own profile, from the drawer. */
+    private FragmentPagerActivity ownProfile() throws Exception {
+        return ownProfileOf("alice@valrilin.test", "alice2026");
+    }
+
+    /** The member's own profile, from the drawer. */
+    private FragmentPagerActivity ownProfileOf(String email, String password) throws Exception {
+        Main main = home(email, password);
+        ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu().performIdentifierAction(R.id.nav_profil, 0);
+        return follow(main);
+    }
+
+    /** Taps an item of the popup menu last shown, in its list. */
+    private static void choose(int itemId) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        ListView menu = find(windows.getRootView(names[names.length - 1]), ListView.class);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId)
+                menu.performItemClick(null, i, i);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return (T) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The next activity the given one started, past the permission requests. */
+    private static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /**
+     * Picks a few-pixel JPEG in the gallery that the activity opened, runs the crop screen it starts
+     * next and hands its result back; returns the cropped file.
+     */
+    private static File pickAndCrop(Activity from, String name) throws Exception {
+        Intent pick = nextStarted(from);
+        assertEquals(Intent.ACTION_PICK, pick.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent request = nextStarted(from);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        View done = crop.findViewById(R.id.crop_done);
+        waitFor(done::isEnabled);
+        done.performClick();
+        waitFor(crop::isFinishing);
+        shadowOf(from).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return new File(Crop.getOutput(shadowOf(crop).getResultIntent()).getPath());
+    }
+
+    @Test
+    public void ownCoverAndAvatarAreChangedFromTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentPagerActivity profile = ownProfile();
+        SessionManager session = AppController.getInstance().getSession();
+        String before = session.getValue("photo_couverture").toString();
+        profile.findViewById(R.id.couverture_picture).performClick();
+        choose(R.id.couverturegallery);
+        File cover = pickAndCrop(profile, "cover.jpeg");
+        waitFor(() -> !session.getValue("photo_couverture").toString().equals(before));
+        String name = session.getValue("photo_couverture").toString();
+        assertEquals(name, server.store.user("id_utilisateur", "1").getString("photo_couverture"));
+        try (InputStream in = new URL(ConfigURL.URL_USER_FOLDER + "1/couverture/" + name).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cover.toPath()), in.readAllBytes());
+        }
+
+        profile.findViewById(R.id.prof).performClick();
+        choose(R.id.galleryprofil);
+        pickAndCrop(profile, "avatar.jpeg");
+        waitFor(() -> !session.getValue("avatar").toString().equals("default.jpeg"));
+        assertEquals(session.getValue("avatar").toString(), server.store.user("id_utilisateur", "1").getString("avatar"));
+    }
+
+    /** The feed row of this view type, scrolled into view. */
+    private static View rowOfType(RecyclerView list, int type) {
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != type) {
+            position++;
+        }
+        return row(list, position);
+    }
+
+    @Test
+    public void anInvitationIsSentFromASuggestedMembersProfile() throws Exception {
+        Main main = home("alice@valrilin.test", "alice2026");
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        waitFor(() -> feed.getAdapter().getItemViewType(feed.getAdapter().getItemCount() - 1) != 125);
+        RecyclerView suggestions = rowOfType(feed, 3010).findViewById(R.id.suggestion_recycler);
+        waitFor(() -> suggestions.getAdapter() != null);
+        idleFor(50);
+        // Dylan, suggested to her: his avatar opens his profile.
+        suggestions.getChildAt(0).findViewById(R.id.avatar_suggestion).performClick();
+        FragmentPagerActivity dylan = follow(main);
+        TextView invite = dylan.findViewById(R.id.tv_sendInvt);
+        assertEquals(dylan.getString(R.string.sendinvitation), invite.getText().toString());
+        invite.performClick();
+        assertEquals(dylan.getString(R.string.invitation_sent), invite.getText().toString());
+        waitFor(() -> AppController.getInstance().getSqLiteHandler().getAmisAttente("4") != null);
+        // The invitation is there: a second one is refused.
+        assertEquals(1, send(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "1", "id_to", "4", "nom_from", "Martin Alice").getInt("success"));
+    }
+
+    @Test
+    public void theInvitedMemberAcceptsFromTheNotificationsOfHisProfile() throws Exception {
+        // Dylan invites Alice from his phone.
+        assertEquals(0, send(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "4", "id_to", "1", "nom_from", "Moreau Dylan").getInt("success"));
+        FragmentPagerActivity own = ownProfile();
+        own.findViewById(R.id.notification_bottom).performClick();
+        Activity centre = follow(own);
+        RecyclerView list = centre.findViewById(R.id.recyclerView2);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView strip = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 0);
+        idleFor(50);
+        assertEquals("Dylan Moreau", text(strip.getChildAt(0), R.id.nomprenomsuggestion));
+        assertEquals(centre.getString(R.string.accept), text(strip.getChildAt(0), R.id.add_btn));
+        strip.getChildAt(0).findViewById(R.id.add_btn).performClick();
+        waitFor(() -> AppController.getInstance().getSqLiteHandler().getAmisWithPermission("4") != null);
+        assertTrue(send(ConfigURL.URL_REGISTER, "getlistfriendswithpermission", "code_pays", "VAL00004").toString().contains("alice@valrilin.test"));
+    }
+
+    @Test
+    public void theFriendsTabListsTheFriendsAndOpensTheirProfiles() throws Exception {
+        FragmentPagerActivity profile = ownProfile();
+        ListView friends = page(profile, 3).findViewById(R.id.list_amis);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        idleFor(50);
+        assertEquals("Durand Bruno", text(friends.getChildAt(0), R.id.submenu));
+        assertEquals("Petit Chloe", text(friends.getChildAt(1), R.id.submenu));
+        friends.getChildAt(1).performClick();
+        FragmentPagerActivity chloe = follow(profile);
+        assertEquals("Chloe Petit", text(chloe.getWindow().getDecorView(), R.id.fullnameprofil));
+        assertEquals(View.VISIBLE, chloe.findViewById(R.id.friends3).getVisibility());
+        // Chloe keeps her content to herself: her wall is not asked for.
+        TextView wall = page(chloe, 0).findViewById(R.id.an_error);
+        assertEquals(chloe.getString(R.string.you_dont_have_permission), wall.getText().toString());
+    }
+}
