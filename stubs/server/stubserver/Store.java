@@ -216,6 +216,8 @@ public class Store {
                 return comments(p.get("id_publication"));
             case "getlistsubscriber":
                 return subscriberList(p.get("id_blog"));
+            case "getlistsubscriberthreelast":
+                return lastSubscribers(p.get("id_blog"), 3);
             default:
                 return refusal("unknown action " + action);
         }
@@ -1582,6 +1584,16 @@ public class Store {
             }
         }
         return ok();
+    }
+
+    /** The last subscribers of a blog, newest first. */
+    private JSONObject lastSubscribers(String id, int count) throws JSONException {
+        JSONArray all = subscriberList(id).getJSONArray("valeurs");
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = all.length() - 1; i >= 0 && rows.size() < count; i--) {
+            rows.add(all.getJSONObject(i));
+        }
+        return list(rows);
     }
 
     /** The subscribers of a blog, as the app reads them. */

@@ -49,6 +49,7 @@ import stubserver.Store;
 import valrilin.social.network.activity.ActivityBlogConfigProfil;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
+import valrilin.social.network.activity.ListSubscriberActivity;
 import valrilin.social.network.activity.CreationBlogActivity;
 import valrilin.social.network.activity.ListFriendInvitToAdminActivity;
 import valrilin.social.network.activity.ListFriendInvitToSubscribActivity;
@@ -233,6 +234,19 @@ public class BlogVisitTest extends AppTest {
         waitFor(() -> new SQLiteHandler(blog).isSub("2"));
         assertEquals(blog.getString(R.string.unsubscribe), subscribe.getText().toString());
         assertEquals("1", send("nbrsubscribers", "id_blog", "2").getString("valeurs"));
+    }
+
+    @Test
+    public void aFollowedBlogsSubscribersTabShowsTheLastOnesAndOpensTheirList() throws Exception {
+        Main main = home();
+        row(main, 6).findViewById(R.id.name_tt_pn).performClick();
+        ActivityBlogProfilother blog = next(main);
+        View screen = blog.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.tvtotalabonne).equals("1") && text(screen, R.id.tvprofil1).equals("Martin Alice"));
+        blog.findViewById(R.id.btn_list_amis).performClick();
+        ListSubscriberActivity list = next(blog);
+        RecyclerView subscribers = list.findViewById(R.id.fishPriceList);
+        waitFor(() -> subscribers.getAdapter() != null && subscribers.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.activity.viewutils.SampleHeaderProfilOtherView;
+import valrilin.social.network.fragments.BlogAbonnementsFragment;
 import valrilin.social.network.fragments.ListPublicArticleProfilotherFragment1;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
@@ -456,6 +457,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
     private void setupTabIcons() {
 
         tabLayout.getTabAt(0).setText(this.getResources().getString(R.string.publications).toUpperCase());
+        tabLayout.getTabAt(1).setText(this.getResources().getString(R.string.abonnements).toUpperCase());
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.fonttabsblogprofil, null);
@@ -496,6 +498,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
         // The title "ONE" is stored but never shown, because getPageTitle returns null. The
         // visible label comes from setupTabIcons.
         adapter.addFrag(new ListPublicArticleProfilotherFragment1(), "ONE");
+        adapter.addFrag(new BlogAbonnementsFragment(), "TWO");
         viewPager.setAdapter(adapter);
     }
 
