@@ -87,7 +87,7 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
     private Spinner smyBlogList;
     private CircleImageView civProf;
     List<Blog> list;
-    private SQLiteHandler sqLiteHandler;
+    private SQLiteHandler sqLiteHandler = AppController.getInstance().getSqLiteHandler();
     Blog url;
     boolean check = false;
     private static final int SEND_INVITATION = 201;
