@@ -5,6 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
 import stubserver.StubServer;
+import valrilin.social.network.activity.Main;
+import valrilin.social.network.utils.Utils;
+import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.activity.ValrilinLoading;
 
 /** Runs the app in Robolectric against the stub server, and follows the intents it starts. */
@@ -24,6 +39,8 @@ public abstract class AppTest {
     protected StubServer server;
 
     static {
+        // Each test has its own server on the same port: no connection is kept open from one test to the next.
+        System.setProperty("http.keepAlive", "false");
         // The app's crash handler ends the process so that the alarm it sets restarts the app: here it
         // must not end the tests' JVM, which is all it is kept from doing.
         System.setSecurityManager(new SecurityManager() {
@@ -100,6 +117,32 @@ public abstract class AppTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
         return loading(login);
+    }
+
+    /** Logs in and follows the loading screen to Main. */
+    protected Main home(String email, String password) throws Exception {
+        ValrilinLoading loading = loginAs(email, password);
+        waitFor(loading::isFinishing);
+        return follow(loading);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** An action sent to a page as another device would, its tag encrypted except on duke_URL: the answer. */
+    protected static JSONObject ask(String url, String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
+        for (int i = 0; i < params.length; i += 2)
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(all.next());
+        }
     }
 
     /** The loading screen that the login screen opened, resumed but not shown (see loginAs). */

@@ -30,7 +30,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,7 +58,6 @@ import valrilin.social.network.activity.CreationBlogActivity;
 import valrilin.social.network.activity.EditProfilBlogActivity1;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.UploadBlog1;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.crop.Crop;
 import valrilin.social.network.crop.CropImageActivity;
 import valrilin.social.network.fragments.MainFontFragment;
@@ -80,16 +78,6 @@ public class BlogTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // The like sound: any media plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    private Main home(String email, String password) throws Exception {
-        ValrilinLoading loading = loginAs(email, password);
-        waitFor(loading::isFinishing);
-        return follow(loading);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -413,18 +401,7 @@ public class BlogTest extends AppTest {
     /** Sends an action to the blog endpoint as the app does, from another device. */
     private static JSONObject send(String action, String... params) {
         try {
-            StringBuilder body = new StringBuilder("tag=" + action);
-            for (int i = 0; i < params.length; i += 2) {
-                body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(ConfigURL.duke_URL).openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return new JSONObject(all.next());
-            }
+            return ask(ConfigURL.duke_URL, action, params);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

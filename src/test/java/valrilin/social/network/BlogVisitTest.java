@@ -22,16 +22,9 @@ import android.widget.TextView;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +54,6 @@ import valrilin.social.network.model.Blog;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.services.SocketService;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -115,10 +107,6 @@ public class BlogVisitTest extends AppTest {
 
     private static Menu drawer(Main main) {
         return ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The screen the activity, or else the application, asked for last. */
@@ -188,24 +176,9 @@ public class BlogVisitTest extends AppTest {
     /** Sends a blog action to the server as the app does, from elsewhere (another device). */
     private static JSONObject send(String action, String... params) {
         try {
-            return post(ConfigURL.duke_URL, action, params);
+            return ask(ConfigURL.duke_URL, action, params);
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The tag goes encrypted, except on duke_URL. */
-    private static JSONObject post(String url, String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
         }
     }
 
@@ -354,7 +327,7 @@ public class BlogVisitTest extends AppTest {
         send("jaimetimelineblog", "id_jaimeataire", "2", "id_pub_aimee", "5", "id_blog", "1", "id_blogueur", "1", "type_pub", "article");
         Main main = home();
         assertEquals(View.GONE, likedOnBrunosProfile(main).getVisibility());
-        post(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "4");
+        ask(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "4");
         RecyclerView posts = likedOnBrunosProfile(main);
         waitFor(() -> posts.getAdapter().getItemCount() == 1);
         idleFor(50);

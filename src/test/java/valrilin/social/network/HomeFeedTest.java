@@ -18,20 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -47,7 +40,6 @@ import valrilin.social.network.activity.CreationBlogActivity;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.SearchAmisActivity;
 import valrilin.social.network.activity.TreeWebViewActivity;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
@@ -55,7 +47,6 @@ import valrilin.social.network.model.Message;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.utils.ControlString;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -71,13 +62,6 @@ public class HomeFeedTest extends AppTest {
         BraodCastReceiverNotification.listenerReceivers.clear();
         // The like sound: any media plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    /** Logs in and follows the loading screen to Main. */
-    private Main home(String email, String password) throws Exception {
-        ValrilinLoading loading = loginAs(email, password);
-        waitFor(loading::isFinishing);
-        return follow(loading);
     }
 
     /** The home feed of Main once its first page is in. */
@@ -100,10 +84,6 @@ public class HomeFeedTest extends AppTest {
         list.scrollToPosition(position);
         idleFor(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static View header(Main main) {
@@ -171,17 +151,7 @@ public class HomeFeedTest extends AppTest {
 
     /** Sends an action to the server as the app does, from elsewhere (another device, a sign-up). */
     private static JSONObject send(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + Utils.crypt(action));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(ConfigURL.URL_REGISTER).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
-        }
+        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.MediaGalleryActivity;
 import valrilin.social.network.activity.PicassoSampleActivity;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.SearchItem;
@@ -40,12 +38,6 @@ public class MediaTest extends AppTest {
         return home("alice@valrilin.test", "alice2026");
     }
 
-    private Main home(String email, String password) throws Exception {
-        ValrilinLoading loading = loginAs(email, password);
-        waitFor(loading::isFinishing);
-        return follow(loading);
-    }
-
     /** The feed's row of the post with this id, scrolled into view, once the first page is in. */
     @SuppressWarnings("unchecked")
     private static View row(Main main, int post) throws ReflectiveOperationException, InterruptedException {
@@ -62,10 +54,6 @@ public class MediaTest extends AppTest {
             }
         }
         throw new AssertionError("no row of post " + post);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A tap on the picture of Bruno's blog post opens it full screen with its text and likes. */

@@ -22,16 +22,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -53,14 +46,12 @@ import valrilin.social.network.activity.ActivityPublicationNotification;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.NotificationsActivityNew;
 import valrilin.social.network.activity.ShowNotification;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.badge.BadgeView;
 import valrilin.social.network.notification.MyFirebaseMessagingService;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.services.SocketService;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -102,13 +93,6 @@ public class NotificationTest extends AppTest {
         return socket;
     }
 
-    /** Logs in and follows the loading screen to Main. */
-    private Main home(String email, String password) throws Exception {
-        ValrilinLoading loading = loginAs(email, password);
-        waitFor(loading::isFinishing);
-        return follow(loading);
-    }
-
     /** Main, the messages hub, then its notification button: the notification centre once its rows are in. */
     private NotificationsActivityNew centre(Main main, int rows) throws Exception {
         main.findViewById(R.id.messenger_layout).performClick();
@@ -148,23 +132,9 @@ public class NotificationTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Sends an action to the server as the app does, from another member's device. */
     private static JSONObject send(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + Utils.crypt(action));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(ConfigURL.URL_REGISTER).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
-        }
+        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -28,7 +27,6 @@ import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -71,10 +69,6 @@ public class PostTest extends AppTest {
             }
         }
         throw new AssertionError("no row of post " + post);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A tap, and time for its request to come back (Volley holds a like sent while the same one is under way). */
@@ -224,17 +218,7 @@ public class PostTest extends AppTest {
 
     /** Sends an action to the server as the app does, from another device. */
     private static JSONObject send(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + Utils.crypt(action));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(ConfigURL.URL_REGISTER).openConnection();
-        connection.setDoOutput(true);
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
-        }
+        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 
     /** Bruno shares Chloe's post (as VideoPlayer sends it); his friend Alice gets the share row; an unknown post is refused. */

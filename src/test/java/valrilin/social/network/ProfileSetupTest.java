@@ -38,7 +38,6 @@ import valrilin.social.network.activity.ActivityStep24;
 import valrilin.social.network.activity.ActivityStep34;
 import valrilin.social.network.activity.ActivityStep44;
 import valrilin.social.network.activity.Main;
-import valrilin.social.network.activity.OnboardingWithCenterAnimationActivity;
 import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.crop.Crop;
 import valrilin.social.network.crop.CropImageActivity;

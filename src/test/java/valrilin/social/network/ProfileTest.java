@@ -39,12 +39,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,12 +47,10 @@ import org.junit.Test;
 
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.PicassoSampleActivity;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.profil.SampleHeaderView;
 import valrilin.social.network.scrollable.ScrollableLayout;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.ConfigURL;
 
 /** A member's profile: header, counts, wall, photos and liked blog posts; avatar and cover; invitations and friends. */
@@ -68,16 +61,6 @@ public class ProfileTest extends AppTest {
     public void setUp() {
         // Screens of earlier tests are never destroyed, and their listeners would stand for these.
         BraodCastReceiverNotification.listenerReceivers.clear();
-    }
-
-    private Main home(String email, String password) throws Exception {
-        ValrilinLoading loading = loginAs(email, password);
-        waitFor(loading::isFinishing);
-        return follow(loading);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The page of the profile's pager at this tab, once its view is made. */
@@ -129,24 +112,10 @@ public class ProfileTest extends AppTest {
     }
 
     /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
-    private static JSONObject send(String url, String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
-        }
-    }
-
     @Test
     public void aFriendsProfileFromTheFeedShowsHisWallAndPhotosAndTakesLikes() throws Exception {
         // Bruno, from his phone, lets his friends see his content.
-        assertFalse(send(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "3").getBoolean("error"));
+        assertFalse(ask(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "3").getBoolean("error"));
         Main main = home("alice@valrilin.test", "alice2026");
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         waitFor(() -> feed.getAdapter().getItemCount() > 8 && feed.getAdapter().getItemViewType(8) == 2);
@@ -170,7 +139,7 @@ public class ProfileTest extends AppTest {
         assertEquals(PicassoSampleActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(ConfigURL.URL_USER_FOLDER + "2/publications/market2.jpg", viewer.getStringExtra("id"));
         // Alice took her like back.
-        JSONObject item = send(ConfigURL.URL_REGISTER_NASSIM, "getjournal", "col1", "2", "col2", "1", "off", "0")
+        JSONObject item = ask(ConfigURL.URL_REGISTER_NASSIM, "getjournal", "col1", "2", "col2", "1", "off", "0")
                 .getJSONArray("valeurs").getJSONObject(1);
         assertEquals(1, item.getInt("nb_likes"));
         assertFalse(item.getBoolean("liked"));
@@ -291,13 +260,13 @@ public class ProfileTest extends AppTest {
         assertEquals(dylan.getString(R.string.invitation_sent), invite.getText().toString());
         waitFor(() -> AppController.getInstance().getSqLiteHandler().getAmisAttente("4") != null);
         // The invitation is there: a second one is refused.
-        assertEquals(1, send(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "1", "id_to", "4", "nom_from", "Martin Alice").getInt("success"));
+        assertEquals(1, ask(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "1", "id_to", "4", "nom_from", "Martin Alice").getInt("success"));
     }
 
     @Test
     public void theInvitedMemberAcceptsFromTheNotificationsOfHisProfile() throws Exception {
         // Dylan invites Alice from his phone.
-        assertEquals(0, send(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "4", "id_to", "1", "nom_from", "Moreau Dylan").getInt("success"));
+        assertEquals(0, ask(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "4", "id_to", "1", "nom_from", "Moreau Dylan").getInt("success"));
         FragmentPagerActivity own = ownProfile();
         own.findViewById(R.id.notification_bottom).performClick();
         Activity centre = follow(own);
@@ -310,7 +279,7 @@ public class ProfileTest extends AppTest {
         assertEquals(centre.getString(R.string.accept), text(strip.getChildAt(0), R.id.add_btn));
         strip.getChildAt(0).findViewById(R.id.add_btn).performClick();
         waitFor(() -> AppController.getInstance().getSqLiteHandler().getAmisWithPermission("4") != null);
-        assertTrue(send(ConfigURL.URL_REGISTER, "getlistfriendswithpermission", "code_pays", "VAL00004").toString().contains("alice@valrilin.test"));
+        assertTrue(ask(ConfigURL.URL_REGISTER, "getlistfriendswithpermission", "code_pays", "VAL00004").toString().contains("alice@valrilin.test"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import valrilin.social.network.activity.HumeurActivity;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.Upload;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.utils.FetchAddressIntentService;
 import valrilin.social.network.utils.Utils;
@@ -290,13 +288,6 @@ public class PublishTest extends AppTest {
         }
     }
 
-    /** Logs in and follows the loading screen to Main. */
-    private Main home(String email, String password) throws Exception {
-        ValrilinLoading loading = loginAs(email, password);
-        waitFor(loading::isFinishing);
-        return follow(loading);
-    }
-
     /** The home feed of Main once its first page is in. */
     private static RecyclerView feed(Main main) throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.recycler_view);
@@ -309,10 +300,6 @@ public class PublishTest extends AppTest {
         list.scrollToPosition(position);
         idleFor(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -7,19 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +19,6 @@ import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -71,25 +61,7 @@ public class SuggestionTest extends AppTest {
         return carousel;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
-    private static JSONObject send(String url, String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + (url.equals(ConfigURL.duke_URL) ? action : Utils.crypt(action)));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
-        }
-    }
-
     @Test
     public void invitingASuggestedMemberTakesHimOffTheSuggestions() throws Exception {
         Main main = home();
@@ -101,9 +73,9 @@ public class SuggestionTest extends AppTest {
         carousel.getChildAt(0).findViewById(R.id.add_btn).performClick();
         waitFor(() -> carousel.getAdapter().getItemCount() == 0);
         assertTrue(new SQLiteHandler(main).getAmisAttente("4") != null);
-        assertTrue(send(ConfigURL.URL_REGISTER, "getsuggestionamis", "code", "VAL00001", "id", "1", "off", "0").getBoolean("error"));
+        assertTrue(ask(ConfigURL.URL_REGISTER, "getsuggestionamis", "code", "VAL00001", "id", "1", "off", "0").getBoolean("error"));
         // The invitation is already there: a second one is refused.
-        assertEquals(1, send(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "1", "id_to", "4", "nom_from", "Martin Alice").getInt("success"));
+        assertEquals(1, ask(ConfigURL.URL_REGISTER, "sendinvite", "id_from", "1", "id_to", "4", "nom_from", "Martin Alice").getInt("success"));
     }
 
     @Test
@@ -117,7 +89,7 @@ public class SuggestionTest extends AppTest {
         waitFor(() -> carousel.getAdapter().getItemCount() == 0);
         assertEquals(main.getString(R.string.subscribedblog), ShadowToast.getTextOfLatestToast());
         assertTrue(new SQLiteHandler(main).getBlogExist(3, "subscribed_blog") != 0);
-        assertEquals(3, send(ConfigURL.duke_URL, "getblogsubcribbyiduser", "id_user", "1", "code_pays", "VAL00001")
+        assertEquals(3, ask(ConfigURL.duke_URL, "getblogsubcribbyiduser", "id_user", "1", "code_pays", "VAL00001")
                 .getJSONArray("valeurs").getJSONObject(1).getInt("id_blog"));
     }
 
@@ -126,7 +98,7 @@ public class SuggestionTest extends AppTest {
         Main main = home();
         RecyclerView carousel = carousel(row(main, 4010), R.id.suggestblog);
         // Subscribed from another device after the row came in.
-        assertEquals("1", send(ConfigURL.duke_URL, "tosubscrib", "id_blog", "3", "id_utilisateur", "1").getString("valeurs"));
+        assertEquals("1", ask(ConfigURL.duke_URL, "tosubscrib", "id_blog", "3", "id_utilisateur", "1").getString("valeurs"));
         List<Object> finished = new ArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished.add(request.getTag()));
         carousel.getChildAt(0).findViewById(R.id.abonnersugbtn).performClick();
@@ -139,7 +111,7 @@ public class SuggestionTest extends AppTest {
     @Test
     public void aMemberWhoLetsOnlyFriendsFindHimIsNotSuggestedAndTheRowHides() throws Exception {
         // Dylan, from his phone, lets only his friends find him.
-        assertFalse(send(ConfigURL.URL_REGISTER, "settings", "id", "4", "param3", "3").getBoolean("error"));
+        assertFalse(ask(ConfigURL.URL_REGISTER, "settings", "id", "4", "param3", "3").getBoolean("error"));
         Main main = home();
         View row = row(main, 3010);
         waitFor(() -> row.findViewById(R.id.layoutSuggestion).getVisibility() == View.GONE);

@@ -186,10 +186,6 @@ public class TreeMoneyTest extends AppTest {
         idleFor(ShadowChoreographer.getFrameDelay().toMillis());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Picks an item of the popup menu that is showing. */
     private static void popup(int item) throws Exception {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {

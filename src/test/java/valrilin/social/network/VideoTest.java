@@ -14,14 +14,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +33,6 @@ import valrilin.social.network.model.Comment;
 import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.notification.BraodCastReceiverNotification;
-import valrilin.social.network.utils.Utils;
 import valrilin.social.network.video.VideoPlayer;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -81,10 +75,6 @@ public class VideoTest extends AppTest {
             }
         }
         throw new AssertionError("no row of the video" + (shared ? " shared" : ""));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The player of the video row, as a tap on its picture opens it. */
@@ -166,16 +156,6 @@ public class VideoTest extends AppTest {
 
     /** Sends an action to the server as the app does, from another device. */
     private static JSONObject send(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("tag=" + Utils.crypt(action));
-        for (int i = 0; i < params.length; i += 2)
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(ConfigURL.URL_REGISTER).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(all.next());
-        }
+        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 }
