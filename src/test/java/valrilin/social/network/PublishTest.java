@@ -202,11 +202,13 @@ public class PublishTest extends AppTest {
         View decor = upload.getWindow().getDecorView();
         waitFor(() -> text(decor, R.id.txt_position2).equals("Lyon"));
         assertEquals(View.GONE, upload.findViewById(R.id.position_lay).getVisibility());
+        // A picture with them: the post goes through the feed's upload.
+        pick(upload, R.id.importer_une_photo, picture("quays.jpg"));
         publish(upload);
         waitFor(() -> main.getString(R.string.publishing_success).equals(ShadowToast.getTextOfLatestToast()));
 
         pull(main);
-        String head = text(row(list, 1), R.id.name_tt_dn);
+        String head = text(row(list, 1), R.id.name_tt_pn);
         assertTrue(head, head.contains(main.getString(R.string.happy)) && head.contains("Lyon"));
     }
 

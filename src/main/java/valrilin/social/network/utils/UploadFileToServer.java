@@ -153,7 +153,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             entity.addPart("length", new StringBody(String.valueOf(list.length)));
 
             // A null description or humeur is still sent, as an empty part, so the server always
-            // gets these fields. delai, type and permissions are left out entirely when null.
+            // gets these fields. delai, type, position and permissions are left out entirely when null.
             if (description == null)
                 entity.addPart("description", new StringBody(""));
             else
@@ -178,6 +178,9 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
 
             if (type != null)
                 entity.addPart("type", new StringBody(type, chars));
+
+            if (position != null)
+                entity.addPart("position", new StringBody(position, chars));
 
             if (permissions != null)
                 entity.addPart("permissions", new StringBody(permissions, chars));
