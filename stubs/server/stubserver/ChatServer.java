@@ -4,6 +4,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.netty.buffer.Unpooled;
@@ -65,6 +66,8 @@ public class ChatServer {
         config.setHostname("127.0.0.1");
         config.setPort(port);
         config.setMaxHttpContentLength(10 << 20);
+        // Long polling only: no upgrade to a websocket, during which a packet could be held back.
+        config.setTransports(Transport.POLLING);
         config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
