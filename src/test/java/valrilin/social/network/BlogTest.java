@@ -58,6 +58,7 @@ import valrilin.social.network.activity.CreationBlogActivity;
 import valrilin.social.network.activity.EditProfilBlogActivity1;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.UploadBlog1;
+import valrilin.social.network.fragments.ListPublicArticleFragment1;
 import valrilin.social.network.crop.Crop;
 import valrilin.social.network.crop.CropImageActivity;
 import valrilin.social.network.fragments.MainFontFragment;
@@ -300,6 +301,7 @@ public class BlogTest extends AppTest {
         ((TextView) photo.findViewById(R.id.et_response)).setText("The yellow tram");
         shadowOf(photo).clickMenuItem(R.id.publish_btn);
         waitFor(() -> blogPosts().length() == 3);
+        uploaded(blog);
 
         refresh(blog);
         // Then, once the list asked for more, the "no more" row.
@@ -332,6 +334,23 @@ public class BlogTest extends AppTest {
         }
         try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(all.next());
+        }
+    }
+
+    /** The blog feed's upload is over: its last progress and its answer are in, and it pends no more. */
+    private static void uploaded(ActivityBlogProfil1 blog) throws Exception {
+        Field pending = ListPublicArticleFragment1.class.getDeclaredField("new_pub");
+        pending.setAccessible(true);
+        for (android.support.v4.app.Fragment fragment : blog.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListPublicArticleFragment1) {
+                waitFor(() -> {
+                    try {
+                        return pending.get(fragment) == null;
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
         }
     }
 
