@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.v4.app.Fragment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,28 +95,7 @@ public abstract class EditSecChange extends Fragment {
      * OK is enabled only while the new value field is non-empty.
      */
     public void onchangeText() {
-        new_value.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (new_value.length() == 0) {
-                    btn_ok.setEnabled(false);
-                } else {
-                    btn_ok.setEnabled(true);
-                    btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
-                }
-            }
-        });
+        EditSettingField.enableWhenFilled(new_value, btn_ok);
         if (new_value.length() == 0) {
             btn_ok.setEnabled(false);
         }

@@ -99,7 +99,12 @@ public abstract class EditSettingField extends Fragment {
     }
 
     public void onchangeText() {
-        tv.addTextChangedListener(new TextWatcher() {
+        enableWhenFilled(tv, btn_ok);
+    }
+
+    /** The OK button is enabled only while the field is non-empty, and takes the primary colour once enabled. */
+    static void enableWhenFilled(final TextView field, final Button ok) {
+        field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -112,12 +117,12 @@ public abstract class EditSettingField extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (tv.length() == 0) {
-                    btn_ok.setEnabled(false);
+                if (field.length() == 0) {
+                    ok.setEnabled(false);
                 } else {
-                    btn_ok.setEnabled(true);
-                    btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
+                    ok.setEnabled(true);
+                    ok.setBackgroundColor(ok.getResources().getColor(R.color.colorPrimary));
+                    ok.setTextColor(ok.getResources().getColor(R.color.white));
                 }
             }
         });
