@@ -234,10 +234,10 @@ public class Store {
                 user.put("activation_email", "activer");
                 return ok();
             case "couverture.php":
-                // The profile screen's builder numbers its part "image1", and sends the cover under "uploadcouverture".
-                return "uploadcouverture".equals(p.get("key")) ? cover(p, parts.get("image1"))
-                        : String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, parts.get("image"))
-                        : picture(p, parts.containsKey("image") ? parts.get("image") : parts.get("image1"));
+                // The upload task numbers its part "image1"; the profile screen sends the cover under "uploadcouverture".
+                byte[] image = parts.containsKey("image") ? parts.get("image") : parts.get("image1");
+                return "uploadcouverture".equals(p.get("key")) ? cover(p, image)
+                        : String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, image) : picture(p, image);
             case "fileupload1.php":
                 // The blog's post: its blog's id comes as delai.
                 return publish(p, parts, amount(p.get("delai")));

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -17,26 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.IOException;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.crop.Crop;
-import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Blog;
-import valrilin.social.network.utils.AndroidMultiPartEntity;
 import valrilin.social.network.utils.Options;
+import valrilin.social.network.utils.UploadFileToServer;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
@@ -58,7 +47,6 @@ public class BlogAddImageProfil extends Activity {
     private TextView tvPass;
     private RelativeLayout bValider;
     private ProgressBar pBar;
-    private SessionManager session;
     /**
      * Path of the cropped picture in the cache dir, set by handleCrop before the upload starts.
      */
@@ -68,7 +56,6 @@ public class BlogAddImageProfil extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragmentblogimageprofil);
-        session = AppController.getInstance().getSession();
         // The shared Blog outlives earlier creations, so the picture starts from the default
         // each time this step opens. ActivityBlogDescription sends this value as "profil".
         Blog.getBlog().setMedia_profil("default.jpeg");
@@ -205,8 +192,7 @@ public class BlogAddImageProfil extends Activity {
     }
 
     /**
-     * Shows the cropped picture, marks the blog picture "Loading" and starts the upload. The path
-     * is stored before execute(), because the task reads it on its worker thread.
+     * Shows the cropped picture, marks the blog picture "Loading" and starts the upload.
      */
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
@@ -215,7 +201,7 @@ public class BlogAddImageProfil extends Activity {
                     .apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null))
                     .into(ivBlogProfil);
             Blog.getBlog().setMedia_profil("Loading");
-            new UploadFileToServer().execute();
+            upload();
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -235,106 +221,65 @@ public class BlogAddImageProfil extends Activity {
     }
 
     /**
-     * Uploads the cropped picture to URL_REGISTER + "couverture.php" with the key "uploadprofil".
-     * The blog has no id yet, so "id" is the member's id; the server keeps the file until the
-     * "insert" request names it in "profil". The reply carries the stored name under
-     * "couverture", as a one-object array like the blog uploads or as a plain object.
+     * Uploads the cropped picture to URL_REGISTER + "couverture.php" with the key "uploadprofil",
+     * through the project's upload task. The blog has no id yet, so "id" is the member's id; the
+     * server keeps the file until the "insert" request names it in "profil". The reply carries the
+     * stored name under "couverture", as a one-object array like the blog uploads or as a plain
+     * object. On any reply without a name the picture falls back to "default.jpeg", so the
+     * description step never waits on a "Loading" that will not change.
      */
-    private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
+    private void upload() {
+        UploadFileToServer.builder().with(this).key("uploadprofil").url(ConfigURL.URL_REGISTER + "couverture.php")
+                .realPath(filepath).listener(new UploadFileToServer.OnExecute() {
+            @Override
+            public void onPre() {
+                // Controls stay disabled for the whole upload so a second pick cannot start meanwhile.
+                pBar.setVisibility(View.VISIBLE);
+                ivBlogProfil.setEnabled(false);
+                tvChooseImage.setEnabled(false);
+                bValider.setEnabled(false);
+                tvPass.setEnabled(false);
+            }
 
-        @Override
-        protected void onPreExecute() {
-            // Controls stay disabled for the whole upload so a second pick cannot start meanwhile.
-            pBar.setVisibility(View.VISIBLE);
-            ivBlogProfil.setEnabled(false);
-            tvChooseImage.setEnabled(false);
-            bValider.setEnabled(false);
-            tvPass.setEnabled(false);
-            super.onPreExecute();
-        }
+            @Override
+            public void onPublish(int percentage) {
+            }
 
-        @Override
-        protected String doInBackground(Void... params) {
-            return uploadFile();
-        }
+            @Override
+            public void onPost(String result) {
+                pBar.setVisibility(View.GONE);
+                ivBlogProfil.setEnabled(true);
+                tvChooseImage.setEnabled(true);
+                bValider.setEnabled(true);
+                tvPass.setEnabled(true);
 
-        @SuppressWarnings("deprecation")
-        private String uploadFile() {
-            String responseString;
+                String name = null;
+                try {
+                    JSONObject json;
+                    if (result != null && result.trim().startsWith("[")) {
+                        json = new JSONArray(result).getJSONObject(0);
+                    } else {
+                        json = new JSONObject(result);
+                    }
+                    // A plain object with "result" true is a refusal, as for the avatar upload.
+                    if (!json.optBoolean("result", false)) {
+                        name = json.getString("couverture");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
 
-            HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(ConfigURL.URL_REGISTER + "couverture.php");
-
-            try {
-                AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
-                        new AndroidMultiPartEntity.ProgressListener() {
-                            @Override
-                            public void transferred(long num) {
-                            }
-                        });
-
-                File sourceFile = new File(filepath);
-                entity.addPart("image", new FileBody(sourceFile));
-                entity.addPart("key", new StringBody("uploadprofil"));
-                entity.addPart("id", new StringBody(session.getValue("id_utilisateur").toString()));
-
-                httppost.setEntity(entity);
-
-                HttpResponse response = httpclient.execute(httppost);
-                HttpEntity r_entity = response.getEntity();
-
-                int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
-                    responseString = EntityUtils.toString(r_entity);
+                if (name != null && !name.equals("")) {
+                    Blog.getBlog().setMedia_profil(name);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.successful_photo_updated), Toast.LENGTH_SHORT).show();
                 } else {
-                    responseString = "Error occurred! Http Status Code: " + statusCode;
+                    Blog.getBlog().setMedia_profil("default.jpeg");
+                    ivBlogProfil.setImageResource(R.drawable.ic_blog_icon);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
                 }
-            } catch (IOException e) {
-                responseString = e.toString();
             }
-
-            return responseString;
-        }
-
-        /**
-         * On any reply without a name the picture falls back to "default.jpeg", so the
-         * description step never waits on a "Loading" that will not change.
-         */
-        @Override
-        protected void onPostExecute(String result) {
-            pBar.setVisibility(View.GONE);
-            ivBlogProfil.setEnabled(true);
-            tvChooseImage.setEnabled(true);
-            bValider.setEnabled(true);
-            tvPass.setEnabled(true);
-
-            String name = null;
-            try {
-                JSONObject json;
-                if (result != null && result.trim().startsWith("[")) {
-                    json = new JSONArray(result).getJSONObject(0);
-                } else {
-                    json = new JSONObject(result);
-                }
-                // A plain object with "result" true is a refusal, as for the avatar upload.
-                if (!json.optBoolean("result", false)) {
-                    name = json.getString("couverture");
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            }
-
-            if (name != null && !name.equals("")) {
-                Blog.getBlog().setMedia_profil(name);
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.successful_photo_updated), Toast.LENGTH_SHORT).show();
-            } else {
-                Blog.getBlog().setMedia_profil("default.jpeg");
-                ivBlogProfil.setImageResource(R.drawable.ic_blog_icon);
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
-            }
-            super.onPostExecute(result);
-        }
+        }).build().execute();
     }
 }
