@@ -29,10 +29,8 @@ import valrilin.social.network.activity.ActivityStep24;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.helper.SQLiteHandler;
-import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Blog;
-import valrilin.social.network.volley.AppController;
 
 /** After login: the loading screen and its routes, email activation, and waiting for the sponsor. */
 public class AccountLoadingTest extends AppTest {
@@ -47,10 +45,6 @@ public class AccountLoadingTest extends AppTest {
     private static String next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static SessionManager session() {
-        return AppController.getInstance().getSession();
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,24 +17,26 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import org.json.JSONObject;
-
 import stubserver.StubServer;
 import valrilin.social.network.activity.Main;
-import valrilin.social.network.utils.Utils;
-import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.activity.ValrilinLoading;
+import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.utils.Utils;
+import valrilin.social.network.volley.AppController;
+import valrilin.social.network.volley.ConfigURL;
 
 /** Runs the app in Robolectric against the stub server, and follows the intents it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,45 @@ public abstract class AppTest {
     /** The loading screen that the login screen opened, resumed but not shown (see loginAs). */
     protected static ValrilinLoading loading(Activity login) {
         return Robolectric.buildActivity(ValrilinLoading.class, shadowOf(login).getNextStartedActivity()).create().start().resume().get();
+    }
+
+    protected static SessionManager session() {
+        return AppController.getInstance().getSession();
+    }
+
+    protected static String types(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            types.add(list.getAdapter().getItemViewType(i));
+        }
+        return types.toString();
+    }
+
+    /** The next activity the given one started, past the permission requests. */
+    protected static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** The row at this position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static Menu drawer(Main main) {
+        return ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu();
+    }
+
+    /** The home feed of Main once its first page is in. */
+    protected static RecyclerView feed(Main main) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
+        return list;
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

@@ -32,8 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -365,23 +363,6 @@ public class BlogTest extends AppTest {
         idleFor(50);
     }
 
-    private static String types(RecyclerView list) {
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            types.add(list.getAdapter().getItemViewType(i));
-        }
-        return types.toString();
-    }
-
-    /** The next activity the given one started, past the permission requests. */
-    private static Intent nextStarted(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     /** Alice's blog, opened from the title of its post in her home feed. */
     private ActivityBlogProfil1 ownBlog() throws Exception {
         Main main = home("alice@valrilin.test", "alice2026");
@@ -393,13 +374,6 @@ public class BlogTest extends AppTest {
         }
         row(feed, position).findViewById(R.id.name_tt_pn).performClick();
         return follow(main);
-    }
-
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The likes and comments of a post, as the blog's feed tells them. */

@@ -12,10 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,10 +101,6 @@ public class BlogVisitTest extends AppTest {
         list.scrollToPosition(position);
         idleFor(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Menu drawer(Main main) {
-        return ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu();
     }
 
     /** The screen the activity, or else the application, asked for last. */

@@ -12,7 +12,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,34 +63,8 @@ public class HomeFeedTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
-    /** The home feed of Main once its first page is in. */
-    private static RecyclerView feed(Main main) throws InterruptedException {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
-        return list;
-    }
-
-    private static String types(RecyclerView list) {
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            types.add(list.getAdapter().getItemViewType(i));
-        }
-        return types.toString();
-    }
-
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View header(Main main) {
         return ((NavigationView) main.findViewById(R.id.nav_left_view)).getHeaderView(0);
-    }
-
-    private static Menu drawer(Main main) {
-        return ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu();
     }
 
     private static String next(Activity activity) {

@@ -117,21 +117,6 @@ public class NotificationTest extends AppTest {
         return centre.findViewById(R.id.recyclerView2);
     }
 
-    private static String types(RecyclerView list) {
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            types.add(list.getAdapter().getItemViewType(i));
-        }
-        return types.toString();
-    }
-
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Sends an action to the server as the app does, from another member's device. */
     private static JSONObject send(String action, String... params) throws Exception {
         return ask(ConfigURL.URL_REGISTER, action, params);

@@ -172,15 +172,6 @@ public class ProfileSetupTest extends AppTest {
         }
     }
 
-    /** The next activity the given one started, past the permission requests. */
-    private static Intent nextStarted(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     /** Runs the crop screen the activity started and hands its result back; returns the crop's request. */
     private static Intent crop(Activity from) throws Exception {
         Intent request = nextStarted(from);

@@ -104,13 +104,6 @@ public class ProfileTest extends AppTest {
         assertEquals(header.getExpandedColor(), ((ColorDrawable) header.getBackground()).getColor());
     }
 
-    /** The feed row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
     @Test
     public void aFriendsProfileFromTheFeedShowsHisWallAndPhotosAndTakesLikes() throws Exception {
@@ -178,15 +171,6 @@ public class ProfileTest extends AppTest {
                 return found;
         }
         return null;
-    }
-
-    /** The next activity the given one started, past the permission requests. */
-    private static Intent nextStarted(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return intent;
     }
 
     /**

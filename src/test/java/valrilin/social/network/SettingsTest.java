@@ -27,17 +27,11 @@ import valrilin.social.network.fragments.FragmentGeneralites;
 import valrilin.social.network.fragments.FragmentSecurite;
 import valrilin.social.network.fragments.editEmail;
 import valrilin.social.network.helper.SQLiteHandler;
-import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Permission;
 import valrilin.social.network.utils.ControlString;
-import valrilin.social.network.volley.AppController;
 
 /** The settings screen from the drawer: profile fields, privacy choices, secret answer, password and PIN. */
 public class SettingsTest extends AppTest {
-
-    private static SessionManager session() {
-        return AppController.getInstance().getSession();
-    }
 
     private JSONObject alice() throws Exception {
         return server.store.user("id_utilisateur", "1");
