@@ -934,12 +934,7 @@ public class Store {
                 shown.add(posts.getJSONObject(i));
             }
         }
-        shown.sort((a, b) -> a.optLong("date") != b.optLong("date") ? Long.compare(b.optLong("date"), a.optLong("date")) : Long.compare(b.optLong("id"), a.optLong("id")));
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject post : shown.subList(Math.min(off, shown.size()), Math.min(off + 10, shown.size()))) {
-            rows.add(feedItem(post, viewer));
-        }
-        return new JSONObject().put("success", rows.isEmpty() ? 0 : 1).put("valeurs", new JSONArray(rows));
+        return postsPage(shown, viewer, off);
     }
 
     /**
@@ -1291,6 +1286,7 @@ public class Store {
         return postsPage(shown, viewer, off);
     }
 
+    /** Ten posts from off, newest first (the later post first within a second), as the feed parsers read them; success 0 when none. */
     private JSONObject postsPage(List<JSONObject> shown, String viewer, int off) throws JSONException {
         shown.sort((a, b) -> a.optLong("date") != b.optLong("date") ? Long.compare(b.optLong("date"), a.optLong("date")) : Long.compare(b.optLong("id"), a.optLong("id")));
         List<JSONObject> rows = new ArrayList<>();
