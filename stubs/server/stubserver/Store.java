@@ -57,6 +57,15 @@ public class Store {
         notifications = data.getJSONArray("notifications");
     }
 
+    /** The id after the largest one the rows hold under key (1 for none). */
+    private static int nextId(JSONArray rows, String key) throws JSONException {
+        int id = 1;
+        for (int i = 0; i < rows.length(); i++) {
+            id = Math.max(id, rows.getJSONObject(i).optInt(key) + 1);
+        }
+        return id;
+    }
+
     static JSONObject refusal(String message) {
         try {
             return new JSONObject().put("error", true).put("error_msg", message);
@@ -398,10 +407,7 @@ public class Store {
         for (java.util.Iterator<String> keys = user.keys(); keys.hasNext(); ) {
             user.put(keys.next(), "");
         }
-        int id = 1;
-        for (int i = 0; i < users.length(); i++) {
-            id = Math.max(id, users.getJSONObject(i).getInt("id_utilisateur") + 1);
-        }
+        int id = nextId(users, "id_utilisateur");
         user.put("id_utilisateur", id).put("status", 1).put("email", email).put("avatar", "default.jpeg")
                 .put("bienvenu", "1").put("activation_email", "attente").put("referent_accepte", "0")
                 .put("date_inscription", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
@@ -547,10 +553,7 @@ public class Store {
                 || !permission.matches("public|amis|moi uniquement") || notHers) {
             return new JSONObject().put("result", true);
         }
-        int id = 1;
-        for (int i = 0; i < posts.length(); i++) {
-            id = Math.max(id, posts.getJSONObject(i).getInt("id") + 1);
-        }
+        int id = nextId(posts, "id");
         String folder = blog != 0 ? "/images/blog/blog/" + blog + "/" : "/images/utilisateurs/" + p.get("id") + "/publications/";
         JSONArray media = new JSONArray();
         for (int i = 1; parts.containsKey("image" + i); i++) {
@@ -1189,10 +1192,7 @@ public class Store {
         if (user("id_utilisateur", member) == null || on == null || text == null || text.trim().isEmpty()) {
             return refusal("Unknown publication");
         }
-        int id = 1;
-        for (int i = 0; i < comments.length(); i++) {
-            id = Math.max(id, comments.getJSONObject(i).getInt("id") + 1);
-        }
+        int id = nextId(comments, "id");
         comments.put(new JSONObject().put("id", id).put("id_post", parent == 0 ? on.getInt("id") : on.getInt("id_post"))
                 .put("id_comment", parent).put("id_user", Integer.parseInt(member)).put("text", text)
                 .put("date", System.currentTimeMillis() / 1000));
@@ -1251,10 +1251,7 @@ public class Store {
             return new JSONObject().put("success", 0);
         }
         int shared = post.optInt("id_shared") == 0 ? post.getInt("id") : post.getInt("id_shared");
-        int next = 1;
-        for (int i = 0; i < posts.length(); i++) {
-            next = Math.max(next, posts.getJSONObject(i).getInt("id") + 1);
-        }
+        int next = nextId(posts, "id");
         JSONObject share = new JSONObject().put("id", next).put("id_user", Integer.parseInt(member)).put("type", "mur").put("text", "")
                 .put("date", System.currentTimeMillis() / 1000).put("permission", "public").put("id_blog", 0)
                 .put("id_shared", shared).put("media", new JSONArray()).put("humeur", 0).put("background", "").put("position", "");
@@ -1390,10 +1387,7 @@ public class Store {
         if (String.valueOf(from).equals(String.valueOf(to))) {
             return;
         }
-        int id = 1;
-        for (int i = 0; i < notifications.length(); i++) {
-            id = Math.max(id, notifications.getJSONObject(i).getInt("id") + 1);
-        }
+        int id = nextId(notifications, "id");
         notifications.put(new JSONObject().put("id", id).put("from", Integer.parseInt("" + from)).put("to", Integer.parseInt("" + to))
                 .put("type", type).put("id_publication", Integer.parseInt("" + publication)).put("lu", "0").put("date", System.currentTimeMillis() / 1000));
     }
@@ -1454,10 +1448,7 @@ public class Store {
     /** An invitation as the invitation lists read it: pending ones to the member, accepted ones either way. */
     private JSONObject invitationRow(JSONObject row) throws JSONException {
         if (!row.has("id")) {
-            int id = 1;
-            for (int i = 0; i < invitations.length(); i++) {
-                id = Math.max(id, invitations.getJSONObject(i).optInt("id") + 1);
-            }
+            int id = nextId(invitations, "id");
             row.put("id", id);
         }
         JSONObject from = user("id_utilisateur", row.getString("from"));
@@ -1541,10 +1532,7 @@ public class Store {
         if (owner == null || p.get("titre") == null || p.get("titre").trim().isEmpty()) {
             return refusal("No blog");
         }
-        int id = 1;
-        for (int i = 0; i < blogs.length(); i++) {
-            id = Math.max(id, blogs.getJSONObject(i).getInt("id_blog") + 1);
-        }
+        int id = nextId(blogs, "id_blog");
         String profil = p.get("profil");
         byte[] picture = files.remove("/pending/" + p.get("id_user") + "/" + profil);
         if (picture != null) {
