@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -192,6 +196,29 @@ public abstract class AppTest {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
         return list;
+    }
+
+    /** Taps an item of the popup menu last shown, in its list. */
+    protected static void choose(int itemId) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        ListView menu = find(windows.getRootView(names[names.length - 1]), ListView.class);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId)
+                menu.performItemClick(null, i, i);
+        }
+    }
+
+    /** The first view of this type in the tree under view, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

@@ -11,9 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.MenuItem;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import valrilin.social.network.crop.CropImageActivity;
@@ -148,29 +145,6 @@ public class ProfileTest extends AppTest {
         Main main = home(email, password);
         ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu().performIdentifierAction(R.id.nav_profil, 0);
         return follow(main);
-    }
-
-    /** Taps an item of the popup menu last shown, in its list. */
-    private static void choose(int itemId) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        ListView menu = find(windows.getRootView(names[names.length - 1]), ListView.class);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId)
-                menu.performItemClick(null, i, i);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return (T) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     /**

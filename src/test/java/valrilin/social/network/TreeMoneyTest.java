@@ -201,20 +201,6 @@ public class TreeMoneyTest extends AppTest {
         throw new AssertionError("no popup item");
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Touches a tree slot, at the place its screen computes from the display (x as a share of the width, level 1 to 3). */
     private static void touch(Activity activity, View tree, double x, int level) {
         DisplayMetrics metrics = new DisplayMetrics();
