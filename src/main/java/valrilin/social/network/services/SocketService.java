@@ -172,21 +172,7 @@ public class SocketService extends IntentService {
     Emitter.Listener received_msg = new Emitter.Listener() {
         public void call(Object... args) {
 
-            if (BraodCastReceiverNotification.listenerReceivers.isEmpty()) {
-
-                handleMessageReceived(args[0].toString());
-                playSound();
-
-            } else {
-                if (AppController.getInstance().isPaused()) handleMessageReceived(args[0].toString());
-
-
-                Intent intent = new Intent("valrilin.social.network.received_msg");
-                Bundle bundle = new Bundle();
-                bundle.putString("arg1", args[0].toString());
-                intent.putExtras(bundle);
-                sendBroadcast(intent);
-            }
+            // The message is stored before the screens are told, as they count the unread ones from the store.
             try {
                 JSONObject jsonObject = new JSONObject(args[0].toString());
                 JSONObject info_response = jsonObject.getJSONObject("info_response");
@@ -207,6 +193,21 @@ public class SocketService extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (BraodCastReceiverNotification.listenerReceivers.isEmpty()) {
+
+                handleMessageReceived(args[0].toString());
+                playSound();
+
+            } else {
+                if (AppController.getInstance().isPaused()) handleMessageReceived(args[0].toString());
+
+
+                Intent intent = new Intent("valrilin.social.network.received_msg");
+                Bundle bundle = new Bundle();
+                bundle.putString("arg1", args[0].toString());
+                intent.putExtras(bundle);
+                sendBroadcast(intent);
             }
         }
     };
