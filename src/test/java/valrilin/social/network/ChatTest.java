@@ -312,7 +312,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void picturesAndVoiceMessagesAreUploadedAndSentLive() throws Exception {
+    public void picturesAndVoiceMessagesAreSentAndReceivedLive() throws Exception {
         Member bruno = new Member("bruno");
         ActivitySendMessage1 chat = chatWith("Bruno Durand");
         chat.findViewById(R.id.picture_button).performClick();
@@ -353,5 +353,8 @@ public class ChatTest extends AppTest {
         byte[] wav = server.store.file("/voice/" + voice.getString("media"));
         assertEquals("RIFF WAVE", new String(wav, 0, 4, "US-ASCII") + " " + new String(wav, 8, 4, "US-ASCII"));
         assertTrue(wav.length > 44 && wav[44] == 7);
+        // A picture that Bruno sends shows on his side at once.
+        bruno.socket.emit("send_msg", new JSONObject().put("from", bruno.code).put("to", alice).put("message", "").put("type", 2).put("media", "p.png").put("id", "p"));
+        settle(() -> adapter.getItemViewType(adapter.getItemCount() - 1) == 5);
     }
 }

@@ -418,7 +418,7 @@ public class TreeMoneyTest extends AppTest {
     }
 
     @Test
-    public void creditSentToAnUnknownMemberIsRefused() throws Exception {
+    public void creditSentWithoutAnAmountOrToAnUnknownMemberIsRefused() throws Exception {
         ActivityMoney money = money();
         View tree = treeView(money, null);
         tree.findViewById(R.id.menu).performClick();
@@ -427,6 +427,11 @@ public class TreeMoneyTest extends AppTest {
         type(R.id.codepinedt, "1234");
         ok();
         waitFor(() -> text(dialog().getCustomView(), R.id.credittv).endsWith("40 credit"));
+        type(R.id.receiveredt, "VAL00002");
+        ok();
+        waitFor(() -> content().equals(money.getString(R.string.insert_right_value)));
+        ok();
+        waitFor(() -> dialog().getCustomView() != null);
         type(R.id.tosendedt, "5");
         type(R.id.receiveredt, "VAL09999");
         ok();

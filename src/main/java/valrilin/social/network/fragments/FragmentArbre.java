@@ -592,7 +592,7 @@ public class FragmentArbre extends Fragment {
     }
 
     public void checkToSend(String send, String receiver) {
-        if (send.isEmpty() && receiver.isEmpty()) {
+        if (send.isEmpty() || receiver.isEmpty()) {
             showMessage("Error", getString(R.string.crop__done), getString(R.string.insert_right_value), sendCredit);
         } else {
             if (credit < Integer.parseInt(toSendET.getText().toString())) {
