@@ -176,6 +176,8 @@ public class Store {
                 return likers(p.get("col1"));
             case "sharepublication":
                 return share(p.get("col2"), p.get("col3"));
+            case "sharetimelineblog":
+                return share(p.get("id_partageataire"), p.get("id_pub_partagee"));
             // Visiting a blog, inviting to it, the blog lists.
             case "getlistpublicationarticleforprofilblog":
                 return blogPosts(p.get("id_blog"), p.get("id_user"), Integer.parseInt(p.get("off")));
@@ -340,7 +342,8 @@ public class Store {
 
     /**
      * Members whose name holds the text and who let the searcher find them (me_trouver "4" everyone,
-     * "3" friends, else only themselves), with their permissions, then blogs by title or description.
+     * "3" friends, else only themselves), with their permissions, then blogs by title or description,
+     * then the wall posts whose text holds it that the searcher may see, each with its author's fields.
      */
     private JSONObject search(String text, String id) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
@@ -364,6 +367,19 @@ public class Store {
             JSONObject blog = blogs.getJSONObject(i);
             if ((blog.getString("titre") + " " + blog.getString("description")).toLowerCase().contains(text)) {
                 rows.add(new JSONObject(blog.toString()).put("type1", "blog"));
+            }
+        }
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (onWall(post, id) && post.getString("text").toLowerCase().contains(text)) {
+                JSONObject item = feedItem(post, id);
+                rows.add(new JSONObject(user("id_utilisateur", post.getString("id_user")).toString()).put("type1", "publications")
+                        .put("id_publications", post.getInt("id")).put("description_pub", post.getString("text"))
+                        .put("nmbr_jaime", item.get("nb_likes")).put("nmbr_partage", item.get("nb_shares")).put("nmbr_commentaire", item.get("nb_comments"))
+                        .put("permissions", post.getString("permission")).put("media", post.getJSONArray("media").join(";").replace("\"", ""))
+                        .put("temps_creation", "" + post.getLong("date")).put("signaler", "0").put("shema", "").put("id_groupe_page", "0")
+                        .put("humeur", post.optInt("humeur")).put("position", post.optString("position"))
+                        .put("background", post.optString("background")).put("delai", "0"));
             }
         }
         return list(rows);
@@ -1128,6 +1144,7 @@ public class Store {
             return new JSONObject().put("valeurs", "0");
         }
         subscriptions.put(new JSONArray().put(Integer.parseInt(member)).put(blog.getInt("id_blog")));
+        answered(member, "invitation_blog", "" + blog.getInt("id_blog"));
         int count = 0;
         for (int i = 0; i < subscriptions.length(); i++) {
             count += subscriptions.getJSONArray(i).getInt(1) == blog.getInt("id_blog") ? 1 : 0;
@@ -1374,6 +1391,7 @@ public class Store {
                 if (!administers(member, blog)) {
                     blogAdmins.put(new JSONArray().put(Integer.parseInt(member)).put(Integer.parseInt(blog)));
                 }
+                answered(member, "admin_to_blog", blog);
                 return ok();
             }
         }
@@ -1392,15 +1410,25 @@ public class Store {
                 .put("type", type).put("id_publication", Integer.parseInt("" + publication)).put("lu", "0").put("date", System.currentTimeMillis() / 1000));
     }
 
+    /** The member's requests of this type about the blog are answered: no longer listed (their ids stay taken). */
+    private void answered(String member, String type, String blog) throws JSONException {
+        for (int i = 0; i < notifications.length(); i++) {
+            JSONObject n = notifications.getJSONObject(i);
+            if (n.getString("to").equals(member) && n.getString("type").equals(type) && n.getString("id_publication").equals(blog)) {
+                n.put("answered", true);
+            }
+        }
+    }
+
     /**
-     * The member's notifications, newest first: those above the id after, else ten from off, each with
-     * the publication it is about as the notification centre copies it.
+     * The member's notifications but the answered requests, newest first: those above the id after,
+     * else ten from off, each with the publication it is about as the notification centre copies it.
      */
     private JSONObject notifications(String member, String after, int off) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (int i = notifications.length() - 1; i >= 0; i--) {
             JSONObject n = notifications.getJSONObject(i);
-            if (n.getString("to").equals(member) && n.getInt("id") > Integer.parseInt(after)) {
+            if (n.getString("to").equals(member) && n.getInt("id") > Integer.parseInt(after) && !n.optBoolean("answered")) {
                 rows.add(notificationRow(n));
             }
         }
@@ -1613,16 +1641,20 @@ public class Store {
         return ok().put("cptpara", "" + sponsored).put("cptpost", "" + wall).put("cptamis", "" + friendIds(user.getInt("id_utilisateur")).size());
     }
 
-    /** The member's wall: all of it for himself, all but "moi uniquement" for a friend, else the public posts. */
+    /** A wall post the viewer may see: all of a wall for its member, all but "moi uniquement" for a friend, else the public posts. */
+    private boolean onWall(JSONObject post, String viewer) throws JSONException {
+        String permission = post.getString("permission");
+        boolean friend = friendIds(post.getInt("id_user")).contains(Integer.parseInt(viewer));
+        boolean allowed = post.getString("id_user").equals(viewer) || permission.equals("public") || friend && !permission.equals("moi uniquement");
+        return post.optInt("id_blog") == 0 && allowed && (post.optInt("id_shared") == 0 || post(post.getInt("id_shared")) != null);
+    }
+
+    /** The member's wall, as the viewer may see it. */
     private JSONObject journal(String member, String viewer, int off) throws JSONException {
-        boolean friend = friendIds(Integer.parseInt(member)).contains(Integer.parseInt(viewer));
         List<JSONObject> shown = new ArrayList<>();
         for (int i = 0; i < posts.length(); i++) {
             JSONObject post = posts.getJSONObject(i);
-            String permission = post.getString("permission");
-            boolean allowed = member.equals(viewer) || permission.equals("public") || friend && !permission.equals("moi uniquement");
-            if (post.getString("id_user").equals(member) && post.optInt("id_blog") == 0 && allowed
-                    && (post.optInt("id_shared") == 0 || post(post.getInt("id_shared")) != null)) {
+            if (post.getString("id_user").equals(member) && onWall(post, viewer)) {
                 shown.add(post);
             }
         }

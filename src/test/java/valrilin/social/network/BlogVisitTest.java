@@ -203,6 +203,32 @@ public class BlogVisitTest extends AppTest {
         assertEquals("1", send("nbrsubscribers", "id_blog", "2").getString("valeurs"));
     }
 
+    /** The newest item of a feed, as the server gives it to another device. */
+    private static JSONObject newest(String action, String... params) {
+        try {
+            return ask(ConfigURL.URL_REGISTER, action, params).getJSONArray("valeurs").getJSONObject(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aPostSharedFromAFollowedBlogsFeedIsOnHerWallAndInHerFriendsFeed() throws Exception {
+        Main main = home();
+        row(main, 6).findViewById(R.id.name_tt_pn).performClick();
+        ActivityBlogProfilother blog = next(main);
+        RecyclerView posts = blog.findViewById(R.id.recycler_view);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        idleFor(50);
+        posts.getChildAt(0).findViewById(R.id.layout_discuter_pn).performClick();
+        // Bruno's lemon tart, shared by Alice: first on her wall, and in the home feed of her friend Chloe.
+        waitFor(() -> newest("getjournal", "col1", "1", "col2", "1", "off", "0").optInt("id_partage") != 0);
+        assertEquals(3, newest("getjournal", "col1", "1", "col2", "1", "off", "0").getInt("id_publications"));
+        JSONObject chloe = newest("gettimeline", "id", "3", "off", "0");
+        assertEquals(3, chloe.getInt("id_publications"));
+        assertEquals(1, chloe.getInt("id_partageataire"));
+    }
+
     @Test
     public void aFollowedBlogsSubscribersTabShowsTheLastOnesAndOpensTheirList() throws Exception {
         Main main = home();

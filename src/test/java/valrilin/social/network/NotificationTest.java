@@ -175,20 +175,22 @@ public class NotificationTest extends AppTest {
         assertEquals(14, list(again).getAdapter().getItemCount());
     }
 
+    /** The owner of a blog asks Alice from his device, by its event and type, to subscribe to it or to administer it. */
+    private void request(String name, String blog, String event, String type) throws Exception {
+        JSONObject from = server.store.user("email", name + "@valrilin.test");
+        int count = asked("getnotification", "id", "1", "off", "0").optJSONArray("status").length() + 1;
+        online(name).emit(event, new JSONObject().put("id_from", from.getString("id_utilisateur")).put("nom_from", "x").put("id_to", "1")
+                .put("id_publication", blog).put("type2", type).put("categorie", "blog").put("lu", "0")
+                .put("json", new JSONObject(server.store.blog(blog).toString()).put("type1", 5010)));
+        waitFor(() -> asked("getnotification", "id", "1", "off", "0").optJSONArray("status").length() == count);
+    }
+
     @Test
     public void blogRequestsAreAcceptedOrDismissed() throws Exception {
         // Dylan asks Alice to subscribe to his blog, Bruno to administer his and to subscribe to it.
-        String[][] requests = {{"dylan", "3", "invitation_sub", "invitation_blog"}, {"bruno", "2", "invitation_admin", "admin_to_blog"},
-                {"bruno", "2", "invitation_sub", "invitation_blog"}};
-        for (int i = 0; i < requests.length; i++) {
-            String[] r = requests[i];
-            JSONObject from = server.store.user("email", r[0] + "@valrilin.test");
-            online(r[0]).emit(r[2], new JSONObject().put("id_from", from.getString("id_utilisateur")).put("nom_from", "x").put("id_to", "1")
-                    .put("id_publication", r[1]).put("type2", r[3]).put("categorie", "blog").put("lu", "0")
-                    .put("json", new JSONObject(server.store.blog(r[1]).toString()).put("type1", 5010)));
-            int count = i + 2;
-            waitFor(() -> asked("getnotification", "id", "1", "off", "0").optJSONArray("status").length() == count);
-        }
+        request("dylan", "3", "invitation_sub", "invitation_blog");
+        request("bruno", "2", "invitation_admin", "admin_to_blog");
+        request("bruno", "2", "invitation_sub", "invitation_blog");
         NotificationsActivityNew centre = centre(home("alice@valrilin.test", "alice2026"), 7);
         RecyclerView list = list(centre);
         assertEquals("[6010, 2010, 6010, 8011, 8012, 8011, 8010]", types(list));
@@ -207,6 +209,33 @@ public class NotificationTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(centre.getString(R.string.subscribedblog), ShadowToast.getTextOfLatestToast());
         assertTrue(send("getblogsubcribbyiduser", "id_user", "1").toString().contains("Mountain trails"));
+    }
+
+    @Test
+    public void acceptedRequestsAreNotOfferedAgain() throws Exception {
+        // Dylan asks Alice to subscribe to his blog and to be his friend, Bruno to administer his blog: she accepts all three.
+        request("dylan", "3", "invitation_sub", "invitation_blog");
+        request("bruno", "2", "invitation_admin", "admin_to_blog");
+        send("sendinvite", "id_from", "4", "id_to", "1", "nom_from", "Moreau Dylan");
+        Main main = home("alice@valrilin.test", "alice2026");
+        RecyclerView list = list(centre(main, 6));
+        assertEquals("[6010, 2010, 6010, 8012, 8011, 8010]", types(list));
+        row(list, 3).findViewById(R.id.bAccept).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        row(list, 3).findViewById(R.id.bAccept).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        RecyclerView strip = row(list, 1).findViewById(R.id.recycler_view);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_btn).performClick();
+        waitFor(() -> AppController.getInstance().getSqLiteHandler().getAmisWithPermission("4") != null);
+
+        // The centre opened again, and after a new login, holds none of the three among her requests.
+        RecyclerView again = list(centre(main, 4));
+        assertEquals("[6010, 2010, 6010, 8010]", types(again));
+        assertEquals(0, ((RecyclerView) row(again, 1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        drawer(main).performIdentifierAction(R.id.nav_logout, 0);
+        again = list(centre(home("alice@valrilin.test", "alice2026"), 4));
+        assertEquals("[6010, 2010, 6010, 8010]", types(again));
+        assertEquals(0, ((RecyclerView) row(again, 1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -62,6 +62,17 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void postsFoundByAWordOfTheirTextAreTheOnesTheSearcherMaySee() throws Exception {
+        SearchAmisActivity search = searchScreen();
+        // "market" is in Bruno's public post, in one for his friends, and in the video he keeps to himself.
+        RecyclerView list = search(search, "market");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Bruno Durand", ((TextView) list.getChildAt(0).findViewById(R.id.textFishName)).getText().toString());
+        assertEquals("Fresh bread from the market this morning.", ((TextView) list.getChildAt(0).findViewById(R.id.textSize)).getText().toString());
+        assertEquals("The market stalls", ((TextView) list.getChildAt(1).findViewById(R.id.textSize)).getText().toString());
+    }
+
+    @Test
     public void aMemberWhoLetsNobodyFindHerIsLeftOutEvenForAFriend() throws Exception {
         SearchAmisActivity search = searchScreen();
         // "ti" is in Alice Martin (herself, found) and Chloe Petit (a friend who lets no one find her).

@@ -206,7 +206,7 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Accepts a blog request: "tosubscrib" (answer "valeurs" other than "0") subscribes to the
      * blog, "insertadminblog" (answer error:false) makes the user an admin of it. id_publication
-     * holds the blog id. The row goes away once the server agrees.
+     * holds the blog id. The row, and its cached copy, go away once the server agrees.
      */
     private void acceptRequest(final Notification notif, final boolean admin) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -219,6 +219,7 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     boolean ok = admin ? !jObj.getBoolean("error") : !jObj.getString("valeurs").equals("0");
                     if (ok) {
                         removeNotification(notif);
+                        AppController.getInstance().getSqLiteHandler().deleteNotification(notif.getId());
                         Toast.makeText(context, context.getString(admin ? R.string.you_are_admin_now : R.string.subscribedblog), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, context.getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();

@@ -555,6 +555,13 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     /**
+     * Forgets a stored notification, once the request that it makes is answered.
+     */
+    public void deleteNotification(String id) {
+        getWritableDatabase().delete(TABLE_NOTIFICATION, "id = ?", new String[]{id});
+    }
+
+    /**
      * Marks every stored notification as read.
      */
     public void updateNotification() {
