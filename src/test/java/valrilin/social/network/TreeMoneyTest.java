@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -36,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -223,6 +229,26 @@ public class TreeMoneyTest extends AppTest {
         return fragment.getView();
     }
 
+    /** Draws the screen, as a picture of it would: the tree's view places its avatars as it draws. */
+    private static boolean draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Each avatar is shown whole, inside the screen. */
+    private static void onScreen(Activity activity, View tree, int... avatars) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        Rect screen = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+        for (int id : avatars) {
+            View avatar = tree.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(activity.getResources().getResourceEntryName(id), avatar.isShown() && avatar.getGlobalVisibleRect(shown)
+                    && shown.width() >= avatar.getWidth() && shown.height() >= avatar.getHeight() && screen.contains(shown));
+        }
+    }
+
     /** The first request of the sponsorship page, once shown. */
     private static View request(ActivityMoney money) throws Exception {
         RecyclerView list = page(money, FragementParrainage.class).getView().findViewById(R.id.listparrainage);
@@ -291,6 +317,23 @@ public class TreeMoneyTest extends AppTest {
         View alice = treeView(money, bruno);
         assertEquals("VAL00001", money.getIntent().getStringExtra("id"));
         assertEquals(R.drawable.soucompte, drawn(alice, R.id.ggimg));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void treeTabShowsItsAvatarsOnTheScreen() throws Exception {
+        ActivityMoney money = money();
+        ((TabLayout) money.findViewById(R.id.tabs_money)).getTabAt(2).select();
+        ViewPager pager = money.findViewById(R.id.view_pager_money);
+        View tree = treeView(money, null);
+        settle(() -> draw(money) && pager.getScrollX() == 2 * pager.getWidth());
+        onScreen(money, tree, R.id.parentimg, R.id.gaucheimg, R.id.droiteimg);
+        assertEquals(View.GONE, tree.findViewById(R.id.noconarbrebtn).getVisibility());
+
+        touch(money, tree, 0.25, 2);
+        View bruno = treeView(money, tree);
+        draw(money);
+        onScreen(money, bruno, R.id.parentimg, R.id.gaucheimg, R.id.droiteimg, R.id.ggimg, R.id.gdimg, R.id.dgimg, R.id.ddimg);
     }
 
     @Test
