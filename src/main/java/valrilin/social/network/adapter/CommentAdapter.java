@@ -284,7 +284,7 @@ public class CommentAdapter extends BaseAdapter {
         // otherwise, so a leftover listener on a recycled row cannot be clicked.
         if (commentList.get(position).getCountcomment().equals("0")) {
             holder.showundercomment.setVisibility(View.GONE);
-            holder.replytocomment.setImageResource(R.drawable.ic_comments_normal_gray);
+            holder.replytocomment.setImageResource(R.drawable.ic_reply);
 
         } else {
             holder.showundercomment.setVisibility(View.VISIBLE);
