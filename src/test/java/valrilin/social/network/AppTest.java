@@ -73,13 +73,20 @@ public abstract class AppTest {
         server = new StubServer(java.net.URI.create(System.getProperty("valrilin.host")).getPort(), "stubs/data/valrilin.json");
     }
 
-    /** Requests still under way are dropped, so that no answer reaches the next test's screens. */
+    /**
+     * Requests still under way are dropped, so that no answer reaches the next test's screens. socket.io
+     * keeps the app's socket (not forced new) by address: the next test's app gets its own, not this one's
+     * with this test's listeners.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         com.android.volley.RequestQueue queue = valrilin.social.network.volley.AppController.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
         server.stop();
+        java.lang.reflect.Field managers = io.socket.client.IO.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        ((java.util.Map<?, ?>) managers.get(null)).clear();
     }
 
     /** Lets the main looper run until the condition holds, as server answers come in. */
