@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -37,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.ValrilinLoading;
+import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.model.FeedItem;
+import valrilin.social.network.model.SearchItem;
+import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -70,21 +77,26 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // Screens of earlier tests are never destroyed, and their listeners would stand for this test's ones.
+        BraodCastReceiverNotification.listenerReceivers.clear();
         server = new StubServer(java.net.URI.create(System.getProperty("valrilin.host")).getPort(), "stubs/data/valrilin.json");
     }
 
     /**
-     * Requests still under way are dropped, so that no answer reaches the next test's screens. socket.io
-     * keeps the app's socket (not forced new) by address: the next test's app gets its own, not this one's
-     * with this test's listeners.
+     * Requests still under way are dropped and the app's socket closed, so that no answer reaches the next
+     * test's screens. socket.io keeps the app's socket (not forced new) by address: the next test's app
+     * gets its own, not this one's with this test's listeners.
      */
     @After
     public void stopServer() throws Exception {
         com.android.volley.RequestQueue queue = valrilin.social.network.volley.AppController.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
+        if (AppController.getInstance().getmSocket() != null) {
+            AppController.getInstance().getmSocket().disconnect();
+        }
         server.stop();
-        java.lang.reflect.Field managers = io.socket.client.IO.class.getDeclaredField("managers");
+        Field managers = io.socket.client.IO.class.getDeclaredField("managers");
         managers.setAccessible(true);
         ((java.util.Map<?, ?>) managers.get(null)).clear();
     }
@@ -196,6 +208,82 @@ public abstract class AppTest {
 
     protected static Menu drawer(Main main) {
         return ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu();
+    }
+
+    /** The requests of the app under way. */
+    protected static Set<?> requests() throws ReflectiveOperationException {
+        Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (Set<?>) current.get(AppController.getInstance().getRequestQueue());
+    }
+
+    /** Lets the requests under way come back. */
+    protected static void requestsDone() throws Exception {
+        Set<?> requests = requests();
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+    }
+
+    /**
+     * Pulls the feed down to refresh it, once the requests under way are back. Robolectric does not
+     * draw the spinner's animation to its end, so the refresh listener is called as the gesture
+     * would then; the spinner stops when the first page is in.
+     */
+    protected static void pull(Main main) throws Exception {
+        requestsDone();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Sends an action to the server as the app does, from elsewhere (another device, a sign-up). */
+    protected static JSONObject send(String action, String... params) throws Exception {
+        return ask(ConfigURL.URL_REGISTER, action, params);
+    }
+
+    /** Sends an action to the blog endpoint as the app does, from another device (in a lambda too). */
+    protected static JSONObject sendBlog(String action, String... params) {
+        try {
+            return ask(ConfigURL.duke_URL, action, params);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The home feed's items once its first page is in. */
+    @SuppressWarnings("unchecked")
+    protected static List<SearchItem> items(Main main) throws ReflectiveOperationException, InterruptedException {
+        feed(main);
+        Field field = FeedViewFragment1.class.getDeclaredField("feedList");
+        field.setAccessible(true);
+        return (List<SearchItem>) field.get(main.getSupportFragmentManager().findFragmentById(R.id.container_main));
+    }
+
+    /** The home feed's row of this post as shared by the share with this id (0: the post itself), scrolled into view. */
+    protected static View row(Main main, int post, int share) throws ReflectiveOperationException, InterruptedException {
+        List<SearchItem> items = items(main);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof FeedItem && ((FeedItem) items.get(i)).getId() == post && ((FeedItem) items.get(i)).getId_Partage() == share) {
+                return row(feed(main), i);
+            }
+        }
+        throw new AssertionError("no row of post " + post);
+    }
+
+    /** The first row of this view type in the activity's list, scrolled into view. */
+    protected static View rowOfType(Activity activity, int type) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != type) {
+            position++;
+        }
+        return row(list, position);
     }
 
     /** The home feed of Main once its first page is in. */

@@ -62,7 +62,6 @@ import valrilin.social.network.crop.CropImageActivity;
 import valrilin.social.network.fragments.MainFontFragment;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.model.Blog;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -72,8 +71,6 @@ public class BlogTest extends AppTest {
 
     @Before
     public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // The like sound: any media plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -153,13 +150,13 @@ public class BlogTest extends AppTest {
      */
     @Test
     public void blogLookTakesBothNamesAndRefusesAnotherBlogsRow() throws Exception {
-        assertFalse(send("updatepersonaliserblog", "id", "1", "id_blog", "1", "titre", "Travel log", "background_style", "1,2,3",
+        assertFalse(sendBlog("updatepersonaliserblog", "id", "1", "id_blog", "1", "titre", "Travel log", "background_style", "1,2,3",
                 "couverture_pics_visibility", "0").getBoolean("error"));
         JSONObject row = server.store.blog("1");
         assertEquals("Travel log", row.getString("titre"));
         assertEquals("1,2,3", row.getString("background_style"));
         assertEquals(0, row.getInt("couverture_pics_visibility"));
-        assertTrue(send("updatepersonaliserblog", "id", "2", "id_blog", "1", "title", "Kitchen").getBoolean("error"));
+        assertTrue(sendBlog("updatepersonaliserblog", "id", "2", "id_blog", "1", "title", "Kitchen").getBoolean("error"));
         assertEquals("Travel log", row.getString("titre"));
     }
 
@@ -316,7 +313,7 @@ public class BlogTest extends AppTest {
     /** The posts of Alice's blog, newest first, as the server lists them. */
     private static JSONArray blogPosts() {
         try {
-            return send("getlistpublicationarticleforprofilblog", "id_blog", "1", "id_user", "1", "off", "0").getJSONArray("valeurs");
+            return sendBlog("getlistpublicationarticleforprofilblog", "id_blog", "1", "id_user", "1", "off", "0").getJSONArray("valeurs");
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
@@ -379,7 +376,7 @@ public class BlogTest extends AppTest {
     /** The likes and comments of a post, as the blog's feed tells them. */
     private static String counts(int post) {
         try {
-            JSONArray rows = send("getlistpublicationarticleforprofilblog", "id_blog", "1", "id_user", "2", "off", "0").getJSONArray("valeurs");
+            JSONArray rows = sendBlog("getlistpublicationarticleforprofilblog", "id_blog", "1", "id_user", "2", "off", "0").getJSONArray("valeurs");
             for (int i = 0; i < rows.length(); i++) {
                 if (rows.getJSONObject(i).getInt("id_publications") == post) {
                     return rows.getJSONObject(i).getInt("nb_likes") + " likes, " + rows.getJSONObject(i).getInt("nb_comments") + " comments";
@@ -387,15 +384,6 @@ public class BlogTest extends AppTest {
             }
             return null;
         } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Sends an action to the blog endpoint as the app does, from another device. */
-    private static JSONObject send(String action, String... params) {
-        try {
-            return ask(ConfigURL.duke_URL, action, params);
-        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

@@ -27,7 +27,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,10 +48,8 @@ import valrilin.social.network.activity.SearchAmisActivity;
 import valrilin.social.network.fragments.ListPublicArticleHeartStrokeFragment1;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.model.Blog;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.services.SocketService;
-import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
 /**
@@ -63,19 +60,10 @@ import valrilin.social.network.volley.ConfigURL;
 public class BlogVisitTest extends AppTest {
     private final List<Socket> others = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
-    }
-
     @After
     public void leave() {
         for (Socket socket : others) {
             socket.disconnect();
-        }
-        if (AppController.getInstance().getmSocket() != null) {
-            AppController.getInstance().getmSocket().disconnect();
         }
     }
 
@@ -86,21 +74,8 @@ public class BlogVisitTest extends AppTest {
                 .create().startCommand(0, 1);
         waitFor(loading::isFinishing);
         Main main = follow(loading);
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
+        feed(main);
         return main;
-    }
-
-    /** The feed row of this view type, scrolled into view. */
-    private static View row(Activity activity, int type) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        int position = 0;
-        while (list.getAdapter().getItemViewType(position) != type) {
-            position++;
-        }
-        list.scrollToPosition(position);
-        idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The screen the activity, or else the application, asked for last. */
@@ -146,7 +121,7 @@ public class BlogVisitTest extends AppTest {
     /** Alice's own blog, "Travel notes", opened from her post in the feed. */
     private ActivityBlogProfil1 ownBlog() throws Exception {
         Main main = home();
-        row(main, 8).findViewById(R.id.name_tt_pn).performClick();
+        rowOfType(main, 8).findViewById(R.id.name_tt_pn).performClick();
         return next(main);
     }
 
@@ -167,20 +142,11 @@ public class BlogVisitTest extends AppTest {
         idleFor(50);
     }
 
-    /** Sends a blog action to the server as the app does, from elsewhere (another device). */
-    private static JSONObject send(String action, String... params) {
-        try {
-            return ask(ConfigURL.duke_URL, action, params);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void aFollowedBlogOpenedFromTheFeedShowsItsPostsAndIsLeftAndFollowedAgain() throws Exception {
         Main main = home();
         // Bruno's "Kitchen corner", which Alice follows: its post in her feed, its title tapped.
-        row(main, 6).findViewById(R.id.name_tt_pn).performClick();
+        rowOfType(main, 6).findViewById(R.id.name_tt_pn).performClick();
         ActivityBlogProfilother blog = next(main);
         assertEquals("Kitchen corner", text(blog.getWindow().getDecorView(), R.id.tvBlogNameOther));
         waitFor(() -> text(blog.getWindow().getDecorView(), R.id.nbr_abonne).startsWith("1 "));
@@ -195,12 +161,12 @@ public class BlogVisitTest extends AppTest {
         waitFor(subscribe::isEnabled);
         assertEquals(blog.getString(R.string.sabonner), subscribe.getText().toString());
         assertFalse(new SQLiteHandler(blog).isSub("2"));
-        assertEquals("0", send("nbrsubscribers", "id_blog", "2").getString("valeurs"));
+        assertEquals("0", sendBlog("nbrsubscribers", "id_blog", "2").getString("valeurs"));
 
         subscribe.performClick();
         waitFor(() -> new SQLiteHandler(blog).isSub("2"));
         assertEquals(blog.getString(R.string.unsubscribe), subscribe.getText().toString());
-        assertEquals("1", send("nbrsubscribers", "id_blog", "2").getString("valeurs"));
+        assertEquals("1", sendBlog("nbrsubscribers", "id_blog", "2").getString("valeurs"));
     }
 
     /** The newest item of a feed, as the server gives it to another device. */
@@ -215,7 +181,7 @@ public class BlogVisitTest extends AppTest {
     @Test
     public void aPostSharedFromAFollowedBlogsFeedIsOnHerWallAndInHerFriendsFeed() throws Exception {
         Main main = home();
-        row(main, 6).findViewById(R.id.name_tt_pn).performClick();
+        rowOfType(main, 6).findViewById(R.id.name_tt_pn).performClick();
         ActivityBlogProfilother blog = next(main);
         RecyclerView posts = blog.findViewById(R.id.recycler_view);
         waitFor(() -> posts.getAdapter().getItemCount() == 1);
@@ -232,7 +198,7 @@ public class BlogVisitTest extends AppTest {
     @Test
     public void aFollowedBlogsSubscribersTabShowsTheLastOnesAndOpensTheirList() throws Exception {
         Main main = home();
-        row(main, 6).findViewById(R.id.name_tt_pn).performClick();
+        rowOfType(main, 6).findViewById(R.id.name_tt_pn).performClick();
         ActivityBlogProfilother blog = next(main);
         View screen = blog.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.tvtotalabonne).equals("1") && text(screen, R.id.tvprofil1).equals("Martin Alice"));
@@ -247,7 +213,7 @@ public class BlogVisitTest extends AppTest {
         AlertDialog dialog = acceptFromNotification();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ActivityBlogProfilother.url.getId_user() == 1);
-        assertEquals(1, send("getlistadmin", "id_utilisateur", "2", "id_blog", "2").getJSONArray("valeurs").getJSONObject(0).getInt("id_user"));
+        assertEquals(1, sendBlog("getlistadmin", "id_utilisateur", "2", "id_blog", "2").getJSONArray("valeurs").getJSONObject(0).getInt("id_user"));
         assertTrue(new SQLiteHandler(RuntimeEnvironment.getApplication()).getBlogExist(2, "blog") != 0);
     }
 
@@ -255,7 +221,7 @@ public class BlogVisitTest extends AppTest {
     public void anInvitationToAdministerAlreadyUsedIsRefusedAndTheBlogStaysOpen() throws Exception {
         AlertDialog dialog = acceptFromNotification();
         // Accepted meanwhile from another device.
-        assertFalse(send("insertadminblog", "id_blog", "2", "id_user", "1").getBoolean("error"));
+        assertFalse(sendBlog("insertadminblog", "id_blog", "2", "id_user", "1").getBoolean("error"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection_found), ShadowToast.getTextOfLatestToast());
@@ -297,8 +263,8 @@ public class BlogVisitTest extends AppTest {
         List<String> friends = offered(subscribers);
         assertEquals("[Durand Bruno: true, Petit Chloe: true]", friends.toString());
         invite(subscribers, 1);
-        waitFor(() -> send("getlistinvitation", "id_utilisateur", "1", "id_blog", "1").optJSONArray("valeurs").length() == 1);
-        assertEquals("3", send("getlistinvitation", "id_utilisateur", "1", "id_blog", "1").getJSONArray("valeurs").getJSONObject(0).getString("id_to"));
+        waitFor(() -> sendBlog("getlistinvitation", "id_utilisateur", "1", "id_blog", "1").optJSONArray("valeurs").length() == 1);
+        assertEquals("3", sendBlog("getlistinvitation", "id_utilisateur", "1", "id_blog", "1").getJSONArray("valeurs").getJSONObject(0).getString("id_to"));
         blog.findViewById(R.id.addsubscriber).performClick();
         assertEquals("[Durand Bruno: true, Petit Chloe: false]", offered(next(blog)).toString());
 
@@ -311,7 +277,7 @@ public class BlogVisitTest extends AppTest {
         waitFor(() -> got(bruno, "received_invite_to_admin") != null);
         assertTrue(got(bruno, "received_invite_to_admin").contains("Travel notes"));
         // Bruno accepts from his phone: he is no longer offered.
-        assertFalse(send("insertadminblog", "id_blog", "1", "id_user", "2").getBoolean("error"));
+        assertFalse(sendBlog("insertadminblog", "id_blog", "1", "id_user", "2").getBoolean("error"));
         config.findViewById(R.id.llConfigInviteAdmins).performClick();
         assertEquals("[Durand Bruno: false, Petit Chloe: true]", offered(next(config)).toString());
     }
@@ -344,7 +310,7 @@ public class BlogVisitTest extends AppTest {
     @Test
     public void aFriendsLikedBlogPostsShowOnlyOnceHeLetsOthersSeeHisContent() throws Exception {
         // Bruno, from his phone, likes Alice's article on "Travel notes"; he shows his content to no one.
-        send("jaimetimelineblog", "id_jaimeataire", "2", "id_pub_aimee", "5", "id_blog", "1", "id_blogueur", "1", "type_pub", "article");
+        sendBlog("jaimetimelineblog", "id_jaimeataire", "2", "id_pub_aimee", "5", "id_blog", "1", "id_blogueur", "1", "type_pub", "article");
         Main main = home();
         assertEquals(View.GONE, likedOnBrunosProfile(main).getVisibility());
         ask(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "4");

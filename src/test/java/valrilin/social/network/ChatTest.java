@@ -47,10 +47,8 @@ import valrilin.social.network.activity.ActivityMessageContact;
 import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.model.Message;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.services.SocketService;
 import valrilin.social.network.sqlhelperImpl.SQLMessageHelperImpl;
-import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
 /**
@@ -102,8 +100,6 @@ public class ChatTest extends AppTest {
 
     @Before
     public void forgetScreens() throws Exception {
-        // The listener list is static: screens of earlier tests would stand for this test's ones.
-        BraodCastReceiverNotification.listenerReceivers.clear();
         alice = Store.code(server.store.user("email", "alice@valrilin.test"));
     }
 
@@ -111,9 +107,6 @@ public class ChatTest extends AppTest {
     public void leave() {
         for (Member member : members) {
             member.socket.disconnect();
-        }
-        if (AppController.getInstance().getmSocket() != null) {
-            AppController.getInstance().getmSocket().disconnect();
         }
     }
 

@@ -10,17 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
-
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,7 +34,6 @@ import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.helper.SQLiteHandler;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Message;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.utils.ControlString;
 import valrilin.social.network.volley.AppController;
@@ -53,8 +47,6 @@ public class HomeFeedTest extends AppTest {
 
     @Before
     public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
         // The like sound: any media plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
@@ -66,38 +58,6 @@ public class HomeFeedTest extends AppTest {
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** Lets the requests under way come back. */
-    private static void settle() throws Exception {
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(AppController.getInstance().getRequestQueue());
-        waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
-    }
-
-    /**
-     * Pulls the feed down to refresh it, once the requests under way are back. Robolectric does not
-     * draw the spinner's animation to its end, so the refresh listener is called as the gesture
-     * would then; the spinner stops when the first page is in.
-     */
-    private static void pull(Main main) throws Exception {
-        settle();
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-    }
-
-    /** Sends an action to the server as the app does, from elsewhere (another device, a sign-up). */
-    private static JSONObject send(String action, String... params) throws Exception {
-        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 
     @Test

@@ -4,34 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
-import org.junit.Before;
 import org.junit.Test;
 
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.MediaGalleryActivity;
 import valrilin.social.network.activity.PicassoSampleActivity;
-import valrilin.social.network.fragments.FeedViewFragment1;
-import valrilin.social.network.model.FeedItem;
-import valrilin.social.network.model.SearchItem;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 
 /** The pictures of the home feed's posts: the photo viewer opened from a row. */
 public class MediaTest extends AppTest {
-
-    @Before
-    public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
-    }
 
     /** Logs in and follows the loading screen to Main. */
     private Main home() throws Exception {
@@ -39,21 +24,8 @@ public class MediaTest extends AppTest {
     }
 
     /** The feed's row of the post with this id, scrolled into view, once the first page is in. */
-    @SuppressWarnings("unchecked")
     private static View row(Main main, int post) throws ReflectiveOperationException, InterruptedException {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
-        Field field = FeedViewFragment1.class.getDeclaredField("feedList");
-        field.setAccessible(true);
-        List<SearchItem> items = (List<SearchItem>) field.get(main.getSupportFragmentManager().findFragmentById(R.id.container_main));
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof FeedItem && ((FeedItem) items.get(i)).getId() == post && ((FeedItem) items.get(i)).getId_Partage() == 0) {
-                list.scrollToPosition(i);
-                idleFor(50);
-                return list.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        throw new AssertionError("no row of post " + post);
+        return row(main, post, 0);
     }
 
     /** A tap on the picture of Bruno's blog post opens it full screen with its text and likes. */

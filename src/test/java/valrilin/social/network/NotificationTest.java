@@ -20,9 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -51,7 +48,6 @@ import valrilin.social.network.notification.MyFirebaseMessagingService;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.services.SocketService;
 import valrilin.social.network.helper.SQLiteHandler;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
@@ -65,8 +61,6 @@ public class NotificationTest extends AppTest {
 
     @Before
     public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
@@ -74,8 +68,6 @@ public class NotificationTest extends AppTest {
     public void leave() {
         for (Socket socket : sockets)
             socket.disconnect();
-        if (AppController.getInstance().getmSocket() != null)
-            AppController.getInstance().getmSocket().disconnect();
     }
 
     /** Another member online, through a plain socket.io client as the chat server sees any member. */
@@ -102,9 +94,7 @@ public class NotificationTest extends AppTest {
         waitFor(() -> list(centre).getAdapter().getItemCount() >= rows);
         // A short list asks for its next page as soon as it is shown: that request is over, its loading row gone.
         idleFor(100);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(AppController.getInstance().getRequestQueue());
+        Set<?> requests = requests();
         waitFor(() -> {
             synchronized (requests) {
                 return requests.isEmpty() && !types(list(centre)).endsWith("9010]");
@@ -115,11 +105,6 @@ public class NotificationTest extends AppTest {
 
     private static RecyclerView list(Activity centre) {
         return centre.findViewById(R.id.recyclerView2);
-    }
-
-    /** Sends an action to the server as the app does, from another member's device. */
-    private static JSONObject send(String action, String... params) throws Exception {
-        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -21,67 +20,32 @@ import valrilin.social.network.activity.ActivityResponse;
 import valrilin.social.network.activity.Amisaime;
 import valrilin.social.network.activity.Commentload;
 import valrilin.social.network.activity.Main;
-import valrilin.social.network.activity.ValrilinLoading;
-import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.model.FeedItem;
-import valrilin.social.network.model.SearchItem;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
-import valrilin.social.network.volley.AppController;
-import valrilin.social.network.volley.ConfigURL;
 
 /** A post of the home feed: its comments, the replies to them, who likes it, and sharing it. */
 public class PostTest extends AppTest {
 
     @Before
     public void setUp() {
-        BraodCastReceiverNotification.listenerReceivers.clear();
         // The like sound: any media plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Logs in and follows the loading screen to Main. */
     private Main home() throws Exception {
-        ValrilinLoading loading = loginAs("alice@valrilin.test", "alice2026");
-        waitFor(loading::isFinishing);
-        return follow(loading);
+        return home("alice@valrilin.test", "alice2026");
     }
 
     /** The feed's row of the post with this id (not a share of it), scrolled into view, once the first page is in. */
-    @SuppressWarnings("unchecked")
     private static View row(Main main, int post) throws ReflectiveOperationException, InterruptedException {
         return row(main, post, 0);
-    }
-
-    /** The row of this post as shared by the share with this id (0: the post itself). */
-    @SuppressWarnings("unchecked")
-    private static View row(Main main, int post, int share) throws ReflectiveOperationException, InterruptedException {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
-        Field field = FeedViewFragment1.class.getDeclaredField("feedList");
-        field.setAccessible(true);
-        List<SearchItem> items = (List<SearchItem>) field.get(main.getSupportFragmentManager().findFragmentById(R.id.container_main));
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof FeedItem && ((FeedItem) items.get(i)).getId() == post && ((FeedItem) items.get(i)).getId_Partage() == share) {
-                list.scrollToPosition(i);
-                idleFor(50);
-                return list.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        throw new AssertionError("no row of post " + post);
     }
 
     /** A tap, and time for its request to come back (Volley holds a like sent while the same one is under way). */
     private static void tapAndWait(View view) throws Exception {
         view.performClick();
-        Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        java.util.Set<?> requests = (java.util.Set<?>) current.get(AppController.getInstance().getRequestQueue());
-        waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
+        requestsDone();
     }
 
     private static Commentload comments(Main main, View row) throws Exception {
@@ -214,11 +178,6 @@ public class PostTest extends AppTest {
         idleFor(50);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Martin  Alice", text(list.getChildAt(0), R.id.textView12));
-    }
-
-    /** Sends an action to the server as the app does, from another device. */
-    private static JSONObject send(String action, String... params) throws Exception {
-        return ask(ConfigURL.URL_REGISTER, action, params);
     }
 
     /** Bruno shares Chloe's post (as VideoPlayer sends it); his friend Alice gets the share row; an unknown post is refused. */

@@ -39,12 +39,10 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.PicassoSampleActivity;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.profil.SampleHeaderView;
 import valrilin.social.network.scrollable.ScrollableLayout;
@@ -53,12 +51,6 @@ import valrilin.social.network.volley.ConfigURL;
 /** A member's profile: header, counts, wall, photos and liked blog posts; avatar and cover; invitations and friends. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
-
-    @Before
-    public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
-    }
 
     /** The page of the profile's pager at this tab, once its view is made. */
     private static View page(FragmentPagerActivity profile, int tab) {

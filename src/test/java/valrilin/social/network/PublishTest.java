@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -27,12 +26,9 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,10 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import valrilin.social.network.activity.HumeurActivity;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.Upload;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.utils.FetchAddressIntentService;
 import valrilin.social.network.utils.Utils;
-import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
 /** Publishing from the compose screen (Upload): text, pictures, video, shared image, mood, place and tags. */
@@ -70,8 +63,6 @@ public class PublishTest extends AppTest {
 
     @Before
     public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Upload.PERMISSIONS);
     }
@@ -318,24 +309,6 @@ public class PublishTest extends AppTest {
     private static void publish(Upload upload) {
         shadowOf(upload).clickMenuItem(R.id.publish_btn);
         idleFor(10);
-    }
-
-    /** Lets the requests under way come back, then pulls the feed down to refresh it (see HomeFeedTest). */
-    private static void pull(Main main) throws Exception {
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(AppController.getInstance().getRequestQueue());
-        waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** A picture in the app's cache, as a picker would hand it; its bytes tell it apart. */

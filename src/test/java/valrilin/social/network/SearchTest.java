@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 
 import valrilin.social.network.activity.ActivityBlogProfilother;

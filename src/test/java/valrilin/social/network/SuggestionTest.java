@@ -11,46 +11,22 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import valrilin.social.network.activity.Main;
-import valrilin.social.network.activity.ValrilinLoading;
 import valrilin.social.network.helper.SQLiteHandler;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
 /** The friend and blog suggestion rows of the home feed: invite a member, subscribe to a blog. */
 public class SuggestionTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
-    }
-
     /** Alice's home feed once its first page is in. */
     private Main home() throws Exception {
-        ValrilinLoading loading = loginAs("alice@valrilin.test", "alice2026");
-        waitFor(loading::isFinishing);
-        Main main = follow(loading);
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
+        Main main = home("alice@valrilin.test", "alice2026");
+        feed(main);
         return main;
-    }
-
-    /** The feed row of this view type, scrolled into view. */
-    private static View row(Main main, int type) {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        int position = 0;
-        while (list.getAdapter().getItemViewType(position) != type) {
-            position++;
-        }
-        list.scrollToPosition(position);
-        idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The carousel of a suggestion row, once its answer is in. */
@@ -61,11 +37,10 @@ public class SuggestionTest extends AppTest {
         return carousel;
     }
 
-    /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
     @Test
     public void invitingASuggestedMemberTakesHimOffTheSuggestions() throws Exception {
         Main main = home();
-        View row = row(main, 3010);
+        View row = rowOfType(main, 3010);
         RecyclerView carousel = carousel(row, R.id.suggestion_recycler);
         // Bruno and Chloe are friends: only Dylan, who lets everyone find him.
         assertEquals(1, carousel.getAdapter().getItemCount());
@@ -81,7 +56,7 @@ public class SuggestionTest extends AppTest {
     @Test
     public void subscribingToASuggestedBlogTakesItOffTheSuggestions() throws Exception {
         Main main = home();
-        RecyclerView carousel = carousel(row(main, 4010), R.id.suggestblog);
+        RecyclerView carousel = carousel(rowOfType(main, 4010), R.id.suggestblog);
         // Alice owns "Travel notes" and follows "Kitchen corner".
         assertEquals(1, carousel.getAdapter().getItemCount());
         assertEquals("Mountain trails", text(carousel.getChildAt(0), R.id.nomblogsuggestion));
@@ -96,7 +71,7 @@ public class SuggestionTest extends AppTest {
     @Test
     public void aBlogSubscribedMeanwhileIsRefusedAndStaysSuggested() throws Exception {
         Main main = home();
-        RecyclerView carousel = carousel(row(main, 4010), R.id.suggestblog);
+        RecyclerView carousel = carousel(rowOfType(main, 4010), R.id.suggestblog);
         // Subscribed from another device after the row came in.
         assertEquals("1", ask(ConfigURL.duke_URL, "tosubscrib", "id_blog", "3", "id_utilisateur", "1").getString("valeurs"));
         List<Object> finished = new ArrayList<>();
@@ -113,7 +88,7 @@ public class SuggestionTest extends AppTest {
         // Dylan, from his phone, lets only his friends find him.
         assertFalse(ask(ConfigURL.URL_REGISTER, "settings", "id", "4", "param3", "3").getBoolean("error"));
         Main main = home();
-        View row = row(main, 3010);
+        View row = rowOfType(main, 3010);
         waitFor(() -> row.findViewById(R.id.layoutSuggestion).getVisibility() == View.GONE);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,64 +12,37 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import valrilin.social.network.activity.Commentload;
 import valrilin.social.network.activity.Main;
-import valrilin.social.network.activity.ValrilinLoading;
-import valrilin.social.network.fragments.FeedViewFragment1;
 import valrilin.social.network.model.Comment;
 import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.SearchItem;
-import valrilin.social.network.notification.BraodCastReceiverNotification;
 import valrilin.social.network.video.VideoPlayer;
 import valrilin.social.network.volley.ConfigURL;
 
 /** Bruno's video post of the home feed: the player opened from its row, and liking, commenting and sharing from it. */
 public class VideoTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        // Screens of earlier tests are never destroyed, and their listeners would stand for these.
-        BraodCastReceiverNotification.listenerReceivers.clear();
-    }
-
     /** Logs in as Bruno and follows the loading screen to Main. */
     private Main home() throws Exception {
-        ValrilinLoading loading = loginAs("bruno@valrilin.test", "bruno2026");
-        waitFor(loading::isFinishing);
-        return follow(loading);
-    }
-
-    /** The feed's items once the first page is in. */
-    @SuppressWarnings("unchecked")
-    private static List<SearchItem> items(Main main) throws ReflectiveOperationException, InterruptedException {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 125);
-        Field field = FeedViewFragment1.class.getDeclaredField("feedList");
-        field.setAccessible(true);
-        return (List<SearchItem>) field.get(main.getSupportFragmentManager().findFragmentById(R.id.container_main));
+        return home("bruno@valrilin.test", "bruno2026");
     }
 
     /** The row of the video post (shared: a share of it), scrolled into view. */
     private static View row(Main main, boolean shared) throws ReflectiveOperationException, InterruptedException {
         List<SearchItem> items = items(main);
-        RecyclerView list = main.findViewById(R.id.recycler_view);
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof FeedItem && ((FeedItem) items.get(i)).getId() == 14
                     && (((FeedItem) items.get(i)).getId_Partage() != 0) == shared) {
-                list.scrollToPosition(i);
-                idleFor(50);
-                return list.findViewHolderForAdapterPosition(i).itemView;
+                return row(feed(main), i);
             }
         }
         throw new AssertionError("no row of the video" + (shared ? " shared" : ""));
@@ -144,18 +115,4 @@ public class VideoTest extends AppTest {
         waitFor(() -> player.getString(R.string.error_partage_pub).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Pulls the feed down: it is read again from the server. */
-    private static void pull(Main main) throws Exception {
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-    }
-
-    /** Sends an action to the server as the app does, from another device. */
-    private static JSONObject send(String action, String... params) throws Exception {
-        return ask(ConfigURL.URL_REGISTER, action, params);
-    }
 }
