@@ -198,13 +198,16 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void acceptedRequestsAreNotOfferedAgain() throws Exception {
-        // Dylan asks Alice to subscribe to his blog and to be his friend, Bruno to administer his blog: she accepts all three.
+        // Dylan asks Alice to subscribe to his blog and to be his friend, Bruno to administer his blog and to subscribe to it:
+        // she dismisses Bruno's subscription and accepts the other three.
         request("dylan", "3", "invitation_sub", "invitation_blog");
         request("bruno", "2", "invitation_admin", "admin_to_blog");
+        request("bruno", "2", "invitation_sub", "invitation_blog");
         send("sendinvite", "id_from", "4", "id_to", "1", "nom_from", "Moreau Dylan");
         Main main = home("alice@valrilin.test", "alice2026");
-        RecyclerView list = list(centre(main, 6));
-        assertEquals("[6010, 2010, 6010, 8012, 8011, 8010]", types(list));
+        RecyclerView list = list(centre(main, 7));
+        assertEquals("[6010, 2010, 6010, 8011, 8012, 8011, 8010]", types(list));
+        row(list, 3).findViewById(R.id.bDismiss).performClick();
         row(list, 3).findViewById(R.id.bAccept).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         row(list, 3).findViewById(R.id.bAccept).performClick();
@@ -213,13 +216,14 @@ public class NotificationTest extends AppTest {
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_btn).performClick();
         waitFor(() -> AppController.getInstance().getSqLiteHandler().getAmisWithPermission("4") != null);
 
-        // The centre opened again, and after a new login, holds none of the three among her requests.
+        // The centre opened again holds none of the four among her requests; after a new login, none of the three accepted
+        // (the server, never told of the dismissal, lists that one again).
         RecyclerView again = list(centre(main, 4));
         assertEquals("[6010, 2010, 6010, 8010]", types(again));
         assertEquals(0, ((RecyclerView) row(again, 1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         drawer(main).performIdentifierAction(R.id.nav_logout, 0);
-        again = list(centre(home("alice@valrilin.test", "alice2026"), 4));
-        assertEquals("[6010, 2010, 6010, 8010]", types(again));
+        again = list(centre(home("alice@valrilin.test", "alice2026"), 5));
+        assertEquals("[6010, 2010, 6010, 8011, 8010]", types(again));
         assertEquals(0, ((RecyclerView) row(again, 1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 

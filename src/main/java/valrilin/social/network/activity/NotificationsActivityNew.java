@@ -445,6 +445,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                     // The attached post data is an empty string when any post
                                     // field is missing from the item.
                                     notification.setJson(getFeedItemFromJson(notif));
+                                    if (sqLiteHandler.isDismissed(notification.getId()))
+                                        continue;
                                     mList.add(notification);
                                     sqLiteHandler.insertNotification(notification);
                                 }
@@ -577,6 +579,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                             notif.getString("avatarfrom"),
                                             notif.getString("nomto"));
                                     notification.setJson(getFeedItemFromJson(notif));
+                                    if (sqLiteHandler.isDismissed(notification.getId()))
+                                        continue;
                                     // Linear scan over every row, so the cost grows with list size
                                     // times batch size.
                                     boolean t = false;

@@ -190,6 +190,7 @@ public class NewNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
                 case 2:
                     removeNotification(notif);
+                    AppController.getInstance().getSqLiteHandler().dismissNotification(notif.getId());
                     break;
             }
         }

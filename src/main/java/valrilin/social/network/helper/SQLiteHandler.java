@@ -37,6 +37,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     private static final String TABLE_SUBSCRIBED_BLOG = "subscribed_blog";
     private static final String TABLE_INVITATION = "invitation";
     private static final String TABLE_NOTIFICATION = "notification";
+    private static final String TABLE_DISMISSED = "dismissed";
     private static final String TABLE_PARRAINAGE = "parrainage";
     private static final String TABLE_SUGGEST = "suggest";
     private static final String TABLE_MESSAGE_CACHE = "message_cache";
@@ -89,6 +90,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_NOTIFICATION + " (id TEXT PRIMARY KEY, id_from TEXT, nom_from TEXT, "
                 + "id_to TEXT, id_publication TEXT, type TEXT, categorie TEXT, lu TEXT, date TEXT, avatar TEXT, "
                 + "avatarfrom TEXT, nomto TEXT, json TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_DISMISSED + " (id TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE " + TABLE_PARRAINAGE + " (id TEXT PRIMARY KEY, id_utilisateur TEXT, nom TEXT, "
                 + "prenom TEXT, avatar TEXT, code_pays_to TEXT, code_pays_from TEXT, date TEXT, etat TEXT, lu TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_SUGGEST + " (id INTEGER PRIMARY KEY, json TEXT)");
@@ -559,6 +561,21 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public void deleteNotification(String id) {
         getWritableDatabase().delete(TABLE_NOTIFICATION, "id = ?", new String[]{id});
+    }
+
+    /**
+     * Forgets a stored request that the user dismissed, and keeps its id: the server, which is not
+     * told, still lists it.
+     */
+    public void dismissNotification(String id) {
+        deleteNotification(id);
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        getWritableDatabase().insertWithOnConflict(TABLE_DISMISSED, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public boolean isDismissed(String id) {
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_DISMISSED, "id = ?", new String[]{id}) > 0;
     }
 
     /**
