@@ -228,13 +228,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Pulls the feed down to refresh it, once the requests under way are back. Robolectric does not
-     * draw the spinner's animation to its end, so the refresh listener is called as the gesture
-     * would then; the spinner stops when the first page is in.
+     * Pulls the screen's feed (Main's, a blog's) down to refresh it, once the requests under way are
+     * back. Robolectric does not draw the spinner's animation to its end, so the refresh listener is
+     * called as the gesture would then; the spinner stops when the first page is in.
      */
-    protected static void pull(Main main) throws Exception {
+    protected static void pull(Activity screen) throws Exception {
         requestsDone();
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);

@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,7 +297,8 @@ public class BlogTest extends AppTest {
         waitFor(() -> blogPosts().length() == 3);
         uploaded(blog);
 
-        refresh(blog);
+        pull(blog);
+        idleFor(50);
         // Then, once the list asked for more, the "no more" row.
         assertTrue(types(posts).startsWith("[6010, 6, 12, 8"));
         assertEquals("The yellow tram", text(row(posts, 1), R.id.descrpub_pn));
@@ -347,17 +347,6 @@ public class BlogTest extends AppTest {
                 });
             }
         }
-    }
-
-    /** Pulls the blog's feed down, as the gesture would once the requests under way are back. */
-    private static void refresh(ActivityBlogProfil1 blog) throws Exception {
-        SwipeRefreshLayout swipe = blog.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-        idleFor(50);
     }
 
     /** Alice's blog, opened from the title of its post in her home feed. */
