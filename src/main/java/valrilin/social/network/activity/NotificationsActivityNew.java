@@ -429,6 +429,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
+                                    if (sqLiteHandler.isDismissed(notif.getString("id")))
+                                        continue;
                                     Notification notification = new Notification(
                                             notif.getString("id"),
                                             notif.getString("id_from"),
@@ -445,8 +447,6 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                     // The attached post data is an empty string when any post
                                     // field is missing from the item.
                                     notification.setJson(getFeedItemFromJson(notif));
-                                    if (sqLiteHandler.isDismissed(notification.getId()))
-                                        continue;
                                     mList.add(notification);
                                     sqLiteHandler.insertNotification(notification);
                                 }
@@ -565,6 +565,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
+                                    if (sqLiteHandler.isDismissed(notif.getString("id")))
+                                        continue;
                                     Notification notification = new Notification(
                                             notif.getString("id"),
                                             notif.getString("id_from"),
@@ -579,8 +581,6 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                             notif.getString("avatarfrom"),
                                             notif.getString("nomto"));
                                     notification.setJson(getFeedItemFromJson(notif));
-                                    if (sqLiteHandler.isDismissed(notification.getId()))
-                                        continue;
                                     // Linear scan over every row, so the cost grows with list size
                                     // times batch size.
                                     boolean t = false;
