@@ -183,6 +183,12 @@ public class ChatTest extends AppTest {
         Member bruno = new Member("bruno");
         ActivityController<Main> main = aliceOnMain();
         settle(() -> bruno.got("notif_user_online", alice));
+        // A friend who comes online moves next to Alice in the home's friends strip, marked; offline, he leaves it.
+        RecyclerView strip = row(feed(main.get()), 0).findViewById(R.id.recycler_view_header);
+        Member chloe = new Member("chloe");
+        settle(() -> strip.getChildAt(1) != null && strip.getChildAt(1).findViewById(R.id.online_header).getVisibility() == View.VISIBLE);
+        chloe.socket.disconnect();
+        settle(() -> strip.getAdapter().getItemCount() == 2);
         View badge = main.get().findViewById(R.id.badge2);
         assertEquals(View.GONE, badge.getVisibility());
         bruno.emit("send_msg", "Tu es là ?");

@@ -439,7 +439,7 @@ public class FeedViewFragment1 extends Fragment {
     }
 
     /**
-     * The "code" (md5) of the user in a socket presence message {success, informations{code}}.
+     * The friend whose "code" (md5) is in notif_user_online's message {success, informations{code}}.
      */
     private Amis getAmisFromPresence(String json) {
         try {
@@ -489,7 +489,7 @@ public class FeedViewFragment1 extends Fragment {
                         break;
                     case "valrilin.social.network.hors_ligne":
                         if (bundle != null)
-                            adapter.notifyUserOffline(getAmisFromPresence(bundle.getString("arg1")));
+                            adapter.notifyUserOffline(sqLiteHandler.getAmisWithMD5(new JSONObject(bundle.getString("arg1")).getString("code")));
                         break;
                     case "valrilin.social.network.received_msg":
                         if (bundle != null) {
