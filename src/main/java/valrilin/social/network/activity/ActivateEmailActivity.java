@@ -119,12 +119,12 @@ public class ActivateEmailActivity extends AppCompatActivity {
     }
 
     public void resendOnClick() {
-        this.resend.setEnabled(true);
-        this.resend.setText(getResources().getString(R.string.resend));
         final String tag_string_req = "resendemail";
         StringRequest strReq = new StringRequest(1, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ActivateEmailActivity.this.resend.setEnabled(true);
+                ActivateEmailActivity.this.resend.setText(ActivateEmailActivity.this.getResources().getString(R.string.resend));
                 try {
                     if (!new JSONObject(response).getBoolean("error")) {
                         ActivateEmailActivity.this.error_num.setText(ActivateEmailActivity.this.getResources().getString(R.string.an_email_has_been_sent));
@@ -147,6 +147,8 @@ public class ActivateEmailActivity extends AppCompatActivity {
                 ActivateEmailActivity.this.error_num.setText(ActivateEmailActivity.this.getResources().getString(R.string.no_connection_found));
                 ActivateEmailActivity.this.error_num.setTextColor(ContextCompat.getColor(ActivateEmailActivity.this.getApplicationContext(), R.color.red));
                 ActivateEmailActivity.this.error_num.setAnimation(ActivateEmailActivity.this.anim1);
+                ActivateEmailActivity.this.resend.setEnabled(true);
+                ActivateEmailActivity.this.resend.setText(ActivateEmailActivity.this.getResources().getString(R.string.resend));
             }
         }) {
             @Override
@@ -172,6 +174,9 @@ public class ActivateEmailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ActivateEmailActivity.this.error_num.setText(ActivateEmailActivity.this.getResources().getString(R.string.no_connection_found));
+                ActivateEmailActivity.this.error_num.setTextColor(ContextCompat.getColor(ActivateEmailActivity.this.getApplicationContext(), R.color.red));
+                ActivateEmailActivity.this.error_num.setAnimation(ActivateEmailActivity.this.anim1);
             }
         }) {
             @Override
