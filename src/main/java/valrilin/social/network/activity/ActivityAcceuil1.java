@@ -73,10 +73,10 @@ public class ActivityAcceuil1 extends Activity {
 
     private void checkLogin(final String email) {
         final String tag_string_req = "req_l";
-        this.btn_actualiser.setEnabled(true);
         StringRequest strReq = new StringRequest(1, ConfigURL.URL_REGISTER + "index.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ActivityAcceuil1.this.btn_actualiser.setEnabled(true);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
@@ -99,6 +99,7 @@ public class ActivityAcceuil1 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ActivityAcceuil1.this.btn_actualiser.setEnabled(true);
                 Toast.makeText(ActivityAcceuil1.this.getApplicationContext(), R.string.no_connection_found, 0).show();
             }
         }) {
