@@ -949,6 +949,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 								JSONArray ja = person.getJSONArray("valeurs");
 								
 								JSONObject par = person.getJSONObject("parent");
+								list.clear();
 								list.add(getAmis(par));
 								
 								for(int i=0;i<ja.length();i++){
@@ -961,6 +962,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 								parent = list.get(0);
 								
 								
+								if(treeView != null) mControls.removeView(treeView);
 								treeView = new Noeud(ActivityArbre1.this);
 								
 								hideDialog();
@@ -1101,7 +1103,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							if(!success){
 								
 								JSONArray ja = person.getJSONArray("valeurs");
-								
+								listsscompte.clear();
 								for(int i=0;i<ja.length();i++){
 									JSONObject jobj = ja.getJSONObject(i);
 									
@@ -1215,14 +1217,14 @@ public class ActivityArbre1 extends AppCompatActivity {
 					
 					GlideApp.with(getApplicationContext())
 							.load(ConfigURL.URL_USER_FOLDER + parent.getId() + "/" + "profil" + "/" + "miniatures/" + parent.getAvatar())
-							.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+							.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(parent.getSexe()), null))
 							.into(parentImg);
 				}
 				
 			}
 			
 			// Place the children nodes
-			if(list.size() >1 ){
+			if(list.size() >1 && parent != null){
 				
 				rightChild = getDroite(parent.getDroite());
 				leftChild = getGauche(parent.getGauche());
@@ -1252,7 +1254,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						GlideApp.with(getApplicationContext())
 								.load(ConfigURL.URL_USER_FOLDER + rightChild.getId() + "/" + "profil" + "/" + "miniatures/" + rightChild.getAvatar())
-								.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+								.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(rightChild.getSexe()), null))
 								.into(droiteImg);
 					}
 					
@@ -1284,7 +1286,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						GlideApp.with(getApplicationContext())
 								.load(ConfigURL.URL_USER_FOLDER + leftChild.getId() + "/" + "profil" + "/" + "miniatures/" + leftChild.getAvatar())
-								.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+								.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(leftChild.getSexe()), null))
 								.into(gaucheImg);
 					}
 					
@@ -1324,7 +1326,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + leftRightChild.getId() + "/" + "profil" + "/" + "miniatures/" + leftRightChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(leftRightChild.getSexe()), null))
 									.into(gdImg);
 						}
 						
@@ -1355,7 +1357,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + leftLeftChild.getId() + "/" + "profil" + "/" + "miniatures/" + leftLeftChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(leftLeftChild.getSexe()), null))
 									.into(ggImg);
 						}
 						
@@ -1395,7 +1397,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + rightRightChild.getId() + "/" + "profil" + "/" + "miniatures/" + rightRightChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(rightRightChild.getSexe()), null))
 									.into(ddImg);
 						}
 					}else{
@@ -1430,7 +1432,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + rightLeftChild.getId() + "/" + "profil" + "/" + "miniatures/" + rightLeftChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(rightLeftChild.getSexe()), null))
 									.into(dgImg);
 						}
 						
@@ -1611,7 +1613,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							JSONObject person = new JSONObject(response);
 							Boolean success = person.getBoolean("error");
 							if(!success){
-								showMessage("Info",getString(R.string.crop__done),"Under Account created \n succeffuly",null);
+								Toast.makeText(getApplicationContext(), "Under Account created \n succeffuly", Toast.LENGTH_LONG).show();
 								addsscompte =  false;
 								
 								Intent intent = getIntent();
@@ -1808,6 +1810,10 @@ public class ActivityArbre1 extends AppCompatActivity {
 	
 	public void checkCommissions() {
 		
+		if(totransferdt.getText().toString().isEmpty()){
+			showMessage("Error",getString(R.string.crop__done),getString(R.string.insert_right_value),null);
+			return;
+		}
 		int cr = Integer.parseInt(totransferdt.getText().toString());
 		
 		if (comission != 0) {
