@@ -173,6 +173,12 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("par", par);
+    }
+
     private void init() {
         VolleyHelper.init(ActivityArbreParrain.this);
 
@@ -396,15 +402,13 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     // photo. onDraw applies the same rule to every node.
                     if (amis.getNom().equals("$$")) im.setImageResource(R.drawable.soucompte);
                     else {
-                        // Only avatars other than default.jpeg and default.jpg are fetched. The
-                        // placeholder and fallback come from the signed-in session's "sexe", not
-                        // the node's own.
+                        // Only avatars other than default.jpeg and default.jpg are fetched.
                         if (! (amis.getAvatar().equals("default.jpeg") || amis.getAvatar().equals("default.jpg")) ){
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + amis.getId() + "/profil/miniatures/" + amis.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(amis.getSexe()),null))
                                     .into(im);
-                        } else          im.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                        } else          im.setImageResource(PictureUtils.getImageAvatar(amis.getSexe()));
 
 
                     }
@@ -478,6 +482,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                                 // the fetched tree.
                                 parent=list.get(0);
 
+                                if (pcc != null) mControls.removeView(pcc);
                                 pcc=new Noeud(ActivityArbreParrain.this);
                                 init();
                                 hideDialog();
@@ -651,14 +656,14 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     if (! (parent.getAvatar().equals("default.jpeg") || parent.getAvatar().equals("default.jpg")) ){
                         GlideApp.with(getApplicationContext())
                                 .load(ConfigURL.URL_USER_FOLDER + parent.getId() + "/profil/miniatures/" + parent.getAvatar())
-                                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(parent.getSexe()),null))
                                 .into(parentImg);
-                    } else          parentImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                    } else          parentImg.setImageResource(PictureUtils.getImageAvatar(parent.getSexe()));
 
 
                 }
             }
-            if(list.size()>=1){
+            if(list.size()>=1 && parent!=null){
                 // Children are found by looking up the root's droite and gauche codes in list. A
                 // code absent from this response yields null, and that slot is drawn empty.
                 d=getDroite(parent.getDroite());
@@ -682,9 +687,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         if (! (d.getAvatar().equals("default.jpeg") || d.getAvatar().equals("default.jpg")) ){
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + d.getId() + "/profil/miniatures/" + d.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(d.getSexe()),null))
                                     .into(droiteImg);
-                        } else          droiteImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                        } else          droiteImg.setImageResource(PictureUtils.getImageAvatar(d.getSexe()));
 
 
                     }
@@ -733,9 +738,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         if (! (g.getAvatar().equals("default.jpeg") || g.getAvatar().equals("default.jpg")) ){
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + g.getId() + "/profil/miniatures/" + g.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(g.getSexe()),null))
                                     .into(gaucheImg);
-                        } else          gaucheImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                        } else          gaucheImg.setImageResource(PictureUtils.getImageAvatar(g.getSexe()));
 
 
                     }
@@ -794,9 +799,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                             if (!(gd.getAvatar().equals("default.jpeg") || gd.getAvatar().equals("default.jpg"))) {
                                 GlideApp.with(getApplicationContext())
                                         .load(ConfigURL.URL_USER_FOLDER + gd.getId() + "/profil/miniatures/" + gd.getAvatar())
-                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(gd.getSexe()), null))
                                         .into(gdImg);
-                            } else gdImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                            } else gdImg.setImageResource(PictureUtils.getImageAvatar(gd.getSexe()));
 
 
                         }
@@ -827,9 +832,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                             if (!(gg.getAvatar().equals("default.jpeg") || gg.getAvatar().equals("default.jpg"))) {
                                 GlideApp.with(getApplicationContext())
                                         .load(ConfigURL.URL_USER_FOLDER + gg.getId() + "/profil/miniatures/" + gg.getAvatar())
-                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(gg.getSexe()), null))
                                         .into(ggImg);
-                            } else ggImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                            } else ggImg.setImageResource(PictureUtils.getImageAvatar(gg.getSexe()));
 
 
                         }
@@ -876,9 +881,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                             if (! (dd.getAvatar().equals("default.jpeg") || dd.getAvatar().equals("default.jpg")) ){
                                 GlideApp.with(getApplicationContext())
                                         .load(ConfigURL.URL_USER_FOLDER + dd.getId() + "/profil/miniatures/" + dd.getAvatar())
-                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(dd.getSexe()),null))
                                         .into(ddImg);
-                            } else          ddImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                            } else          ddImg.setImageResource(PictureUtils.getImageAvatar(dd.getSexe()));
 
 
                         }
@@ -909,9 +914,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         if (!(dg.getAvatar().equals("default.jpeg") || dg.getAvatar().equals("default.jpg"))) {
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + dg.getId() + "/profil/miniatures/" + dg.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(dg.getSexe()), null))
                                     .into(dgImg);
-                        } else dgImg.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                        } else dgImg.setImageResource(PictureUtils.getImageAvatar(dg.getSexe()));
 
 
                     }
