@@ -115,6 +115,13 @@ public class ActivityBlogDescription extends AppCompatActivity {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 
+        if (Blog.getBlog().getMedia_profil().equals("Loading")) {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.loading),
+                    Toast.LENGTH_SHORT).show();
+            pBar.setVisibility(View.GONE);
+            return;
+        }
+
         StringRequest strReq = new StringRequest(Request.Method.POST, ConfigURL.duke_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -169,7 +176,7 @@ public class ActivityBlogDescription extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(),
-                        "2131296588second", Toast.LENGTH_SHORT).show();
+                        R.string.no_connection_found, Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -189,12 +196,6 @@ public class ActivityBlogDescription extends AppCompatActivity {
                 params.put("description", Blog.getBlog().getDescription());
                 params.put("couverture", "default.jpeg");
 
-                // The request body is held back until the profile picture field no longer reads
-                // "Loading". Any other value, including an empty one, is sent as is.
-                while (Blog.getBlog().getMedia_profil().equals("Loading")) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.loading),
-                            Toast.LENGTH_SHORT).show();
-                }
                 params.put("profil", Blog.getBlog().getMedia_profil());
 
                 // Year/month/day with 24-hour time, in the device's default time zone.
