@@ -610,12 +610,13 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
     }
 
     /**
-     * The request is asynchronous. list is replaced by an empty list right away, so ListBlog
-     * builds its titles from that empty list, and parsed blogs are appended to it later in the
-     * response callback.
+     * The request is asynchronous. list is replaced right away by a list holding only the null
+     * that stands for the spinner's empty first row, as in ListBlogFragment.blogs, so ListBlog
+     * builds its titles from it, and parsed blogs are appended to it later in the response callback.
      */
     private void getDatafromDB() {
         list = new ArrayList<Blog>();
+        list.add(null);
         StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.duke_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -633,6 +634,15 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
                             sqLiteHandler.addBlog(blog, "blog");
                             list.add(blog);
                         }
+                        List<String> titles = new ArrayList<String>();
+                        titles.add("");
+                        for (Blog b : list) {
+                            if (b != null) {
+                                titles.add(b.getTitre());
+                            }
+                        }
+                        smyBlogList.setAdapter(new SpinnerBlogNameAdapter(ActivityBlogProfil1.this,
+                                R.layout.simple_spinner_item, titles));
                         smyBlogList.refreshDrawableState();
 
 
