@@ -577,7 +577,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.connectionlost), Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -659,6 +659,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
                         sqLiteHandler.addBlog(ActivityBlogProfilother.url, "subscribed_blog");
 
 
+                    } else {
+                        tvSubscribe.setText(ActivityBlogProfilother.this.getResources().getString(R.string.sabonner));
                     }
 
 
@@ -676,6 +678,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ActivityBlogProfilother.this.tvSubscribe.setEnabled(true);
+                ActivityBlogProfilother.this.tvSubscribe.setText(ActivityBlogProfilother.this.getResources().getString(R.string.sabonner));
                 Toast.makeText(ActivityBlogProfilother.this.getApplicationContext(),
                         ActivityBlogProfilother.this.getResources().getString(R.string.connectionlost), Toast.LENGTH_SHORT).show();
 
@@ -736,6 +740,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ActivityBlogProfilother.this.tvSubscribe.setEnabled(true);
+                ActivityBlogProfilother.this.tvSubscribe.setText(ActivityBlogProfilother.this.getResources().getString(R.string.unsubscribe));
 
                 Toast.makeText(ActivityBlogProfilother.this.getApplicationContext(),
                         ActivityBlogProfilother.this.getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
@@ -1006,6 +1012,14 @@ public class ActivityBlogProfilother extends BaseActivity  {
             instance = new ActivityBlogProfilother();
         }
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
