@@ -85,6 +85,7 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
 
     private ArrayList<Amis> listsearch = null;
     private ArrayList<Amis> listResult;
+    private int listsearchTab = -1;
     private SQLiteHandler sqLiteHandler = AppController.getInstance().getSqLiteHandler();
     private BadgeView badge = null;
     @Override
@@ -95,8 +96,8 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
         session = new SessionManager(getApplicationContext());
         ViewPager view_pager_message_contact = (ViewPager)findViewById(R.id.view_pager_message_contact);
         tab_contact_message = (TabLayout)findViewById(R.id.tab_contact_message);
-        tab_contact_message.setTabTextColors(R.color.black,
-                R.color.new_primary);
+        tab_contact_message.setTabTextColors(ContextCompat.getColor(getApplicationContext(), R.color.black),
+                ContextCompat.getColor(getApplicationContext(), R.color.new_primary));
 
         tab_contact_message.setSelectedTabIndicatorColor(
                 ContextCompat.getColor(getApplicationContext(), R.color.new_primary));
@@ -311,6 +312,16 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
     //Search ListFriends
     public void search(String s) throws NullPointerException {
 
+        if (tab_contact_message.getSelectedTabPosition() != listsearchTab) {
+            if (listsearch != null && listsearchTab == 1)
+                fContact.setListAmis(listsearch);
+            else if (listsearch != null)
+                fMessage.setListAmisS(listsearch);
+            listsearch = null;
+            listResult = null;
+            listsearchTab = tab_contact_message.getSelectedTabPosition();
+        }
+
         if (s.length() == 0) {
 
             InputMethodManager imm;
@@ -318,14 +329,16 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
                 imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 if (tab_contact_message.getSelectedTabPosition() == 1) {
 
-                    fContact.setListAmis(listsearch);
+                    if (listsearch != null)
+                        fContact.setListAmis(listsearch);
                     txt_search_friends.clearFocus();
                     if (imm != null)
                         imm.hideSoftInputFromWindow(txt_search_friends.getWindowToken(), 0);
                 } else {
 
                     txt_search_friends.clearFocus();
-                    fMessage.setListAmisS(listsearch);
+                    if (listsearch != null)
+                        fMessage.setListAmisS(listsearch);
                     if (imm != null)
                         imm.hideSoftInputFromWindow(txt_search_friends.getWindowToken(), 0);
                 }
