@@ -214,6 +214,7 @@ public class ActivityPublicationNotification extends AppCompatActivity {
             } else {
                 if (jsonObject.getString("description").equals("")) {
                     description.setVisibility(View.GONE);
+                    progress.setVisibility(View.GONE);
                 } else {
                     progress.setVisibility(View.GONE);
                     description.setText(Utils.fromHtml(jsonObject.getString("description")));
@@ -291,8 +292,7 @@ public class ActivityPublicationNotification extends AppCompatActivity {
                         comment2.setCreatedAt(System.currentTimeMillis()/1000 + "");
 
                         // The comment is inserted at index 0, so it shows above the loaded ones.
-                        // It is added whether or not the server accepts it, because insertComment
-                        // ignores the response.
+                        // insertComment takes it out again if the server does not save it.
                         searchResults.add(0, comment2);
 
                         if (v != null) {
@@ -376,14 +376,19 @@ public class ActivityPublicationNotification extends AppCompatActivity {
                 return 50000;
             }
 
+            private int retryCount = 0;
+
             @Override
             public int getCurrentRetryCount() {
-                return 5;
+                return retryCount;
             }
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                getListComment(id);
+                retryCount++;
+                if (retryCount > 5) {
+                    throw volleyError;
+                }
             }
         });
 
@@ -487,8 +492,8 @@ public class ActivityPublicationNotification extends AppCompatActivity {
     }
 
     /**
-     * Fire-and-forget: a success response is ignored, and errors are only printed. The local list
-     * is updated by the caller whatever the result.
+     * The answer gives the comment its id; an answer without one or an error takes the comment
+     * out of the list that the caller added it to.
      */
     public void insertComment(final Comment comment) {
         String URLstr = ConfigURL.URL_REGISTER;
@@ -497,12 +502,19 @@ public class ActivityPublicationNotification extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        try {
+                            comment.setId(new JSONObject(response).getInt("id"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            dropComment(comment);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        dropComment(comment);
                     }
                 }
         ) {
@@ -531,6 +543,11 @@ public class ActivityPublicationNotification extends AppCompatActivity {
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(postRequest, "insertcomment");
+    }
+
+    private void dropComment(Comment comment) {
+        searchResults.remove(comment);
+        adp.notifyDataSetChanged();
     }
 
 
