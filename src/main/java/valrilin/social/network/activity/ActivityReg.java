@@ -158,12 +158,13 @@ public class ActivityReg extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Done hides the keyboard and runs the same validation as Next, even while Next is
-                // disabled. Returning false for other actions leaves them to the default handling.
+                // disabled, but not while a check is under way. Returning false for other actions
+                // leaves them to the default handling.
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(inputId_referent.getWindowToken(), 0);
-                    clickAction();
+                    if (pBar.getVisibility() != View.VISIBLE) clickAction();
                     handled = true;
                 }
                 return handled;
@@ -228,10 +229,10 @@ public class ActivityReg extends AppCompatActivity {
 
     private void clickAction() {
         // Without the tick, input passes only when it is exactly 8 characters long and
-        // ControlString.isAlphaNumeric returns false. Otherwise the not-valid message is shown and
+        // ControlString.isAlphaNumeric returns true. Otherwise the not-valid message is shown and
         // no request is made.
         if (!checked && (inputId_referent.getText().length() != 8
-                || ControlString.isAlphaNumeric(inputId_referent.getText().toString()))) {
+                || !ControlString.isAlphaNumeric(inputId_referent.getText().toString()))) {
             txt_error.setText(getResources().getString(R.string.id_referent_not_valid));
             txt_error.startAnimation(anim1);
         } else {
@@ -271,10 +272,10 @@ public class ActivityReg extends AppCompatActivity {
                     // getBoolean throws JSONException when "error" is missing or not a boolean,
                     // which lands in the catch below.
                     boolean error = jObj.getBoolean("error");
-                    // A true "error" flag is the branch that continues. It stores the field's
-                    // current text as code_pays and sets the account type to "payant".
+                    // A true "error" flag is the branch that continues. It stores the verified
+                    // ID as code_pays and sets the account type to "payant".
                     if (error) {
-                        User.getUser().setCode_pays(inputId_referent.getText().toString());
+                        User.getUser().setCode_pays(idref);
                         User.getUser().setType_compte("payant");
                         Intent intent = new Intent(ActivityReg.this, ActivityRegister.class);
                         startActivity(intent);

@@ -35,7 +35,7 @@ public class ControlString {
      */
     public static final Pattern VALID_PHONE_NUMBER =
             Pattern.compile("^\\+(?:[0-9]?){6,14}[0-9]$");
-    public static final Pattern ALPHA_NUMERIC = Pattern.compile("/^[a-z0-9]+$/i");
+    public static final Pattern ALPHA_NUMERIC = Pattern.compile("^[a-z0-9]+$", Pattern.CASE_INSENSITIVE);
 
     public static final Pattern FIRST_NAME = Pattern
             .compile("^[\\\\p{L} .'-]+$",
