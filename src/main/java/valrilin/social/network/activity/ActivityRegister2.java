@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -122,8 +123,11 @@ public class ActivityRegister2 extends Activity {
                 if (!email.isEmpty() && !password.isEmpty() && !num_tel.isEmpty()) {
                     if (!Utils.validateEmail(email)) {
                         txt_error_email.setText(R.string.please_enter_a_valid_email);
-                    } else if (password.length() < 2 || password.length() > 16) {
+                    } else if (!Patterns.PHONE.matcher(num_tel).matches()) {
                         txt_error_num.setText(R.string.please_enter_a_valid_phonenumber);
+                    } else if (password.length() < 2 || password.length() > 16) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.the_password_have_to_contain_2_to_16_caracters),
+                                Toast.LENGTH_SHORT).show();
                     } else {
                         User.getUser().setEmail(inputEmail.getText().toString());
                         User.getUser().setTelephone(inputPhonenumber.getText().toString());
