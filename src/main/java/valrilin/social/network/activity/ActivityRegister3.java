@@ -21,7 +21,6 @@ import valrilin.social.network.R;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.User;
 import valrilin.social.network.utils.DateUtils;
-import valrilin.social.network.utils.Utils;
 
 /**
  * Registration step that collects country, gender and birth date into User.getUser(), then opens
@@ -74,11 +73,11 @@ public class ActivityRegister3 extends Activity {
                 // If the current text cannot be parsed, the exception is swallowed and no dialog
                 // appears.
                 try {
-                    Date date = Utils.toDate(dn.getText().toString().trim());
+                    Date date = DateUtils.toDate(DateUtils.getDateNaissance(dn.getText().toString().trim()));
                     DatePickerDialog dateDialog = new DatePickerDialog(ActivityRegister3.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                            dn.setText(dayOfMonth + "/" + month + "/" + year);
+                            dn.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
                             // btnRegister is assigned further down in onCreate. This callback only
                             // runs after a date is picked, by which time the field is set.
                             btnRegister.setEnabled(true);
@@ -86,7 +85,7 @@ public class ActivityRegister3 extends Activity {
                             btnRegister.setTextColor(getApplication().getResources().getColor(R.color.white));
 
                         }
-                    }, date.getYear(), date.getMonth(), date.getDate());
+                    }, date.getYear() + 1900, date.getMonth(), date.getDate());
                     dateDialog.show();
 
                 } catch (Exception e) {
