@@ -110,8 +110,8 @@ public class ActivityRegisterEmail extends Activity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                next.setVisibility(View.GONE);
-                pBar.setVisibility(View.VISIBLE);
+                next.setVisibility(View.VISIBLE);
+                pBar.setVisibility(View.GONE);
                 String email = inputEmail.getText().toString();
                 if (email.isEmpty()) {
                     txt_error_email.setText(getResources().getString(R.string.please_check_your_details));
@@ -169,6 +169,7 @@ public class ActivityRegisterEmail extends Activity {
                         btnNext.setEnabled(true);
                         next.setVisibility(View.VISIBLE);
                         pBar.setVisibility(View.GONE);
+                        txt_error_email.setVisibility(View.VISIBLE);
                         txt_error_email.setText(getResources().getString(R.string.email_used));
                         txt_error_email.startAnimation(anim1);
                     }
