@@ -180,8 +180,10 @@ public class ActivityRegisterPhoneNumber extends Activity {
 						User.getUser().setPays("Côte d'ivoire");
 					}else if(CountryID.trim().equals("EG")) {
 						User.getUser().setPays("Egypt");
-					}else if(CountryID.trim().equals("UA")) {
+					}else if(CountryID.trim().equals("AE")) {
 						User.getUser().setPays("Dubai");
+					}else if(CountryID.trim().equals("UA")) {
+						User.getUser().setPays("Ukraine");
 					}else if(CountryID.trim().equals("RU")) {
 						User.getUser().setPays("Russie");
 					}else if(CountryID.trim().equals("TG")) {
@@ -307,6 +309,7 @@ public class ActivityRegisterPhoneNumber extends Activity {
 				@Override
 				public void retry(VolleyError error) throws VolleyError {
 			       error.printStackTrace();
+			       throw error;
 				}
 			});		
 			AppController.getInstance().addToRequestQueue(postRequest,"refresh");
