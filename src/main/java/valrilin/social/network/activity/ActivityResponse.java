@@ -73,7 +73,7 @@ public class ActivityResponse extends Activity {
 		
 
 		if(resource.getList()!=null){
-		if(resource.getList().size()>=0){
+		if(resource.getList().size()>0){
 			if(getURL().equals(ConfigURL.duke_URL)){
 				adp=new ReplyCommentAdapter(this,resource,getURL());
 			}else{
@@ -201,6 +201,18 @@ public class ActivityResponse extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				if(resource.getList()!=null && resource.getList().remove(underComment)){
+					if(resource.getList().size()>0){
+						undercommentnumber.setText(resource.getList().size()+" replies on this comment");
+					}else{
+						undercommentnumber.setText("no person replied to this comment");
+						noresponse.setVisibility(View.VISIBLE);
+						listresponsecomment.setVisibility(View.GONE);
+					}
+					if(adp!=null){
+						adp.notifyDataSetChanged();
+					}
+				}
 				
 
 			}
