@@ -85,10 +85,13 @@ public class ActivitySettings extends AppCompatActivity {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.frag_1);
         if (frag_1.getVisibility() == View.VISIBLE && current != null && !(current instanceof FragmentGeneralites)) {
             getSupportFragmentManager().beginTransaction().replace(R.id.frag_1, new FragmentGeneralites()).commit();
-        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0
+                && ((frag_2.getVisibility() == View.VISIBLE && !(getSupportFragmentManager().findFragmentById(R.id.frag_2) instanceof FragmentConfidentialite))
+                || (frag_3.getVisibility() == View.VISIBLE && !(getSupportFragmentManager().findFragmentById(R.id.frag_3) instanceof FragmentSecurite)))) {
             getSupportFragmentManager().popBackStack();
         } else {
-            super.onBackPressed();
+            // Not super.onBackPressed(): it would pop the hidden tab's editor instead of closing.
+            finish();
             overridePendingTransition(R.anim.no_change, R.anim.slide_out_right);
         }
     }
