@@ -126,9 +126,9 @@ public class ActivityStep14 extends Activity {
                     txt_error.setAnimation(anim1);
                 }else {
 
-                    User.getUser().setQuestion_secrete("");
-                    User.getUser().setReponse_secrete("");
-                    User.getUser().setCode_PIN("");
+                    User.getUser().setQuestion_secrete(spinner.getSelectedItem().toString());
+                    User.getUser().setReponse_secrete(reponse);
+                    User.getUser().setCode_PIN(pin);
                     Intent intent = new Intent(ActivityStep14.this, ActivityStep24.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);
