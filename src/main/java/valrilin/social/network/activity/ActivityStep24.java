@@ -86,6 +86,8 @@ public class ActivityStep24 extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            selectedImageUri = savedInstanceState.getParcelable("selectedImageUri");
 
 
         // A stored avatar without "defaul" in its name means a picture already exists, so this
@@ -180,7 +182,7 @@ public class ActivityStep24 extends AppCompatActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Next does nothing until a crop has finished and set filepath.
+                // Next does nothing until a crop has been uploaded and left filepath set.
                 if (filepath != null) {
                     User.getUser().setAvatar(filepath);
 
@@ -193,6 +195,12 @@ public class ActivityStep24 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selectedImageUri", selectedImageUri);
+    }
 
     @TargetApi(Build.VERSION_CODES.M)
     private void initGalleryPermission() {
@@ -235,7 +243,7 @@ public class ActivityStep24 extends AppCompatActivity {
 
         try {
             // getOutputMediafile returns null when the folder cannot be created. Any exception
-            // here is swallowed and no camera opens.
+            // here shows an error message and no camera opens.
             File file = getOutputMediafile(1);
 
             selectedImageUri = Uri.fromFile(file);
@@ -246,7 +254,7 @@ public class ActivityStep24 extends AppCompatActivity {
                 startActivityForResult(intent, 1002);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -264,7 +272,7 @@ public class ActivityStep24 extends AppCompatActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(intent, 1002);
             } catch (Exception e) {
-
+                Toast.makeText(this, getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -295,7 +303,7 @@ public class ActivityStep24 extends AppCompatActivity {
 
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
 
-            String timeStamp = new SimpleDateFormat("yyyyHHdd_HHmmss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
             if (type == 1) {
                 String nameFile = "Thalaam_" + timeStamp + ".jpg";
@@ -311,11 +319,14 @@ public class ActivityStep24 extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+        if (requestCode == 6709 && resultCode == 404) {
+            handleCrop(resultCode, data);
+        }
         // Cancelled pick, capture or crop results are ignored entirely.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_GALLERY) {
                 // The camera's result has no data: its picture is the file selectedImageUri names.
-                if (data == null) data = new Intent().setData(selectedImageUri);
+                if (data == null || data.getData() == null) data = new Intent().setData(selectedImageUri);
                 selectedImageUri = data.getData();
 
                 // Each API range uses a different path helper, but every branch crops the same
@@ -454,7 +465,7 @@ public class ActivityStep24 extends AppCompatActivity {
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Non-200 statuses and IOExceptions both return plain text. That text fails JSON
-                // parsing in onPostExecute and is only logged.
+                // parsing in onPostExecute, which then shows an error message.
                 if (statusCode == 200) {
                     responseString = EntityUtils.toString(r_entity);
                 } else {
@@ -463,6 +474,8 @@ public class ActivityStep24 extends AppCompatActivity {
 
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -507,10 +520,13 @@ public class ActivityStep24 extends AppCompatActivity {
 
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.successful_photo_updated), Toast.LENGTH_SHORT).show();
                 } else {
+                    filepath = null;
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                filepath = null;
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
