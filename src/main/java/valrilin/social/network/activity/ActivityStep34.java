@@ -35,6 +35,7 @@ public class ActivityStep34 extends Activity {
     private String filepath = null;
     int FLAG = 0;
     private ProgressDialog dialog = null;
+    private Uri pendingCropSource = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,6 @@ public class ActivityStep34 extends Activity {
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initGalleryPermission();
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 startActivityForResult(intent, 9162);}
         });
@@ -124,6 +124,13 @@ public class ActivityStep34 extends Activity {
             } else {
                 Toast.makeText(this, "Permission denied by user", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 9162) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingCropSource != null) {
+                beginCrop(pendingCropSource);
+            } else {
+                Toast.makeText(this, "Permission denied by user", Toast.LENGTH_SHORT).show();
+            }
+            pendingCropSource = null;
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -132,8 +139,11 @@ public class ActivityStep34 extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored, so filepath and the preview keep their earlier
-        // values.
+        if (requestCode == 6709 && resultCode == 404) { // crop error
+            handleCrop(resultCode, data);
+        }
+        // Other cancelled or failed results are ignored, so filepath and the preview keep their
+        // earlier values.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_GALLERY) {
                 Uri selectedImageUri = data.getData();
@@ -178,9 +188,9 @@ public class ActivityStep34 extends Activity {
             {
                 Toast.makeText(this, "Permission to read file", Toast.LENGTH_SHORT).show();
             }
-            // This asks under REQUEST_GALLERY, so a grant arriving here is handled as a gallery
-            // request and opens the picker again; the picked data is not kept.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_GALLERY);
+            // The picked image is kept so that a grant arriving here starts the crop.
+            pendingCropSource = data.getData();
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9162);
         } else {
             beginCrop(data.getData());
         }
