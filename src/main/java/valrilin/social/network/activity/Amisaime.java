@@ -123,6 +123,8 @@ public class Amisaime extends AppCompatActivity {
                     return 5000;
                 }
 
+                private int retries = 0;
+
                 @Override
                 public int getCurrentRetryCount() {
                     return 1;
@@ -130,13 +132,9 @@ public class Amisaime extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-                    if(feedtype==null)
-                    {
-                        ReadDataFromDB();
-                    }
-                    else if(feedtype.equals("publication")||feedtype.equals("article"))
-                    {
-                        ReadDataFromDBBlog();
+                    // Volley resends the same request when this returns; one extra attempt is allowed.
+                    if (++retries > getCurrentRetryCount()) {
+                        throw error;
                     }
                 }
             });
