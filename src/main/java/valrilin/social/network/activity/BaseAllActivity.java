@@ -146,11 +146,10 @@ public abstract class BaseAllActivity extends AppCompatActivity implements Navig
             findViewById(android.R.id.home).setVisibility(View.GONE);
         }
 
-        // finish() inside logoutUser does not end this method. The header setup below still runs
-        // and reads session values.
         if (!session.isLoggedIn()) {
             sqLiteHandler.logOut();
             logoutUser();
+            return;
         }
         ImageView messenger =v.findViewById(R.id.messenger);
         messenger.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +197,8 @@ public abstract class BaseAllActivity extends AppCompatActivity implements Navig
                     }
                 })
                 .into(iv);
-        if(!session.getValue("type_compte").equals("gratuit")) {
-            if(session.getValue("code_pays")==null) {
+        if(session.getValue("type_compte").equals("gratuit")) {
+            if(session.getValue("code_pays")!=null) {
                 money.setText(getResources().getString(R.string.free));
                 money.setTextSize(12);
             }
