@@ -239,6 +239,8 @@ public class Commentload extends AppCompatActivity {
                             comment.setId(new JSONObject(response).getInt("id"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dropComment(comment);
+                            return;
                         }
                         if (feedItem == null)
                             return;
@@ -253,6 +255,7 @@ public class Commentload extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        dropComment(comment);
                     }
                 }) {
             @Override
@@ -272,6 +275,12 @@ public class Commentload extends AppCompatActivity {
             }
         };
         AppController.getInstance().addToRequestQueue(postRequest, "insertcomment");
+    }
+
+    private void dropComment(Comment comment) {
+        searchResults.remove(comment);
+        adp.notifyDataSetChanged();
+        showCount();
     }
 
     private void getListComment() {
