@@ -469,7 +469,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 // reaches blogedited only when saving.
                 if (url.getBackgroundStyle().equals(blogedited.getBackgroundStyle())
                         && url.getTitleStyle().equals(blogedited.getTitleStyle())
-                        && url.getTitleFontStyle().equals(blogedited.getTitleFontStyle())
+                        && (url.getTitleFontStyle() == null ? blogedited.getTitleFontStyle() == null
+                                : url.getTitleFontStyle().equals(blogedited.getTitleFontStyle()))
                         && url.getProfilPicType().equals(blogedited.getProfilPicType())
                         && url.getTitre().equals(blogedited.getTitre())
                         && url.getCategory().equals(blogedited.getCategory())
@@ -1116,6 +1117,9 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             finish();
             startActivity(getIntent());
         }
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, data);
+        }
         // Applied whenever font data comes back, whatever the result code. The name maps to
         // "fonts/<name>.ttf", as in titleInit.
         if (requestCode == FONT_CHOOSE && data != null) {
@@ -1175,7 +1179,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                     }
                 }
             }
-            // Crop results are reached only with RESULT_OK, after the gallery branches above.
+            // Successful crop results are handled here, after the gallery branches above.
             if (requestCode == Crop.REQUEST_PICK) {
                 initPermissionCrop(data);
             } else if (requestCode == Crop.REQUEST_CROP) {
@@ -1370,6 +1374,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
 
     // Uploads the cover picture
     private class UploadFileToServerCouverture extends AsyncTask<Void, Integer, String> {
+        private final int uploadFlag = FLAG;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1387,8 +1393,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         /**
          * Sends filepathCouverture as the multipart "image" part, with the blog id as "id", to
          * URL_REGISTER + "couverture.php". The "key" part marks a cover update and is added only
-         * while FLAG is 2. A status other than 200 or an I/O error becomes a plain message string
-         * rather than JSON.
+         * if FLAG was 2 when the task was created. A status other than 200 or an I/O error becomes
+         * a plain message string rather than JSON.
          */
         @SuppressWarnings("deprecation")
         private String uploadFile2() {
@@ -1414,7 +1420,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 entity.addPart("image", new FileBody(sourceFileCouverture));
 
                 // Extra parameters passed to the server
-                if (FLAG == 2) {
+                if (uploadFlag == 2) {
                     entity.addPart("key", new StringBody("uploadcouvertureupdate"));
                 }
                 entity.addPart("id", new StringBody(String.valueOf(url.getId_blog())));
@@ -1437,6 +1443,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -1467,6 +1475,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
     // Uploads the profile picture
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
 
+        private final int uploadFlag = FLAG;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1484,8 +1494,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
 
         /**
          * Uses the same endpoint as the cover upload. The two are told apart by the
-         * "uploadprofilupdate" key, which is sent only while FLAG is 1. The file is
-         * filepathProfil.
+         * "uploadprofilupdate" key, which is sent only if FLAG was 1 when the task was created.
+         * The file is filepathProfil.
          */
         @SuppressWarnings("deprecation")
         private String uploadFile() {
@@ -1511,7 +1521,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 entity.addPart("image", new FileBody(sourceFile));
 
                 // Extra parameters passed to the server
-                if (FLAG == 1) {
+                if (uploadFlag == 1) {
                     entity.addPart("key", new StringBody("uploadprofilupdate"));
                 }
                 entity.addPart("id", new StringBody(String.valueOf(url.getId_blog())));
@@ -1532,6 +1542,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
 
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
