@@ -87,7 +87,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
     private String mPassword;
     private String mEmail;
     private CircleImageView avatar_fb;
-    private Bitmap bitmap;
+    private volatile Bitmap bitmap;
     private boolean loading = false;
 
     @Override
@@ -194,6 +194,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
                         if (user.getEmail().equals("noemail@com")) {
                             EditText emailtext = (EditText) findViewById(R.id.email);
                             user.setEmail(emailtext.getText().toString());
+                            mEmail = user.getEmail();
                         }
 
                         pBar.setVisibility(View.VISIBLE);
@@ -220,6 +221,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
                 LoginManager.getInstance().logOut();
             }
             finish();
+            return;
         }
 
         if (bundle != null) {
@@ -248,7 +250,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
                 avatar_fb.setImageResource(R.drawable.ic_homme_square);
             } else {
 
-                user.getAvatar().replace("\\", "");
+                final String avatarUrl = user.getAvatar().replace("\\", "");
                 Thread mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -256,7 +258,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
                         try {
                             bitmap = GlideApp.with(FacebookSingUp.this)
                                     .asBitmap()
-                                    .load(user.getAvatar())
+                                    .load(avatarUrl)
                                     .listener(new RequestListener<Bitmap>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -287,7 +289,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
 
 
                 GlideApp.with(getApplicationContext())
-                        .load(user.getAvatar())
+                        .load(avatarUrl)
                         .apply(Options.fetchImage( 5210, PictureUtils.getImageAvatar( session.getValueInt("sexe") ) , null))
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -325,6 +327,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
     }
 
     private void uploadFile() {
+        final Bitmap uploadBitmap = bitmap;
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, ConfigURL.URL_REGISTER + "fb_register.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -347,7 +350,8 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
                                     session.setUser(userj);
                                     userJson = userj;
                                 } catch (Exception e) {
-
+                                    txt_error_password.setText(getResources().getString(R.string.an_error_was_occured));
+                                    txt_error_password.setAnimation(anim1);
                                     return;
                                 }
                                 session.setLogin(true);
@@ -360,6 +364,9 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                                 }
 
+                            } else {
+                                txt_error_password.setText(getResources().getString(R.string.an_error_was_occured));
+                                txt_error_password.setAnimation(anim1);
                             }
 
                         } catch (Exception e) {
@@ -386,9 +393,9 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
             protected Map<String, VolleyMultipartRequest.DataPart> getByteData() throws AuthFailureError {
                 Map<String, VolleyMultipartRequest.DataPart> params = new HashMap<String, VolleyMultipartRequest.DataPart>();
 
-                if (bitmap != null) {
+                if (uploadBitmap != null) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                    uploadBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     params.put("image", new VolleyMultipartRequest.DataPart("file_avatar.jpg", byteArrayOutputStream.toByteArray()));
 
                 }
@@ -401,7 +408,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                if (bitmap == null) {
+                if (uploadBitmap == null) {
                     params.put("avatar", "default.jpeg");
                     params.put("key", Utils.crypt("<REGISTER_SECRET>"));
                 } else {
@@ -438,6 +445,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -448,8 +456,12 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
     public static Bitmap getFacebookProfilePicture(String imageUrl) throws Exception {
         URL imageURL = new URL(imageUrl);
         InputStream in = (InputStream) imageURL.getContent();
-        Bitmap bitmap = BitmapFactory.decodeStream(in);
-        return bitmap;
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap;
+        } finally {
+            in.close();
+        }
     }
 
     @Override
