@@ -201,6 +201,8 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
         };
         // Each attempt waits up to 50000 ms, which is 50 s.
         strReq.setRetryPolicy(new RetryPolicy() {
+            private int retries = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -208,12 +210,14 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
 
             @Override
             public int getCurrentRetryCount() {
-                return 5;
+                return retries;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                getListInvitedFriend();
+                if (++retries > 5) {
+                    throw error;
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
@@ -237,7 +241,6 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
-        no_rows.setText(no_rows.getText() + "fffffff");
         mRVFish.setVisibility(View.GONE);
         e.printStackTrace();
     }
