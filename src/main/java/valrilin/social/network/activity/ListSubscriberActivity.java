@@ -109,7 +109,8 @@ public class ListSubscriberActivity extends AppCompatActivity {
         // The list is static and replaced before the request is queued, so rows from an earlier
         // fetch are dropped and any reader of ListSubscriberActivity.data sees an empty list until
         // the response arrives.
-        data = new ArrayList<Subscriber>();
+        final List<Subscriber> list = new ArrayList<Subscriber>();
+        data = list;
 
         StringRequest strReq = new StringRequest(Request.Method.POST, ConfigURL.duke_URL, new Response.Listener<String>() {
             @Override
@@ -126,7 +127,7 @@ public class ListSubscriberActivity extends AppCompatActivity {
                         // Entries that JSONUtils cannot turn into a Subscriber are skipped rather
                         // than failing the whole response.
                         if (location != null){
-                            data.add(location);
+                            list.add(location);
                         }
 
                     }
@@ -182,7 +183,6 @@ public class ListSubscriberActivity extends AppCompatActivity {
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
-        no_rows.setText(no_rows.getText().toString()+"fffffff");
 
         mRVFish.setVisibility(View.GONE);
         error.printStackTrace();
