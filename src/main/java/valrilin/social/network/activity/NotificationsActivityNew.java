@@ -47,7 +47,7 @@ public class NotificationsActivityNew extends AppCompatActivity {
     private NewNotificationAdapter mAdapter;
     /**
      * Offset sent as "off" to the server. It starts at 0, becomes the number of cached
-     * notifications after a cache load, and grows by 10 on each load-more.
+     * notifications after a cache load, and grows by 10 after each page is received.
      */
     private int page = 0;
     private SessionManager session = AppController.getInstance().getSession();
@@ -134,16 +134,15 @@ public class NotificationsActivityNew extends AppCompatActivity {
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The offset advances before the fetch. For example, after restoring 7 cached
-                // rows, load-more requests offsets 17, then 27.
-                page = page + 10;
+                // The offset advances once a page is received. For example, after restoring 7
+                // cached rows, load-more requests offsets 7, then 17.
                 recyclerView2.post(new Runnable() {
                     @Override
                     public void run() {
                         // The loading row (null) is appended only when the last row is not one.
                         if (mList.get(mList.size() - 1) != null) {
                             mList.add(mList.size(), null);
-                            mAdapter.notifyItemInserted(mList.size());
+                            mAdapter.notifyItemInserted(mList.size() - 1);
                             mAdapter.setLoaded();
                             // load the next page
                             getListNotifications();
@@ -306,6 +305,7 @@ public class NotificationsActivityNew extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 // Adding the request to the queue along with a unique string tag
@@ -451,6 +451,7 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                     sqLiteHandler.insertNotification(notification);
                                 }
                                 mAdapter.notifyDataSetChanged();
+                                page = page + 10;
 
                             } else if (page != 0 && mList != null) {
                                 mAdapter.setOnLoadMoreListenerNull();
@@ -470,8 +471,11 @@ public class NotificationsActivityNew extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Re-sends the same request with the current offset.
-                getListNotifications();
+                // Clears the loading row so a later load-more asks for the same offset again.
+                if (page != 0 && mList != null) {
+                    removeLoader();
+                    mAdapter.setLoaded();
+                }
                 error.printStackTrace();
             }
         }) {
@@ -505,7 +509,7 @@ public class NotificationsActivityNew extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                getListNotifications();
+                throw volleyError;
             }
         });
 
@@ -544,8 +548,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
 
     /**
      * Fetches notifications newer than id. Results whose id is already in mList are skipped, and
-     * each new one is inserted at index 3 and cached. The error and end-of-data handling matches
-     * getListNotifications.
+     * each new one is inserted at index 3 and cached. Loading-row handling matches
+     * getListNotifications, but an error flag leaves paging enabled.
      */
     public void update(final String id) {
         StringRequest postRequest = new StringRequest(Request.Method.POST,
@@ -602,7 +606,6 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                 }
                                 mAdapter.notifyDataSetChanged();
                             } else if (page != 0 && mList != null) {
-                                mAdapter.setOnLoadMoreListenerNull();
                                 removeLoader();
                                 mAdapter.setLoaded();
                             }
@@ -618,8 +621,6 @@ public class NotificationsActivityNew extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Re-sends with the same id on any error response.
-                update(id);
                 error.printStackTrace();
             }
         }) {
@@ -654,7 +655,7 @@ public class NotificationsActivityNew extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                update(id);
+                throw volleyError;
             }
         });
 
