@@ -17,6 +17,7 @@ public class OnboardingWithCenterAnimationActivity extends AppCompatActivity {
   public static final int ANIM_ITEM_DURATION = 1000;
   public static final int ITEM_DELAY = 300;
   Runnable task=null;
+  private Handler handler;
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     // Set before the content view, so the layout draws under the status and navigation bars.
     getWindow().getDecorView().setSystemUiVisibility(
@@ -36,7 +37,7 @@ public class OnboardingWithCenterAnimationActivity extends AppCompatActivity {
 
   private void animate() {
     Intent intent = new Intent(this, ActivityPrincipale.class);
-    Handler handler = new Handler();
+    handler = new Handler();
     task =
         new Runnable() {
           @Override
@@ -48,5 +49,12 @@ public class OnboardingWithCenterAnimationActivity extends AppCompatActivity {
         };
       // Waits ANIM_ITEM_DURATION, which is 1000 ms.
       handler.postDelayed(task, ANIM_ITEM_DURATION);
+  }
+
+  @Override protected void onDestroy() {
+    if (handler != null && task != null) {
+      handler.removeCallbacks(task);
+    }
+    super.onDestroy();
   }
 }
