@@ -209,6 +209,9 @@ public class PicassoSampleActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                item.setLiked(!item.isLiked());
+                item.setNb_likes(Math.max(0, item.getNb_likes() + (item.isLiked() ? 1 : -1)));
+                showLike();
             }
         }) {
             @Override
