@@ -83,7 +83,7 @@ public class ProfilAmis extends AppCompatActivity {
 
         //Avatar
         if(id.getAvatar().equals("default.jpg")){
-            improf.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+            improf.setImageResource(PictureUtils.getImageAvatar(id.getSexe()));
         }else {
             String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/profil/miniatures/" + id.getAvatar();
             // The helper is initialised before its loader is fetched; both image branches repeat
@@ -107,9 +107,9 @@ public class ProfilAmis extends AppCompatActivity {
         }
 
         //Couverture
-        if(id.getAvatar().equals("default.jpg")){
+        if(id.getPhoto_couverture().equals("default.jpg")){
 
-            imView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+            imView.setImageResource(PictureUtils.getImageAvatar(id.getSexe()));
 
         }else {
             String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/couverture/" + id.getPhoto_couverture();
@@ -124,7 +124,7 @@ public class ProfilAmis extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(),PicassoSampleActivity.class);
                     String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/couverture/" + id.getPhoto_couverture();
 
-                    if(!id.getAvatar().equals("default.jpg")) {
+                    if(!id.getPhoto_couverture().equals("default.jpg")) {
                         intent.putExtra("id",url);
                     }
 
@@ -136,6 +136,12 @@ public class ProfilAmis extends AppCompatActivity {
 
         setupViewPager(viewPager);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("id", id);
     }
 
 
