@@ -104,8 +104,9 @@ public class RegisterStepOneActivity extends AppCompatActivity{
         id_valrilin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the field also toggles the no-id option, the same as tapping the radio.
-                check(checked);
+                // Tapping the field clears the no-id option if it is ticked, so the id can be typed.
+                if(checked)
+                    check(checked);
             }
         });
 
@@ -117,7 +118,7 @@ public class RegisterStepOneActivity extends AppCompatActivity{
                 // default behaviour.
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     imm.hideSoftInputFromWindow(id_valrilin.getWindowToken(), 0);
-                    clickAction();
+                    if (progress.getVisibility() != View.VISIBLE) clickAction();
                     handled = true;
                 }
                 return handled;
@@ -127,9 +128,8 @@ public class RegisterStepOneActivity extends AppCompatActivity{
         btnNextreg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The Next button sends the request directly; validation runs only from the Done
-                // key.
-                sendMeSms();
+                // The Next button runs the same validation as the Done key.
+                clickAction();
             }
         });
 
@@ -197,9 +197,9 @@ public class RegisterStepOneActivity extends AppCompatActivity{
 
     private void clickAction(){
 
-        // An id is rejected unless it has exactly 8 characters and isAlphaNumeric returns false.
+        // An id is rejected unless it has exactly 8 characters and isAlphaNumeric returns true.
         // For example, a 7-character entry always shows the error.
-        if(!checked && (id_valrilin.getText().length() != 8 || ControlString.isAlphaNumeric(id_valrilin.getText().toString()))){
+        if(!checked && (id_valrilin.getText().length() != 8 || !ControlString.isAlphaNumeric(id_valrilin.getText().toString()))){
             text_error_id.setText(getResources().getString(R.string.id_referent_not_valid));
         }
         else if(checked) {
@@ -217,6 +217,7 @@ public class RegisterStepOneActivity extends AppCompatActivity{
             next_arrow.setVisibility(View.GONE);
             btnNextreg.setEnabled(false);
             progress.setVisibility(View.VISIBLE);
+            sendMeSms();
         }
     }
 }
