@@ -206,8 +206,8 @@ public class ShowNotification extends AppCompatActivity {
             // becomes "1234567890".
             comment.setCreatedAt(System.currentTimeMillis() / 1000 + "");
 
-            // The comment is shown at once, without waiting for the server. The error listener
-            // only prints, so a failed insert leaves it in the list until the next refresh.
+            // The comment is shown at once, without waiting for the server. A failed insert takes
+            // it out again.
             feedList.add(comment);
             adapter.notifyDataSetChanged();
             commentText.setText("");
@@ -221,6 +221,14 @@ public class ShowNotification extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The new comment's id, so that it can be liked from this list.
+                        try {
+                            comment.setId(new JSONObject(response).getInt("id"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            dropComment(comment);
+                            return;
+                        }
                         try {
                             // The comment notification is sent only after the server has answered
                             // the insert. It targets the item at index 0. A JSONException here is
@@ -235,6 +243,7 @@ public class ShowNotification extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        dropComment(comment);
                     }
                 }) {
             @Override
@@ -280,6 +289,11 @@ public class ShowNotification extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(postRequest, "insertcomment");
     }
 
+    private void dropComment(Comment comment) {
+        feedList.remove(comment);
+        adapter.notifyDataSetChanged();
+    }
+
 
     /**
      * Loads the comments for id and appends them after the feed item. Pull-to-refresh calls this
@@ -319,6 +333,9 @@ public class ShowNotification extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 }) {
             @Override
@@ -343,10 +360,11 @@ public class ShowNotification extends AppCompatActivity {
                 return params;
             }
         };
-        // The timeout is a constant 50000 ms and the retry count is always 5. retry() never
-        // rethrows. Each retryable error instead enqueues a brand-new getListComment call for the
-        // same id.
+        // The timeout is a constant 50000 ms. retry() lets Volley resend the same request up to 5
+        // times, then rethrows the error.
         postRequest.setRetryPolicy(new RetryPolicy() {
+            private int retryCount = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -354,12 +372,15 @@ public class ShowNotification extends AppCompatActivity {
 
             @Override
             public int getCurrentRetryCount() {
-                return 5;
+                return retryCount;
             }
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                getListComment(id);
+                retryCount++;
+                if (retryCount > 5) {
+                    throw volleyError;
+                }
             }
         });
         // Access the RequestQueue
@@ -563,7 +584,8 @@ public class ShowNotification extends AppCompatActivity {
             String link = ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog()
                     + "/" + feed.getPublicataire().getMedia_profil();
 
-            if (feed.getPublicataire().getProfilpicstyle().equals("1")) {
+            if (feed.getPublicataire().getProfilpicstyle() == null
+                    || feed.getPublicataire().getProfilpicstyle().equals("1")) {
                 GlideApp.with(this)
                         .load(link)
                         .apply(Options.fetchImage(5910, R.drawable.blog_icon))
