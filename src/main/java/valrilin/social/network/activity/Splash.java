@@ -80,6 +80,9 @@ public class Splash extends AppCompatActivity implements BaseSliderView.OnSlider
         if (handler == null) {
             handler = new Handler();
         }
+        if (task != null) {
+            handler.removeCallbacks(task);
+        }
         if (position == 3) {
             task = new Runnable() {
                 @Override
