@@ -78,6 +78,9 @@ public class TreeWebViewActivity extends AppCompatActivity {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     layoutmoney.setVisibility(View.GONE);
                     noconnectionmoney.setVisibility(View.VISIBLE);
                     progresmoney.setVisibility(View.GONE);
