@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -286,14 +287,19 @@ public class UploadBlog1 extends AppCompatActivity {
                 // current.
                 mResultReceiver = new AddressResultReceiver(new Handler());
 
-                mAddressRequested = true;
                 // savedInstanceState is the bundle onCreate received. This restores an address or
                 // request flag from an earlier instance of the screen and redraws it.
                 updateValuesFromBundle(savedInstanceState);
 
+                mAddressRequested = true;
+
                 mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
 
+                if (ContextCompat.checkSelfPermission(UploadBlog1.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(UploadBlog1.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
+                } else {
                     getAddress();
+                }
             }
         });
 
@@ -426,7 +432,7 @@ public class UploadBlog1 extends AppCompatActivity {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        showToast(getResources().getString(R.string.no_address_found));
 
                     }
                 });
@@ -657,7 +663,7 @@ public class UploadBlog1 extends AppCompatActivity {
         File file = null;
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
-            String timeStamp = new SimpleDateFormat("yyyyHHdd_HHmmss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             if (type == 1) {
                 String nameFile = "Thalaam_" + timeStamp + ".jpg";
                 file = new File(mediaStorageDir.getPath() + File.separator + nameFile);
@@ -1010,7 +1016,7 @@ public class UploadBlog1 extends AppCompatActivity {
 
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.publishing_success), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.publishing_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.problem_publishing), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -1188,7 +1194,6 @@ public class UploadBlog1 extends AppCompatActivity {
                     entity.addPart("permissions", new StringBody("amis"));
                 else
                     entity.addPart("permissions", new StringBody("moi uniquement"));
-                entity.addPart("permissions", new StringBody(spinner.getSelectedItem().toString()));
 
                 if (spinner2.getSelectedItemPosition() == 0)
                     entity.addPart("delai", new StringBody("0"));
@@ -1219,6 +1224,8 @@ public class UploadBlog1 extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }
