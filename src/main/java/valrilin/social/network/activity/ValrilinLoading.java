@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -120,7 +121,9 @@ public class ValrilinLoading extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                listamis.append(",");
+                                if (listamis.length() == 0 || listamis.charAt(listamis.length() - 1) != ',') {
+                                    listamis.append(",");
+                                }
                                 listamis.append(session.getValue("id_utilisateur").toString());
                                 session.setValue("listamis", listamis.toString());
                                 getListBlogMine();
@@ -131,7 +134,7 @@ public class ValrilinLoading extends AppCompatActivity {
                                 getListBlogMine();
                             }
                         } catch (Exception e) {
-                            executeRequest();
+                            failed();
                             e.printStackTrace();
                         }
                     }
@@ -139,7 +142,7 @@ public class ValrilinLoading extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        executeRequest();
+                        failed();
                         error.printStackTrace();
                     }
                 }) {
@@ -172,7 +175,7 @@ public class ValrilinLoading extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                executeRequest();
+                throw volleyError;
             }
         });
         AppController.getInstance().addToRequestQueue(postRequest, "ddd");
@@ -208,7 +211,7 @@ public class ValrilinLoading extends AppCompatActivity {
                                 getListBlogSub();
                             }
                         } catch (Exception e) {
-                            getListBlogMine();
+                            failed();
                             e.printStackTrace();
                         }
                     }
@@ -216,7 +219,7 @@ public class ValrilinLoading extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        getListBlogMine();
+                        failed();
                         error.printStackTrace();
                     }
                 }) {
@@ -247,7 +250,7 @@ public class ValrilinLoading extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                getListBlogMine();
+                throw volleyError;
             }
         });
         AppController.getInstance().addToRequestQueue(blogRequest, "ddd");
@@ -279,7 +282,7 @@ public class ValrilinLoading extends AppCompatActivity {
                                 play();
                             }
                         } catch (Exception e) {
-                            getListBlogSub();
+                            failed();
                             e.printStackTrace();
                         }
                     }
@@ -287,7 +290,7 @@ public class ValrilinLoading extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        getListBlogSub();
+                        failed();
                         error.printStackTrace();
                     }
                 }) {
@@ -318,10 +321,17 @@ public class ValrilinLoading extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                getListBlogSub();
+                throw volleyError;
             }
         });
         AppController.getInstance().addToRequestQueue(listBlog, "ddd");
+    }
+
+    // A failed step leaves the lists to fetch again at the next start.
+    private void failed() {
+        session.setValue("listamis", "");
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_connection_found), Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     public void play() {
