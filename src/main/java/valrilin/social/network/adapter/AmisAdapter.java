@@ -64,9 +64,13 @@ public class AmisAdapter extends ArrayAdapter<Amis> {
         contactImage.setMaxHeight(80);
 
         ImageLoader imageLoader = VolleyHelper.getImageLoader();
+        Object previous = contactImage.getTag(R.id.image_amis);
+        if (previous instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) previous).cancelRequest();
+        }
         // ic_user is shown while the image loads and again if the request fails.
-        imageLoader.get(avatar,ImageLoader.getImageListener(contactImage, R.drawable.ic_user,
-                R.drawable.ic_user));
+        contactImage.setTag(R.id.image_amis, imageLoader.get(avatar,ImageLoader.getImageListener(contactImage, R.drawable.ic_user,
+                R.drawable.ic_user)));
 
         TextView contactName = (TextView) contactsView.findViewById(R.id.contactName);
         contactName.setTypeface(null, Typeface.BOLD);
