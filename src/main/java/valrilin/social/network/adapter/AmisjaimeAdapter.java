@@ -24,14 +24,12 @@ import valrilin.social.network.volley.GlideApp;
 
 public class AmisjaimeAdapter extends BaseAdapter {
     /**
-     * The list is static, so every instance shares it. Each new adapter replaces the list for all
-     * instances.
+     * Each instance holds its own list, set by the constructor.
      */
-    private static ArrayList<Amis> UserList= new ArrayList<>();
+    private ArrayList<Amis> UserList= new ArrayList<>();
 
     private LayoutInflater mInflater;
     private SQLiteHandler sqLiteHandler;
-    private SessionManager session;
     private Context context;
 
     public AmisjaimeAdapter(Context ctx,ArrayList<Amis> results) {
@@ -39,7 +37,6 @@ public class AmisjaimeAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(ctx);
         context = ctx;
         sqLiteHandler = new SQLiteHandler(context);
-        session = new SessionManager(context);
 
     }
 
@@ -82,7 +79,7 @@ public class AmisjaimeAdapter extends BaseAdapter {
 
         GlideApp.with(context)
                 .load(ConfigURL.URL_USER_FOLDER + UserList.get(position).getId()+"/profil/130x130/"+UserList.get(position).getAvatar())
-                .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(UserList.get(position).getSexe()),null))
                 .into(holder.imgPhoto);
 
         convertView.setOnClickListener(new View.OnClickListener()
