@@ -24,6 +24,7 @@ public class AmisjaimeAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public AmisjaimeAdapter1(Context ctx, ArrayList<User> results) {
         UserList = results;
         context = ctx;
+        mInflater = LayoutInflater.from(ctx);
 
     }
 
