@@ -104,7 +104,7 @@ public class PostTest extends AppTest {
         View mine = list.getChildAt(0);
         assertEquals("Can I have the recipe?", text(mine, R.id.commentText));
         mine.performLongClick();
-        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 1);
         screen.finish();
         idleFor(50);
         assertEquals("1 " + main.getString(R.string.comments), text(row(main, 1), R.id.tv_comments_dn));

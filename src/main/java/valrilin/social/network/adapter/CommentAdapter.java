@@ -41,7 +41,6 @@ import valrilin.social.network.utils.CustomProgressDialog;
 import valrilin.social.network.utils.MCrypt;
 import valrilin.social.network.utils.MapArgsRequest;
 import valrilin.social.network.utils.Options;
-import valrilin.social.network.utils.PictureUtils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
@@ -102,6 +101,7 @@ public class CommentAdapter extends BaseAdapter {
         session = new SessionManager(context);
         this.context = context;
         this.URL = URL;
+        sqLiteHandler = new SQLiteHandler(context);
         progressDialog = new CustomProgressDialog(context, R.drawable.loading_throbber);
         progressDialog.setCancelable(true);
         likecomment = "";
@@ -167,10 +167,10 @@ public class CommentAdapter extends BaseAdapter {
                     .load(ConfigURL.URL_USER_FOLDER + commentList.get(position).getUserId() + "/profil/130x130/" + commentList.get(position).getAvatar())
                     .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide go on with its own failure handling after the
-                        // gender-based fallback image is set.
+                        // user icon is set, as the commenter's sex is not known.
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            holder1.imgPhoto.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                            holder1.imgPhoto.setImageResource(R.drawable.ic_user);
                             return false;
                         }
 
@@ -179,9 +179,10 @@ public class CommentAdapter extends BaseAdapter {
 
                             return false;
                         }
-                    }).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(holder.imgPhoto);
+                    }).apply(Options.fetchImage(5210, R.drawable.ic_user, null)).into(holder.imgPhoto);
 
         } else {
+            GlideApp.with(context).clear(holder.imgPhoto);
             holder.imgPhoto.setImageResource(R.drawable.ic_user);
         }
 
@@ -316,8 +317,6 @@ public class CommentAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     deleteComment("" + commentList.get(position).getId());
-                    commentList.remove(position);
-                    notifyDataSetChanged();
                     return true;
                 }
             });
@@ -413,6 +412,15 @@ public class CommentAdapter extends BaseAdapter {
                         try {
                             JSONObject jObj = new JSONObject(response);
                             boolean error = jObj.getBoolean("error");
+                            if (!error) {
+                                for (int i = 0; i < commentList.size(); i++) {
+                                    if (("" + commentList.get(i).getId()).equals(com)) {
+                                        commentList.remove(i);
+                                        notifyDataSetChanged();
+                                        break;
+                                    }
+                                }
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
