@@ -141,16 +141,17 @@ public class FullScreenImageAdapter extends PagerAdapter {
         }).apply(Options.fetchImage(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL, -1, null)).into(imgDisplay);
 
         txt_description.setText(ph.getDescription_photo());
-        if (ph.getPosition() != null ||
-                ph.getPosition() != "null" ||
-                ph.getPosition() != "NULL" ||
-                ph.getPosition() != "") {
+        if (ph.getPosition() != null &&
+                !ph.getPosition().equals("null") &&
+                !ph.getPosition().equals("NULL") &&
+                !ph.getPosition().equals("")) {
             pos = true;
         }
-        if (ph.getHumeur() != "0" ||
-                ph.getHumeur() != "NULL" ||
-                ph.getHumeur() != null ||
-                ph.getHumeur() != "") {
+        if (ph.getHumeur() != null &&
+                !ph.getHumeur().equals("0") &&
+                !ph.getHumeur().equals("null") &&
+                !ph.getHumeur().equals("NULL") &&
+                !ph.getHumeur().equals("")) {
             hum = true;
         }
 
@@ -164,12 +165,23 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 String emo = ph.getHumeur();
                 // humeur is expected as "icon,text". The icon token is skipped and only the text
                 // is shown.
-                StringTokenizer tokens = new StringTokenizer(emo, ",");
-                tokens.nextToken();
-                String txt = tokens.nextToken();
+                String txt = "";
+                if (hum) {
+                    StringTokenizer tokens = new StringTokenizer(emo, ",");
+                    tokens.nextToken();
+                    txt = tokens.nextToken();
+                }
                 txt_description.setText(Html.fromHtml(ph.getDescription_photo().substring(0, 49) + "<br /><a> <font color=\"#168be8\">"
-                        + _activity.getResources().getString(R.string.show_more) + "</font><span><img src='" + _activity.getResources().getDrawable(R.drawable.amoureux) + "'/></span><span> "
-                        + txt + "</span><span> " + _activity.getResources().getString(R.string.at) + " " + ph.getPosition() + "</span>"));
+                        + _activity.getResources().getString(R.string.show_more) + "</font><span><img src='amoureux'/></span><span> "
+                        + txt + "</span>" + (pos ? "<span> " + _activity.getResources().getString(R.string.at) + " " + ph.getPosition() + "</span>" : ""),
+                        new Html.ImageGetter() {
+                            @Override
+                            public Drawable getDrawable(String source) {
+                                Drawable d = _activity.getResources().getDrawable(R.drawable.amoureux);
+                                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                                return d;
+                            }
+                        }, null));
                 txt_description.setGravity(Gravity.BOTTOM);
             }
             // Every description longer than 50 characters gets this listener. A tap replaces the
