@@ -133,6 +133,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         // A null entry never reaches the branch below, so it is bound only as a progress row.
         if (notif != null && holder instanceof NotificationViewHolder) {
 
+            ((NotificationViewHolder) holder).notif_item.setOnClickListener(null);
             // Types not matched below get only the background and the date set after this chain.
             if (notif.getType().equals("jaime_pub_mur")) {
                 ((NotificationViewHolder) holder).textInfo1.setText(notif.getNom_from());
