@@ -141,6 +141,7 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
 
 
         if (notif != null && holder instanceof NotificationViewHolder) {
+            ((NotificationViewHolder) holder).notif_item.setOnClickListener(null);
 
             if (notif.getType().equals("jaime_pub_mur")) {
                 ((NotificationViewHolder) holder).textInfo1.setText(notif.getNom_from());
@@ -263,7 +264,7 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return notifications.size() - 1;
+        return notifications.size();
     }
 
     /**
