@@ -149,7 +149,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
             else{
                 GlideApp.with(context)
                         .load(ConfigURL.URL_USER_FOLDER + parrainage.getId_utilisateur() + "/profil/130x130/" + parrainage.getAvatar())
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                        .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null))
                         .into(holder.avatarupline);
             }
 
@@ -164,6 +164,13 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
             holder.nompline.setText(Utils.fromHtml("<b><font color=\"black\" >" + parrainage.getNom() +" " + parrainage.getPrenom()+ "</font></b>"+
                     "<font color=\"gray\" > "+res.getString(R.string.sent_you_upline_request)+"</font>"));
             holder.descriptionuplined.setVisibility(View.GONE);
+            holder.uplined.setVisibility(View.VISIBLE);
+            holder.notuplined.setVisibility(View.VISIBLE);
+            holder.uplined.setEnabled(true);
+            holder.uplined.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.uplined.setTextColor(context.getResources().getColor(R.color.white));
+            holder.notuplined.setEnabled(true);
+            holder.progressuplined.setVisibility(View.GONE);
             holder.uplined.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -191,7 +198,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
 
             GlideApp.with(context)
                     .load(ConfigURL.URL_USER_FOLDER + parrainage.getId_utilisateur() + "/profil/130x130/" + parrainage.getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                    .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null))
                     .into(holder.avatarupline);
             holder.nompline.setText(Html.fromHtml("<b><font color=\"black\" >" + parrainage.getNom() +" " + parrainage.getPrenom()+ "</font></b>"+
             "<font color=\"gray\" > "+res.getString(R.string.uplined)+"</font>"));
@@ -262,6 +269,16 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
                         progressuplined.setVisibility(View.GONE);
                         notuplined.setEnabled(true);
                         dialog.dismiss();
+                    }
+                })
+                .cancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        uplined.setEnabled(true);
+                        uplined.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                        uplined.setTextColor(context.getResources().getColor(R.color.white));
+                        progressuplined.setVisibility(View.GONE);
+                        notuplined.setEnabled(true);
                     }
                 })
                 .positiveText(R.string.crop__done)
