@@ -210,29 +210,35 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Same move-to-index-1 as notifyUserOnline, but the type is set to "new_msg". The list must be
-     * non-empty after the removal.
+     * Same move-to-index-1 as notifyUserOnline, but the type is set to "new_msg". An empty list
+     * after the removal gets the friend at index 0.
      */
     public void notifySwap(Amis amis) {
         if (amis != null) {
             if (amisList.indexOf(amis) != -1)
                 amisList.remove(amisList.indexOf(amis));
             amis.setType("new_msg");
-            amisList.add(1, amis);
+            if (amisList.isEmpty())
+                amisList.add(0, amis);
+            else
+                amisList.add(1, amis);
             horizontalAdapter.notifyDataSetChanged();
         }
     }
 
     /**
      * The type becomes "new_pub" with the publication string appended directly, for example
-     * "new_pub" + "x" gives "new_pubx". The list must be non-empty after the removal.
+     * "new_pub" + "x" gives "new_pubx". An empty list after the removal gets the friend at index 0.
      */
     public void notifyMoved(Amis amis, String publication) {
         if (amis != null) {
             if (amisList.indexOf(amis) != -1)
                 amisList.remove(amisList.indexOf(amis));
             amis.setType("new_pub" + publication);
-            amisList.add(1, amis);
+            if (amisList.isEmpty())
+                amisList.add(0, amis);
+            else
+                amisList.add(1, amis);
             horizontalAdapter.notifyDataSetChanged();
         }
     }
@@ -252,11 +258,13 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * This assumes the header is the row at position 0. The list must be set before the header is
-     * first bound, because the horizontal adapter is built from amisList at that moment.
+     * This assumes the header is the row at position 0. An existing horizontal adapter is rebuilt
+     * from the new list, and the header picks it up on its next bind.
      */
     public void setAmisList(ArrayList<Amis> amis) {
         amisList = amis;
+        if (horizontalAdapter != null)
+            horizontalAdapter = new HorizontalRecyclerAdapter(amisList, mContext);
         notifyItemChanged(0);
     }
 
@@ -555,14 +563,12 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         if (holder1 != null) {
             if (holder1 instanceof HeaderViewHolder) {
-                // The header is set up only on its first bind. Later binds reuse the same
-                // HorizontalRecyclerAdapter, which keeps the list it was built with, so the
-                // notify* methods only reach the header while amisList is still that same list
-                // object.
-                if (horizontalAdapter == null) {
-                    HeaderViewHolder holder = (HeaderViewHolder) holder1;
-                    // The font is loaded from assets on each header setup, which runs only once
-                    // because of the check above.
+                // The header is set up on its first bind, and again whenever it does not show
+                // the current HorizontalRecyclerAdapter, such as after setAmisList.
+                HeaderViewHolder holder = (HeaderViewHolder) holder1;
+                if (horizontalAdapter == null || holder.recycler_view_header.getAdapter() != horizontalAdapter) {
+                    // The font is loaded from assets on each header setup, which runs only when
+                    // the check above passes.
                     Typeface helvetica = Typeface.createFromAsset(mContext.getAssets(), "fonts/lato_regular.ttf");
                     holder.news_txt.setTypeface(helvetica);
                     LinearLayoutManager llm = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
@@ -838,7 +844,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         if (feed instanceof BackgroundPublication || feed instanceof DescriptionNormal || feed instanceof PublicationNormal || feed instanceof MultiplePicture) {
             jaimeNormalFeed(feed);
 
-        } else if (feed instanceof BackgroundPublicationShare || feed instanceof DescriptionShare || feed instanceof PublicationShare) {
+        } else if (feed instanceof BackgroundPublicationShare || feed instanceof DescriptionShare || feed instanceof PublicationShare || feed instanceof MultiplePictureShare) {
             jaimeShareFeed(feed);
 
 
@@ -853,6 +859,18 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemChanged(position);
     }
 
+
+    /**
+     * The holder toggled the item's like state and count before it reported the tap. When the
+     * like request fails, the server never recorded it, so both are put back and the row redrawn.
+     */
+    private void undoLike(SearchItem feed) {
+        FeedItem item = (FeedItem) feed;
+        item.setLiked(!item.isLiked());
+        item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+        if (feedList.contains(feed))
+            notifyItemChanged(feedList.indexOf(feed));
+    }
 
     /**
      * Only the four classes routed from jaimebackpub may be passed. Anything that is not one of
@@ -870,7 +888,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                undoLike(feed);
             }
         }) {
             @Override
@@ -906,7 +924,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                undoLike(feed);
             }
         }) {
             @Override
@@ -935,7 +953,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                undoLike(feed);
             }
         }) {
             @Override
