@@ -26,6 +26,7 @@ import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.ArticleBlog;
 import valrilin.social.network.model.ArticleBlogShare;
 import valrilin.social.network.model.Blog;
+import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.MultiplePhotoBlog;
 import valrilin.social.network.model.NewPublicationNormal;
 import valrilin.social.network.model.PublicationBlog;
@@ -268,7 +269,9 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                 ((MultiplePictureBlogNormalViewHolder) holder).onBind((MultiplePhotoBlog) feedList.get(position), position, listener, listener1);
             } else if (holder instanceof PublicationDescriptionBlogNormalViewHolderInBlog) {
                 ((PublicationDescriptionBlogNormalViewHolderInBlog) holder).onBind((PublicationBlogDescription) feedList.get(position), position, listener, listener1);
-            } else {
+            } else if (holder instanceof PublicationBlogShareViewHolder) {
+                ((PublicationBlogShareViewHolder) holder).onBind((PublicationBlogShare) feedList.get(position), position, listener, listener1);
+            } else if (holder instanceof ProgressViewHolder) {
                 ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
                 ((ProgressViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
             }
@@ -336,8 +339,8 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void jaimeNormalBlogFeed(SearchItem feed) {
-        // Both the response and any error are dropped, so the rebound row never learns whether the
-        // like reached the server.
+        // The response is dropped. On an error the server never recorded the like, so the toggle
+        // the holder made before reporting the tap is put back and the row redrawn.
         StringRequest jreq = new StringRequest(Request.Method.POST, ConfigURL.duke_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -345,6 +348,11 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError api) {
+                FeedItem item = (FeedItem) feed;
+                item.setLiked(!item.isLiked());
+                item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+                if (feedList.contains(feed))
+                    notifyItemChanged(feedList.indexOf(feed));
             }
         }) {
             // Volley calls this when it builds the request body, so the session id and item ids
