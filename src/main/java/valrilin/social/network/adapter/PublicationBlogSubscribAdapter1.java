@@ -23,6 +23,7 @@ import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.ArticleBlog;
 import valrilin.social.network.model.ArticleBlogShare;
 import valrilin.social.network.model.Blog;
+import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.MultiplePhotoBlog;
 import valrilin.social.network.model.PublicationBlog;
 import valrilin.social.network.model.PublicationBlogDescription;
@@ -293,7 +294,9 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
 
             PublicationDescriptionBlogNormalViewHolderInBlog desc = (PublicationDescriptionBlogNormalViewHolderInBlog) holder;
             desc.onBind((PublicationBlogDescription) feedList.get(position), position, listener, listener1);
-        } else {
+        } else if (holder instanceof PublicationBlogShareViewHolder) {
+            ((PublicationBlogShareViewHolder) holder).onBind((PublicationBlogShare) feedList.get(position), position, listener, listener1);
+        } else if (holder instanceof ProgressViewHolder) {
 
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
             ((ProgressViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
@@ -478,8 +481,8 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
 
 
     /**
-     * The like request works like the share: its reply and errors are ignored, and nothing changes
-     * locally from the server's answer.
+     * The like request's reply is ignored. On an error the server never recorded the like, so the
+     * toggle the holder made before reporting the tap is put back and the row redrawn.
      */
     private void jaimeNormalBlogFeed(final SearchItem feed) {
         StringRequest jreq = new StringRequest(Request.Method.POST, ConfigURL.duke_URL,
@@ -491,6 +494,11 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                FeedItem item = (FeedItem) feed;
+                item.setLiked(!item.isLiked());
+                item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+                if (feedList.contains(feed))
+                    notifyItemChanged(feedList.indexOf(feed));
             }
         }) {
             @Override
