@@ -28,6 +28,7 @@ import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.ArticleBlog;
 import valrilin.social.network.model.ArticleBlogShare;
 import valrilin.social.network.model.Blog;
+import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.MultiplePhotoBlog;
 import valrilin.social.network.model.PublicationBlog;
 import valrilin.social.network.model.PublicationBlogDescription;
@@ -239,7 +240,9 @@ private SessionManager session;
             ((MultiplePictureBlogNormalViewHolder) holder1).onBind((MultiplePhotoBlog) feedList.get(position),position,listener,listener1);
         else if(holder1 instanceof PublicationDescriptionBlogNormalViewHolderInBlog)
             ((PublicationDescriptionBlogNormalViewHolderInBlog) holder1).onBind((PublicationBlogDescription) feedList.get(position),position,listener,listener1);
-        else
+        else if(holder1 instanceof PublicationBlogShareViewHolder)
+            ((PublicationBlogShareViewHolder) holder1).onBind((PublicationBlogShare) feedList.get(position),position,listener,listener1);
+        else if(holder1 instanceof ProgressViewHolder)
         {
             ((ProgressViewHolder) holder1).progressBar.setIndeterminate(true);
             ((ProgressViewHolder) holder1).progressBar.setVisibility(View.VISIBLE);
@@ -250,8 +253,8 @@ private SessionManager session;
         if(feed instanceof  PublicationBlog||feed instanceof ArticleBlog) {
             jaimeNormalBlogFeed(feed);
         }
-        // The row is rebound at once, before the server replies and whatever it replies, because
-        // both listeners of the like request are empty. Other item types are only rebound.
+        // The row is rebound at once, before the server replies. A failed like request puts the
+        // holder's toggle back and rebinds the row again. Other item types are only rebound.
         notifyItemChanged(position);
     }
 
@@ -286,7 +289,11 @@ private SessionManager session;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                FeedItem item = (FeedItem) feed;
+                item.setLiked(!item.isLiked());
+                item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+                if (feedList.contains(feed))
+                    notifyItemChanged(feedList.indexOf(feed));
             }
         }){
 
@@ -359,8 +366,7 @@ private SessionManager session;
             }
 
         };
-        // Each attempt waits 50000 ms. retry() never throws, and Volley stops retrying only when
-        // retry() throws, so a timed-out request is sent again rather than failing to the error
+        // Each attempt waits 50000 ms. retry() throws, so a timed-out request fails to the error
         // listener.
         strReq.setRetryPolicy(
                 new RetryPolicy() {
@@ -379,7 +385,7 @@ private SessionManager session;
                     @Override
                     public void retry(VolleyError volleyError) throws VolleyError
                     {
-
+                        throw volleyError;
                     }
                 });
         // Adding request to request queue
