@@ -447,10 +447,22 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
                 feed instanceof PublicationNormal || feed instanceof MultiplePicture) {
             jaimeNormalFeed(feed);
         } else if (feed instanceof BackgroundPublicationShare || feed instanceof DescriptionShare ||
-                feed instanceof PublicationShare) {
+                feed instanceof PublicationShare || feed instanceof MultiplePictureShare) {
             jaimeShareFeed(feed);
         }
         notifyItemChanged(position);
+    }
+
+    /**
+     * The holder toggled the item's like state and count before it reported the tap. When the
+     * like request fails, the server never recorded it, so both are put back and the row redrawn.
+     */
+    private void undoLike(SearchItem feed) {
+        FeedItem item = (FeedItem) feed;
+        item.setLiked(!item.isLiked());
+        item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+        if (feedList.contains(feed))
+            notifyItemChanged(feedList.indexOf(feed));
     }
 
     private void jaimeNormalFeed(final SearchItem feed) {
@@ -462,18 +474,22 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                undoLike(feed);
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
-                // The nested ternary checks BackgroundPublication, then DescriptionNormal. Every
-                // other item is cast to PublicationNormal.
+                // The nested ternary checks BackgroundPublication, then DescriptionNormal, then
+                // MultiplePicture. Every other item is cast to PublicationNormal.
                 return feed instanceof BackgroundPublication
                         ? JSONUtils.getParamsForJaime(session, ((BackgroundPublication) feed).getPublicataire().getId(),
                         String.valueOf(((BackgroundPublication) feed).getId())) :
                         feed instanceof DescriptionNormal
                                 ? JSONUtils.getParamsForJaime(session, ((DescriptionNormal) feed).getPublicataire().getId(),
-                                String.valueOf(((DescriptionNormal) feed).getId())) : JSONUtils.getParamsForJaime(session,
+                                String.valueOf(((DescriptionNormal) feed).getId())) :
+                        feed instanceof MultiplePicture
+                                ? JSONUtils.getParamsForJaime(session, ((MultiplePicture) feed).getPublicataire().getId(),
+                                String.valueOf(((MultiplePicture) feed).getId())) : JSONUtils.getParamsForJaime(session,
                                 ((PublicationNormal) feed).getPublicataire().getId(), String.valueOf(((PublicationNormal) feed).getId()));
             }
         };
@@ -489,6 +505,7 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                undoLike(feed);
             }
         }) {
             @Override
