@@ -148,7 +148,6 @@ public class ReplyCommentAdapter extends BaseAdapter {
         holder.likecomment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                likeComment("" + ((UnderComment) commentList.getList().get(position)).getId_commentaire());
                 // The count must parse as an integer, or the click throws before any state
                 // changes.
                 String in = ((UnderComment) commentList.getList().get(position)).getCountunderlike();
@@ -157,6 +156,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
                 // empty, so nothing is rolled back when a request fails.
                 if (((UnderComment) commentList.getList().get(position)).getLiked().equals("0")) {
                     ((UnderComment) commentList.getList().get(position)).setLiked("1");
+                    likeComment("" + ((UnderComment) commentList.getList().get(position)).getId_commentaire());
                     holder1.countlikecomment.setVisibility(View.VISIBLE);
                     holder1.likecomment.setTextColor(context.getResources()
                             .getColor(R.color.colorPrimary));
@@ -180,7 +180,12 @@ public class ReplyCommentAdapter extends BaseAdapter {
                     if(inn == 0){
                         holder1.countlikecomment.setVisibility(View.GONE);
                     }
-                    dislikeComment("" + ((UnderComment) commentList.getList().get(position)).getId_reponse());
+                    // Off the blog, the like request toggles, so it also undoes the like.
+                    if (ConfigURL.duke_URL.equals(url)) {
+                        dislikeComment("" + ((UnderComment) commentList.getList().get(position)).getId_reponse());
+                    } else {
+                        likeComment("" + ((UnderComment) commentList.getList().get(position)).getId_commentaire());
+                    }
                 }
             }
         });
@@ -188,14 +193,16 @@ public class ReplyCommentAdapter extends BaseAdapter {
 
         // Visibility and colour are set in both branches because convertView may still hold
         // another row's state.
+        int likeColor = context.getResources().getColor(
+                ((UnderComment) commentList.getList().get(position)).getLiked().equals("0") ? R.color.black : R.color.colorPrimary);
+        holder.likecomment.setTextColor(likeColor);
         if (((UnderComment) commentList.getList().get(position)).getCountunderlike().equals("0")) {
             holder.countlikecomment.setVisibility(View.GONE);
             holder.countlikecomment.setTextColor(context.getResources()
                     .getColor(R.color.black));
         } else {
             holder.countlikecomment.setVisibility(View.VISIBLE);
-            holder.countlikecomment.setTextColor(context.getResources()
-                    .getColor(R.color.colorPrimary));
+            holder.countlikecomment.setTextColor(likeColor);
             holder.countlikecomment.setText(((UnderComment) commentList.getList().get(position)).getCountunderlike());
         }
 
