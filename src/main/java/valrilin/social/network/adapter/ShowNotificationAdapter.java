@@ -312,9 +312,9 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void disLike(Comment comment) {
 
-            // A null URL sends the dislike through likecom; any non-null URL uses the blog-format
-            // dislike map, even when URL is still URL_REGISTER.
-            if (URL == null) {
+            // Only duke_URL uses the blog-format dislike map; any other URL sends the dislike
+            // through likecom.
+            if (!ConfigURL.duke_URL.equals(URL)) {
 
                 likecom("" + comment.getId());
             } else {
@@ -523,7 +523,8 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             jaimeNormalFeed(feed);
         } else if (feed instanceof BackgroundPublicationShare
                 || feed instanceof DescriptionShare
-                || feed instanceof PublicationShare) {
+                || feed instanceof PublicationShare
+                || feed instanceof MultiplePictureShare) {
             jaimeShareFeed(feed);
         } else if (feed instanceof PublicationBlog
                 || feed instanceof ArticleBlog) {
@@ -537,6 +538,18 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyItemChanged(position);
     }
 
+    /**
+     * The holder toggled the item's like state and count before it reported the tap. When the
+     * like request fails, the server never recorded it, so both are put back and the row redrawn.
+     */
+    private void undoLike(SearchItem feed) {
+        FeedItem item = (FeedItem) feed;
+        item.setLiked(!item.isLiked());
+        item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+        if (feedList.contains(feed))
+            notifyItemChanged(feedList.indexOf(feed));
+    }
+
     private void jaimeNormalFeed(final SearchItem feed) {
         StringRequest jreq = new StringRequest(Request.Method.POST,
                 ConfigURL.URL_REGISTER, new Response.Listener<String>() {
@@ -548,7 +561,7 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                undoLike(feed);
             }
 
         }) {
@@ -582,7 +595,7 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                undoLike(feed);
             }
 
         }) {
@@ -609,7 +622,7 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                undoLike(feed);
             }
 
         }) {
