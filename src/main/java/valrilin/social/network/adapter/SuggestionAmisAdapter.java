@@ -100,8 +100,6 @@ public class SuggestionAmisAdapter extends RecyclerView.Adapter<SuggestionItemVi
                         @Override
                         public void onResponse(String response){
                             try {
-                                //add amis
-                                sqLiteHandler.addAmisattente(user);
                                 JSONObject jObj = new JSONObject(response);
                                 int success = jObj.getInt("success");
                                 // Only a "success" of 0 removes the suggestion. Any other value,
@@ -110,10 +108,9 @@ public class SuggestionAmisAdapter extends RecyclerView.Adapter<SuggestionItemVi
                                 if (success == 0) {
                                     //add amis in bdd
                                     sqLiteHandler.addAmisattente(user);
-                                    // This index was captured when the click happened, so it
-                                    // assumes the list has not shifted while the request was in
-                                    // flight.
-                                    mList.remove(position);
+                                    // The suggestion is removed by identity, so the list may have
+                                    // shifted while the request was in flight.
+                                    mList.remove(user);
                                     notifyDataSetChanged();
 
 
