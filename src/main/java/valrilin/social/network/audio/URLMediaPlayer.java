@@ -38,7 +38,7 @@ public class URLMediaPlayer {
     private ImageView play, pausebtn;
 
     public URLMediaPlayer() {
-        setStatus(STATUS_NOT_INITIALIZED);
+        status = STATUS_NOT_INITIALIZED;
 
     } //end construcut
 
@@ -80,7 +80,13 @@ public class URLMediaPlayer {
      */
     public void init(String url) {
         this.url = url;
+        if (mediaPlayer != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
+        played = Boolean.FALSE;
+        isPlaying = Boolean.FALSE;
     }
 
     public void play() {
@@ -111,6 +117,10 @@ public class URLMediaPlayer {
         if (mediaPlayer != null && played) {
             mediaPlayer.start();
             setStatus(STATUS_PLAYED);
+            if (isPlaying) {
+                isPlaying = Boolean.FALSE;
+                mRunnable.run();
+            }
         }
     } //end play
 
@@ -157,7 +167,7 @@ public class URLMediaPlayer {
                 run_time.setText(getTimeString(mCurrentPosition));
 
 
-                if (mCurrentPosition > 0) {
+                if (mCurrentPosition > 0 && mediaPlayer.isPlaying()) {
                     setStatus(STATUS_PLAYED);
                 }
 
