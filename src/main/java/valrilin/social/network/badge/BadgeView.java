@@ -144,7 +144,7 @@ public class BadgeView extends TextView {
     }
 
     public void show(boolean animate) {
-        if (getVisibility() == View.VISIBLE) {
+        if (getVisibility() == View.VISIBLE && getAnimation() == null) {
             return;
         }
         clearAnimation();
