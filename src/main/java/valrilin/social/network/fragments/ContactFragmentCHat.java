@@ -59,7 +59,6 @@ public class ContactFragmentCHat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.chat_contact, container, false);
 
         listAmis = sqLiteHandler.getListAmis();
@@ -125,10 +124,9 @@ public class ContactFragmentCHat extends Fragment {
                                     if (listAmis.indexOf(amis) != -1){
 
                                         listAmis.remove(listAmis.indexOf(amis));
-                                        // This moves the friend just below index 0. It needs at
-                                        // least one other entry left after the removal; otherwise
-                                        // the IndexOutOfBoundsException is caught below.
-                                        listAmis.add(1,amis);
+                                        // This moves the friend just below index 0. If no other
+                                        // entry is left after the removal, it goes back at index 0.
+                                        listAmis.add(Math.min(1, listAmis.size()),amis);
                                         mAdapter.notifyDataSetChanged();
                                     }
 
