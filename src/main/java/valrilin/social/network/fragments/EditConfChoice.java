@@ -149,6 +149,7 @@ public abstract class EditConfChoice extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(fragment.getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
