@@ -1,6 +1,7 @@
 package valrilin.social.network.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -163,6 +164,7 @@ public class EditSecReponse extends Fragment{
     private void check2(final String pin ,final String pass ,final String ques,final String rep) {
         // Tag used to cancel the request
         String tag_string_req = "checkresponseandpin";
+        final Context appContext = getActivity().getApplicationContext();
 
         pDialog.setMessage("Verification ...");
 
@@ -186,17 +188,17 @@ public class EditSecReponse extends Fragment{
                         session.setValue("question_secrete",ques);
                         session.setValue("reponse_secrete",rep);
 
-                        Toast.makeText(getContext(),
+                        Toast.makeText(appContext,
                                 "Your information is successfully updated" , Toast.LENGTH_LONG).show();
 
 
                     } else {
                         String errorMsg = jObj.getString("error_msg");
-                        Toast.makeText(getContext(),
+                        Toast.makeText(appContext,
                                 errorMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getContext(), "No connection found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, "No connection found", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -205,7 +207,7 @@ public class EditSecReponse extends Fragment{
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(),
+                Toast.makeText(appContext,
                         error.getMessage(), Toast.LENGTH_LONG).show();
 
             }
