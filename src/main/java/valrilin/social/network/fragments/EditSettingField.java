@@ -167,6 +167,7 @@ public abstract class EditSettingField extends Fragment {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
