@@ -71,7 +71,6 @@ public class FeedProfilFragment extends FragmentPagerFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.feed_view_profil, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view) ;
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
@@ -206,6 +205,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                             //in case of swipe and there are elements
                             feedList.clear();
                             adapter.notifyDataSetChanged();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                         try {
                             // The catch covers an empty list, where there is no loading row to
@@ -213,7 +213,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                             if (page != 0) {
                                 //if we have already a loading bar we remove it
                                 feedList.remove(feedList.size() - 1);
-                                adapter.notifyItemRemoved(feedList.size() - 1);
+                                adapter.notifyItemRemoved(feedList.size());
                                 adapter.setLoaded();
                             }
                         }catch (IndexOutOfBoundsException e){
@@ -248,7 +248,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                         // later pages.
                         if (page != 0) {
                             feedList.remove(feedList.size() - 1);
-                            adapter.notifyItemRemoved(feedList.size() - 1);
+                            adapter.notifyItemRemoved(feedList.size());
                             adapter.setLoaded();
                         }
 
@@ -256,9 +256,9 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        if (page == 0) {
+                        if (page == 0 && endsWithLoadingRow()) {
                             feedList.remove(feedList.size() - 1);
-                            adapter.notifyItemRemoved(feedList.size() - 1);
+                            adapter.notifyItemRemoved(feedList.size());
                         }
                     }
                 } catch (JSONException e) {
@@ -270,7 +270,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                     }
                     if (page != 0) {
                         feedList.remove(feedList.size() - 1);
-                        adapter.notifyItemRemoved(feedList.size() - 1);
+                        adapter.notifyItemRemoved(feedList.size());
                         adapter.setLoaded();
                     }
                 }
@@ -289,14 +289,15 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                     if (page != 0) {
 
                         feedList.remove(feedList.size() - 1);
-                        adapter.notifyItemRemoved(feedList.size() - 1);
+                        adapter.notifyItemRemoved(feedList.size());
                         adapter.setLoaded();
+                        page -= 10;
                     }
 
 
-                    if (page == 0) {
+                    if (page == 0 && endsWithLoadingRow()) {
                         feedList.remove(feedList.size() - 1);
-                        adapter.notifyItemRemoved(feedList.size() - 1);
+                        adapter.notifyItemRemoved(feedList.size());
                         adapter.setLoaded();
                     }
 
@@ -329,13 +330,24 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                 return 5;
             }
 
+            private int attempts = 0;
+
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                ReadDataFromDB();
+                attempts++;
+                if (attempts > getCurrentRetryCount()) {
+                    throw volleyError;
+                }
             }
         });
         //add request to queue
         AppController.getInstance().addToRequestQueue(strReq, "getpubb");
+    }
+
+    private boolean endsWithLoadingRow() {
+        if (feedList.isEmpty()) return false;
+        SearchItem last = feedList.get(feedList.size() - 1);
+        return last != null && last.getType1() == 125;
     }
 
     /**
