@@ -250,6 +250,8 @@ public class FeedViewFragment1 extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
+                if (page > 0)
+                    page -= 10;
                 removeLoadingRow();
                 adapter.setLoaded();
             }
@@ -373,9 +375,7 @@ public class FeedViewFragment1 extends Fragment {
      * the same multipart form as Upload's own task. A false "result" means the upload worked; the
      * feed is then reloaded so the server's copy replaces the local row.
      */
-    private void publish(NewPublicationNormal publication) {
-        if (new_pub != null)
-            return;
+    private void publish(final NewPublicationNormal publication) {
         new_pub = publication;
         new_pub.setDate_creation(String.valueOf(System.currentTimeMillis() / 1000));
         new_pub.setProgress(0);
@@ -402,10 +402,8 @@ public class FeedViewFragment1 extends Fragment {
 
                     @Override
                     public void onPublish(int p) {
-                        if (new_pub == null)
-                            return;
-                        new_pub.setProgress(p);
-                        int index = feedList.indexOf(new_pub);
+                        publication.setProgress(p);
+                        int index = feedList.indexOf(publication);
                         if (index != -1)
                             adapter.notifyItemChanged(index);
                     }
@@ -418,8 +416,9 @@ public class FeedViewFragment1 extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        int index = feedList.indexOf(new_pub);
-                        new_pub = null;
+                        int index = feedList.indexOf(publication);
+                        if (new_pub == publication)
+                            new_pub = null;
                         if (index != -1) {
                             feedList.remove(index);
                             adapter.notifyItemRemoved(index);
