@@ -123,6 +123,9 @@ public class FragementMoney extends Fragment {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     layoutmoney.setVisibility(View.GONE);
                     noconnectionmoney.setVisibility(View.VISIBLE);
                     progresmoney.setVisibility(View.GONE);
@@ -140,14 +143,11 @@ public class FragementMoney extends Fragment {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        layoutmoney.setVisibility(View.VISIBLE);
+                        layoutmoney.setVisibility(View.GONE);
                         noconnectionmoney.setVisibility(View.GONE);
-                        progresmoney.setVisibility(View.GONE);
+                        progresmoney.setVisibility(View.VISIBLE);
                         swipeToRefresh.setRefreshing(false);
                         web.postUrl(ConfigURL.bank_URL, EncodingUtils.getBytes(postData, "utf-8"));
-                        // The plain client replaces the one set on first load, so after a refresh,
-                        // page finishes and errors no longer change the three views.
-                        web.setWebViewClient(new WebViewClient());
                     }
                 }, 4000);
 
