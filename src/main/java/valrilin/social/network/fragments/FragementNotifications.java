@@ -60,7 +60,6 @@ public class FragementNotifications extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragement_notifications, container, false);
         listNotifications = (RecyclerView) view.findViewById(R.id.listnotifications);
         page = 0;
@@ -82,7 +81,7 @@ public class FragementNotifications extends Fragment {
                 // add throws IndexOutOfBoundsException.
                 page = page + 10;
                 list.add(list.size() - 1, null);
-                adapter.notifyItemInserted(list.size() -1);
+                adapter.notifyItemInserted(list.size() - 2);
             }
         });
         listNotifications.setLayoutManager(layoutManager);
@@ -182,9 +181,9 @@ public class FragementNotifications extends Fragment {
             }
 
         };
-        // Volley stops retrying only when retry() throws. This one never does, so a timed-out
-        // request is sent again, each attempt waiting up to 50000 ms. The count of 5 is only
-        // reported, not enforced here.
+        // Volley stops retrying only when retry() throws. This one always does, so a timed-out
+        // request is not sent again; the attempt waits up to 50000 ms. The count of 5 is only
+        // reported here.
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -198,15 +197,15 @@ public class FragementNotifications extends Fragment {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         AppController.getInstance().addToRequestQueue(postRequest, "checkt");
     }
 
     /**
-     * Fetches rows newer than date at offset page. When page is 0 the list, including cached rows,
-     * is cleared first. Each row goes to the front and is stored with addNotification, then the
+     * Fetches rows newer than date at offset page. When page is 0 the list is first reset to the
+     * cached rows. Each row goes to the front and is stored with addNotification, then the
      * sort sets the final order. An "error" of true leaves the list as it was.
      */
     public void getLastNotifications(final String date) {
@@ -221,6 +220,8 @@ public class FragementNotifications extends Fragment {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 if (page == 0) {
                                     list.clear();
+                                    ArrayList<Notification> cached = sqLiteHandler.getNotification(0);
+                                    if (cached != null) list.addAll(cached);
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
@@ -276,7 +277,7 @@ public class FragementNotifications extends Fragment {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         AppController.getInstance().addToRequestQueue(postRequest, "updatenotification");
