@@ -60,7 +60,6 @@ public class FragementNotifications1 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view=inflater.inflate(R.layout.fragement_notifications, container, false);
         listNotifications = (RecyclerView) view.findViewById(R.id.listnotifications);
         nonotification = (TextView) view.findViewById(R.id.nonotification);
@@ -75,8 +74,6 @@ public class FragementNotifications1 extends Fragment {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Each load-more moves the offset forward by 10.
-                page = page + 10;
                 // Posting defers the list change until after the current scroll or layout pass,
                 // because RecyclerView does not accept adapter changes during one.
                 listNotifications.post(new Runnable() {
@@ -89,7 +86,10 @@ public class FragementNotifications1 extends Fragment {
                             // A null entry stands for the loading row; removeLoader strips it when
                             // the response arrives.
                             list.add(list.size(), null);
-                            adapter.notifyItemInserted(list.size());
+                            adapter.notifyItemInserted(list.size() - 1);
+                            // The offset moves to the number of rows already listed, not counting
+                            // the loading row.
+                            page = list.size() - 1;
                             adapter.setLoaded();
                             getListNotifications();
                         }
@@ -123,7 +123,7 @@ public class FragementNotifications1 extends Fragment {
             }
             adapter.notifyDataSetChanged();
             // The offset continues after the cached rows. With 10 cached rows, page becomes 10 and
-            // the first load-more then sends off=20.
+            // the first load-more then sends off=10.
             page=listlocal.size();
         }else{
             getListNotifications();
@@ -205,8 +205,11 @@ public class FragementNotifications1 extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error re-issues the same request with the current offset.
-                        getListNotifications();
+                        // Clears the loading row so a later load-more asks for the same offset again.
+                        if ((page != 0)&&(list != null)) {
+                            removeLoader();
+                            adapter.setLoaded();
+                        }
                         error.printStackTrace();
                     }
                 }
@@ -225,7 +228,7 @@ public class FragementNotifications1 extends Fragment {
                 return params;
             }
         };
-        // Uses a 50-second timeout; each retry() call queues a new request with the current page.
+        // Uses a 50-second timeout; Volley resends the request up to getCurrentRetryCount() times.
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -237,9 +240,13 @@ public class FragementNotifications1 extends Fragment {
                 return 5;
             }
 
+            private int retries = 0;
+
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                getListNotifications();
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(postRequest,"checkt");
@@ -300,7 +307,6 @@ public class FragementNotifications1 extends Fragment {
                                     listNotifications.setVisibility(View.GONE);
                                 }
                                 if ((page != 0)&&(list != null)) {
-                                    adapter.setOnLoadMoreListenerNull();
                                     removeLoader();
                                     adapter.setLoaded();
                                 }
@@ -319,8 +325,6 @@ public class FragementNotifications1 extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error repeats the request with the same id.
-                        update(id);
                         error.printStackTrace();
                     }
                 }
@@ -350,9 +354,13 @@ public class FragementNotifications1 extends Fragment {
                 return 5;
             }
 
+            private int retries = 0;
+
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                update(id);
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(postRequest,"checkt");
