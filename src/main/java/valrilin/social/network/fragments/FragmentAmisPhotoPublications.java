@@ -17,6 +17,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.NetworkImageView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,12 @@ public class FragmentAmisPhotoPublications extends Fragment {
 
     }
     Bundle args = new Bundle();
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("id", (Serializable) amispassed);
+    }
 
 
 
@@ -89,6 +96,7 @@ public class FragmentAmisPhotoPublications extends Fragment {
         if(amispassed == null){
             getActivity().onBackPressed();
             getActivity().finish();
+            return view;
         }
         else {
             // For a friend whose getId() is 42 this gives URL_REGISTER +
