@@ -132,7 +132,6 @@ public class FragmentArbre extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_arbre1, container, false);
-        super.onCreate(savedInstanceState);
         session = new SessionManager(getActivity());
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.d_blue);
@@ -140,7 +139,8 @@ public class FragmentArbre extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getThreeLevel(session.getValue("code_pays").toString());
+                String current = getActivity().getIntent().getStringExtra("id");
+                getThreeLevel(current == null ? session.getValue("code_pays").toString() : current);
             }
         });
 
@@ -238,15 +238,20 @@ public class FragmentArbre extends Fragment {
                             .load(ConfigURL.URL_USER_FOLDER + amis.
                                     getId() + "/profil/miniatures/" + amis.getAvatar())
                             .apply(Options.fetchImage(5210,
-                                    PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                    PictureUtils.getImageAvatar(amis.getSexe()), null))
                             .into(im);
                 }
                 layout1.addView(im);
                 im.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        l.remove(amis);
-                        getActivity().getIntent().putExtra("list1", l);
-                        parcoursArbre(amis.getCode_pays());
+                        listparcours = new ArrayList<>(l.subList(0, l.indexOf(amis)));
+                        getActivity().getIntent().putExtra("id", amis.getCode_pays());
+                        getActivity().getIntent().putExtra("list1", listparcours);
+                        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(getTag());
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        ft.detach(fragment);
+                        ft.attach(fragment);
+                        ft.commit();
                     }
                 });
             }
@@ -820,6 +825,9 @@ public class FragmentArbre extends Fragment {
                                 }
                                 parent = list.get(0);
                                 hideDialog();
+                                if (pcc != null) {
+                                    mControls.removeView(pcc);
+                                }
                                 pcc = new Noeud(getActivity());
                                 init();
                                 getUnderAccount();
@@ -900,6 +908,7 @@ public class FragmentArbre extends Fragment {
                             Boolean success = person.getBoolean("error");
                             if (!success) {
                                 JSONArray ja = person.getJSONArray("valeurs");
+                                listsscompte.clear();
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jobj = ja.getJSONObject(i);
                                     int n = jobj.getInt("credit");
@@ -1049,7 +1058,7 @@ public class FragmentArbre extends Fragment {
                             JSONObject person = new JSONObject(response);
                             Boolean success = person.getBoolean("error");
                             if (!success) {
-                                showMessage("Info", getString(R.string.crop__done), "Under Account created \n succeffuly", null);
+                                Toast.makeText(getActivity().getApplicationContext(), "Under Account created \n succeffuly", Toast.LENGTH_LONG).show();
                                 addsscompte = false;
                                 Intent intent = getActivity().getIntent();
                                 getActivity().finish();
@@ -1173,7 +1182,13 @@ public class FragmentArbre extends Fragment {
     }
 
     public void checkCommissions() {
-        int cr = Integer.parseInt(totransferdt.getText().toString());
+        int cr;
+        try {
+            cr = Integer.parseInt(totransferdt.getText().toString());
+        } catch (NumberFormatException e) {
+            showMessage("Error", getString(R.string.crop__done), getString(R.string.insert_right_value), transfercredit);
+            return;
+        }
         if (comission != 0) {
             if (cr < comission) {
                 transfer(cr);
@@ -1394,11 +1409,11 @@ public class FragmentArbre extends Fragment {
                             .with(getActivity())
                             .load(ConfigURL.URL_USER_FOLDER + parent.getId() + "/profil/miniatures/" + parent.getAvatar())
                             .apply(Options.fetchImage(5210,
-                                    PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                    PictureUtils.getImageAvatar(parent.getSexe()), null))
                             .into(parentImg);
                 }
             }
-            if (list.size() < 1) {
+            if (list.size() < 1 || parent == null) {
                 paint.setColor(Color.BLACK);
                 paint.setColor(Color.WHITE);
             } else {
@@ -1420,7 +1435,7 @@ public class FragmentArbre extends Fragment {
                                 .with(getActivity())
                                 .load(ConfigURL.URL_USER_FOLDER + d.getId() + "/profil/miniatures/" + d.getAvatar())
                                 .apply(Options.fetchImage(5210,
-                                        PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                        PictureUtils.getImageAvatar(d.getSexe()), null))
                                 .into(droiteImg);
                     }
                 } else {
@@ -1456,7 +1471,7 @@ public class FragmentArbre extends Fragment {
                                 .with(getActivity())
                                 .load(ConfigURL.URL_USER_FOLDER + g.getId() + "/profil/miniatures/" + g.getAvatar())
                                 .apply(Options.fetchImage(5210,
-                                        PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                        PictureUtils.getImageAvatar(g.getSexe()), null))
                                 .into(gaucheImg);
                     }
                 } else {
@@ -1495,7 +1510,7 @@ public class FragmentArbre extends Fragment {
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + gd.getId() + "/profil/miniatures/" + gd.getAvatar())
                                     .apply(Options.fetchImage(5210,
-                                            PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                            PictureUtils.getImageAvatar(gd.getSexe()), null))
                                     .into(gdImg);
                         }
                     } else {
@@ -1519,7 +1534,7 @@ public class FragmentArbre extends Fragment {
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + gg.getId() + "/profil/miniatures/" + gg.getAvatar())
                                     .apply(Options.fetchImage(5210,
-                                            PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                            PictureUtils.getImageAvatar(gg.getSexe()), null))
                                     .into(ggImg);
                         }
                     } else {
@@ -1551,7 +1566,7 @@ public class FragmentArbre extends Fragment {
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + dd.getId() + "/profil/miniatures/" + dd.getAvatar())
                                     .apply(Options.fetchImage(5210,
-                                            PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                            PictureUtils.getImageAvatar(dd.getSexe()), null))
                                     .into(ddImg);
                         }
                     } else {
@@ -1575,7 +1590,7 @@ public class FragmentArbre extends Fragment {
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + dg.getId() + "/profil/miniatures/" + dg.getAvatar())
                                     .apply(Options.fetchImage(5210,
-                                            PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                            PictureUtils.getImageAvatar(dg.getSexe()), null))
                                     .into(dgImg);
                         }
                         paint.setColor(Color.GRAY);
