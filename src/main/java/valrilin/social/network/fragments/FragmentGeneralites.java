@@ -72,7 +72,7 @@ public class FragmentGeneralites extends Fragment {
             session.setValue("appvibrate", "1");
             session.setValue("appsound", "1");
             sound.setChecked(true);
-            vibrate.setChecked(false);
+            vibrate.setChecked(true);
         }
 
         // Listeners are attached only after the setChecked calls above, so restoring the saved
