@@ -62,7 +62,6 @@ public class FragmentInvitations extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View viewCalendar = inflater.inflate(R.layout.invitations_notifications, container, false);
 
         getlistinvitationsbyid = "";
