@@ -102,7 +102,7 @@ Bundle args = new Bundle();
                 // date and phone checks below follow the same rule.
                 if (howToShow.getAfficher_mon_code().equals("3") || howToShow.getAfficher_mon_code().equals("4")) {
 
-                    if ((amispassed.getCode_pays().equals(null)) | (amispassed.getCode_pays().equals("")))
+                    if ((amispassed.getCode_pays() == null) || (amispassed.getCode_pays().equals("")))
                         codepaystvprofil.setText("Non précisé");
                     else
                         codepaystvprofil.setText(amispassed.getCode_pays());
@@ -114,7 +114,7 @@ Bundle args = new Bundle();
 
                 if (howToShow.getAfficher_ma_date_naissance().equals("3") || howToShow.getAfficher_ma_date_naissance().equals("4")) {
 
-                    if ((amispassed.getDate_naissance().equals(null))|(amispassed.getDate_naissance().equals("")))
+                    if ((amispassed.getDate_naissance() == null)||(amispassed.getDate_naissance().equals("")))
                         datentvprofil.setText("Non précisé");
                     else
                         datentvprofil.setText(amispassed.getDate_naissance());
@@ -125,7 +125,7 @@ Bundle args = new Bundle();
                 }
                 if (howToShow.getAfficher_mn_num().equals("3") || howToShow.getAfficher_mn_num().equals("4")) {
 
-                    if ((amispassed.getTelephone().equals(null))|(amispassed.getTelephone().equals("")))
+                    if ((amispassed.getTelephone() == null)||(amispassed.getTelephone().equals("")))
                         telephonetvprofil.setText("Non précisé");
                     else
                         telephonetvprofil.setText(amispassed.getTelephone());
@@ -139,21 +139,21 @@ Bundle args = new Bundle();
 
                 // About, job and country are shown whatever the permission levels are. Only an
                 // empty value is replaced by "Non précisé".
-                if ((amispassed.getApropos().equals(null))|(amispassed.getApropos().equals("")) )
+                if ((amispassed.getApropos() == null)||(amispassed.getApropos().equals("")) )
                     apropostv.setText("Non précisé");
                 else
                     apropostv.setText(amispassed.getApropos());
 
 
 
-                if ((amispassed.getFonction().equals(null))|(amispassed.getFonction().equals("")))
+                if ((amispassed.getFonction() == null)||(amispassed.getFonction().equals("")))
                     fonctiontvprofil.setText("Non précisé");
                 else
                     fonctiontvprofil.setText(amispassed.getFonction());
 
 
                 // The "Réside à " prefix is added only when a country is present.
-                if ((amispassed.getPays().equals(null))|(amispassed.getPays().equals("")))
+                if ((amispassed.getPays() == null)||(amispassed.getPays().equals("")))
                     paystvprofil.setText("Non précisé");
                 else
                     paystvprofil.setText("Réside à " + amispassed.getPays());
@@ -242,6 +242,12 @@ Bundle args = new Bundle();
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("id", amispassed);
     }
 
 
