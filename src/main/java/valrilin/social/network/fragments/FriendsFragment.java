@@ -50,7 +50,6 @@ public class FriendsFragment extends FragmentPagerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.activity_friends, container, false);
         expandableList = (ListView) view.findViewById(R.id.list_amis);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -176,6 +175,10 @@ public class FriendsFragment extends FragmentPagerFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                expandableList.setVisibility(View.GONE);
+                an_error.setText(R.string.an_error_was_occured);
+                an_error.setVisibility(View.VISIBLE);
             }
 
 
