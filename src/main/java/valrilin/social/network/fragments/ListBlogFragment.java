@@ -205,7 +205,7 @@ public class ListBlogFragment extends Fragment {
 
                     @Override
                     public void retry(VolleyError arg0) throws VolleyError {
-                        getDataforDB();
+                        throw arg0;
                     }
                 });
                 AppController.getInstance().addToRequestQueue(postRequest, "ddd");
@@ -221,6 +221,7 @@ public class ListBlogFragment extends Fragment {
     }
 
     private void initAdapter() {
+        if (getActivity() == null) return;
         // The create prompt, empty text and progress bar are hidden before the list is shown. The
         // layout manager is set again each time the adapter is rebuilt.
         llcreateblogb.setVisibility(View.GONE);
@@ -233,6 +234,7 @@ public class ListBlogFragment extends Fragment {
     }
 
     private void errorAdapter() {
+        if (getActivity() == null) return;
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText(getResources().getString(R.string.no_items_found));
@@ -240,6 +242,7 @@ public class ListBlogFragment extends Fragment {
     }
 
     private void errorJson() {
+        if (getActivity() == null) return;
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
