@@ -130,8 +130,8 @@ public class ListBlogSubscribFragment extends Fragment {
                                     // The "error" flag is read into a variable named success, so
                                     // false here means the request worked.
                                     Boolean success = person.getBoolean("error");
-                                    // When the server reports an error, no view method is called
-                                    // and the progress bar stays up.
+                                    // When the server reports an error (no subscribed blog), "no items
+                                    // found" is shown and the progress bar is hidden.
                                     if (!success) {
                                         JSONArray ja = person.getJSONArray("valeurs");
                                         for (int i = 0; i < ja.length(); i++) {
@@ -151,6 +151,8 @@ public class ListBlogSubscribFragment extends Fragment {
                                             }
                                         }
                                         initAdapter();
+                                    } else {
+                                        errorAdapter();
                                     }
 
                                 } catch (Exception e) {
@@ -200,6 +202,7 @@ public class ListBlogSubscribFragment extends Fragment {
     }
 
     private void errorAdapter() {
+        if (getActivity() == null) return;
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText(getActivity().getResources().getString(R.string.no_items_found));
@@ -208,6 +211,7 @@ public class ListBlogSubscribFragment extends Fragment {
     }
 
     private void errorJson() {
+        if (getActivity() == null) return;
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getActivity().getResources().getString(R.string.an_error_was_occured));
