@@ -132,10 +132,8 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                 }
             } else if (intent.getAction().equals("valrilin.social.network.new_publication_blog")) {
                 Bundle bundle = intent.getExtras();
-                // A publication already pending is reused, and the one in this broadcast is then
-                // ignored.
-                if (new_pub == null)
-                    new_pub = (NewPublicationNormal) bundle.getSerializable("new_pub");
+                // The publication in this broadcast becomes the pending one.
+                new_pub = (NewPublicationNormal) bundle.getSerializable("new_pub");
 
 
                 UploadFileToServer1.builder()
@@ -196,6 +194,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                     // Index 1 puts the publication right after the 6010 row. On an empty list,
                     // add(1, …) throws and the publication is not shown.
                     feedList.add(1, new_pub);
+                    adapter.notifyItemInserted(1);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -210,7 +209,6 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // The blog id comes from the shared ActivityBlogProfil1 instance, which must hold its data
         // before this view is built.
         id_blog = ActivityBlogProfil1.getInstance().getMyData();
@@ -245,13 +243,6 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
             public void onRefresh() {
                 page = 0;
                 adapter.setLoaded();
-
-                feedList.add(0, new SearchItem() {
-                    @Override
-                    public int getType1() {
-                        return 6010;
-                    }
-                });
 
 
                 ReadDataFromDB();
@@ -336,7 +327,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                         // onLoadMore.
                         if (page != 0) {
                             feedList.remove(feedList.size() - 1);
-                            adapter.notifyItemRemoved(feedList.size() - 1);
+                            adapter.notifyItemRemoved(feedList.size());
                             adapter.setLoaded();
                         }
 
@@ -363,7 +354,8 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                         // No results on the first page: a 3709 row follows the 6010 row.
                         if (page == 0)
                         {
-
+                            feedList.clear();
+                            swipeRefreshLayout.setRefreshing(false);
                             feedList.add(0, new SearchItem() {
                                 @Override
                                 public int getType1() {
@@ -376,7 +368,9 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                                     return 3709;
                                 }
                             });
-                            adapter.notifyItemInserted(0);
+                            if (new_pub != null)
+                                feedList.add(1, new_pub);
+                            adapter.notifyDataSetChanged();
                         } else {
 
                             // The last row is replaced by a 999 row only once, so repeated empty
@@ -389,7 +383,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                                         return 999;
                                     }
                                 });
-                                adapter.notifyItemChanged(feedList.size());
+                                adapter.notifyItemChanged(feedList.size() - 1);
                                 adapter.setNomore();
                             }
 
@@ -424,9 +418,10 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
             }
 
         };
-        // Timeout is 50000 ms. Each retry queues a new request through ReadDataFromDB rather than
-        // only re-sending this one.
+        // Timeout is 50000 ms. A timed-out request is sent again, up to 5 times.
         strReq.setRetryPolicy(new RetryPolicy() {
+            private int retries = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -439,7 +434,9 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                ReadDataFromDB();
+                if (++retries > getCurrentRetryCount()) {
+                    throw volleyError;
+                }
             }
         });
         // Adding request to request queue
