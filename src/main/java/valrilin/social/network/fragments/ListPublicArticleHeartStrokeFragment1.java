@@ -113,7 +113,6 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         session = new SessionManager(getContext());
         View view = inflater.inflate(R.layout.feed_view, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -149,8 +148,8 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
             @Override
             public void onRefresh() {
 
-                // A pull-to-refresh restarts at offset 0. The old rows stay until a successful
-                // response arrives while the spinner is still showing; they are cleared at 211.
+                // A pull-to-refresh restarts at offset 0. The old rows stay until a response
+                // arrives while the spinner is still showing; they are then cleared in onResponse.
                 page = 0;
                 ReadDataFromDB();
 
@@ -214,6 +213,7 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
 
     private void ReadDataFromDB() {
 
+        final int offset = page;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 ConfigURL.duke_URL, new Response.Listener<String>() {
 
@@ -222,18 +222,18 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                 try {
                     JSONObject j = new JSONObject(response);
                     if (j.getInt("success") == 1) {
-                        if (swipeRefreshLayout.isRefreshing()) {
+                        if (offset == 0 && swipeRefreshLayout.isRefreshing()) {
                             feedList.clear();
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
-                        if (page != 0) {
+                        if (offset != 0) {
                             // When page is not 0, the last entry of feedList is removed before new
                             // rows are appended, so feedList must not be empty here. The same
                             // removal appears in both failure paths below.
                             feedList.remove(feedList.size() - 1);
 
-                            adapter.notifyItemRemoved(feedList.size() - 1);
+                            adapter.notifyItemRemoved(feedList.size());
                             adapter.setLoaded();
                         }
 
@@ -280,7 +280,12 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                         // On a non-success reply at offset 0, a type 3709 item goes at the top. At
                         // a later offset, one type 999 item is appended. The check on the last
                         // item stops it being added twice, and setNomore is called.
-                        if (page == 0) {
+                        if (offset == 0) {
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                feedList.clear();
+                                adapter.notifyDataSetChanged();
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
 
                             feedList.add(0, new SearchItem() {
                                 @Override
@@ -297,7 +302,7 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                                         return (999);
                                     }
                                 });
-                                adapter.notifyItemChanged(feedList.size());
+                                adapter.notifyItemInserted(feedList.size() - 1);
                                 adapter.setNomore();
 
                             }
@@ -314,11 +319,11 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                         e.printStackTrace();
                     }
 
-                    if (page != 0) {
+                    if (offset != 0) {
                         feedList.remove(feedList.size() - 1);
 
 
-                        adapter.notifyItemRemoved(feedList.size() - 1);
+                        adapter.notifyItemRemoved(feedList.size());
                         adapter.setLoaded();
                         e.printStackTrace();
 
@@ -333,12 +338,13 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
-                if (page != 0) {
+                if (offset != 0) {
                     feedList.remove(feedList.size() - 1);
 
 
-                    adapter.notifyItemRemoved(feedList.size() - 1);
+                    adapter.notifyItemRemoved(feedList.size());
                     adapter.setLoaded();
+                    page -= 10;
                 }
                 error.printStackTrace();
             }
@@ -356,17 +362,19 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                 // id_utilisateur when there is no user. Any other host uses the session-only map.
                 if (getActivity().getClass().getSimpleName().equals(FragmentPagerActivity.class.getSimpleName()))
                     if (user == null) {
-                        return MapArgsRequest.getMapForHeartStrokePublication(page, session.getValue("id_utilisateur").toString(), session);
+                        return MapArgsRequest.getMapForHeartStrokePublication(offset, session.getValue("id_utilisateur").toString(), session);
                     } else {
-                        return MapArgsRequest.getMapForHeartStrokePublication(page, user.getId(), session);
+                        return MapArgsRequest.getMapForHeartStrokePublication(offset, user.getId(), session);
                     }
                 else
-                    return MapArgsRequest.getMapForHeartStrokePublication(page, session);
+                    return MapArgsRequest.getMapForHeartStrokePublication(offset, session);
             }
         };
-        // The timeout is 50000 ms and the retry count is always reported as 5. Each retry() call
-        // sends a fresh request from offset 0 and also resets page.
+        // The timeout is 50000 ms and the retry count is always reported as 5. Volley resends the
+        // same request on each retry() call until more than 5 retries have been made.
         strReq.setRetryPolicy(new RetryPolicy() {
+            private int retries = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -379,8 +387,9 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                page = 0;
-                ReadDataFromDB();
+                if (++retries > getCurrentRetryCount()) {
+                    throw volleyError;
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(strReq);
