@@ -37,7 +37,6 @@ import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.ArticleBlog;
 import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.MultiplePhotoBlog;
-import valrilin.social.network.model.Publication;
 import valrilin.social.network.model.PublicationBlog;
 import valrilin.social.network.model.PublicationBlogDescription;
 import valrilin.social.network.model.SearchItem;
@@ -56,8 +55,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
 
     /**
      * Offset of the next batch, not a page number: 0 for the first batch, then 10, 20 and so on.
-     * It is read when the request body is built, so it must be set before ReadDataFromDB is
-     * called.
+     * It is captured when ReadDataFromDB is called, so it must be set before that call.
      */
     private int page = 0;
 
@@ -92,7 +90,6 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // The last two arguments ensure LayoutParams are inflated
         // properly.
         session = AppController.getInstance().getSession();
@@ -173,6 +170,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
      */
     private void ReadDataFromDB() {
 
+        final int offset = page;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 ConfigURL.duke_URL, new Response.Listener<String>() {
 
@@ -182,17 +180,17 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
                     JSONObject j = new JSONObject(response);
                     if (j.getInt("success") == 1) {
 
-                        if (swipeRefreshLayout.isRefreshing()) {
+                        if (offset == 0 && swipeRefreshLayout.isRefreshing()) {
                             feedList.clear();
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
                         // For any later batch the last list entry is removed before new items are
-                        // appended. The list must not be empty whenever page is non-zero, or
+                        // appended. The list must not be empty whenever offset is non-zero, or
                         // remove(-1) throws.
-                        if (page != 0) {
+                        if (offset != 0) {
                             feedList.remove(feedList.size() - 1);
-                            adapter.notifyItemRemoved(feedList.size() - 1);
+                            adapter.notifyItemRemoved(feedList.size());
                             adapter.setLoaded();
                         }
 
@@ -234,16 +232,23 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
 
                         // A failed first batch leaves a single null entry at position 0. Later
                         // batches look for a trailing null to tell that state apart.
-                        if (page == 0) {
-
+                        if (offset == 0) {
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                feedList.clear();
+                                swipeRefreshLayout.setRefreshing(false);
+                                adapter.notifyDataSetChanged();
+                            }
                             feedList.add(0, null);
                             adapter.notifyItemInserted(0);
                         } else {
                             if (feedList.get(feedList.size() - 1) != null) {
-                                Publication pub = new Publication();
-                                pub.setType1("nomore");
-
-                                adapter.notifyItemInserted(feedList.size());
+                                feedList.add(new SearchItem() {
+                                    @Override
+                                    public int getType1() {
+                                        return 999;
+                                    }
+                                });
+                                adapter.notifyItemInserted(feedList.size() - 1);
                             }
                         }
                     }
@@ -257,9 +262,9 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
 
                     // Same cleanup as the network error path, so a malformed reply does not leave
                     // the list stuck mid-load.
-                    if (page != 0) {
+                    if (offset != 0) {
                         feedList.remove(feedList.size() - 1);
-                        adapter.notifyItemRemoved(feedList.size() - 1);
+                        adapter.notifyItemRemoved(feedList.size());
                         adapter.setLoaded();
                         e.printStackTrace();
                     }
@@ -275,10 +280,11 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
-                if (page != 0) {
+                if (offset != 0) {
                     feedList.remove(feedList.size() - 1);
-                    adapter.notifyItemRemoved(feedList.size() - 1);
+                    adapter.notifyItemRemoved(feedList.size());
                     adapter.setLoaded();
+                    page -= 10;
                 }
                 error.printStackTrace();
 
@@ -294,7 +300,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params =
-                        MapArgsRequest.getMapForHeartStrokePublicationProfilOther(page);
+                        MapArgsRequest.getMapForHeartStrokePublicationProfilOther(offset);
                 return params;
             }
 
@@ -314,10 +320,8 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                // Instead of giving up, each retry restarts paging from offset 0 and sends a fresh
-                // request.
-                page = 0;
-                ReadDataFromDB();
+                // Gives up at once so the error listener handles the failure.
+                throw volleyError;
             }
         });
         // Adding request to request queue
