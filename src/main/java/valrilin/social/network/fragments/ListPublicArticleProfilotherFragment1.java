@@ -78,7 +78,6 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
 
         // The blog id is read once, from the hosting activity's blog data, when the view is
         // created. Every page request sends this id.
@@ -108,7 +107,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at offset 0. Old items stay on screen until a
-                // successful response clears them.
+                // response from the server clears them.
                 page = 0;
                 ReadDataFromDB();
             }
@@ -155,6 +154,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
     };
 
     private void ReadDataFromDB() {
+        final int offset = page;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 ConfigURL.duke_URL, new Response.Listener<String>() {
 
@@ -166,15 +166,15 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                     if (success == 1) {
                         // The list is cleared only for a pull-to-refresh. The first load and
                         // load-more replies append to what is already there.
-                        if (swipeRefreshLayout.isRefreshing()) {
+                        if (offset == 0 && swipeRefreshLayout.isRefreshing()) {
                             feedList.clear();
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         // Drops the loading row added by onLoadMore and lets the adapter request
                         // the next page.
-                        if (page != 0) {
+                        if (offset != 0) {
                             feedList.remove(feedList.size() - 1);
-                            adapter.notifyItemRemoved(feedList.size() - 1);
+                            adapter.notifyItemRemoved(feedList.size());
                             adapter.setLoaded();
                         }
                         JSONArray ja = j.getJSONArray("valeurs");
@@ -221,7 +221,11 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                     } else if (success == 0) {
                         // An empty first page adds one synthetic item at index 0. The adapter
                         // chooses that row's view from getType1().
-                        if (page == 0) {
+                        if (offset == 0) {
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                feedList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             feedList.add(0, new SearchItem() {
                                 @Override
                                 public int getType1() {
@@ -252,9 +256,9 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                     }
                     // A reply that cannot be parsed is cleaned up the same way as a network error:
                     // the loading row is removed and load-more is re-armed.
-                    if (page != 0) {
+                    if (offset != 0) {
                         feedList.remove(feedList.size() - 1);
-                        adapter.notifyItemRemoved(feedList.size() - 1);
+                        adapter.notifyItemRemoved(feedList.size());
                         adapter.setLoaded();
                     }
                 }
@@ -266,10 +270,11 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                if (page != 0) {
+                if (offset != 0) {
                     feedList.remove(feedList.size() - 1);
-                    adapter.notifyItemRemoved(feedList.size() - 1);
+                    adapter.notifyItemRemoved(feedList.size());
                     adapter.setLoaded();
+                    page -= 10;
                 }
             }
         }) {
@@ -284,14 +289,13 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
 
             @Override
             protected Map<String, String> getParams() {
-                // Volley builds the params when it sends the request, so they carry the value page
-                // has at that moment.
-                return MapArgsRequest.getMapForListBlogPublication(page, session, id_blog);
+                // The offset is the value page had when ReadDataFromDB was called.
+                return MapArgsRequest.getMapForListBlogPublication(offset, session, id_blog);
             }
 
         };
-        // Each attempt may run for up to 50 s. A retry does not resend this request: it resets the
-        // offset to 0 and queues a new one.
+        // Each attempt may run for up to 50 s. A failed attempt is not resent: the error is passed
+        // on to the error listener.
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -305,9 +309,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                page = 0;
-                ReadDataFromDB();
-
+                throw error;
             }
         });
 
