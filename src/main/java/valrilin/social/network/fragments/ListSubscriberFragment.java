@@ -103,7 +103,8 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
         String tag_string_req = "req_login";
         // A new list on every call keeps a repeated or retried search from adding to earlier
         // results.
-        data = new ArrayList<>();
+        final List<Subscriber> list = new ArrayList<>();
+        data = list;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                ConfigURL.duke_URL, new Response.Listener<String>() {
 
@@ -120,7 +121,7 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
                             JSONObject json_data = jArray.getJSONObject(i);
                             Subscriber subscriber = JSONUtils.getSubscriber(json_data);
                             if (subscriber!=null){
-                                data.add(subscriber);
+                                list.add(subscriber);
                             }
                         }
 
@@ -130,7 +131,7 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
                         mRVFish.setVisibility(View.VISIBLE);
                         // The layout manager and adapter are attached only here, so the list has
                         // no adapter until the first successful reply.
-                        mAdapter = new SubscriberListAdapter(getActivity(), data);
+                        mAdapter = new SubscriberListAdapter(getActivity(), list);
                         mRVFish.setLayoutManager(new LinearLayoutManager(getContext()));
                         mRVFish.setAdapter(mAdapter);
                     } else {
@@ -183,9 +184,11 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
             }
 
         };
-        // Each attempt may run for up to 50 s. A retry queues a new search, which again replaces
-        // data.
+        // Each attempt may run for up to 50 s. The same request is retried up to 5 times, then the
+        // error listener runs.
         strReq.setRetryPolicy(new RetryPolicy() {
+            private int attempts = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -198,7 +201,10 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                search();
+                attempts++;
+                if (attempts > 5) {
+                    throw error;
+                }
 
             }
         });
