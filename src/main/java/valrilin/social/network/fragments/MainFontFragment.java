@@ -309,8 +309,8 @@ public class MainFontFragment extends AppCompatActivity {
         // These calls and the one above form the preview map from row to asset file. Every path
         // must exist under assets/fonts. The click handlers store the same name without the
         // "fonts/" prefix and ".ttf" suffix, e.g. "fonts/college.ttf" becomes "college".
-        tvRobotoBlackItalic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/avalon.ttf"));
-        tvhelvetica.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/avalon_bold.ttf"));
+        tvRobotoBlackItalic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/avalon_bold.ttf"));
+        tvhelvetica.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/avalon.ttf"));
         tvRobotoBold.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bodonirecutssi.ttf"));
         tvRobotoBoldItalic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/calli_graffiti.ttf"));
         tvRobotoItalic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/clarendon_bold.ttf"));
@@ -1050,6 +1050,14 @@ public class MainFontFragment extends AppCompatActivity {
      private void ivbackeditblogOnClick(){
                  onBackPressed();
      }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("blogname", url);
+        outState.putString("color", color);
+        outState.putString("blognamefont", font);
+    }
     /**
      * Radio-button counterpart of llOnclickListener. Each branch must give the same file and font
      * value as the row branch with the same suffix, so tapping a row or its button has one
