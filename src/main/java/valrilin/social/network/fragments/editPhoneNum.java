@@ -169,6 +169,7 @@ public class editPhoneNum extends Fragment {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
 
                 }
             }
