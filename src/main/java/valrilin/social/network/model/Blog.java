@@ -284,6 +284,11 @@ public class Blog extends SearchItem implements Serializable
 	public boolean equals(Object object) {
 		return (object instanceof Blog)&&(getId_blog()==((Blog)object).getId_blog());
 	}
+
+	@Override
+	public int hashCode() {
+		return getId_blog();
+	}
 	
 	
 	/**
