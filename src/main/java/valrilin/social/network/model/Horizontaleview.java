@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
  * The constructor builds a blue RelativeLayout with a HorizontalScrollView centred both ways and
  * an ImageView centred horizontally.
  */
-public class Horizontaleview extends View {
+public class Horizontaleview extends RelativeLayout {
 
 	Context context;
 
@@ -37,5 +37,6 @@ public class Horizontaleview extends View {
 		textParams.setMargins(0, 0, 0, 80);
 		myLayout.addView(myPhoto, buttonParams);
 		myLayout.addView(myImage, textParams);
+		addView(myLayout);
 	}
 }
