@@ -223,7 +223,7 @@ public class MultiplePhotoBlog extends FeedItem implements PublicataireImpl<Blog
         else{
             jo.put("media", this.media);
         }
-        if (background == null) jo.put("background", background);
+        if (background != null) jo.put("background", background);
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray2 = new JSONArray();
         // users_like is always an object. It is {"error": true} for a null or empty list,
