@@ -242,7 +242,7 @@ public class MultiplePhotoBlogShare extends FeedItem implements PublicataireImpl
         else{
             jo.put("media", this.media);
         }
-        if (background == null) jo.put("background", background);
+        if (background != null) jo.put("background", background);
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray2 = new JSONArray();
         // users_like is {"error": true} when there are no likers, null or empty. Otherwise it is
