@@ -304,11 +304,6 @@ public class MultiplePicture extends FeedItem implements PublicataireImpl<Amis> 
         } else {
             jo.put("humeur", this.humeur.getId());
         }
-        if (background == null){
-            jo.put("humeur", 0);
-        } else {
-            jo.put("humeur", this.humeur.getId());
-        }
         jo.put("position", this.position);
         // The publisher goes out under "id_publicataire_bloggeur" as the Amis id.
         jo.put("id_publicataire_bloggeur", this.publicataire.getId());
