@@ -328,10 +328,9 @@ public class PublicationShare extends FeedItem implements
 
 		jo.put("position", this.position);
 		jo.put("id_partage", this.id_partage);
-		// Both keys take the publicataire's id. The id_publicataire_p field itself is not read
-		// here.
+		// id_partageataire takes the publicataire's id, id_publicataire_p the original publisher's.
 		jo.put("id_partageataire", this.publicataire.getId());
-		jo.put("id_publicataire_p", this.publicataire.getId());
+		jo.put("id_publicataire_p", this.id_publicataire_p);
 
 		return jo;
 	}
