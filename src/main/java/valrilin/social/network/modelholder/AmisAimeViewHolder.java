@@ -52,14 +52,12 @@ public class AmisAimeViewHolder extends RecyclerView.ViewHolder {
         }
         else{
             // Remote avatar path is folder + user id + "/profil/130x130/" + file name, e.g. id
-            // "42" and "a.jpg" give ".../42/profil/130x130/a.jpg". The fallback image follows the
-            // signed-in user's sexe, not this row's.
+            // "42" and "a.jpg" give ".../42/profil/130x130/a.jpg".
             GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER+feed.getId_utilisateur()+
                     "/profil/"+130+"x"+130+"/"+feed.getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")),null))
+                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()),null))
             .into(imgPhoto);
         }
-        Toast.makeText(itemView.getContext(),R.string.project_id,Toast.LENGTH_LONG).show();
         EventHandler(feed);
     }
 
