@@ -133,7 +133,9 @@ public class AmisHeaderViewHolder extends RecyclerView.ViewHolder {
             });
 
             online_header.setVisibility(View.VISIBLE);
+            new_pub.setVisibility(View.GONE);
         } else if (amis.getType().equals("new_msg")) {
+            new_pub.setVisibility(View.GONE);
             id_index_gallery_item_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
