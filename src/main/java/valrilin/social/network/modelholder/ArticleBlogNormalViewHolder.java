@@ -151,6 +151,11 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
      * capture this bind's feed and position.
      */
     public void onBind(final ArticleBlog feed, final int position, final PublicationAdapter1.OnClickItemListener<SearchItem> listener, final PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        // A report still pending for the previous item is sent once this bind is over.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = listener;
         this.listener1 = listener1;
         Html.ImageGetter imageGetter = new CustomImageGetter(((Activity) itemView.getContext()));
@@ -321,23 +326,6 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-                    // A notification goes out on every like tap by someone other than the author,
-                    // without the delay. An unlike sends nothing.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        JSONObject jsonObject;
-                        try {
-                            jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 } else {
                     feed.setLiked(false);
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -402,9 +390,23 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
             // By now the feed's liked flag and like count were already changed on each tap, so
             // code 0 hands the listener the final state.
             listener.OnClick(position, feed, 0);
-            // The like total is redrawn only when the change is reported. After an even number of
-            // taps the count is back to its bound value anyway.
-            tvLike.setText(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like));
+            // A notification goes out with a reported like by someone other than the author. An
+            // unlike sends nothing.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         nbrlike = 0;
     }
@@ -413,6 +415,12 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
         // The sound is looked up by resource name at run time, not through R.raw.
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
