@@ -110,6 +110,11 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
 
     public void onBind(final ArticleBlog feed, final int position,  PublicationAdapter1.OnClickItemListener<SearchItem> listener,
                        final PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        // A report still pending for the previous article is sent once this bind is over.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = listener;
         this.listener1 = listener1;
         final String descr = feed.getDescription();
@@ -136,6 +141,7 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
             if (descr.length() <= 200) {
                 description.setTextSize(15);
                 description.setText(Utils.fromHtml(descr));
+                description.setOnClickListener(null);
             } else {
                 description.setText(Utils.fromHtml(descr.substring(0, 199) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
 
@@ -245,21 +251,7 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-
-                    // No like notification is sent when the author likes their own article.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    tvLike.setText(String.valueOf(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like)));
                 } else {
                     feed.setLiked(false);
                     like_img.startAnimation(AnimationUtils.loadAnimation(
@@ -269,6 +261,7 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr--;
                     feed.setNb_likes(nmbr);
+                    tvLike.setText(String.valueOf(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like)));
                 }
 
                 // Taps are debounced. Each tap cancels the pending report and reposts it 3 seconds
@@ -326,6 +319,21 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
         if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
 
+            // No like notification is sent when the author likes their own article.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
         }
         nbrlike = 0;
     }
@@ -336,6 +344,12 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
     public void playSound() {
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
