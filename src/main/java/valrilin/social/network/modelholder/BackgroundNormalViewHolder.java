@@ -118,6 +118,10 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBind(final BackgroundPublication feed, final int position, final PublicationAdapter1.OnClickItemListener<SearchItem> listener, final PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = listener;
         this.listener1 = listener1;
 
@@ -166,7 +170,7 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
             GlideApp.with(itemView.getContext()).
                     load(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId() + "/profil/130x130/" + feed.getPublicataire().getAvatar())
 
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).listener(new RequestListener<Drawable>() {
+                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null)).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -269,6 +273,8 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
                     openPopup(v, feed, position);
                 }
             });
+        } else {
+            extras_publication.setOnClickListener(null);
         }
         //listener nombre des personnes qui ont aimé le publication de colleague
 
@@ -300,20 +306,6 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-                    // The push goes only when liking someone else's post, never on unlike.
-                    if (!session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_normal");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                     listUserlikeInflate(feed, 1);
                 } else {
                     feed.setLiked(false);
@@ -372,9 +364,9 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
                 intent.putExtras(bundle);
                 itemView.getContext().startActivity(intent);
 
-                // Returning false leaves the long press unconsumed, so Android also runs the click
+                // Returning true consumes the long press, so Android does not run the click
                 // listener on release.
-                return false;
+                return true;
             }
         });
         lay_comments.setOnClickListener(commentListener);
@@ -405,6 +397,20 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
         if (nbrlike % 2 != 0) {
             // The third argument is 0 here; a tap on the name passes 1.
             listener.OnClick(position, feed, 0);
+            // The push goes only with a reported like of someone else's post, never on unlike.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId());
+                    jsonObject.put("tag", "jaime_normal");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         nbrlike = 0;
     }
@@ -422,6 +428,12 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
         // finds.
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
