@@ -74,6 +74,8 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
 	private int nbrlike= 0;
 	private Handler handler = new Handler();
 	private Runnable task;
+	private BackgroundPublicationShare pendingFeed;
+	private int pendingPosition;
     private PublicationAdapter1.OnClickItemListener<SearchItem> listener;
     private PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1;
     private SessionManager session ;
@@ -189,7 +191,7 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
                     .with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER+feed.getPublicataire().getId()+"/profil/130x130/"+feed.getPublicataire().getAvatar())
                     .apply(Options.fetchImage(5210,
-                            PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                            PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -338,22 +340,6 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr += 1;
                     feed.setNb_likes(nmbr);
-                    // The "jaime" notification goes out right away on every like, unless the liker
-                    // is the publisher. It does not wait for the debounce.
-                    if (!session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_share");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-
-                    }
                     listUserlikeInflate(feed, 1);
                 } else {
                     feed.setLiked(false);
@@ -367,6 +353,12 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 // Debounce: the like state is sent 3 seconds after the last click
+                if (task != null && pendingFeed != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    jaime_background(pendingFeed, pendingPosition);
+                }
+                pendingFeed = feed;
+                pendingPosition = position;
                 nbrlike++;
                 if (handler == null) {
                     handler = new Handler();
@@ -406,6 +398,21 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
       // unlike, like is 3 clicks and sends one report.
       if (nbrlike%2 != 0) {
           listener.OnClick(position,feed,0);
+          // The "jaime" notification goes out with a reported like, unless the liker is the
+          // publisher.
+          if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
+              try {
+                  JSONObject jsonObject = new JSONObject();
+                  jsonObject.put("code", feed.getPublicataire().getId());
+                  jsonObject.put("tag", "jaime_share");
+                  jsonObject.put("id_pub", feed.getId());
+                  jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                  jsonObject.put("json", feed.toJSON());
+                  UtilsSend.send("jaime", jsonObject);
+              } catch (JSONException e) {
+                  e.printStackTrace();
+              }
+          }
       }
       // The count resets after every run, so the next burst of clicks is judged from zero.
       nbrlike=0;
@@ -427,6 +434,12 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
         int resID = itemView.getContext().getResources().getIdentifier("jaime",
                 "raw", itemView.getContext().getPackageName());
         final MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(),resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
