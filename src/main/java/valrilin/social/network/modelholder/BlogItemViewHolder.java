@@ -133,22 +133,26 @@ public class BlogItemViewHolder extends RecyclerView.ViewHolder implements
 
 
 	/**
-	 * Actions go to the adapter listener with codes 0, 1 and 2, and the position captured at bind
-	 * time.
+	 * Actions go to the adapter listener with codes 0, 1 and 2, and the current adapter position
+	 * at click time.
 	 */
 	private void eventHandler(final Blog feed, final int position) {
 		/** abonner  **/
 		abonnersugbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				listener.OnClick(position, feed, 0);
+				int pos = getAdapterPosition();
+				if (pos == RecyclerView.NO_POSITION) return;
+				listener.OnClick(pos, feed, 0);
 			}
 		});
 		/** ouvrir detail blog  **/
 		imageblogsugimg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				listener.OnClick(position, feed, 1);
+				int pos = getAdapterPosition();
+				if (pos == RecyclerView.NO_POSITION) return;
+				listener.OnClick(pos, feed, 1);
 			}
 		});
 
@@ -158,8 +162,10 @@ public class BlogItemViewHolder extends RecyclerView.ViewHolder implements
 			public void onClick(View view) {
 				// Closing can remove the suggestion. An IndexOutOfBoundsException from a position
 				// that no longer exists is printed and the app does not crash.
+				int pos = getAdapterPosition();
+				if (pos == RecyclerView.NO_POSITION) return;
 				try {
-					listener.OnClick(position, feed, 2);
+					listener.OnClick(pos, feed, 2);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
