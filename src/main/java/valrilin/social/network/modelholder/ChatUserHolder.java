@@ -95,9 +95,11 @@ public class ChatUserHolder extends RecyclerView.ViewHolder {
 
             if (message == null) {
                 message_latest.setText(itemView.getContext().getString(R.string.you_are_both_friends));
+                date_message.setVisibility(View.GONE);
                 // Styles are reset explicitly because a recycled row may still carry the bold or
                 // colour of a previous unread item.
-                message_latest.setTypeface(message_latest.getTypeface(), Typeface.NORMAL);
+                username_chat.setTypeface(Typeface.create(username_chat.getTypeface(), Typeface.NORMAL));
+                message_latest.setTypeface(Typeface.create(message_latest.getTypeface(), Typeface.NORMAL));
 
                 // Gray marks the friendship hint text. Real messages are always shown in black.
                 message_latest.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.gray));
@@ -109,8 +111,8 @@ public class ChatUserHolder extends RecyclerView.ViewHolder {
                     message_latest.setTypeface(message_latest.getTypeface(), Typeface.BOLD);
                     message_latest.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
                 } else {
-                    username_chat.setTypeface(username_chat.getTypeface(), Typeface.NORMAL);
-                    message_latest.setTypeface(message_latest.getTypeface(), Typeface.NORMAL);
+                    username_chat.setTypeface(Typeface.create(username_chat.getTypeface(), Typeface.NORMAL));
+                    message_latest.setTypeface(Typeface.create(message_latest.getTypeface(), Typeface.NORMAL));
                     message_latest.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
                 }
                 try {
