@@ -13,6 +13,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -88,6 +90,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
    private SQLMessageHelperImpl sqlMessageHelper;
     private TextView comment_text;
     private TextView text_discuter;
+    private float descriptionTextSize;
     public DescriptionNormalViewHolder(View itemView) {
         super(itemView);
         handler=new Handler();
@@ -95,6 +98,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
         sqlMessageHelper = new SQLMessageHelperImpl(itemView.getContext());
         name_tt = (TextView) itemView.findViewById(R.id.name_tt_dn);
         description = (TextView) itemView.findViewById(R.id.descrpub_dn);
+        descriptionTextSize = description.getTextSize();
         comment_img = (ImageView) itemView.findViewById(R.id.comment_img_dn);
         like_img = (ImageView) itemView.findViewById(R.id.like_img_dn);
         avatar = (CircleImageView) itemView.findViewById(R.id.avatar_dn);
@@ -117,6 +121,11 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
 
 
     public void onBind(DescriptionNormal feed, final int position, PublicationAdapter1.OnClickItemListener<SearchItem> listener,PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1 ) {
+        // A like report still pending from the previous item is sent right after this bind.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
 
         this.listener=listener;
         this.listener1=listener1;
@@ -164,7 +173,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
 
                     .apply(Options.fetchImage(
                             5210,
-                            PictureUtils.getImageAvatar(session.getValueInt("sexe")),
+                            PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()),
                             null)
                     )
                     .listener(new RequestListener<Drawable>() {
@@ -306,6 +315,8 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
+        }else{
+            extras_publication.setOnClickListener(null);
         }
 
 
@@ -355,30 +366,6 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
                     nmbr+=1;
 
                     feed.setNb_likes(nmbr);
-
-                    /* notify the author, unless the author likes their own publication */
-                    if(!(session.getValue("id_utilisateur").toString()).equals(feed.getPublicataire().getId() )){
-                        JSONObject jsonObject = new JSONObject();
-                        try {
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_normal");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-
-
-
-                            UtilsSend.send("jaime", jsonObject);
-
-
-
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-
 
                     listUserlikeInflate(feed,1);
                 } else {
@@ -434,6 +421,20 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
     private void jaime_background(DescriptionNormal feed,int position) {
         if(nbrlike!=0 && nbrlike%2!=0){
             listener.OnClick(position,feed,0);
+            /* notify the author of a reported like, unless the author likes their own publication */
+            if(feed.isLiked() && !(session.getValue("id_utilisateur").toString()).equals(feed.getPublicataire().getId() )){
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("code", feed.getPublicataire().getId());
+                    jsonObject.put("tag", "jaime_normal");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         nbrlike=0; /*reinitialiser nombre de like*/
@@ -445,6 +446,8 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
          * Plain text description, or a link (YouTube links get a thumbnail)
          * **/
 
+
+        description.setOnClickListener(null);
 
         if (!URLUtil.isValidUrl(feed.getDescription())) {
 
@@ -462,8 +465,8 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
 
             }
             else {
-
-                description.setText(Html.fromHtml(feed.getDescription().substring(0, 199)+
+                description.setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionTextSize);
+                description.setText(Html.fromHtml(TextUtils.htmlEncode(feed.getDescription().substring(0, 199))+
                         "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
 
                 description.setOnClickListener(new View.OnClickListener() {
@@ -551,6 +554,12 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
 
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), soundID);
 
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
