@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.webkit.URLUtil;
@@ -86,11 +87,13 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout extras_publication;
     private ThumbnailView scrapy;
     private TextView comment_text, text_discuter;
+    private float descriptionTextSize;
 
     public DescriptionShareViewHolder(View view) {
         super(view);
         name_tt = (TextView) view.findViewById(R.id.name_tt_dn);
         description = (TextView) view.findViewById(R.id.descrpub_dn);
+        descriptionTextSize = description.getTextSize();
         comment_img = (ImageView) view.findViewById(R.id.comment_img_dn);
         like_img = (ImageView) view.findViewById(R.id.like_img_dn);
         avatar = (CircleImageView) view.findViewById(R.id.avatar_dn);
@@ -114,6 +117,12 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
      * read these fields later.
      */
     public void onBind(final DescriptionShare feed, final int position, PublicationAdapter1.OnClickItemListener<SearchItem> listener, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        // A like report still pending from the previous item is sent right after this bind: its
+        // listener notifies the adapter, which a bind must not do.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = listener;
         this.listener1 = listener1;
 
@@ -268,22 +277,6 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
                     like_text_img_dn.setTextColor(itemView.getContext().getResources().getColor(R.color.new_design_red));
                     int nmbr = feed.getNb_likes();
                     feed.setNb_likes(++nmbr);
-                    // No notification is sent when users like their own shared publication.
-                    if (!session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
-
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_share");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 } else {
                     feed.setLiked(false);
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -335,8 +328,23 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
      * is reported, while like, unlike (2) is not. The count is reset either way.
      */
     private void jaime_background(DescriptionShare feed, int position) {
-        if (nbrlike % 2 != 0)
+        if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
+            // A reported like notifies the publisher, unless users like their own shared publication.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId());
+                    jsonObject.put("tag", "jaime_share");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 
         nbrlike = 0;
     }
@@ -350,7 +358,9 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
             if (feed.getDescription().length() <= 200) {
                 description.setTextSize(24);
                 description.setText(Utils.fromHtml(feed.getDescription()));
+                description.setOnClickListener(null);
             } else {
+                description.setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionTextSize);
                 description.setText(Utils.fromHtml(feed.getDescription().substring(0, 199) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
                 description.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -361,6 +371,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             description.setText(Utils.fromHtml(feed.getDescription()));
+            description.setOnClickListener(null);
             if (feed.getDescription().startsWith("https://www.youtube")) {
                 scrapy.setVisibility(View.VISIBLE);
 
@@ -396,6 +407,12 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
 
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
