@@ -48,19 +48,22 @@ public class MessageModelHolder extends RecyclerView.ViewHolder {
         /*
          * DateShow */
         try {
-            // Visibility is only ever switched to VISIBLE here. An empty difference leaves the
-            // row's earlier visibility and text unchanged. A null difference throws and is caught
-            // below, which clears the text only.
+            // A non-empty difference is shown, an empty difference hides the header. A null
+            // difference throws and is caught below, which clears the text and hides it.
             if (!message.getDifference().equals("")) {
                 date_start_conversation.setVisibility(View.VISIBLE);
                 date_start_conversation.setText(message.getDifference());
+            } else {
+                date_start_conversation.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             date_start_conversation.setText("");
+            date_start_conversation.setVisibility(View.GONE);
         }
         /*
          * Date */
         if (!message.isDateShow()) {
+            message_chat_receiver_time.setVisibility(View.VISIBLE);
             try {
                 message_chat_receiver_time.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_normal.ttf"));
                 // Keeps the first five characters after the first T, so a time part of 14:35:20
