@@ -88,14 +88,17 @@ public class MessageModelHolderSender extends RecyclerView.ViewHolder {
         /*
          * DateShow */
         try {
-            // As in the received row, only VISIBLE is ever set here. A null difference throws, and
-            // the catch clears the text only.
+            // An empty difference hides the date. A null difference throws, and
+            // the catch clears the text and hides it.
             if (!message.getDifference().equals("")) {
                 date_start_conversation.setVisibility(View.VISIBLE);
                 date_start_conversation.setText(message.getDifference());
+            } else {
+                date_start_conversation.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             date_start_conversation.setText("");
+            date_start_conversation.setVisibility(View.GONE);
         }
         // Sent rows always hide the avatar, whatever amis holds.
         avatar_chat_message_received.setVisibility(View.GONE);
