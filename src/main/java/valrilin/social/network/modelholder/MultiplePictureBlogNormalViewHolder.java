@@ -185,6 +185,11 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
      * handlers and onSliderClick read them.
      */
     public void onBind(final MultiplePhotoBlog feed, final int position, final PublicationAdapter1.OnClickItemListener<SearchItem> listener, final PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        // A like report still pending from the previous item is sent right after this bind.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
 
         this.listener = listener;
         this.listener1 = listener1;
@@ -201,6 +206,7 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
             // 199 characters and a "show more" link, and tapping restores the full text.
             if (descr.length() <= 200) {
 
+                description.setOnClickListener(null);
                 description.setTextSize(15.0f);
 
                 description.setText(Utils.fromHtml(descr));
@@ -221,11 +227,14 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
         }
 
         //initialiser le Slider
+        sliderLayout.removeAllSliders();
+        sliderLayout.removeOnPageChangeListener(this);
+        textSliderView = null;
+        positionSlider = 0;
         if (textSliderView == null) {
 
-            // textSliderView is set inside the loop, so slides are added only on the first bind
-            // that has at least one media entry. With an empty list it stays null and the next
-            // bind tries again.
+            // Slides from the previous bind are removed above, so each bind shows only this
+            // publication's media entries.
             ArrayList<String> strings = feed.getMediaList();
 
             for (String string : strings) {
@@ -318,23 +327,6 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-                    // The liker sends no push to themselves when liking their own publication.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-
-                            UtilsSend.send("jaime", jsonObject);
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 } else {
                     feed.setLiked(!feed.isLiked());
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -429,6 +421,20 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
     private void jaime_background(MultiplePhotoBlog feed, int position) {
         if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
+            // Only a reported like is pushed; the liker sends no push to themselves when liking their own publication.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The count resets whether or not the listener was called, so the next burst of taps
@@ -481,6 +487,12 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.
                 getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
     }
