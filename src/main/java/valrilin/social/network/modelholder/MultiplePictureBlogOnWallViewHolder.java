@@ -46,7 +46,6 @@ import valrilin.social.network.utils.CircleImageView;
 import valrilin.social.network.utils.ControlString;
 import valrilin.social.network.utils.CustomImageGetter;
 import valrilin.social.network.utils.Options;
-import valrilin.social.network.utils.PictureUtils;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
@@ -107,11 +106,17 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
         extras_publication = (LinearLayout) v.findViewById(R.id.extras_publication_pn);
         pagerIndicator = (PagerIndicator) v.findViewById(R.id.custom_indicator);
         sliderLayout = (SliderLayout) v.findViewById(R.id.slider);
+        sliderLayout.addOnPageChangeListener(this);
         session = new SessionManager(itemView.getContext());
 
     }
 
     public void onBind(final MultiplePhotoBlog feed, final int position, PublicationAdapter1.OnClickItemListener<SearchItem> l, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> l1) {
+        // A like report still pending from the previous item is sent right after this bind.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = l;
         this.listener1 = l1;
         this.feed = feed;
@@ -138,9 +143,8 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
         Typeface helvitica = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_neue.ttf");
         name_tt.setTypeface(helvitica);
         name_tt.setText(Html.fromHtml(nom_pub, im, null));
-        // The description, slider, like state, counters and click handlers below are set only when
-        // the publisher's profile media is non-null. Otherwise those views keep whatever an
-        // earlier bind put there.
+        // The avatar below is set only when the publisher's profile media is non-null. Otherwise
+        // the avatar keeps whatever an earlier bind put there.
         if (feed.getPublicataire().getMedia_profil() != null) {
             // Any profile media name containing "defaul" shows the built-in blog icon instead of a
             // download.
@@ -150,7 +154,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                 // thumbnail(0.05f) shows a 5%-size copy first. Returning false from both callbacks
                 // lets Glide still put the result into the target.
                 GlideApp.with(itemView.getContext()).load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getPublicataire().getMedia_profil()).apply(
-                        Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).listener(new RequestListener<Drawable>() {
+                        Options.fetchImage(5210, R.drawable.ic_blog_icon, null)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -163,6 +167,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                     }
                 }).thumbnail(0.05f).into(avatar);
             }
+        }
             final String descr = feed.getDescription();
             // descr must be non-null. Blank text and the literal "null" in any case both hide the
             // view.
@@ -173,6 +178,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                 // its first 199 characters plus a "show more" link, and tapping the text shows all
                 // of it.
                 if (descr.length() <= 200) {
+                    description.setOnClickListener(null);
                     description.setTextSize(15);
                     description.setText(Utils.fromHtml(descr));
                 } else {
@@ -189,11 +195,11 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
             } else {
                 description.setVisibility(View.GONE);
             }
-            // slides are only added the first time this holder is bound
+            // the previous post's slides are cleared and this post's slides added on every bind
+            sliderLayout.removeAllSliders();
+            textSliderView = null;
             if (textSliderView == null) {
-                // Each media name becomes one slide under the blog's folder, bound to the post
-                // seen on the first bind. An empty media list leaves textSliderView null, so a
-                // later bind tries again.
+                // Each media name becomes one slide under the blog's folder, bound to this post.
                 for (String mediaUrl : feed.getMediaList()) {
                     textSliderView = new TextSliderView(itemView.getContext());
                     textSliderView
@@ -205,7 +211,6 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                 sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
                 sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                 sliderLayout.setDuration(3000);
-                sliderLayout.addOnPageChangeListener(this);
             }
             if (feed.isLiked()) {
                 like_img.setImageResource(R.drawable.ic_like_over_purple);
@@ -221,7 +226,6 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
             tv_comments.setText(feed.getNb_comments() + " " + itemView.getContext().getString(R.string.comments));
             EventHandler(feed, position);
 
-        }
     }
 
     private void showProfilAmis(Amis feed) {
@@ -269,22 +273,6 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-                    // A notification goes out only on a like, never on an unlike, and only when
-                    // the liker is not the publisher.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 } else {
                     feed.setLiked(false);
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -294,6 +282,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                     feed.setNb_likes(nmbr);
                 }
 
+                plus_like_avatar.setText(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like2));
                 // debounce: the like is reported only after 3 s without further clicks
                 nbrlike++;
                 // The handler is created with the field, so the null branch runs only if it is
@@ -351,6 +340,21 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
         // an odd number of clicks means the like state actually changed
         if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
+            // A notification goes out only with a reported like, never on an unlike, and only
+            // when the liker is not the publisher.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         nbrlike = 0;
     }
@@ -391,6 +395,12 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
         String PACKAGE_NAME = itemView.getContext().getPackageName();
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", PACKAGE_NAME);
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
