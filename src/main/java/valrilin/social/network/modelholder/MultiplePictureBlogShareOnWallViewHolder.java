@@ -44,7 +44,6 @@ import valrilin.social.network.utils.CircleImageView;
 import valrilin.social.network.utils.ControlString;
 import valrilin.social.network.utils.CustomImageGetter;
 import valrilin.social.network.utils.Options;
-import valrilin.social.network.utils.PictureUtils;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
@@ -118,6 +117,11 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
     public void onBind(final MultiplePhotoBlogShare feed, final int position,
                        final PublicationAdapter1.OnClickItemListener<SearchItem> listener,
                        final PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        // A like report still pending from the previous item is sent right after this bind.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
 
         this.listener = listener;
         this.listener1 = listener1;
@@ -167,7 +171,7 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
         else
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getPublicataire().getMedia_profil())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                    .apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null))
                     .listener(new RequestListener<Drawable>() {
 
 
@@ -201,6 +205,7 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
             // characters plus a show-more link. Tapping the description then replaces it with the
             // full text.
             if (descr.length() <= 200) {
+                description.setOnClickListener(null);
                 description.setTextSize(15);
                 description.setText(Utils.fromHtml(descr));
             } else {
@@ -217,19 +222,20 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
             description.setVisibility(View.GONE);
 
 
-        // Slides are added only while textSliderView is still null, which is the first bind of
-        // this holder. Later binds leave the existing slides in place.
-        if (textSliderView == null) {
+        // Slides are rebuilt on every bind. The transformer, indicator, duration and page listener
+        // are set only while textSliderView was still null, which is the first bind of this holder.
+        final boolean firstSliderBind = textSliderView == null;
+        sliderLayout.removeAllSliders();
+        for (String string : feed.getMediaList()) {
+            textSliderView = new TextSliderView(itemView.getContext());
 
-            for (String string : feed.getMediaList()) {
-                textSliderView = new TextSliderView(itemView.getContext());
-
-                textSliderView
-                        .description(feed.getPublicataire().getTitre())
-                        .image(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + string)
-                        .setOnSliderClickListener(this);
-                sliderLayout.addSlider(textSliderView);
-            }
+            textSliderView
+                    .description(feed.getPublicataire().getTitre())
+                    .image(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + string)
+                    .setOnSliderClickListener(this);
+            sliderLayout.addSlider(textSliderView);
+        }
+        if (firstSliderBind) {
             sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
             sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
             sliderLayout.setDuration(3000);
@@ -284,22 +290,6 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
                     nmbr += 1;
                     feed.setNb_likes(nmbr);
 
-                    // A notification is sent only when the liker is not the publisher.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
                 } else {
                     feed.setLiked(false);
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -308,6 +298,8 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
                     nmbr -= 1;
                     feed.setNb_likes(nmbr);
                 }
+
+                tvLike.setText(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like2));
 
                 // Debounce: only the last click within 3 seconds triggers the background call
                 nbrlike = nbrlike + 1;
@@ -366,8 +358,23 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
         // nbrlike counts clicks since the last flush. For example, like, unlike, like gives 3,
         // which is odd, so the listener is called; like then unlike gives 2, so nothing is sent.
         // The count is reset either way.
-        if(nbrlike%2 != 0)
+        if(nbrlike%2 != 0) {
             listener.OnClick(position, feed, 0);
+            // A notification is sent only with a reported like, and only when the liker is not the publisher.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         nbrlike = 0;
     }
 
@@ -404,6 +411,12 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
         // R.raw.
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID); //Create a new media player
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
