@@ -146,6 +146,11 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
      */
     public void onBind(final MultiplePicture feed, final int position, final PublicationAdapter1.OnClickItemListener<SearchItem> listener, final
     PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
+        // A like report still pending from the previous item is sent right after this bind.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = listener;
         this.listener1 = listener1;
         this.feed = feed;
@@ -189,7 +194,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
             // file name.
             GlideApp.with(itemView.getContext()).load(ConfigURL
                     .URL_USER_FOLDER + feed.getPublicataire().getId() + "/" + "profil" + "/" + "130x130" + "/" + feed.getPublicataire().getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -217,19 +222,22 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
             description.setText(Utils.fromHtml(feed.getDescription()));
             description.setVisibility(View.VISIBLE);
         }
-        // the slider is filled only once per holder
-        if (textSliderView == null) {
-            // Each media name becomes one slide at URL_USER_FOLDER + id + "/publications/" + name.
-            // With an empty list textSliderView stays null, so this block runs again on the next
-            // bind.
-            for (String string : feed.getMediaList()) {
-                textSliderView = new TextSliderView(itemView.getContext());
-                textSliderView
-                        .description(feed.getPublicataire().getNom() + " " + feed.getPublicataire().getPrenom())
-                        .image(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId() + "/" + "publications" + "/" + string)
-                        .setOnSliderClickListener(this);
-                sliderLayout.addSlider(textSliderView);
-            }
+        // the slider is refilled on every bind; its settings are applied only once per holder
+        boolean firstFill = textSliderView == null;
+        sliderLayout.removeAllSliders();
+        positionSlider = 0;
+        // Each media name becomes one slide at URL_USER_FOLDER + id + "/publications/" + name.
+        // With an empty list textSliderView stays null, so the settings block runs again on the
+        // next bind.
+        for (String string : feed.getMediaList()) {
+            textSliderView = new TextSliderView(itemView.getContext());
+            textSliderView
+                    .description(feed.getPublicataire().getNom() + " " + feed.getPublicataire().getPrenom())
+                    .image(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId() + "/" + "publications" + "/" + string)
+                    .setOnSliderClickListener(this);
+            sliderLayout.addSlider(textSliderView);
+        }
+        if (firstFill) {
             sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
             sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
             sliderLayout.setDuration(3000);
@@ -329,7 +337,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onClick(android.view.View view) {
                 // The local state and count change at once. A "jaime" notification goes out only
-                // when liking someone else's publication, never on unlike.
+                // with a reported like of someone else's publication, never on unlike.
                 if (!feed.isLiked()) {
                     feed.setLiked(true);
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -338,21 +346,6 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-                    if (!session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_normal");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            // A JSON failure only skips the notification. The like state and count
-                            // have already changed.
-                            e.printStackTrace();
-                        }
-                    }
                     listUserlikeInflate(feed, 1);
                 } else {
 
@@ -426,6 +419,21 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
         if (nbrlike % 2 != 0) {
             // By now the feed already holds the final liked state and count from the last tap.
             listener.OnClick(position, feed, 0);
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId());
+                    jsonObject.put("tag", "jaime_normal");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    // A JSON failure only skips the notification. The like state and count
+                    // have already changed.
+                    e.printStackTrace();
+                }
+            }
         }
         // Reset so the next burst of taps is counted from zero.
         nbrlike = 0;
