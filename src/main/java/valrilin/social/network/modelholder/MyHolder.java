@@ -17,6 +17,7 @@ import io.socket.client.Socket;
 import io.socket.utf8.UTF8Exception;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -132,7 +133,7 @@ public class MyHolder extends RecyclerView.ViewHolder {
             jsonObject.put("type2", "invitation_blog");
             jsonObject.put("categorie", "blog");
             jsonObject.put("lu", "0");
-            jsonObject.put("date_notification", "" + SimpleDateFormat.getDateTimeInstance());
+            jsonObject.put("date_notification", "" + SimpleDateFormat.getDateTimeInstance().format(new Date()));
             jsonObject.put("json", ActivityBlogProfil1.getInstance().getBlogData().toJSON());
             // This emit is the only send on the click path; the HTTP overload below is not reached
             // from the listener.
