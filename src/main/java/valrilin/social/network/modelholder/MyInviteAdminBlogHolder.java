@@ -17,6 +17,7 @@ import io.socket.client.Socket;
 import io.socket.utf8.UTF8Exception;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -125,7 +126,7 @@ public class MyInviteAdminBlogHolder extends RecyclerView.ViewHolder {
             jsonObject.put("type2", "admin_to_blog");
             jsonObject.put("categorie", "blog");
             jsonObject.put("lu", "0");
-            jsonObject.put("date_notification", "" + SimpleDateFormat.getDateTimeInstance());
+            jsonObject.put("date_notification", "" + SimpleDateFormat.getDateTimeInstance().format(new Date()));
             jsonObject.put("json",ActivityBlogProfil1.getInstance().getBlogData().toJSON());
             mSocket.emit("invitation_admin", jsonObject);
 
