@@ -59,7 +59,7 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
     public void onBind(final Notification notif) {
         json = notif.getJson();
         // This runs for every type, before the type branches. If the json is invalid or has no
-        // "media" key, the exception is caught here, the thumbnail keeps its previous image, and
+        // "media" key, the exception is caught here, the thumbnail is cleared, and
         // the rest of the bind still runs.
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -69,6 +69,8 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
             GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_to() + "/publications/" + ss).apply(Options.fetchImage(5991,-1, null)).into(publication_aimer);
         }catch (Exception e){
             e.printStackTrace();
+            GlideApp.with(itemView.getContext()).clear(publication_aimer);
+            publication_aimer.setImageDrawable(null);
         }
 
         Typeface face = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_normal.ttf");
@@ -76,8 +78,10 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
         String sp;
         // Seconds are converted to milliseconds: "120" becomes 120000.
         sp = "<small><font color=\"#66757f\" size=\"-5\">"+ControlString.getAbbreviatedTimeSpan(Long.parseLong(notif.getDate())*1000, itemView.getContext())+".</font></small>";
-        // Types are matched exactly. Views not set by a branch, including the click listener, keep
-        // whatever the previous bind left on this recycled holder.
+        // Types are matched exactly. The click listener is cleared first and set again only by the
+        // like and comment branches; other views not set by a branch keep whatever the previous
+        // bind left on this recycled holder.
+        itemView.setOnClickListener(null);
         if (notif.getType().equals("jaime_pub_mur")) {
             badge_notif.setImageResource(R.mipmap.lovehdpi);
             textView.setText(notif.getNom_from());
@@ -121,7 +125,6 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
                 }
             });
         }else if(notif.getType().equals("partage_pub_mur")){
-            // This branch sets no click listener.
             badge_notif.setImageResource(R.mipmap.shareldpi);
             textView.setText(Html.fromHtml("<b><font color=\"black\" >" + notif.getNom_from() + "</font></b> "
                     + itemView.getContext().getResources().getString(R.string.shared_your_post)+"&nbsp "+sp));
