@@ -120,9 +120,10 @@ public class NewPublicationNormalViewHolder extends RecyclerView.ViewHolder {
                     }).thumbnail(0.05f).into(avatar);
         }
 
-        // An empty description or the text "null" hides the view. Nothing in this method makes it
-        // visible again.
+        // An empty description or the text "null" hides the view. Any other description shows it
+        // again.
         if (!feed.getDescription().equals("") && !feed.getDescription().toLowerCase().equals("null")) {
+            description.setVisibility(View.VISIBLE);
             description.setText(Utils.fromHtml(feed.getDescription()));
         } else {
             description.setVisibility(View.GONE);
