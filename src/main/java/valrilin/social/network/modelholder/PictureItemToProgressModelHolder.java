@@ -37,13 +37,15 @@ public class PictureItemToProgressModelHolder extends RecyclerView.ViewHolder{
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(msg.getProgress());
         }
-        // With no file, nothing is loaded, so a recycled row keeps the image from its previous
-        // bind.
+        // With no file, nothing is loaded and any image from a previous bind is cleared.
         if (msg.getFile() != null) {
             GlideApp.with(itemView.getContext())
                     .load(msg.getFile())
                     .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null)).thumbnail(0.05f)
                     .into(image);
+        } else {
+            GlideApp.with(itemView.getContext()).clear(image);
+            image.setImageDrawable(null);
         }
     }
 
