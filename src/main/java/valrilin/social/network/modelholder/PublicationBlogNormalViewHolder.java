@@ -89,6 +89,7 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
     private int nbrlike = 0;
     private Runnable task;
     private Handler handler = new Handler();
+    private PublicationBlog feed;
     public LinearLayout layout_jaime_click;
     public PublicationBlogNormalViewHolder(View view) {
         super(view);
@@ -153,8 +154,15 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
     public void onBind(final PublicationBlog feed, final int position, PublicationAdapter1.OnClickItemListener<SearchItem> listener, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
 
 
+        // A like report still pending from the previous post is sent right after this bind: its
+        // listener notifies the adapter, which a bind must not do.
+        if (nbrlike != 0) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
         this.listener = listener;
         this.listener1 = listener1;
+        this.feed = feed;
 
         onBindBase(feed);
 
@@ -262,6 +270,8 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
+        } else {
+            extras_publication.setOnClickListener(null);
         }
         image_pn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -291,8 +301,8 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
 
             public void onClick(View v) {
 
-                // Local state and the count change immediately. A notification is sent only when
-                // liking, and never when the author likes their own post.
+                // Local state and the count change immediately. A notification is sent only with
+                // a reported like, and never when the author likes their own post.
                 if (!feed.isLiked()) {
                     playSound();
                     feed.setLiked(true);
@@ -304,23 +314,6 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-
-                            // Payload: recipient code is the author's id, plus the publication id,
-                            // the current user's id and the publication as JSON.
-                            UtilsSend.send("jaime", jsonObject);
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 } else {
 
                     feed.setLiked(false);
@@ -394,10 +387,26 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
     private void jaime_background(PublicationBlog feed, int position) {
         // An odd tap count means the state changed overall, so the listener is told (code 0). An
         // even count means it ended where it started. The like count text is refreshed only here,
-        // not on each tap.
+        // not on each tap, and only while the row still shows this post.
         if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
-            tvLike.setText(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like));
+            if (feed == this.feed)
+                tvLike.setText(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like));
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    // Payload: recipient code is the author's id, plus the publication id,
+                    // the current user's id and the publication as JSON.
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         nbrlike = 0;
     }
@@ -420,6 +429,7 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
                     if (feed.length() <= 200) {
                         description.setTextSize(15);
                         description.setText(Utils.fromHtml(feed));
+                        description.setOnClickListener(null);
                     } else {
                         description.setText(Utils.fromHtml(feed.substring(0, 199) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
                         description.setOnClickListener(new View.OnClickListener() {
@@ -492,6 +502,12 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
 
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         /***Start Playing***/
         mediaPlayer.start();
     }
