@@ -76,6 +76,7 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
     private int nbrlike = 0;
     private Handler handler = new Handler();
     private Runnable task;
+    private PublicationBlog pendingFeed;
 
 
     public PublicationBlogNormalViewHolderInBlog(View view) {
@@ -268,24 +269,6 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
                                                 int nmbr = feed.getNb_likes();
                                                 nmbr++;
                                                 feed.setNb_likes(nmbr);
-                                                // The notification goes out at once on every like,
-                                                // not after the wait, and never when the liker is
-                                                // the publisher.
-                                                if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                                                    try {
-                                                        JSONObject jsonObject = new JSONObject();
-                                                        // The publisher's user id is what the notification
-                                                        // is addressed with.
-                                                        jsonObject.put("code", feed.getPublicataire().getId_user());
-                                                        jsonObject.put("tag", "jaime_blog");
-                                                        jsonObject.put("id_pub", feed.getId());
-                                                        jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                                                        jsonObject.put("json", feed.toJSON());
-                                                        UtilsSend.send("jaime", jsonObject);
-                                                    } catch (JSONException e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                }
                                             } else {
                                                 feed.setLiked(false);
                                                 like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -294,7 +277,13 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
                                                 nmbr--;
                                                 feed.setNb_likes(nmbr);
                                             }
+                                            tvLike.setText(String.valueOf(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like)));
                                             // debounce: only the net like state is sent after 3 s without clicks
+                                            if (task != null && pendingFeed != null && pendingFeed != feed) {
+                                                handler.removeCallbacks(task);
+                                                task.run();
+                                            }
+                                            pendingFeed = feed;
                                             nbrlike = nbrlike + 1;
                                             if (handler == null) {
                                                 handler = new Handler();
@@ -343,6 +332,23 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
         // unlike gives 2 and nothing is sent.
         if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
+            // The notification goes out only with a reported like,
+            // and never when the liker is the publisher.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    // The publisher's user id is what the notification
+                    // is addressed with.
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The count is reset after every run, so each burst of clicks is judged on its own.
         nbrlike = 0;
@@ -394,6 +400,12 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
                         itemView.getContext().getPackageName());
         // A new player is created on each like click.
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
     }
