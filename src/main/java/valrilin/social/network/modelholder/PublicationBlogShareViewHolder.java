@@ -55,6 +55,7 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
     private int nbrlike=0;
     private Handler handler = new Handler();
     private Runnable task;
+    private PublicationBlogShare pendingFeed;
     public TextView name_tt;
     public CircleImageView avatar;
     public LinearLayout extras_publication;
@@ -248,23 +249,7 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-
-                    // n'envoi pas de notification si l'utilisateur es le publicataire
-                    if (! session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            // The publisher's user id is the recipient of the "jaime"
-                            // notification.
-                            jsonObject.put("code",feed.getPublicataire().getId_user());
-                            jsonObject.put("tag","jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime",jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    tvLike.setText(String.valueOf(feed.getNb_likes()+" "+ itemView.getContext().getString(R.string.like)));
                 }
                 else {
                     feed.setLiked(false);
@@ -275,8 +260,14 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr--;
                     feed.setNb_likes(nmbr);
+                    tvLike.setText(String.valueOf(feed.getNb_likes()+" "+ itemView.getContext().getString(R.string.like)));
                 }
 
+                if (task != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    task.run();
+                }
+                pendingFeed = feed;
                 // Each tap cancels the pending flush and schedules a new one 3000 ms later, so
                 // jaime_background runs only after 3 s with no further taps on this row.
                 nbrlike=nbrlike+1;
@@ -332,6 +323,22 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
         // si le nombre de like est impair, on notifie le listener
          if (nbrlike%2 != 0) {
              listener.OnClick(position, feed, 0);
+             // notifie un like envoyé, sauf si l'utilisateur est le publicataire
+             if (feed.isLiked() && ! session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                 try {
+                     JSONObject jsonObject = new JSONObject();
+                     // The publisher's user id is the recipient of the "jaime"
+                     // notification.
+                     jsonObject.put("code",feed.getPublicataire().getId_user());
+                     jsonObject.put("tag","jaime_blog");
+                     jsonObject.put("id_pub", feed.getId());
+                     jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                     jsonObject.put("json", feed.toJSON());
+                     UtilsSend.send("jaime",jsonObject);
+                 } catch (JSONException e) {
+                     e.printStackTrace();
+                 }
+             }
          }
 
         // Reset so the next burst counts from zero.
@@ -353,6 +360,7 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
                     // characters 0 to 198 plus a "show more" link; for a 250-character text that
                     // is 199 characters. Tapping it then sets the full text.
                     if (feed.length() <= 200) {
+                        description.setOnClickListener(null);
                         description.setTextSize(15);
                         description.setText(Utils.fromHtml(feed));
                     } else {
@@ -413,6 +421,12 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
         // The "jaime" raw sound is looked up by name at run time rather than through R.raw.
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
