@@ -63,6 +63,7 @@ public class PublicationDescriptionBlogNormalViewHolderInBlog extends RecyclerVi
      */
     private int nbrlike = 0;
     private Runnable task;
+    private PublicationBlogDescription pendingFeed;
     private Handler handler = new Handler();
     private SessionManager session;
     private PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1;
@@ -148,6 +149,7 @@ public class PublicationDescriptionBlogNormalViewHolderInBlog extends RecyclerVi
 
                 description.setTextSize(15);
                 description.setText(Utils.fromHtml(descr));
+                description.setOnClickListener(null);
 
             } else {
 
@@ -251,22 +253,6 @@ public class PublicationDescriptionBlogNormalViewHolderInBlog extends RecyclerVi
                     int nmbr = feed.getNb_likes();
                     nmbr = (nmbr + 1);
                     feed.setNb_likes(nmbr);
-                    // A notification goes to the author only when the current user is someone
-                    // else, with ids compared as strings. It is sent on each like tap, outside the
-                    // debounce.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", (feed.getPublicataire().getId_user()));
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
 
                 } else {
                     feed.setLiked(false);
@@ -276,8 +262,14 @@ public class PublicationDescriptionBlogNormalViewHolderInBlog extends RecyclerVi
                     nmbr = (nmbr - 1);
                     feed.setNb_likes(nmbr);
                 }
+                tvLike.setText(String.valueOf(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like)));
 
                 // debounce repeated taps: only the final state is sent after 3 seconds
+                if (task != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    task.run();
+                }
+                pendingFeed = feed;
                 nbrlike = nbrlike + 1;
                 if (handler == null) {
                     handler = new Handler();
@@ -318,8 +310,24 @@ public class PublicationDescriptionBlogNormalViewHolderInBlog extends RecyclerVi
 
     private void jaime_background(PublicationBlogDescription feed, int position) {
         // an odd number of taps means the like state actually changed
-        if (nbrlike % 2 != 0)
+        if (nbrlike % 2 != 0) {
             listener.OnClick(position, feed, 0);
+            // A reported like notifies the author only when the current user is someone else,
+            // with ids compared as strings.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", (feed.getPublicataire().getId_user()));
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         // For example, 3 taps are odd and get reported, while 2 taps return to the start state and
         // are skipped. Resetting makes the next burst count from zero.
         nbrlike = 0;
@@ -329,6 +337,12 @@ public class PublicationDescriptionBlogNormalViewHolderInBlog extends RecyclerVi
         // The sound is found by name in raw at runtime. If it is renamed, getIdentifier returns 0.
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
     }
