@@ -69,6 +69,7 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
     private int nbrlike = 0;
     private Handler handler = new Handler();
     private Runnable task;
+    private PublicationBlogDescription pendingFeed;
     //bottom
     public AppCompatTextView tvLike;
     public AppCompatTextView tv_comments;
@@ -260,23 +261,6 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
                     nmbr++;
                     feed.setNb_likes(nmbr);
 
-                    //send notification "J'aime" to publication's owner
-                    if (!session.getValue("id_utilisateur").toString().
-                            equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-
                 } else {
                     feed.setLiked(false);
                     like_img.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.bounce));
@@ -287,8 +271,14 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
                     feed.setNb_likes(nmbr);
 
                 }
+                tvLike.setText(String.valueOf(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like)));
 
                 //backround intent
+                if (task != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    task.run();
+                }
+                pendingFeed = feed;
                 nbrlike = nbrlike + 1;
                 if (handler == null) {
                     handler = new Handler();
@@ -341,6 +331,21 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
         if (nbrlike % 2 != 0) {
             //backround intent
             listener.OnClick(position, feed, 0);
+            //send notification "J'aime" of a reported like to publication's owner
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().
+                    equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Resetting here makes the next burst count from zero, so its parity reflects only its own
         // taps.
@@ -351,6 +356,11 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
     public void playSound() {
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -366,6 +376,7 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
 
                     int LENGTH_OF_TEXT = 200; // Count of characters to show
                     if (feed.length() <= LENGTH_OF_TEXT) {
+                        description.setOnClickListener(null);
                         description.setTextSize(15);
                         description.setText(Utils.fromHtml(feed));
                     } else {
