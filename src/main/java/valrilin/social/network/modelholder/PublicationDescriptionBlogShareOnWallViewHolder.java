@@ -79,6 +79,7 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
     private int nbrlike = 0;
     private Handler handler = new Handler();
     private Runnable task;
+    private PublicationDescriptionBlogShare pendingFeed;
     private SessionManager session;
     private View gap;
     public PublicationDescriptionBlogShareOnWallViewHolder(View itemView) {
@@ -279,26 +280,6 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
                     nmbr++;
                     feed.setNb_likes(nmbr);
 
-                    // A notification goes out only when the liker is not the publisher. Both sides
-                    // are compared as strings.
-                    if (!session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
-
-                        try {
-
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId_user());
-                            jsonObject.put("tag", "jaime_blog");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-
-                            UtilsSend.send("jaime", jsonObject);
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
 
                 } else {
 
@@ -310,7 +291,14 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
                     feed.setNb_likes(nmbr);
 
                 }
+                tvLike.setText(String.valueOf(feed.getNb_likes() +
+                        " " + itemView.getContext().getString(R.string.like)));
                 //===============  Pour traiement backGround  =============================================================
+                if (task != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    task.run();
+                }
+                pendingFeed = feed;
                 nbrlike = nbrlike + 1;
                 // The field is created with a Handler and nothing in this class clears it, so
                 // rescheduling normally goes through the else branch.
@@ -361,6 +349,21 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
         if (nbrlike % 2 != 0) {
             // The publication is reported with code 0 only after the debounce settles.
             listener.OnClick(position, feed, 0);
+            // A notification goes out only with a reported like, when the liker is not the
+            // publisher. Both sides are compared as strings.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(String.valueOf(feed.getPublicataire().getId_user()))) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId_user());
+                    jsonObject.put("tag", "jaime_blog");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The counter is reset after each burst, so the next burst starts from zero. For example,
         // like, unlike, like is 3 taps, which is odd and reported once. Like then unlike is 2
@@ -373,6 +376,12 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         // A new player is created for every like tap.
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
