@@ -58,6 +58,7 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
     private int nbrlike = 0;
     private Handler handler = new Handler();
     private Runnable task;
+    private PublicationNormal pendingFeed;
     /**
      * Both helpers are built from itemView's context. This is valid because the super constructor
      * has already set itemView when these field initializers run.
@@ -120,7 +121,7 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                             + "/profil/130x130/" + feed.getPublicataire().getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -151,6 +152,7 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
             if (descr.length() <= 200) {
                 description.setTextSize(15);
                 description.setText(Utils.fromHtml(descr));
+                description.setOnClickListener(null);
             } else {
                 description.setText(Utils.fromHtml(((descr.substring(0, 199)) +
                         "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>")));
@@ -264,8 +266,8 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // The options popup is attached only for the viewer's own posts. Rows that are recycled
-        // from an own post keep their old popup handler.
+        // The options popup is attached only for the viewer's own posts. Other rows have their
+        // popup handler cleared.
         if (feed.getPublicataire().getId().equals(session.getValue("id_utilisateur").toString())) {
 
 
@@ -276,6 +278,8 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
+        } else {
+            extras_publication.setOnClickListener(null);
         }
 
         layou3.setOnClickListener(new View.OnClickListener() {
@@ -305,23 +309,6 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr += 1;
                     feed.setNb_likes(nmbr);
-
-                    // A like notification is sent only when the viewer is not the author. If the
-                    // JSON cannot be built, the local like is still counted.
-                    if (!session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
-
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_normal");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                     listUserlikeInflate(feed, 1);
                 } else {
                     feed.setLiked(false);
@@ -334,6 +321,11 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
                     feed.setNb_likes(nmbr);
                     listUserlikeInflate(feed, 2);
                 }
+                if (task != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    task.run();
+                }
+                pendingFeed = feed;
                 // Counts every tap, like or unlike, since the last flush; jaime_background reads
                 // the count and resets it to 0.
                 nbrlike += 1;
@@ -408,6 +400,21 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
     private void jaime_background(PublicationNormal feed, int position) {
         if (nbrlike % 2 != 0) {
             listener.OnClick(position,  feed, 0);
+            // A like notification goes with a reported like, only when the viewer is not the
+            // author. If the JSON cannot be built, the like is still counted.
+            if (feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId());
+                    jsonObject.put("tag", "jaime_normal");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         nbrlike = 0;
 
@@ -465,6 +472,12 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
         // breaks playback without a compile error.
         int resID = itemView.getContext().getResources().getIdentifier("jaime", "raw", itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(), resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
