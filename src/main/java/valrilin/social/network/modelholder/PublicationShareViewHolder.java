@@ -74,6 +74,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
 
 
     private Runnable task;
+    private PublicationShare pendingFeed;
     private SessionManager session;
     /**
      * Taps on the like control since the last report. Only its parity matters when the delayed
@@ -153,7 +154,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
         // placeholder instead.
         if (!feed.getPublicataire().getAvatar().equals("default.jpg") &&  !feed.getPublicataire().getAvatar().equals("default.jpeg")) {
             GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER+feed.getPublicataire().getId()+"/profil/130x130/"+feed.getPublicataire().getAvatar()).
-                    apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).
+                    apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null)).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -184,6 +185,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
             if(descr.length() <= 200) {
                 description.setTextSize(15);
                 description.setText(Utils.fromHtml(descr));
+                description.setOnClickListener(null);
             }else {
                 // Texts over 200 characters show their first 199 characters plus a "show more"
                 // link. Tapping the description swaps in the full text.
@@ -320,7 +322,8 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
 
                 }
             });
-        }
+        }else
+            extras_publication.setOnClickListener(null);
 
         layou3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,22 +358,6 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
                     int nmbr = feed.getNb_likes();
                     nmbr++;
                     feed.setNb_likes(nmbr);
-
-                    // A push notification goes out on every like of someone else's publication,
-                    // without debouncing. Unliking sends none.
-                    if(!session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
-                        try {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", feed.getPublicataire().getId());
-                            jsonObject.put("tag", "jaime_share");
-                            jsonObject.put("id_pub", feed.getId());
-                            jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
-                            jsonObject.put("json", feed.toJSON());
-                            UtilsSend.send("jaime", jsonObject);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                     listUserlikeInflate(feed,1);
 
                 } else {
@@ -387,6 +374,11 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
 
 
                 // Debounce toggles: only the net change is reported after the delay
+                if (task != null && pendingFeed != feed) {
+                    handler.removeCallbacks(task);
+                    task.run();
+                }
+                pendingFeed = feed;
                 nbrlike++;
 
                 if (handler == null) {
@@ -446,6 +438,21 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
 
         if(nbrlike%2!=0){
             listener.OnClick(position,feed,0);
+            // A push notification goes out with a reported like of someone else's publication.
+            // Unliking sends none.
+            if(feed.isLiked() && !session.getValue("id_utilisateur").toString().equals(feed.getPublicataire().getId())) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("code", feed.getPublicataire().getId());
+                    jsonObject.put("tag", "jaime_share");
+                    jsonObject.put("id_pub", feed.getId());
+                    jsonObject.put("id_user", session.getValue("id_utilisateur").toString());
+                    jsonObject.put("json", feed.toJSON());
+                    UtilsSend.send("jaime", jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         nbrlike=0;
@@ -464,6 +471,12 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
         // The sound is looked up by name at runtime, so the raw resource must keep the name jaime.
         int resID = itemView.getContext().getResources().getIdentifier("jaime","raw",itemView.getContext().getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(itemView.getContext(),resID);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
