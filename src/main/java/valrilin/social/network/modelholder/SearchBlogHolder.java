@@ -64,6 +64,7 @@ public class SearchBlogHolder extends RecyclerView.ViewHolder {
         // The literal "defaul" marks a blog without a profile picture, which gets the local image
         // without a network request.
         if (current.getMedia_profil().equals("defaul")) {
+            GlideApp.with(itemView.getContext()).clear(img);
             img.setImageResource(PictureUtils.getImageAvatar(R.drawable.photo_profil_blog));
         } else {
 
@@ -74,10 +75,10 @@ public class SearchBlogHolder extends RecyclerView.ViewHolder {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                            // A failed load shows the blog icon. Returning false lets Glide still
-                            // run its own failure handling on the target.
+                            // A failed load shows the blog icon. Returning true keeps Glide from
+                            // running its own failure handling on the target.
                             img.setImageResource(R.drawable.ic_blog_icon);
-                            return false;
+                            return true;
                         }
 
                         @Override
