@@ -50,6 +50,7 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
     private ImageView closesugamis;
     private SessionManager session;
     private AppCompatTextView nomprenomsuggestion;
+    private Amis boundFeed;
 
 
 
@@ -64,6 +65,8 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
     }
 
     public void onBind(final Amis feed, int pos) {
+        boundFeed = feed;
+        add_btn.setEnabled(true);
 
 
 
@@ -89,7 +92,7 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                             return false;
                         }
                     })
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(avatar_suggestion);
+                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()), null)).into(avatar_suggestion);
 
         }
         nomprenomsuggestion.setText(Utils.getName(feed.getPrenom(), feed.getNom()));
@@ -121,7 +124,7 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
             add_btn.setTextColor(itemView.getContext().getResources().getColor(R.color.new_design_purple_recherche));
             add_btn.setBackgroundResource(R.drawable.border_btn_color_trans);
             // The UI switches to "invitation sent" on click, before any response. A network error
-            // leaves it that way.
+            // restores the add button.
             add_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -209,7 +212,9 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                                     sqLiteHandler.insertPermission(permission);
                                     sqLiteHandler.deleteInvitation(notif.getId());
                                     notif.setTypeNotification(3);
-                                    add_btn.setText(R.string.friends);
+                                    if (boundFeed == notif) {
+                                        add_btn.setText(R.string.friends);
+                                    }
 
 
                                 }
@@ -230,9 +235,13 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On failure only the stack trace is printed. The button stays disabled on
-                        // "friends" and the item stays at 3.
+                        // On failure the item returns to 0 and a row still showing it offers the
+                        // accept button again.
                         error.printStackTrace();
+                        notif.setTypeNotification(0);
+                        if (boundFeed == notif) {
+                            onBind(notif, getAdapterPosition());
+                        }
 
                     }
                 }
@@ -270,10 +279,8 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                     public void onResponse(String response) {
                         try {
 
-                            // Runs for any response body, even one that is not valid JSON, so the
-                            // user is stored as pending whenever the server answers. Nothing is
-                            // stored on a network error.
-                            sqLiteHandler.addAmisattente(user);
+                            // The user is stored as pending only when the server reports success 0.
+                            // Nothing is stored on a network error.
 
                             JSONObject person = new JSONObject(response);
                             int success = person.getInt("success");
@@ -290,6 +297,9 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        if (boundFeed == user) {
+                            onBind(user, getAdapterPosition());
+                        }
 
                     }
                 }
