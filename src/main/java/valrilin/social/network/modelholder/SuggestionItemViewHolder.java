@@ -16,7 +16,6 @@ import com.bumptech.glide.request.target.Target;
 
 import valrilin.social.network.R;
 import valrilin.social.network.adapter.SuggestBlogAdapter;
-import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.utils.Options;
@@ -35,13 +34,8 @@ public class SuggestionItemViewHolder extends RecyclerView.ViewHolder {
     public AppCompatTextView nomprenomsuggestion;
     public ImageView closesugamis;
     SuggestBlogAdapter.OnClickItemListener listener;
-    private SessionManager session;
     public SuggestionItemViewHolder(View itemView) {
         super(itemView);
-
-        // The session is read only for the "sexe" value that picks the placeholder avatar. That
-        // value belongs to the logged-in user, not to the suggested person.
-        session=new SessionManager(itemView.getContext());
         add_btn=itemView.findViewById(R.id.add_btn);
         avatar_suggestion=itemView.findViewById(R.id.avatar_suggestion);
         closesugamis=itemView.findViewById(R.id.closesugamis);
@@ -81,7 +75,7 @@ public class SuggestionItemViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()), null))
                 .into(avatar_suggestion);
 
         // If building the name throws, the row shows an empty label instead of failing the bind.
@@ -124,19 +118,24 @@ public class SuggestionItemViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()), null))
                 .into(avatar_suggestion);
 
         String prenom = feed.getPrenom();
 
         // Capitalises the first letter and keeps the rest unchanged, so "marie" becomes "Marie".
         // The label puts the surname first.
-        String mPrenom = prenom.substring(0, 1).toUpperCase() + prenom.substring(1);
+        String mPrenom = capitalizeFirst(prenom);
         String nom     = feed.getNom();
-        String mnom = nom.substring(0, 1).toUpperCase() + nom.substring(1);
+        String mnom = capitalizeFirst(nom);
         nomprenomsuggestion.setText(mnom+" "+mPrenom);
 
         addEvent(feed,position);
+    }
+
+    private static String capitalizeFirst(String s) {
+        if (s == null || s.isEmpty()) return "";
+        return s.substring(0, 1).toUpperCase() + s.substring(1);
     }
 
     /**
