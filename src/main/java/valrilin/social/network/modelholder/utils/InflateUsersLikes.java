@@ -72,12 +72,15 @@ public class InflateUsersLikes {
         Amis ami = Utils.getAmisFromSession(session);
 
         if(feed.getUsers_likes().contains(ami)){
-            feed.getUsers_likes().remove(feed.getUsers_likes().indexOf(ami));
             int indice = feed.getUsers_likes().indexOf(ami);
-            layout.removeViewAt(indice-1);
+            feed.getUsers_likes().remove(indice);
+            if(indice < layout.getChildCount())
+                layout.removeViewAt(indice);
         }
         else{
+            feed.getUsers_likes().add(0, ami);
             View img = addImage(0);
+            layout.removeView(img);
             layout.addView(img,0);
         }
         if(!feed.isLiked()){
