@@ -93,7 +93,7 @@ public class BlogAddImageProfil extends Activity {
         bValider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The description screen holds its request while the name reads "Loading", so the
+                // The description screen sends nothing while the name reads "Loading", so the
                 // member is kept here until the upload has answered.
                 if (Blog.getBlog().getMedia_profil().equals("Loading")) {
                     Toast.makeText(getApplicationContext(), R.string.loading, Toast.LENGTH_SHORT).show();
