@@ -1378,8 +1378,11 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 		}
 
-		// Crop results go through the read permission check before they are used. If permission is
-		// missing, they are dropped after the request is made.
+		if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+			handleCrop(resultCode, data);
+		}
+		// Successful crop results go through the read permission check before they are used. If
+		// permission is missing, they are dropped after the request is made.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == Crop.REQUEST_PICK) {
 
@@ -1485,6 +1488,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 	}
 
 	private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
+		private final int uploadFlag = FLAG;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1524,9 +1529,9 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				File sourceFile = new File(filepathProfil);
 				// Adding file data to http body
 				entity.addPart("image", new FileBody(sourceFile));
-				// FLAG can change if the user picks another image while this task runs. The key
-				// part is sent only while FLAG is still 1.
-				if (FLAG == 1) {
+				// FLAG can change if the user picks another image while this task waits or runs. The
+				// key part is sent only if FLAG was 1 when the task was created.
+				if (uploadFlag == 1) {
 					entity.addPart("key", new StringBody("uploadprofilupdate"));
 
 				}
@@ -1547,6 +1552,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 			} catch (IOException e) {
 				responseString = e.toString();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return responseString;
@@ -1579,6 +1586,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 	}
 
 	private class UploadFileToServerCouverture extends AsyncTask<Void, Integer, String> {
+		private final int uploadFlag = FLAG;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1616,8 +1625,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				File sourceFileCouverture = new File(filepathCouverture);
 				// Adding file data to http body
 				entity.addPart("image", new FileBody(sourceFileCouverture));
-				// The key part is added only while FLAG is still 2 when the background step runs.
-				if (FLAG == 2) {
+				// The key part is added only if FLAG was 2 when the task was created.
+				if (uploadFlag == 2) {
 					entity.addPart("key", new StringBody("uploadcouvertureupdate"));
 
 				}
@@ -1641,6 +1650,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				responseString = e.toString();
 			} catch (IOException e) {
 				responseString = e.toString();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return responseString;
