@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
@@ -551,14 +552,16 @@ public class Upload extends AppCompatActivity {
                 // The Handler is created on the main thread here, so onReceiveResult runs there
                 // and may update views.
                 mResultReceiver = new AddressResultReceiver(new Handler());
-                mAddressRequested = true;
-                // This runs after mAddressRequested is set to true, so a saved
-                // ADDRESS_REQUESTED_KEY overrides it. A saved false means getAddress fetches the
-                // location but starts no lookup. A saved address is shown again straight away. On
-                // a first launch the bundle is null and nothing is restored.
+                // A saved address is shown again straight away; the tap then asks for a new one.
+                // On a first launch the bundle is null and nothing is restored.
                 updateValuesFromBundle(savedInstanceState);
+                mAddressRequested = true;
                 mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
-                getAddress();
+                if (ContextCompat.checkSelfPermission(Upload.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(Upload.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
+                } else {
+                    getAddress();
+                }
             }
         });
 
@@ -714,7 +717,7 @@ public class Upload extends AppCompatActivity {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        showToast(getResources().getString(R.string.no_address_found));
                     }
                 });
     }
@@ -1049,7 +1052,7 @@ public class Upload extends AppCompatActivity {
                 return null;
             }
         }
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyHHdd_HHmmss", Locale.getDefault());
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
 
         timeStamp = simpleDateFormat.format(new Date());
 
@@ -1724,6 +1727,8 @@ public class Upload extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
