@@ -32,7 +32,6 @@ import valrilin.social.network.model.Invitations;
 import valrilin.social.network.model.Permission;
 import valrilin.social.network.utils.CircleImageView;
 import valrilin.social.network.utils.Options;
-import valrilin.social.network.utils.PictureUtils;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -135,6 +134,10 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
         final InvitationsViewHolder invitationHolder = (InvitationsViewHolder) holder;
         String url = "";
         if (!(notif == null)) {
+            // A recycled row may come from an invitation whose accept was pending.
+            invitationHolder.addfriends.setEnabled(true);
+            invitationHolder.deleteinvitations.setEnabled(true);
+            invitationHolder.proginvi.setVisibility(View.GONE);
 
 
             // An accepted invitation shows the other party's name and avatar. Both buttons are
@@ -213,7 +216,7 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
             if (url.contains("default"))
                 ((InvitationsViewHolder) holder).imageView.setImageResource(R.drawable.ic_user);
             else
-                GlideApp.with(context).load(url).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(((InvitationsViewHolder) holder).imageView);
+                GlideApp.with(context).load(url).apply(Options.fetchImage(5210, R.drawable.ic_user, null)).into(((InvitationsViewHolder) holder).imageView);
             // date_notification holds seconds since the epoch, so it is scaled to milliseconds.
             // For example, "90" becomes 90000. A non-numeric value throws NumberFormatException
             // here.
