@@ -117,14 +117,10 @@ public class SuggestBlogAdapter extends RecyclerView.Adapter<BlogItemViewHolder>
                     if (!jObj.getString("valeurs").equals("0")) {
                         sqLiteHandler.addBlog(feed,"subscribed_blog");
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.subscribedblog), Toast.LENGTH_SHORT).show();
-                        try {
-                            // The position is the one captured at click time. An out-of-range
-                            // index is caught and leaves the list unchanged.
-                            mList.remove(position);
-                            notifyDataSetChanged();
-                        } catch (IndexOutOfBoundsException e) {
-                            e.printStackTrace();
-                        }
+                        // The blog is removed by identity, so the list may have shifted while the
+                        // request was in flight.
+                        mList.remove(feed);
+                        notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
