@@ -167,6 +167,7 @@ public class EditConfBirthdate extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
                 }
 
             }
