@@ -61,7 +61,6 @@ public class FragementParrainage extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view=inflater.inflate(R.layout.fragement_parrainage, container, false);
         session = new SessionManager(getActivity().getApplicationContext());
         listinvitaitons = (RecyclerView) view.findViewById(R.id.listparrainage);
