@@ -59,6 +59,7 @@ public class SearchItemHolder extends RecyclerView.ViewHolder {
         // Avatars whose name contains "defaul" use the bundled drawable for the user's sex and
         // never hit the network.
         if (current.getAvatar().contains("defaul")) {
+            GlideApp.with(itemView.getContext()).clear(img);
             img.setImageResource(PictureUtils.getImageAvatar(current.getSexe()));
 
         } else

@@ -52,6 +52,7 @@ public class SearchPublicationHolder extends RecyclerView.ViewHolder {
         // Avatar names containing "defaul" map to the bundled drawable for the author's sex with
         // no request. Other names load the 130x130 profile picture.
         if (current.getPublicataire().getAvatar().contains("defaul")) {
+            GlideApp.with(itemView.getContext()).clear(img);
             img.setImageResource(PictureUtils.getImageAvatar(current.getPublicataire().getSexe()));
 
         } else
