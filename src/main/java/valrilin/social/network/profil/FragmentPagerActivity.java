@@ -642,13 +642,12 @@ public class FragmentPagerActivity extends BaseActivity {
                     messengerbtn.setVisibility(View.GONE);
                     tv_sendInvt.setText(getResources().getString(R.string.sendinvitation));
                     // The button is disabled and relabelled at once, before the server answers, so
-                    // a second tap cannot send a second invitation. A failed request still leaves
-                    // it showing as sent until the screen is rebuilt.
+                    // a second tap cannot send a second invitation. A failed request offers it again.
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
-                            sendinvit();
+                            sendinvit(this);
                             tv_sendInvt.setOnClickListener(null);
                             tv_sendInvt.setEnabled(false);
                             tv_sendInvt.setText(getResources().getString(R.string.invitation_sent));
@@ -699,7 +698,7 @@ public class FragmentPagerActivity extends BaseActivity {
     }
 
 
-    public void sendinvit() {
+    public void sendinvit(final View.OnClickListener retry) {
         StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER,
                 new Response.Listener<String>() {
                     @Override
@@ -707,10 +706,8 @@ public class FragmentPagerActivity extends BaseActivity {
 
                         try {
 
-                            // The invitee is stored as pending as soon as any response arrives,
-                            // before the body is parsed, so even a malformed body leaves the
-                            // pending record. A network error stores nothing.
-                            sqLiteHandler.addAmisattente(FragmentPagerActivity.user);
+                            // The invitee is stored as pending only when the server answers
+                            // success 0. A network error stores nothing.
                             JSONObject jObj = new JSONObject(response);
                             int success = jObj.getInt("success");
 
@@ -730,6 +727,9 @@ public class FragmentPagerActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        tv_sendInvt.setEnabled(true);
+                        tv_sendInvt.setText(getResources().getString(R.string.sendinvitation));
+                        tv_sendInvt.setOnClickListener(retry);
                     }
                 }
         ) {
