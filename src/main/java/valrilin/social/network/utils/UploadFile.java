@@ -132,6 +132,8 @@ public class UploadFile extends AsyncTask<Void, Integer, String> {
             // Only IOException is caught, and its text becomes the result passed to onPost.
             e.printStackTrace();
             responseString = e.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;

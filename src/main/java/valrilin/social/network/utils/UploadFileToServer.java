@@ -211,6 +211,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             // Only IOException is caught, and its text becomes the result.
             e.printStackTrace();
             responseString = e.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
