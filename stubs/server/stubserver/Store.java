@@ -171,7 +171,7 @@ public class Store {
             case "likecomment":
                 return likeComment(p.get("jaimetaire_com"), p.get("id_commentaire_aime"));
             case "deletecomment":
-                return deleteComment(p.get("col1"));
+                return deleteComment(p.getOrDefault("col1", p.get("id_commentaire")));
             case "getamisjaime":
                 return likers(p.get("col1"));
             case "sharepublication":
