@@ -18,6 +18,7 @@ import java.util.List;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +137,18 @@ public class AccountLoadingTest extends AppTest {
         assertEquals(waiting.getString(R.string.no_connection_found), ShadowToast.getTextOfLatestToast());
         assertFalse(waiting.isFinishing());
         assertTrue(session().isLoggedIn());
+    }
+
+    /** Bruno opens the app while the server is unreachable, his friends not fetched yet: the loading screen gives up. */
+    @Test
+    public void loadingWithoutServerLeavesWithNoConnection() throws Exception {
+        // His first start opened Main; his stored friends are dropped, as a failed loading leaves them.
+        next(loaded("bruno"));
+        session().setValue("listamis", "");
+        server.stop();
+        ValrilinLoading again = loading(Robolectric.buildActivity(ActivityPrincipale.class).setup().get());
+        waitFor(again::isFinishing);
+        assertEquals(again.getString(R.string.no_connection_found), ShadowToast.getTextOfLatestToast());
+        assertNull(next(again));
     }
 }

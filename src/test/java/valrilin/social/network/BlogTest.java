@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -55,6 +56,7 @@ import valrilin.social.network.activity.CreationBlogActivity;
 import valrilin.social.network.activity.EditProfilBlogActivity1;
 import valrilin.social.network.activity.Main;
 import valrilin.social.network.activity.UploadBlog1;
+import valrilin.social.network.fragments.ListBlogFragment;
 import valrilin.social.network.fragments.ListPublicArticleFragment1;
 import valrilin.social.network.crop.Crop;
 import valrilin.social.network.crop.CropImageActivity;
@@ -200,6 +202,22 @@ public class BlogTest extends AppTest {
         assertEquals("Travel notes", text(settings.getWindow().getDecorView(), R.id.tvConfigBlogName));
         settings.findViewById(R.id.llConfigEditBlog).performClick();
         assertEquals(EditProfilBlogActivity1.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Alice picks her blog in the switcher of its screen, its blog list not loaded elsewhere: that blog opens. */
+    @Test
+    public void blogSwitcherOpensTheChosenBlog() throws Exception {
+        // Static: the blog list of an earlier test would stand in for the one this screen loads.
+        ListBlogFragment.blogs = null;
+        ActivityBlogProfil1 blog = ownBlog();
+        Spinner blogs = blog.findViewById(R.id.smyBlogList);
+        waitFor(() -> blogs.getAdapter().getCount() == 2);
+        idleFor(50);
+        blogs.setSelection(1);
+        idleFor(50);
+        ActivityBlogProfil1 chosen = follow(blog);
+        assertEquals(1, chosen.getBlogData().getId_blog());
+        assertTrue(blog.isFinishing());
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -318,6 +320,23 @@ public class BlogVisitTest extends AppTest {
         waitFor(() -> posts.getAdapter().getItemCount() == 1);
         idleFor(50);
         assertEquals("Three days in Porto", text(posts.getChildAt(0), R.id.descrpub_pn));
+    }
+
+    /** Bruno likes no blog post: a pull on his empty list stops its spinner and keeps its one "none" row. */
+    @Test
+    public void anEmptyListOfLikedBlogPostsIsPulledToRefresh() throws Exception {
+        ask(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "4");
+        RecyclerView posts = likedOnBrunosProfile(home());
+        waitFor(() -> types(posts).equals("[3709]"));
+        // The profile's pager holds several such lists: this one's own layout, pulled as pull() does.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) posts.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        requestsDone();
+        assertEquals("[3709]", types(posts));
+        assertFalse(swipe.isRefreshing());
     }
 
     /** The list of the blog posts Bruno likes, on his profile found by the search. */

@@ -85,6 +85,19 @@ public class PostTest extends AppTest {
         assertEquals("Martin Alice", text(mine, R.id.amisUserName));
     }
 
+    /** Bruno deletes his post while Alice comments on it: the comment the server refuses is taken back, and not counted. */
+    @Test
+    public void commentRefusedByTheServerIsTakenBack() throws Exception {
+        Main main = home();
+        Commentload screen = comments(main, row(main, 1));
+        send("deletepublication", "id", "2", "id_publication", "1", "id_partage", "0");
+        ((TextView) screen.findViewById(R.id.txt_commentaire_pn)).setText("Save me a slice");
+        screen.findViewById(R.id.comment_post).performClick();
+        requestsDone();
+        assertEquals("2 " + screen.getString(R.string.comments), text(screen.getWindow().getDecorView(), R.id.titre_comment));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.list_comment)).getAdapter().getCount());
+    }
+
     /** Alice likes, unlikes and likes Chloe's comment; a long press deletes her own comment but not Chloe's. */
     @Test
     public void commentLikedAndOwnDeleted() throws Exception {

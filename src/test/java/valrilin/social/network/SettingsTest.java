@@ -215,6 +215,17 @@ public class SettingsTest extends AppTest {
         assertTrue(page(settings, R.id.frag_3) instanceof EditSecPin);
     }
 
+    /** Back, with the PIN editor open on another tab than the one shown, closes the settings. */
+    @Test
+    public void backOnAnotherTabThanAnOpenEditorClosesTheSettings() throws Exception {
+        ActivitySettings settings = settings("alice");
+        tab(settings, 2);
+        open(settings, R.id.frag_3, R.id.pin);
+        tab(settings, 0);
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+    }
+
     @Test
     public void anotherMembersEmailIsRefused() throws Exception {
         ActivitySettings settings = settings("alice");

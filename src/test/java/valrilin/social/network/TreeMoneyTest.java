@@ -482,6 +482,21 @@ public class TreeMoneyTest extends AppTest {
         assertEquals(40, account("VAL00001").getInt("credit"));
     }
 
+    /** A commission transfer with no amount is refused with a message; nothing moves. */
+    @Test
+    public void commissionTransferredWithoutAnAmountIsRefused() throws Exception {
+        ActivityMoney money = money();
+        View tree = treeView(money, null);
+        tree.findViewById(R.id.menu).performClick();
+        popup(R.id.rechargeBtn);
+        type(R.id.transfercreditedt1, "1234");
+        ok();
+        waitFor(() -> dialog().getCustomView() != null && text(dialog().getCustomView(), R.id.credittransfertv).equals("Your commission is 15  $"));
+        ok();
+        assertEquals(money.getString(R.string.insert_right_value), content());
+        assertEquals(40, account("VAL00001").getInt("credit"));
+    }
+
     @Test
     public void underAccountNeedsTenOfCredit() throws Exception {
         assertEquals(5, action("setcredit", "id=VAL00001&idto=VAL00002&credit=35").getInt("credit"));
