@@ -84,7 +84,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         Typeface helvetica = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_neue.ttf");
         comment.setTypeface(helvetica);
 
-        // Avatars containing "default" use the fixed user icon, not the sex-based placeholder.
+        // The commenter's sex is not known, so a "default" avatar and a failed load use the user icon.
         if (feed.getAvatar().contains("default"))
             avatar_comment.setImageResource(R.drawable.ic_user);
         else {
@@ -92,14 +92,14 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             Glide.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER + feed.getUserId()
                             + "/profil/" + "130x130/" + feed.getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).
+                    .apply(Options.fetchImage(5210, R.drawable.ic_user, null)).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             // Sets the placeholder directly on failure. Returning false still lets
                             // Glide run its own error handling.
-                            avatar_comment.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
+                            avatar_comment.setImageResource(R.drawable.ic_user);
 
                             return false;
                         }
