@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import valrilin.social.network.R;
-import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.utils.Options;
@@ -28,7 +27,6 @@ import valrilin.social.network.volley.GlideApp;
 public class AmisAdapterListView  extends ArrayAdapter<Amis> {
     private Context context;
     private int resource;
-    private SessionManager session;
     private boolean myprofil;
 
     public AmisAdapterListView(Context ctx, int resource, List<Amis> items, boolean isMyProfil) {
@@ -36,8 +34,6 @@ public class AmisAdapterListView  extends ArrayAdapter<Amis> {
         this.context = ctx;
         this.myprofil=isMyProfil;
         this.resource = resource;
-        // The session supplies the "sexe" value that picks the fallback avatar in getView.
-        session = new SessionManager(context);
 
 
     }
@@ -64,9 +60,7 @@ public class AmisAdapterListView  extends ArrayAdapter<Amis> {
 
         contactImage.setMaxWidth(80);
         contactImage.setMaxHeight(80);
-        // The fallback picture depends on the signed-in session's "sexe" value, not on the
-        // contact's.
-        GlideApp.with(context).load(photo).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(contactImage);
+        GlideApp.with(context).load(photo).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(contact.getSexe()), null)).into(contactImage);
 
 
         TextView contactName = (TextView) contactsView.findViewById(R.id.submenu);
