@@ -633,16 +633,8 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
                             Blog blog = JSONUtils.fetchBlog(jsonObject);
                             sqLiteHandler.addBlog(blog, "blog");
                             list.add(blog);
+                            ((SpinnerBlogNameAdapter) smyBlogList.getAdapter()).add(blog.getTitre());
                         }
-                        List<String> titles = new ArrayList<String>();
-                        titles.add("");
-                        for (Blog b : list) {
-                            if (b != null) {
-                                titles.add(b.getTitre());
-                            }
-                        }
-                        smyBlogList.setAdapter(new SpinnerBlogNameAdapter(ActivityBlogProfil1.this,
-                                R.layout.simple_spinner_item, titles));
                         smyBlogList.refreshDrawableState();
 
 
