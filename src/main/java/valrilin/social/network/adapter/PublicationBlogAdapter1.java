@@ -348,9 +348,7 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError api) {
-                FeedItem item = (FeedItem) feed;
-                item.setLiked(!item.isLiked());
-                item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+                ((FeedItem) feed).undoLike();
                 if (feedList.contains(feed))
                     notifyItemChanged(feedList.indexOf(feed));
             }

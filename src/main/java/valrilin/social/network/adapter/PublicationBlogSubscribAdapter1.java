@@ -494,9 +494,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                FeedItem item = (FeedItem) feed;
-                item.setLiked(!item.isLiked());
-                item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+                ((FeedItem) feed).undoLike();
                 if (feedList.contains(feed))
                     notifyItemChanged(feedList.indexOf(feed));
             }

@@ -289,9 +289,7 @@ private SessionManager session;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                FeedItem item = (FeedItem) feed;
-                item.setLiked(!item.isLiked());
-                item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+                ((FeedItem) feed).undoLike();
                 if (feedList.contains(feed))
                     notifyItemChanged(feedList.indexOf(feed));
             }

@@ -458,9 +458,7 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
      * like request fails, the server never recorded it, so both are put back and the row redrawn.
      */
     private void undoLike(SearchItem feed) {
-        FeedItem item = (FeedItem) feed;
-        item.setLiked(!item.isLiked());
-        item.setNb_likes(item.getNb_likes() + (item.isLiked() ? 1 : -1));
+        ((FeedItem) feed).undoLike();
         if (feedList.contains(feed))
             notifyItemChanged(feedList.indexOf(feed));
     }

@@ -90,4 +90,13 @@ public abstract class FeedItem extends SearchItem implements Serializable {
 
 	public abstract void setFeedType(int typeFeed);
 
+	/**
+	 * Takes back a like or unlike that the server did not record: the state flips back and the
+	 * count follows it.
+	 */
+	public void undoLike() {
+		setLiked(!isLiked());
+		setNb_likes(getNb_likes() + (isLiked() ? 1 : -1));
+	}
+
 }
