@@ -167,9 +167,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             }
-            // Sent after every notification. For invitation and default tags,
+            // Sent only for accepted invitations. For invitation and default tags,
             // getIntentNotification has already sent the same broadcast once.
-            sendBroadcast(new Intent("valrilin.social.network.count_incremente").setPackage(getPackageName()));
+            if (tag.equals("re_accept_invitation"))
+                sendBroadcast(new Intent("valrilin.social.network.count_incremente").setPackage(getPackageName()));
         }
         catch (Exception ignored){}
 
@@ -255,13 +256,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static Bitmap getBitmapFromURL(final String src, Context context) {
         Bitmap icon = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             try {
                 icon = getCroppedBitmap(myBitmap);
             }catch (Exception e){
@@ -271,6 +274,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return icon;
