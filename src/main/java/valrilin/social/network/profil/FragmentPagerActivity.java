@@ -211,7 +211,7 @@ public class FragmentPagerActivity extends BaseActivity {
             tabsLayout.setTabTextColors(Color.rgb(0, 0, 0), Color.rgb(22, 74, 232));
             tabsLayout.getTabAt(0).setText(getResources().getString(R.string.journal));
             tabsLayout.getTabAt(1).setText(getResources().getString(R.string.photos));
-            tabsLayout.getTabAt(2).setText(getResources().getString(R.string.friends));
+            tabsLayout.getTabAt(2).setText(getResources().getString(R.string.coupdecoeur));
 
         }
         tabsLayout.getTabAt(3).setText(getResources().getString(R.string.friends));
@@ -1238,6 +1238,8 @@ public class FragmentPagerActivity extends BaseActivity {
         // The receiver is registered on every resume and unregistered in onBackPressed and
         // onDestroy.
         BraodCastReceiverNotification.registerReceivers(listenerReceiver);
+        // The shared static profile may have been replaced by another instance; restore this one's.
+        user = (Amis) getIntent().getExtras().getSerializable("user");
         super.onResume();
     }
 
