@@ -136,6 +136,7 @@ public class SocketService extends IntentService {
             Bundle bundle = new Bundle();
             bundle.putString("arg1", args[0].toString());
             intent.putExtras(bundle);
+            sendBroadcast(intent);
         }
     };
     Emitter.Listener received_invite_to_sub = new Emitter.Listener() {
@@ -184,7 +185,7 @@ public class SocketService extends IntentService {
                     msg.setUser_to(session.getValue("id_utilisateur").toString());
                     msg.setUser_from(amis.getId());
                     msg.setDifference("");
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS", Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
                     String date = sdf.format(new Date());
                     msg.setDate_message(date);
                     msg.setStatus("1");
@@ -555,7 +556,7 @@ public class SocketService extends IntentService {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, messageBody.hashCode(), intent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
                         Bitmap largeIcon;
                         String icon;
@@ -617,7 +618,7 @@ public class SocketService extends IntentService {
 
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }
@@ -628,6 +629,12 @@ public class SocketService extends IntentService {
         int id = getResources().getIdentifier("l200", "raw", getPackageName());
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, id);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
     }
@@ -720,6 +727,7 @@ public class SocketService extends IntentService {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
