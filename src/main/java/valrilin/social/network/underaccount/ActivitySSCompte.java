@@ -228,9 +228,15 @@ public class ActivitySSCompte extends AppCompatActivity {
     }
 
     public void checkCommissions(){
-        int cr = Integer.parseInt(transferunderaccountedt.getText().toString());
+        int cr;
+        try {
+            cr = Integer.parseInt(transferunderaccountedt.getText().toString());
+        } catch (NumberFormatException e) {
+            showMessage("Error",getString(R.string.crop__done),getString(R.string.insert_right_value),null);
+            return;
+        }
         if (comission!=0){
-            if(cr<comission){
+            if(cr<=comission){
                 transfer(cr);
             }else{
                 showMessage("Error",getString(R.string.crop__done),getString(R.string.not_enough_credit),null);
@@ -379,30 +385,34 @@ public class ActivitySSCompte extends AppCompatActivity {
                     Boolean success = person.getBoolean("error");
                     if(!success) {
                         JSONArray ja = person.getJSONArray("valeurs");
+                        if (list == null) {
+                            list = new ArrayList<UnderAccount>();
+                        }
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jobj = ja.getJSONObject(i);
                             UnderAccount u = new UnderAccount(jobj.getString("compte"), jobj.getString("sscompte"), Integer.parseInt(jobj.getString("credit")));
                             list.add(u);
-                            if (carTableView != null) {
-                                UnderAccountDataAdapter underAccountDataAdapter = new UnderAccountDataAdapter(ActivitySSCompte.this, list, carTableView);
-                                carTableView.setDataAdapter(underAccountDataAdapter);
-                                carTableView.addDataClickListener(new CarClickListener());
-                                carTableView.addDataLongClickListener(new CarLongClickListener());
-                                carTableView.setSwipeToRefreshEnabled(true);
-                                carTableView.setSwipeToRefreshListener(new SwipeToRefreshListener() {
+
+                        }
+                        if (carTableView != null) {
+                            underAccountDataAdapter = new UnderAccountDataAdapter(ActivitySSCompte.this, list, carTableView);
+                            carTableView.setDataAdapter(underAccountDataAdapter);
+                            carTableView.addDataClickListener(new CarClickListener());
+                            carTableView.addDataLongClickListener(new CarLongClickListener());
+                            carTableView.setSwipeToRefreshEnabled(true);
+                            carTableView.setSwipeToRefreshListener(new SwipeToRefreshListener() {
 
 
-                                    @Override
-                                    public void onRefresh(RefreshIndicator refreshIndicator) {
+                                @Override
+                                public void onRefresh(RefreshIndicator refreshIndicator) {
 
-                                    }
-                                });
-                            }
-
+                                }
+                            });
+                            connection();
                         }
                     }
                 } catch (Exception e) {
-
+                    showMessage("Error",getString(R.string.crop__done),getString(R.string.an_error_was_occured),null);
                 }
             }
         }, new Response.ErrorListener()
