@@ -49,7 +49,7 @@ public class UnderAccountDataAdapter extends LongPressAwareTableDataAdapter<Unde
 
         switch (columnIndex) {
             case 1:
-                renderedView = renderString(carOfRow.getCompte());
+                renderedView = renderString(carOfRow.getSscompte());
                 break;
             default:
                 renderedView = getDefaultCellView(rowIndex, columnIndex, parentView);
