@@ -46,10 +46,10 @@ public class ColorUtils {
     public static String DateTimeToArray(String str) {
         String rep = "Il y a ";
         String rep1 = " ago";
-        if (Locale.getDefault().getDisplayLanguage().equals("en")) {
+        if (Locale.getDefault().getLanguage().equals("en")) {
             rep = "";
         }
-        if (Locale.getDefault().getDisplayLanguage().equals("fr")) {
+        if (Locale.getDefault().getLanguage().equals("fr")) {
             rep1 = "";
         }
         // Expects a date and a time separated by a space. Without the space, index 1 throws
@@ -58,12 +58,12 @@ public class ColorUtils {
         String[] date = dateTimeSplitted[0].split("-");
         String[] time = dateTimeSplitted[1].split(":");
         Calendar c = Calendar.getInstance();
-        String[] currentdate = dateTimeSplitted[0].split("-");
+        String[] currentdate = {String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.MONTH) + 1), String.valueOf(c.get(Calendar.DAY_OF_MONTH))};
         String s = "";
         if (Integer.parseInt(date[0]) - Integer.parseInt(currentdate[0]) != 0) {
             int an = Integer.parseInt(date[0]) - Integer.parseInt(currentdate[0]);
 
-            s = an == 1 ? rep + an + 2131296773 + rep1 : rep + an + 2131296773 + "s" + rep1;
+            s = an == 1 ? rep + an + " an" + rep1 : rep + an + " an" + "s" + rep1;
 
         } else if (Integer.parseInt(date[1]) - Integer.parseInt(currentdate[1]) != 0) {
             s = rep + (Integer.parseInt(date[1]) - Integer.parseInt(currentdate[1])) + " mois";
@@ -73,8 +73,8 @@ public class ColorUtils {
 
             s = an == 1 ? rep + "un jour" : rep + an + " jours";
 
-        } else if (Integer.parseInt(time[0]) - c.get(Calendar.HOUR) != 0) {
-            int an = Integer.parseInt(time[0]) - c.get(Calendar.HOUR);
+        } else if (Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY) != 0) {
+            int an = Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY);
             s = an == 1 ? rep + "une heure" : rep + an + " heures";
         } else if (Integer.parseInt(time[1]) - c.get(Calendar.MINUTE) != 0) {
             int an = Integer.parseInt(time[1]) - c.get(Calendar.MINUTE);
@@ -101,16 +101,38 @@ public class ColorUtils {
         switch (month) {
 
             case 1:
+                m = "Janvier";
+                break;
             case 2:
+                m = "Février";
+                break;
             case 3:
+                m = "Mars";
+                break;
             case 4:
+                m = "Avril";
+                break;
             case 5:
+                m = "Mai";
+                break;
             case 6:
+                m = "Juin";
+                break;
             case 7:
+                m = "Juillet";
+                break;
             case 8:
+                m = "Août";
+                break;
             case 9:
+                m = "Septembre";
+                break;
             case 10:
+                m = "Octobre";
+                break;
             case 11:
+                m = "Novembre";
+                break;
             case 12:
                 m = "Décembre";
 
