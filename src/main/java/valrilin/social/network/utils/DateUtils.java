@@ -49,10 +49,10 @@ public class DateUtils {
     public static String DateTimeToArray(String str) {
         String rep="Il y a ";
         String rep1=" ago";
-        if(Locale.getDefault().getDisplayLanguage().equals("en")){
+        if(Locale.getDefault().getLanguage().equals("en")){
             rep="";
         }
-        if(Locale.getDefault().getDisplayLanguage().equals("fr")){
+        if(Locale.getDefault().getLanguage().equals("fr")){
             rep1="";
         }
         // Expects a date and a time separated by a space. Without the space, index 1 throws
@@ -61,7 +61,7 @@ public class DateUtils {
         String[] date = dateTimeSplitted[0].split("-");
         String[] time = dateTimeSplitted[1].split(":");
         Calendar c = Calendar.getInstance();
-        String[] currentdate = dateTimeSplitted[0].split("-");
+        String[] currentdate = {String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.MONTH) + 1), String.valueOf(c.get(Calendar.DAY_OF_MONTH))};
         String s="";
         if (Integer.parseInt(date[0]) - Integer.parseInt(currentdate[0]) != 0) {
             int an = Integer.parseInt(date[0]) - Integer.parseInt(currentdate[0]);
@@ -76,8 +76,8 @@ public class DateUtils {
 
             s = an == 1 ? rep + "un jour" : rep + an + " jours";
 
-        } else if (Integer.parseInt(time[0]) - c.get(Calendar.HOUR) != 0) {
-            int an = Integer.parseInt(time[0]) - c.get(Calendar.HOUR);
+        } else if (Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY) != 0) {
+            int an = Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY);
             s = an == 1 ? rep + "une heure" : rep + an + " heures";
         } else if (Integer.parseInt(time[1]) - c.get(Calendar.MINUTE) != 0) {
             int an = Integer.parseInt(time[1]) - c.get(Calendar.MINUTE);
@@ -104,16 +104,38 @@ public class DateUtils {
         switch (month) {
 
             case 1:
+                m = "Janvier";
+                break;
             case 2:
+                m = "Février";
+                break;
             case 3:
+                m = "Mars";
+                break;
             case 4:
+                m = "Avril";
+                break;
             case 5:
+                m = "Mai";
+                break;
             case 6:
+                m = "Juin";
+                break;
             case 7:
+                m = "Juillet";
+                break;
             case 8:
+                m = "Août";
+                break;
             case 9:
+                m = "Septembre";
+                break;
             case 10:
+                m = "Octobre";
+                break;
             case 11:
+                m = "Novembre";
+                break;
             case 12:
                 m = "Décembre";
 
