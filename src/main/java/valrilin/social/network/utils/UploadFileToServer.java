@@ -205,6 +205,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             } else {
                 responseString = "Error occurred! Http Status Code: "
                         + statusCode;
+                if (r_entity != null)
+                    r_entity.consumeContent();
             }
 
         } catch (IOException e) {
