@@ -285,7 +285,7 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
         }
 
         public Build idblog(String id) {
-            this.id = id;
+            this.idblog = id;
             return this;
         }
 
