@@ -67,7 +67,7 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
 
         player.setCallback(this);
         // the stored media name carries a 4-character extension that is replaced by ".mp4"
-        if (resource.getType1().equals("publication_normal")) {
+        if (resource.getType1().equals("publication_normal") || resource.getType1().equals("notification_pub_normal")) {
             String media = resource.getMedia();
             // Drops the last four characters, so a stored "clip.3gp" becomes
             // ".../<id_publicataire>/publications/clip.mp4". A media name shorter than four
@@ -132,6 +132,7 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
 
             path = resource.getMedia();
             id = resource.getId_publicataire();
+            descr = resource.getDescription();
             description.setVisibility(View.VISIBLE);
             publicationbar.setVisibility(View.VISIBLE);
             description.setText(Html.fromHtml(descr));
@@ -142,7 +143,7 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
             }else{
                 countlike.setText(resource.getNmbr_jaime());
             }
-            if (resource.getNmbr_commentaire().equals("0")) {
+            if (resource.getNmbr_partage().equals("0")) {
                 countshare.setVisibility(View.GONE);
             }else{
                 countshare.setText(resource.getNmbr_partage() + " shares");
@@ -155,9 +156,8 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                 public void onClick(View v) {
                     Intent i = new Intent(VideoPlayer.this, Commentload.class);
                     Bundle bundle = new Bundle();
-                    // The comments screen receives the video URL string under "resource", not the
-                    // Publication.
-                    bundle.putSerializable("resource", url);
+                    // Commentload reads a String "resource" as the publication's id.
+                    bundle.putSerializable("resource", resource.getId_publication());
                     i.putExtras(bundle);
 
                     startActivity(i);
@@ -172,9 +172,9 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                     i.putExtras(bundle);
 
                     startActivity(i);
-                    // Returning false leaves the long press unconsumed. Lifting the finger
-                    // afterwards also runs the click listener and sends a like toggle.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger afterwards
+                    // does not run the click listener.
+                    return true;
                 }
             });
             like.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                     i.putExtras(bundle);
 
                     startActivity(i);
-                    return false;
+                    return true;
                 }
             });
             like.setOnClickListener(new View.OnClickListener() {
