@@ -40,6 +40,7 @@ public class ConfigURL {
         if (System.getProperty("valrilin.host") == null)
             return address;
         java.net.URI host = java.net.URI.create(HOST);
-        return host.getScheme() + "://" + host.getHost() + ":" + (host.getPort() + 10);
+        int port = host.getPort() < 0 ? ("http".equalsIgnoreCase(host.getScheme()) ? 80 : 443) : host.getPort();
+        return host.getScheme() + "://" + host.getHost() + ":" + (port + 10);
     }
 }
