@@ -38,7 +38,7 @@ public class ControlString {
     public static final Pattern ALPHA_NUMERIC = Pattern.compile("^[a-z0-9]+$", Pattern.CASE_INSENSITIVE);
 
     public static final Pattern FIRST_NAME = Pattern
-            .compile("^[\\\\p{L} .'-]+$",
+            .compile("^[\\p{L} .'-]+$",
                     Pattern.CASE_INSENSITIVE);
 
     /**
@@ -98,7 +98,8 @@ public class ControlString {
     /* Get the extension from the file name */
     public static String getExtension(File file) {
         String fullName = file.getName();
-        return fullName.split("\\.(?=[^\\.]+$)")[1];
+        String[] parts = fullName.split("\\.(?=[^\\.]+$)");
+        return parts.length > 1 ? parts[1] : "";
     }
 
     public static String getFileName(String in) {
@@ -109,7 +110,7 @@ public class ControlString {
     }
 
     public static String getExtension(String filename) {
-        String[] filenameArray = filename.split(".");
+        String[] filenameArray = filename.split("\\.");
         return filenameArray[filenameArray.length - 1];
     }
 
@@ -179,7 +180,7 @@ public class ControlString {
         } catch (Exception e) {
         }
 
-        type = new String[len];
+        type = new String[Math.max(len, 1)];
         if(len==0){
             type[0]=getTypeMedia(entrer);
 
@@ -211,7 +212,7 @@ public class ControlString {
 
         try {
             String ext = entrer.substring(entrer.indexOf(".")+1);
-            s = !entrer.startsWith("vid")|ext.equalsIgnoreCase("jpg") |ext.equalsIgnoreCase("png") |ext.equalsIgnoreCase("jpeg")?"photo": entrer.startsWith("vid")|ext.equalsIgnoreCase("webm")|ext.equalsIgnoreCase("mkv")|ext.equalsIgnoreCase("flv")|ext.equalsIgnoreCase("vob")|ext.equalsIgnoreCase("ogg")|ext.equalsIgnoreCase("drc")|ext.equalsIgnoreCase("gif")|ext.equalsIgnoreCase("gifv")|ext.equalsIgnoreCase("mng")|ext.equalsIgnoreCase("avi")|ext.equalsIgnoreCase("mov")|ext.equalsIgnoreCase("qt")|ext.equalsIgnoreCase("wmv")|ext.equalsIgnoreCase("yuv")|ext.equalsIgnoreCase("rm")|ext.equalsIgnoreCase("rmvb")|ext.equalsIgnoreCase("asf")|ext.equalsIgnoreCase("mp4")|ext.equalsIgnoreCase("m4p")|ext.equalsIgnoreCase("mpeg")|ext.equalsIgnoreCase("3gp")|ext.equalsIgnoreCase("flv")|ext.equalsIgnoreCase("mp3")|entrer.startsWith("vid")?"video":"text";
+            s = ext.equalsIgnoreCase("jpg") |ext.equalsIgnoreCase("png") |ext.equalsIgnoreCase("jpeg")?"photo": entrer.startsWith("vid")|ext.equalsIgnoreCase("webm")|ext.equalsIgnoreCase("mkv")|ext.equalsIgnoreCase("flv")|ext.equalsIgnoreCase("vob")|ext.equalsIgnoreCase("ogg")|ext.equalsIgnoreCase("drc")|ext.equalsIgnoreCase("gif")|ext.equalsIgnoreCase("gifv")|ext.equalsIgnoreCase("mng")|ext.equalsIgnoreCase("avi")|ext.equalsIgnoreCase("mov")|ext.equalsIgnoreCase("qt")|ext.equalsIgnoreCase("wmv")|ext.equalsIgnoreCase("yuv")|ext.equalsIgnoreCase("rm")|ext.equalsIgnoreCase("rmvb")|ext.equalsIgnoreCase("asf")|ext.equalsIgnoreCase("mp4")|ext.equalsIgnoreCase("m4p")|ext.equalsIgnoreCase("mpeg")|ext.equalsIgnoreCase("3gp")|ext.equalsIgnoreCase("flv")|ext.equalsIgnoreCase("mp3")|entrer.startsWith("vid")?"video":"text";
         }catch (Exception e){}
         return s;
     }
