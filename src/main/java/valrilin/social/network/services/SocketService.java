@@ -426,7 +426,7 @@ public class SocketService extends IntentService {
                 msg.setUser_from(amis.getId());
 
                 msg.setDifference("");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
                 String date = sdf.format(new Date());
                 msg.setDate_message(date);
                 msg.setStatus("1");
@@ -670,7 +670,7 @@ public class SocketService extends IntentService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, messageBody.hashCode(), intent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
                     Bitmap largeIcon;
                     String icon;
@@ -756,7 +756,7 @@ public class SocketService extends IntentService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, messageBody.hashCode(), intent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
                     Bitmap largeIcon;
                     String icon;
