@@ -1818,7 +1818,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 		
 		if (comission != 0) {
 			
-			if(cr < comission){
+			if(cr <= comission){
 				transfer(cr);
 				
 			}else {

@@ -1190,7 +1190,7 @@ public class FragmentArbre extends Fragment {
             return;
         }
         if (comission != 0) {
-            if (cr < comission) {
+            if (cr <= comission) {
                 transfer(cr);
             } else {
                 showMessage("Error", getString(R.string.crop__done), getString(R.string.not_enough_credit), null);
