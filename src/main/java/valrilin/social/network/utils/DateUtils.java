@@ -66,7 +66,7 @@ public class DateUtils {
         if (Integer.parseInt(date[0]) - Integer.parseInt(currentdate[0]) != 0) {
             int an = Integer.parseInt(date[0]) - Integer.parseInt(currentdate[0]);
 
-            s = an == 1 ? rep + an + 2131296773 + rep1 : rep + an + 2131296773 + "s" +rep1;
+            s = an == 1 ? rep + an + " an" + rep1 : rep + an + " an" + "s" +rep1;
 
         } else if (Integer.parseInt(date[1]) - Integer.parseInt(currentdate[1]) != 0) {
             s = rep + (Integer.parseInt(date[1]) - Integer.parseInt(currentdate[1])) + " mois";

@@ -160,16 +160,38 @@ public final class Utils {
 
         switch (mois) {
             case 1:
+                mois_fr = "Janvier";
+                break;
             case 2:
+                mois_fr = "Février";
+                break;
             case 3:
+                mois_fr = "Mars";
+                break;
             case 4:
+                mois_fr = "Avril";
+                break;
             case 5:
+                mois_fr = "Mai";
+                break;
             case 6:
+                mois_fr = "Juin";
+                break;
             case 7:
+                mois_fr = "Juillet";
+                break;
             case 8:
+                mois_fr = "Août";
+                break;
             case 9:
+                mois_fr = "Septembre";
+                break;
             case 10:
+                mois_fr = "Octobre";
+                break;
             case 11:
+                mois_fr = "Novembre";
+                break;
             case 12:
                 mois_fr = "Décembre";
                 break;
