@@ -404,7 +404,7 @@ private SessionManager session;
      */
     private String[] Verifier(String entrer) {
         int len=getNumberMedia(entrer);
-        String[] type=new String[len];
+        String[] type=new String[Math.max(len, 1)];
         if(len==0)
             type[0]=getTypeMedia(entrer);
         else {
@@ -421,11 +421,10 @@ private SessionManager session;
         // no image extension. With no dot, indexOf returns -1 and the whole name is used.
         String ext=entrer.substring(entrer.indexOf(".")+1);
         String type=null;
-        // The `|` operators are non-short-circuit, so every test runs. A name not starting with
-        // "vid" is always "photo" whatever its extension; "clip.mp4" gives "photo". A "vid" name
-        // is "photo" only with a jpg, png or jpeg extension, so "vid_1.jpg" gives "photo" and
-        // "vid_1.mp4" gives "video".
-        if(!entrer.startsWith("vid")|ext.equalsIgnoreCase("jpg")|ext.equalsIgnoreCase("png")|ext.equalsIgnoreCase("jpeg"))
+        // The `|` operators are non-short-circuit, so every test runs. A jpg, png or jpeg extension
+        // is "photo", so "vid_1.jpg" gives "photo"; a "vid" name or a video extension is "video",
+        // so "clip.mp4" and "vid_1.mp4" give "video".
+        if(ext.equalsIgnoreCase("jpg")|ext.equalsIgnoreCase("png")|ext.equalsIgnoreCase("jpeg"))
             type="photo";
         else if(entrer.startsWith("vid")|ext.equalsIgnoreCase("webm")|ext.equalsIgnoreCase("mkv")|ext.equalsIgnoreCase("flv")|ext.equalsIgnoreCase("vob")|ext.equalsIgnoreCase("ogg")|ext.equalsIgnoreCase("drc")| ext.equalsIgnoreCase("gif")|ext.equalsIgnoreCase("gifv")|ext.equalsIgnoreCase("mng")|ext.equalsIgnoreCase("avi")|ext.equalsIgnoreCase("mov")|ext.equalsIgnoreCase("qt")|ext.equalsIgnoreCase("wmv")|ext.equalsIgnoreCase("yuv")|ext.equalsIgnoreCase("rm")|ext.equalsIgnoreCase("rmvb")|ext.equalsIgnoreCase("asf")|ext.equalsIgnoreCase("mp4")|ext.equalsIgnoreCase("m4p")|ext.equalsIgnoreCase("mpeg")|ext.equalsIgnoreCase("3gp")|ext.equalsIgnoreCase("flv")|ext.equalsIgnoreCase("mp3")|entrer.startsWith("vid"))
             type="video";
