@@ -168,7 +168,7 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                 public boolean onLongClick(View v) {
                     Intent i = new Intent(VideoPlayer.this, Amisaime.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("resource", url);
+                    bundle.putSerializable("resource", resource.getId_publication());
                     i.putExtras(bundle);
 
                     startActivity(i);
@@ -347,7 +347,7 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                 public boolean onLongClick(View v) {
                     Intent i = new Intent(VideoPlayer.this, Amisaime.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("resource", url);
+                    bundle.putSerializable("resource", resource.getId_publication());
                     i.putExtras(bundle);
 
                     startActivity(i);
