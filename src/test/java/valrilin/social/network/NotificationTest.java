@@ -251,14 +251,14 @@ public class NotificationTest extends AppTest {
         return follow(loading);
     }
 
-    /** Chloe likes Alice's first post on her device: the server's like, then her socket's word to Alice. */
-    private void chloeLikesAlicesPost(Socket chloe) throws Exception {
-        send("jaimetimeline", "id_utilisateur", "3", "id_publication", "7");
-        JSONArray feed = send("gettimeline", "id", "3", "off", "0").getJSONArray("valeurs");
+    /** A friend (Chloe, id 3, or Bruno, 2) likes Alice's first post on his device: the server's like, then his socket's word to Alice. */
+    private void likesAlicesPost(Socket friend, String id) throws Exception {
+        send("jaimetimeline", "id_utilisateur", id, "id_publication", "7");
+        JSONArray feed = send("gettimeline", "id", id, "off", "0").getJSONArray("valeurs");
         JSONObject post = null;
         for (int i = 0; i < feed.length(); i++)
             post = feed.getJSONObject(i).getInt("id_publications") == 7 ? feed.getJSONObject(i) : post;
-        chloe.emit("jaime", new JSONObject().put("code", "1").put("tag", "jaime_normal").put("id_pub", 7).put("id_user", "3").put("json", post));
+        friend.emit("jaime", new JSONObject().put("code", "1").put("tag", "jaime_normal").put("id_pub", 7).put("id_user", id).put("json", post));
     }
 
     private static List<Notification> shown() {
@@ -302,8 +302,13 @@ public class NotificationTest extends AppTest {
         send("insertcomment", "col2", "3", "col3", "Petit Chloe", "col4", "Nice!", "col5", "7");
         Socket chloe = online("chloe");
         aliceOnMain();
-        chloeLikesAlicesPost(chloe);
+        likesAlicesPost(chloe, "3");
         settle(() -> shown().size() == 1);
+        // Bruno's like comes next: Chloe's notification still opens.
+        likesAlicesPost(online("bruno"), "2");
+        settle(() -> shown().size() == 2);
+        for (Notification notification : shown())
+            assertFalse(shadowOf(notification.contentIntent).isCanceled());
         ShowNotification post = Robolectric.buildActivity(ShowNotification.class, opens(shown().get(0))).setup().get();
         RecyclerView rows = post.findViewById(R.id.recycler_show);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
@@ -318,7 +323,7 @@ public class NotificationTest extends AppTest {
         countingLauncher();
         Socket chloe = online("chloe");
         Main main = aliceOnMain();
-        chloeLikesAlicesPost(chloe);
+        likesAlicesPost(chloe, "3");
         settle(() -> launcherCount() == 1);
         ((NavigationView) main.findViewById(R.id.nav_left_view)).getMenu().performIdentifierAction(R.id.nav_profil, 0);
         FragmentPagerActivity profile = follow(main);

@@ -40,8 +40,12 @@ import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import valrilin.social.network.activity.Main;
+import valrilin.social.network.activity.ActivitySendMessage1;
+import valrilin.social.network.activity.Commentload;
+import valrilin.social.network.model.Amis;
 import valrilin.social.network.activity.PicassoSampleActivity;
 import valrilin.social.network.profil.FragmentPagerActivity;
 import valrilin.social.network.profil.SampleHeaderView;
@@ -93,17 +97,19 @@ public class ProfileTest extends AppTest {
         assertEquals(header.getExpandedColor(), ((ColorDrawable) header.getBackground()).getColor());
     }
 
-    /** Sends an action to the server as the app does (tag encrypted unless on duke_URL), from elsewhere. */
-    @Test
-    public void aFriendsProfileFromTheFeedShowsHisWallAndPhotosAndTakesLikes() throws Exception {
-        // Bruno, from his phone, lets his friends see his content.
+    /** Bruno's profile, opened by his name on his post in Alice's feed, once he lets his friends see his content (from his phone). */
+    private FragmentPagerActivity brunosProfile() throws Exception {
         assertFalse(ask(ConfigURL.URL_REGISTER, "settings", "id", "2", "param1", "3").getBoolean("error"));
         Main main = home("alice@valrilin.test", "alice2026");
         RecyclerView feed = main.findViewById(R.id.recycler_view);
         waitFor(() -> feed.getAdapter().getItemCount() > 8 && feed.getAdapter().getItemViewType(8) == 2);
-        // Bruno's post, liked by Chloe and Alice: his name opens his profile.
         row(feed, 8).findViewById(R.id.name_tt_dn).performClick();
-        FragmentPagerActivity profile = follow(main);
+        return follow(main);
+    }
+
+    @Test
+    public void aFriendsProfileFromTheFeedShowsHisWallAndPhotosAndTakesLikes() throws Exception {
+        FragmentPagerActivity profile = brunosProfile();
         View screen = profile.getWindow().getDecorView();
         assertEquals("Bruno Durand", text(screen, R.id.fullnameprofil));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.friends3).getVisibility());
@@ -247,5 +253,25 @@ public class ProfileTest extends AppTest {
         // Chloe keeps her content to herself: her wall is not asked for.
         TextView wall = page(chloe, 0).findViewById(R.id.an_error);
         assertEquals(chloe.getString(R.string.you_dont_have_permission), wall.getText().toString());
+    }
+
+    /** Back on Bruno's profile from Chloe's, opened from a comment on his wall: his Message button still writes to him. */
+    @Test
+    public void aProfileOpenedFromAnotherKeepsItsMemberOnReturn() throws Exception {
+        FragmentPagerActivity bruno = brunosProfile();
+        row(list(page(bruno, 0)), 1).findViewById(R.id.tv_comments_dn).performClick();
+        Commentload comments = follow(bruno);
+        waitFor(() -> comments.findViewById(R.id.progress_comment).getVisibility() == View.GONE);
+        ListView list = comments.findViewById(R.id.list_comment);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.amisPicture).performClick();
+        FragmentPagerActivity chloe = follow(comments);
+        assertEquals("Chloe Petit", text(chloe.getWindow().getDecorView(), R.id.fullnameprofil));
+        chloe.finish();
+        comments.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bruno);
+        bruno.findViewById(R.id.messengerbtn).performClick();
+        Intent chat = shadowOf(bruno).getNextStartedActivity();
+        assertEquals(ActivitySendMessage1.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", ((Amis) chat.getSerializableExtra("amis")).getId());
     }
 }

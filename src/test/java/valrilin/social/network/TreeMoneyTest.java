@@ -431,16 +431,30 @@ public class TreeMoneyTest extends AppTest {
         UnderAccount under = (UnderAccount) rows.getAdapter().getItem(0);
         assertEquals("VAL00001 VAL00001-1 25", under.getCompte() + " " + under.getSscompte() + " " + under.getCredit());
 
-        shadowOf(rows).performItemClick(0);
-        frame();
-        type(R.id.codepinedt, "1234");
+        transferDialog(rows, 25);
         ok();
-        waitFor(() -> text(dialog().getCustomView(), R.id.transferunderaccounttv).equals("Your commission is 25 $"));
+        assertEquals(table.getString(R.string.insert_right_value), content());
+        transferDialog(rows, 25);
         type(R.id.transferunderaccountedt, "10");
         ok();
         waitFor(() -> content().equals("Commission Transfred succeffuly"));
         assertEquals(15, under.getCredit());
         assertEquals(50, account("VAL00001").getInt("credit"));
+        // The rest, all that the under-account holds, moves too.
+        transferDialog(rows, 15);
+        type(R.id.transferunderaccountedt, "15");
+        ok();
+        waitFor(() -> under.getCredit() == 0);
+        assertEquals(65, account("VAL00001").getInt("credit"));
+    }
+
+    /** The transfer dialog of the table's under-account, from a tap on its row and the PIN, once it shows what it can give. */
+    private static void transferDialog(ListView rows, int commission) throws InterruptedException {
+        shadowOf(rows).performItemClick(0);
+        frame();
+        type(R.id.codepinedt, "1234");
+        ok();
+        waitFor(() -> text(dialog().getCustomView(), R.id.transferunderaccounttv).equals("Your commission is " + commission + " $"));
     }
 
     @Test
