@@ -167,10 +167,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             }
-            // Sent only for accepted invitations. For invitation and default tags,
-            // getIntentNotification has already sent the same broadcast once.
-            if (tag.equals("re_accept_invitation"))
-                sendBroadcast(new Intent("valrilin.social.network.count_incremente").setPackage(getPackageName()));
+            // Sent once after every notification.
+            sendBroad();
         }
         catch (Exception ignored){}
 
@@ -328,21 +326,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Picks the activity to open. The invitation and default cases also broadcast a count
-     * increment as a side effect.
+     * Picks the activity to open.
      */
     public Intent getIntentNotification(String tag ,String img){
         Intent intent = null ;
         switch (tag) {
             case "invitation_amis":
-                sendBroad();
                 intent = new Intent(this, NotificationsActivityNew.class );
                 break;
             case "re_accept_invitation":
                 intent = new Intent(this, NotificationsActivityNew.class);
                 break;
             default:
-                sendBroad();
                 intent = new Intent(this, Main.class);
         }
         return intent;
