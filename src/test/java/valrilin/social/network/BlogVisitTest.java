@@ -214,7 +214,7 @@ public class BlogVisitTest extends AppTest {
     public void anInvitationToAdministerABlogIsAcceptedFromItsNotification() throws Exception {
         AlertDialog dialog = acceptFromNotification();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ActivityBlogProfilother.url.getId_user() == 1);
+        waitFor(() -> ActivityBlogProfilother.blog.getId_user() == 1);
         assertEquals(1, sendBlog("getlistadmin", "id_utilisateur", "2", "id_blog", "2").getJSONArray("valeurs").getJSONObject(0).getInt("id_user"));
         assertTrue(new SQLiteHandler(RuntimeEnvironment.getApplication()).getBlogExist(2, "blog") != 0);
     }
@@ -227,7 +227,7 @@ public class BlogVisitTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection_found), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ActivityBlogProfilother.url.getId_user());
+        assertEquals(2, ActivityBlogProfilother.blog.getId_user());
         assertEquals(0, new SQLiteHandler(RuntimeEnvironment.getApplication()).getBlogExist(2, "blog"));
     }
 

@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -83,7 +84,7 @@ public class ActivateEmailActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationStart(Animation animation) {
-                ActivateEmailActivity.this.error_num.setVisibility(0);
+                ActivateEmailActivity.this.error_num.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -120,7 +121,7 @@ public class ActivateEmailActivity extends AppCompatActivity {
 
     public void resendOnClick() {
         final String tag_string_req = "resendemail";
-        StringRequest strReq = new StringRequest(1, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ActivateEmailActivity.this.resend.setEnabled(true);
@@ -163,7 +164,7 @@ public class ActivateEmailActivity extends AppCompatActivity {
     }
 
     public void lougouttvOnClick() {
-        StringRequest postRequest = new StringRequest(1, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ActivateEmailActivity.this.session.setLogin(false);
@@ -196,7 +197,7 @@ public class ActivateEmailActivity extends AppCompatActivity {
     }
 
     public void refreshOnClick() {
-        StringRequest postRequest = new StringRequest(1, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

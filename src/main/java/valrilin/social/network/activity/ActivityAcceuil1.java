@@ -93,14 +93,14 @@ public class ActivityAcceuil1 extends Activity {
                         new MaterialDialog.Builder(ActivityAcceuil1.this).title("Info").content(ActivityAcceuil1.this.getResources().getString(R.string.Your_account_is_not_activated)).positiveText(ActivityAcceuil1.this.getString(R.string.crop__done)).show();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(ActivityAcceuil1.this.getApplicationContext(), R.string.no_connection_found, 0).show();
+                    Toast.makeText(ActivityAcceuil1.this.getApplicationContext(), R.string.no_connection_found, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ActivityAcceuil1.this.btn_actualiser.setEnabled(true);
-                Toast.makeText(ActivityAcceuil1.this.getApplicationContext(), R.string.no_connection_found, 0).show();
+                Toast.makeText(ActivityAcceuil1.this.getApplicationContext(), R.string.no_connection_found, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

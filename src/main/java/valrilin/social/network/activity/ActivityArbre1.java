@@ -475,7 +475,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
+							Boolean error = person.getBoolean("error");
 						} catch (Exception e) {
 
 						}
@@ -717,8 +717,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								credit = Integer.parseInt(person.getString("credit"));
 								creditTV.setText(getString(R.string.credit_available)+" "+credit+" credit");
 							}else {
@@ -769,8 +769,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								
 								if(credit == Integer.parseInt(person.getString("credit"))){
 									
@@ -831,8 +831,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								
 								if(credit == Integer.parseInt(person.getString("credit"))){
 									showMessage("Error",getResources().getString(R.string.crop__done),getResources().getString(R.string.an_error_was_occured),checkPinCreateSCompte);
@@ -891,8 +891,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								credit = Integer.parseInt(person.getString("credit"));
 								checkToCreate();
 							}else {
@@ -943,8 +943,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								
 								JSONArray ja = person.getJSONArray("valeurs");
 								
@@ -1099,8 +1099,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								
 								JSONArray ja = person.getJSONArray("valeurs");
 								listsscompte.clear();
@@ -1158,7 +1158,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 		
 		public Noeud(Context context) {
 			super(context);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			
 		}
 		
@@ -1217,7 +1217,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 					
 					GlideApp.with(getApplicationContext())
 							.load(ConfigURL.URL_USER_FOLDER + parent.getId() + "/" + "profil" + "/" + "miniatures/" + parent.getAvatar())
-							.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(parent.getSexe()), null))
+							.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(parent.getSexe()), null))
 							.into(parentImg);
 				}
 				
@@ -1254,7 +1254,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						GlideApp.with(getApplicationContext())
 								.load(ConfigURL.URL_USER_FOLDER + rightChild.getId() + "/" + "profil" + "/" + "miniatures/" + rightChild.getAvatar())
-								.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(rightChild.getSexe()), null))
+								.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(rightChild.getSexe()), null))
 								.into(droiteImg);
 					}
 					
@@ -1286,7 +1286,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						GlideApp.with(getApplicationContext())
 								.load(ConfigURL.URL_USER_FOLDER + leftChild.getId() + "/" + "profil" + "/" + "miniatures/" + leftChild.getAvatar())
-								.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(leftChild.getSexe()), null))
+								.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(leftChild.getSexe()), null))
 								.into(gaucheImg);
 					}
 					
@@ -1326,7 +1326,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + leftRightChild.getId() + "/" + "profil" + "/" + "miniatures/" + leftRightChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(leftRightChild.getSexe()), null))
+									.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(leftRightChild.getSexe()), null))
 									.into(gdImg);
 						}
 						
@@ -1357,7 +1357,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + leftLeftChild.getId() + "/" + "profil" + "/" + "miniatures/" + leftLeftChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(leftLeftChild.getSexe()), null))
+									.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(leftLeftChild.getSexe()), null))
 									.into(ggImg);
 						}
 						
@@ -1397,7 +1397,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + rightRightChild.getId() + "/" + "profil" + "/" + "miniatures/" + rightRightChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(rightRightChild.getSexe()), null))
+									.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(rightRightChild.getSexe()), null))
 									.into(ddImg);
 						}
 					}else{
@@ -1432,7 +1432,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 							
 							GlideApp.with(getApplicationContext())
 									.load(ConfigURL.URL_USER_FOLDER + rightLeftChild.getId() + "/" + "profil" + "/" + "miniatures/" + rightLeftChild.getAvatar())
-									.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(rightLeftChild.getSexe()), null))
+									.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(rightLeftChild.getSexe()), null))
 									.into(dgImg);
 						}
 						
@@ -1453,7 +1453,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 				
 			}else{
 				paint.setColor(Color.BLACK);
-				paint.setColor(0xFFFFFFFF);
+				paint.setColor(Color.WHITE);
 			}
 			paint.setColor(Color.GRAY);
 			paint.setStrokeWidth(4);
@@ -1527,8 +1527,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								credit = Integer.parseInt(person.getString("credit"));
 
 								votrecredit.setText("Your credit is "+credit+" $");
@@ -1611,8 +1611,8 @@ public class ActivityArbre1 extends AppCompatActivity {
 						
 						try {
 							JSONObject person = new JSONObject(response);
-							Boolean success = person.getBoolean("error");
-							if(!success){
+							Boolean error = person.getBoolean("error");
+							if(!error){
 								Toast.makeText(getApplicationContext(), "Under Account created \n succeffuly", Toast.LENGTH_LONG).show();
 								addsscompte =  false;
 								

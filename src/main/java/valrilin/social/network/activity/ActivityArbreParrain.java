@@ -73,7 +73,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
     private LinearLayout layout1;
     private String tag;
     private String encrypted;
-    Noeud pcc;
+    Noeud treeView;
     private LinearLayout mControls;
     private ArrayList<Amis> list=  new ArrayList<>();
     ArrayList<Amis> listparcours = new ArrayList<>();
@@ -187,9 +187,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
         // listener below depends on all of those fields.
         Bitmap result=Bitmap.createBitmap(25,25,Bitmap.Config.ARGB_8888);
         canvas=new Canvas(result);
-        pcc.draw(canvas);
-        pcc.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mControls.addView(pcc);
+        treeView.draw(canvas);
+        treeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mControls.addView(treeView);
         mControls.refreshDrawableState();
         ggImg.setVisibility(View.VISIBLE);
         gdImg.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
         droiteImg.bringToFront();
         parentImg.bringToFront();
 
-        pcc.setOnTouchListener(new View.OnTouchListener() {
+        treeView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x = (int) event.getX();
@@ -406,7 +406,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         if (! (amis.getAvatar().equals("default.jpeg") || amis.getAvatar().equals("default.jpg")) ){
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + amis.getId() + "/profil/miniatures/" + amis.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(amis.getSexe()),null))
+                                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(amis.getSexe()),null))
                                     .into(im);
                         } else          im.setImageResource(PictureUtils.getImageAvatar(amis.getSexe()));
 
@@ -460,11 +460,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         try {
                             JSONObject person = new JSONObject(response);
                             // The tree is read only when the response's "error" field is false.
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
 
 
 
-                            if (!success) {
+                            if (!error) {
 
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 JSONObject par = person.getJSONObject("parent");
@@ -482,8 +482,8 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                                 // the fetched tree.
                                 parent=list.get(0);
 
-                                if (pcc != null) mControls.removeView(pcc);
-                                pcc=new Noeud(ActivityArbreParrain.this);
+                                if (treeView != null) mControls.removeView(treeView);
+                                treeView=new Noeud(ActivityArbreParrain.this);
                                 init();
                                 hideDialog();
 
@@ -643,20 +643,20 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                 p.setStrokeWidth(6);
                 p.setStrokeWidth(1);
 
-                int ii= parentImg.getWidth();
-                int i= parentImg.getHeight();
+                int imageWidth= parentImg.getWidth();
+                int imageHeight= parentImg.getHeight();
                 // Centers the image on the root point using its measured size. Before the view has
                 // been laid out, getWidth and getHeight return 0, so its top-left corner sits on
                 // the point until a later draw.
-                parentImg.setY(h1 - i/2);
-                parentImg.setX((width/2 - ii/2));
+                parentImg.setY(h1 - imageHeight/2);
+                parentImg.setX((width/2 - imageWidth/2));
 
                 if (parent.getNom().equals("$$"))   parentImg.setImageResource(R.drawable.soucompte);
                 else {
                     if (! (parent.getAvatar().equals("default.jpeg") || parent.getAvatar().equals("default.jpg")) ){
                         GlideApp.with(getApplicationContext())
                                 .load(ConfigURL.URL_USER_FOLDER + parent.getId() + "/profil/miniatures/" + parent.getAvatar())
-                                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(parent.getSexe()),null))
+                                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(parent.getSexe()),null))
                                 .into(parentImg);
                     } else          parentImg.setImageResource(PictureUtils.getImageAvatar(parent.getSexe()));
 
@@ -675,10 +675,10 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     p.setStrokeWidth(1);
                     p.setColor(Color.GRAY);
                     p.setStrokeWidth(6);
-                    int ii= droiteImg.getWidth();
-                    int i= droiteImg.getHeight();
-                    droiteImg.setY(h2 - i/2);
-                    droiteImg.setX((float) (width*0.75 - ii/2));
+                    int imageWidth= droiteImg.getWidth();
+                    int imageHeight= droiteImg.getHeight();
+                    droiteImg.setY(h2 - imageHeight/2);
+                    droiteImg.setX((float) (width*0.75 - imageWidth/2));
                     p.setStrokeWidth(1);
 
 
@@ -687,7 +687,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         if (! (d.getAvatar().equals("default.jpeg") || d.getAvatar().equals("default.jpg")) ){
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + d.getId() + "/profil/miniatures/" + d.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(d.getSexe()),null))
+                                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(d.getSexe()),null))
                                     .into(droiteImg);
                         } else          droiteImg.setImageResource(PictureUtils.getImageAvatar(d.getSexe()));
 
@@ -697,25 +697,25 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                 else {
                     // An empty right child is marked with a circle and the add icon. Both
                     // grandchild slots below it get the add icon as well.
-                    canvas.drawCircle((float) (width*0.75) , (float) h2 , r, p);
+                    canvas.drawCircle((float) (width*0.75) , h2 , r, p);
 
-                    int ii= droiteImg.getWidth();
-                    int i= droiteImg.getHeight();
-                    droiteImg.setY(h2 - i/2);
-                    droiteImg.setX((float) (width*0.75 - ii/2));
+                    int droiteWidth= droiteImg.getWidth();
+                    int droiteHeight= droiteImg.getHeight();
+                    droiteImg.setY(h2 - droiteHeight/2);
+                    droiteImg.setX((float) (width*0.75 - droiteWidth/2));
 
                     droiteImg.setImageResource(R.drawable.ic_add_tree);
 
-                    int iid= ddImg.getWidth();
-                    int id= ddImg.getHeight();
-                    ddImg.setY((float) (h3 - id/2));
-                    ddImg.setX((float) ((width*0.875) - iid/2));
+                    int ddWidth= ddImg.getWidth();
+                    int ddHeight= ddImg.getHeight();
+                    ddImg.setY(h3 - ddHeight/2);
+                    ddImg.setX((float) ((width*0.875) - ddWidth/2));
                     ddImg.setImageResource(R.drawable.ic_add_tree);
 
-                    int ii11= dgImg.getWidth();
-                    int i11= dgImg.getHeight();
-                    dgImg.setY((float) (h3 - i11/2));
-                    dgImg.setX((float) ((width*0.625) - ii11/2));
+                    int dgWidth= dgImg.getWidth();
+                    int dgHeight= dgImg.getHeight();
+                    dgImg.setY(h3 - dgHeight/2);
+                    dgImg.setX((float) ((width*0.625) - dgWidth/2));
                     dgImg.setImageResource(R.drawable.ic_add_tree);
                 }
 
@@ -725,11 +725,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     p.setColor(Color.GRAY);
                     p.setStrokeWidth(6);
                     p.setStrokeWidth(1);
-                    int ii= gaucheImg.getWidth();
-                    int i= gaucheImg.getHeight();
+                    int imageWidth= gaucheImg.getWidth();
+                    int imageHeight= gaucheImg.getHeight();
 
-                    gaucheImg.setY((float) (h2 - i/2));
-                    gaucheImg.setX((float) ((width*0.25) - ii/2));
+                    gaucheImg.setY(h2 - imageHeight/2);
+                    gaucheImg.setX((float) ((width*0.25) - imageWidth/2));
 
 
 
@@ -738,7 +738,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         if (! (g.getAvatar().equals("default.jpeg") || g.getAvatar().equals("default.jpg")) ){
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + g.getId() + "/profil/miniatures/" + g.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(g.getSexe()),null))
+                                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(g.getSexe()),null))
                                     .into(gaucheImg);
                         } else          gaucheImg.setImageResource(PictureUtils.getImageAvatar(g.getSexe()));
 
@@ -750,29 +750,29 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     // The empty left slot is filled black, then the paint goes back to grey for
                     // later shapes.
                     p.setColor(Color.BLACK);
-                    canvas.drawCircle((float) (width*0.25) , (float) h2 , r, p);
+                    canvas.drawCircle((float) (width*0.25) , h2 , r, p);
                     p.setColor(Color.GRAY);
 
 
-                    int ii= gaucheImg.getWidth();
-                    int i= gaucheImg.getHeight();
+                    int gaucheWidth= gaucheImg.getWidth();
+                    int gaucheHeight= gaucheImg.getHeight();
 
-                    gaucheImg.setY((float) (h2 - i/2));
-                    gaucheImg.setX((float) ((width*0.25) - ii/2));
+                    gaucheImg.setY(h2 - gaucheHeight/2);
+                    gaucheImg.setX((float) ((width*0.25) - gaucheWidth/2));
 
                     gaucheImg.setImageResource(R.drawable.ic_add_tree);
 
 
-                    int ss=gdImg.getWidth();
-                    int s=gdImg.getHeight();
-                    gdImg.setY((float) (h3 - s/2));
-                    gdImg.setX((float) ((width*0.375) - ss/2));
+                    int gdWidth=gdImg.getWidth();
+                    int gdHeight=gdImg.getHeight();
+                    gdImg.setY(h3 - gdHeight/2);
+                    gdImg.setX((float) ((width*0.375) - gdWidth/2));
                     gdImg.setImageResource(R.drawable.ic_add_tree);
 
-                    int sss=ggImg.getWidth();
-                    int ssss=ggImg.getHeight();
-                    ggImg.setY((float) (h3 - ssss/2));
-                    ggImg.setX((float) ((width*0.125) - sss/2));
+                    int ggWidth=ggImg.getWidth();
+                    int ggHeight=ggImg.getHeight();
+                    ggImg.setY(h3 - ggHeight/2);
+                    ggImg.setX((float) ((width*0.125) - ggWidth/2));
                     ggImg.setImageResource(R.drawable.ic_add_tree);
 
 
@@ -788,18 +788,18 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
 
                         p.setColor(Color.GRAY);
-                        int ii = gdImg.getWidth();
-                        int i = gdImg.getHeight();
+                        int imageWidth = gdImg.getWidth();
+                        int imageHeight = gdImg.getHeight();
 
-                        gdImg.setY((float) (h3 - i / 2));
-                        gdImg.setX((float) ((width * 0.375) - ii / 2));
+                        gdImg.setY(h3 - imageHeight / 2);
+                        gdImg.setX((float) ((width * 0.375) - imageWidth / 2));
 
                         if (gd.getNom().equals("$$")) gdImg.setImageResource(R.drawable.soucompte);
                         else {
                             if (!(gd.getAvatar().equals("default.jpeg") || gd.getAvatar().equals("default.jpg"))) {
                                 GlideApp.with(getApplicationContext())
                                         .load(ConfigURL.URL_USER_FOLDER + gd.getId() + "/profil/miniatures/" + gd.getAvatar())
-                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(gd.getSexe()), null))
+                                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(gd.getSexe()), null))
                                         .into(gdImg);
                             } else gdImg.setImageResource(PictureUtils.getImageAvatar(gd.getSexe()));
 
@@ -807,11 +807,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         }
 
                     } else {
-                        int ii = gdImg.getWidth();
-                        int i = gdImg.getHeight();
+                        int imageWidth = gdImg.getWidth();
+                        int imageHeight = gdImg.getHeight();
 
-                        gdImg.setY((float) (h3 - i / 2));
-                        gdImg.setX((float) ((width * 0.375) - ii / 2));
+                        gdImg.setY(h3 - imageHeight / 2);
+                        gdImg.setX((float) ((width * 0.375) - imageWidth / 2));
 
                         gdImg.setImageResource(R.drawable.ic_add_tree);
 
@@ -821,18 +821,18 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
                         p.setColor(Color.GRAY);
                         p.setColor(Color.GREEN);
-                        int ii = ggImg.getWidth();
-                        int i = ggImg.getHeight();
+                        int imageWidth = ggImg.getWidth();
+                        int imageHeight = ggImg.getHeight();
 
-                        ggImg.setY((float) (h3 - i / 2));
-                        ggImg.setX((float) ((width * 0.125) - ii / 2));
+                        ggImg.setY(h3 - imageHeight / 2);
+                        ggImg.setX((float) ((width * 0.125) - imageWidth / 2));
 
                         if (gg.getNom().equals("$$")) ggImg.setImageResource(R.drawable.soucompte);
                         else {
                             if (!(gg.getAvatar().equals("default.jpeg") || gg.getAvatar().equals("default.jpg"))) {
                                 GlideApp.with(getApplicationContext())
                                         .load(ConfigURL.URL_USER_FOLDER + gg.getId() + "/profil/miniatures/" + gg.getAvatar())
-                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(gg.getSexe()), null))
+                                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(gg.getSexe()), null))
                                         .into(ggImg);
                             } else ggImg.setImageResource(PictureUtils.getImageAvatar(gg.getSexe()));
 
@@ -840,11 +840,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         }
 
                     } else {
-                        int ii = ggImg.getWidth();
-                        int i = ggImg.getHeight();
+                        int imageWidth = ggImg.getWidth();
+                        int imageHeight = ggImg.getHeight();
 
-                        ggImg.setY((float) (h3 - i / 2));
-                        ggImg.setX((float) ((width * 0.125) - ii / 2));
+                        ggImg.setY(h3 - imageHeight / 2);
+                        ggImg.setX((float) ((width * 0.125) - imageWidth / 2));
 
                         ggImg.setImageResource(R.drawable.ic_add_tree);
 
@@ -868,11 +868,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                     dd=getDroite(d.getDroite());
                     dg=getGauche(d.getGauche());
                     if (dd!=null){
-                    int ii= ddImg.getWidth();
-                    int i= ddImg.getHeight();
+                    int imageWidth= ddImg.getWidth();
+                    int imageHeight= ddImg.getHeight();
 
-                    ddImg.setY((float) (h3 - i/2));
-                    ddImg.setX((float) ((width*0.875) - ii/2));
+                    ddImg.setY(h3 - imageHeight/2);
+                    ddImg.setX((float) ((width*0.875) - imageWidth/2));
 
 
 
@@ -881,7 +881,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                             if (! (dd.getAvatar().equals("default.jpeg") || dd.getAvatar().equals("default.jpg")) ){
                                 GlideApp.with(getApplicationContext())
                                         .load(ConfigURL.URL_USER_FOLDER + dd.getId() + "/profil/miniatures/" + dd.getAvatar())
-                                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(dd.getSexe()),null))
+                                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(dd.getSexe()),null))
                                         .into(ddImg);
                             } else          ddImg.setImageResource(PictureUtils.getImageAvatar(dd.getSexe()));
 
@@ -889,11 +889,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         }
                     }
                     else {
-                        int ii= ddImg.getWidth();
-                        int i= ddImg.getHeight();
+                        int imageWidth= ddImg.getWidth();
+                        int imageHeight= ddImg.getHeight();
 
-                        ddImg.setY((float) (h3 - i/2));
-                        ddImg.setX((float) ((width*0.875) - ii/2));
+                        ddImg.setY(h3 - imageHeight/2);
+                        ddImg.setX((float) ((width*0.875) - imageWidth/2));
 
                         ddImg.setImageResource(R.drawable.ic_add_tree);
                          p.setColor(Color.BLACK);
@@ -903,18 +903,18 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
                      if (dg != null) {
 
-                    int ii = dgImg.getWidth();
-                    int i = dgImg.getHeight();
+                    int imageWidth = dgImg.getWidth();
+                    int imageHeight = dgImg.getHeight();
 
-                    dgImg.setY((float) (h3 - i / 2));
-                    dgImg.setX((float) ((width * 0.625) - ii / 2));
+                    dgImg.setY(h3 - imageHeight / 2);
+                    dgImg.setX((float) ((width * 0.625) - imageWidth / 2));
 
                     if (dg.getNom().equals("$$")) dgImg.setImageResource(R.drawable.soucompte);
                     else {
                         if (!(dg.getAvatar().equals("default.jpeg") || dg.getAvatar().equals("default.jpg"))) {
                             GlideApp.with(getApplicationContext())
                                     .load(ConfigURL.URL_USER_FOLDER + dg.getId() + "/profil/miniatures/" + dg.getAvatar())
-                                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(dg.getSexe()), null))
+                                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(dg.getSexe()), null))
                                     .into(dgImg);
                         } else dgImg.setImageResource(PictureUtils.getImageAvatar(dg.getSexe()));
 
@@ -924,11 +924,11 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
                      }
                      else {
-                    int ii = dgImg.getWidth();
-                    int i = dgImg.getHeight();
+                    int imageWidth = dgImg.getWidth();
+                    int imageHeight = dgImg.getHeight();
 
-                    dgImg.setY((float) (h3 - i / 2));
-                    dgImg.setX((float) ((width * 0.625) - ii / 2));
+                    dgImg.setY(h3 - imageHeight / 2);
+                    dgImg.setX((float) ((width * 0.625) - imageWidth / 2));
 
                     dgImg.setImageResource(R.drawable.ic_add_tree);
 
@@ -940,32 +940,32 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
                     droiteImg.setImageResource(R.drawable.ic_add_tree);
 
-                    int ii= ddImg.getWidth();
-                    int i= ddImg.getHeight();
+                    int ddWidth= ddImg.getWidth();
+                    int ddHeight= ddImg.getHeight();
 
-                    ddImg.setY((float) (h3 - i/2));
-                    ddImg.setX((float) ((width*0.875) - ii/2));
+                    ddImg.setY(h3 - ddHeight/2);
+                    ddImg.setX((float) ((width*0.875) - ddWidth/2));
 
                     ddImg.setImageResource(R.drawable.ic_add_tree);
 
-                    int iid= dgImg.getWidth();
-                    int id= dgImg.getHeight();
+                    int dgWidth= dgImg.getWidth();
+                    int dgHeight= dgImg.getHeight();
 
-                    dgImg.setY((float) (h3 - id/2));
-                    dgImg.setX((float) ((width*0.625) - iid/2));
+                    dgImg.setY(h3 - dgHeight/2);
+                    dgImg.setX((float) ((width*0.625) - dgWidth/2));
 
                     dgImg.setImageResource(R.drawable.ic_add_tree);
 
 
-                    int ss=gdImg.getWidth();
-                    int s=gdImg.getHeight();
-                    gdImg.setY((float) (h3 - s/2));
-                    gdImg.setX((float) ((width*0.375) - ss/2));
+                    int gdWidth=gdImg.getWidth();
+                    int gdHeight=gdImg.getHeight();
+                    gdImg.setY(h3 - gdHeight/2);
+                    gdImg.setX((float) ((width*0.375) - gdWidth/2));
 
-                    int sss=ggImg.getWidth();
-                    int ssss=ggImg.getHeight();
-                    ggImg.setY((float) (h3 - ssss/2));
-                    ggImg.setX((float) ((width*0.125) - sss/2));
+                    int ggWidth=ggImg.getWidth();
+                    int ggHeight=ggImg.getHeight();
+                    ggImg.setY(h3 - ggHeight/2);
+                    ggImg.setX((float) ((width*0.125) - ggWidth/2));
 
                 }
             }
@@ -1089,9 +1089,9 @@ public class ActivityArbreParrain extends AppCompatActivity  {
 
                             JSONObject person = new JSONObject(response);
 
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
 
-                            if (!success) {
+                            if (!error) {
 
                                 // credit arrives as a string. A non-numeric value throws
                                 // NumberFormatException, and the catch below sets credit to 0 and
@@ -1235,7 +1235,7 @@ public class ActivityArbreParrain extends AppCompatActivity  {
                         try {
 
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
 
 
 

@@ -27,7 +27,7 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
     /**
      * The blog from the "blog" extra, passed on unchanged to EditProfilBlogActivity1.
      */
-    private Blog url;
+    private Blog blog;
 
     private ImageView ivBack;
     private ImageView ivBlogProfil;
@@ -47,7 +47,7 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
             finish();
             return;
         }
-        url = (Blog) bundle.getSerializable("blog");
+        blog = (Blog) bundle.getSerializable("blog");
         setContentView(R.layout.blogconfigprofil);
         initContent();
     }
@@ -61,16 +61,16 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
         llInviteSubscribers = (LinearLayout) findViewById(R.id.llConfigInviteSubscribers);
         llInviteAdmins = (LinearLayout) findViewById(R.id.llConfigInviteAdmins);
 
-        tvBlogName.setText(url.getTitre());
-        tvBlogCategory.setText(url.getCategory());
+        tvBlogName.setText(blog.getTitre());
+        tvBlogCategory.setText(blog.getCategory());
 
         // Same rule as the blog header: these names mean no uploaded picture.
-        String media = url.getMedia_profil();
+        String media = blog.getMedia_profil();
         if (media == null || media.equals("default.jpg") || media.equals("default.jpeg") || media.equals("")) {
             ivBlogProfil.setImageResource(R.drawable.ic_blog_icon);
         } else {
-            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + media)
-                    .apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null))
+            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" + media)
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_blog_icon, null))
                     .circleCrop()
                     .into(ivBlogProfil);
         }
@@ -117,7 +117,7 @@ public class ActivityBlogConfigProfil extends AppCompatActivity {
      */
     private void llEditBlogOnClick() {
         Intent intent = new Intent(this, EditProfilBlogActivity1.class);
-        intent.putExtra("blog", url);
+        intent.putExtra("blog", blog);
         startActivity(intent);
         finish();
     }

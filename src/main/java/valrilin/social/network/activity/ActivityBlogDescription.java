@@ -40,7 +40,7 @@ import valrilin.social.network.volley.ConfigURL;
  * field, stores the returned blog locally and opens the profile screen.
  */
 public class ActivityBlogDescription extends AppCompatActivity {
-    Blog fishData;
+    Blog createdBlog;
     String url;
     private EditText etBlogDescription;
     private RelativeLayout bValider;
@@ -237,8 +237,8 @@ public class ActivityBlogDescription extends AppCompatActivity {
         blog.setCouverturePicVisibility(1);
 
         // The server's blog, with these defaults, is put in the intent.
-        fishData = blog;
-        MainBlog.putExtra("blog", fishData);
+        createdBlog = blog;
+        MainBlog.putExtra("blog", createdBlog);
         startActivity(MainBlog);
         // Finishing this screen keeps Back from returning to the creation form.
         finish();

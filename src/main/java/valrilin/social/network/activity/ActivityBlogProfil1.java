@@ -88,7 +88,7 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
     private CircleImageView civProf;
     List<Blog> list;
     private SQLiteHandler sqLiteHandler = AppController.getInstance().getSqLiteHandler();
-    Blog url;
+    Blog blog;
     boolean check = false;
     private static final int SEND_INVITATION = 201;
     private LinearLayout linearLayout2;
@@ -112,15 +112,15 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
         super.onCreate(savedInstanceState);
         id = 0;
         // Without extras there is no blog to show, so the screen closes before any layout is set.
-        // initContent, which dereferences url throughout, is never reached.
+        // initContent, which dereferences blog throughout, is never reached.
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
-            url = null;
+            blog = null;
             id = 0;
             finish();
             return;
         } else {
-            url = (Blog) bundle.getSerializable("blog");
+            blog = (Blog) bundle.getSerializable("blog");
             try {
                 // getInt returns 0 when "id" is absent, and 0 is also the fallback here. This
                 // value is the spinner row preselected in EventHandler.
@@ -205,15 +205,15 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
                 float headerAlpha = (float) y / maxY;
                 // Both an empty string and the literal text "null" mean no background style. The
                 // background falls back to white here and to the layout default in DesignInit.
-                if (!url.getBackgroundStyle().equals("null") &&
-                        !url.getBackgroundStyle().equals("")) {
+                if (!blog.getBackgroundStyle().equals("null") &&
+                        !blog.getBackgroundStyle().equals("")) {
 
                     // ColorUtils.toColor is indexed as red, green and blue at positions 0, 1 and
                     // 2; the same pattern is used for every style colour in this class.
                     layoutbackgroundconstraint.setBackgroundColor(Color.rgb(
-                            ColorUtils.toColor(url.getBackgroundStyle())[0],
-                            ColorUtils.toColor(url.getBackgroundStyle())[1],
-                            ColorUtils.toColor(url.getBackgroundStyle())[2]));
+                            ColorUtils.toColor(blog.getBackgroundStyle())[0],
+                            ColorUtils.toColor(blog.getBackgroundStyle())[1],
+                            ColorUtils.toColor(blog.getBackgroundStyle())[2]));
                 }else {
                     layoutbackgroundconstraint.setBackgroundColor(Color.rgb(255,255,255));
                 }
@@ -230,7 +230,7 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
 
         getMyData();
         //INITIALISER LE BLOG DESCRIPTION
-        tvBlogDescriptionProfil.setText(url.getDescription());
+        tvBlogDescriptionProfil.setText(blog.getDescription());
         // Event traitement
 
         EventHandler();
@@ -243,36 +243,36 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
      */
     private void TitleInit() {
         Typeface font = null;
-        if (url.getTitleVisibility() == 0) {
+        if (blog.getTitleVisibility() == 0) {
             tvBlogNameProfil.setVisibility(View.GONE);
         }
         //INITIALISER LE BLOG TITRE
 
-        tvBlogNameProfil.setText(url.getTitre());
+        tvBlogNameProfil.setText(blog.getTitre());
         //Verifier que le titre n'est pas vide
         if (tvBlogNameProfil.getText().length() == 0) {
             tvBlogNameProfil.setVisibility(View.GONE);
-            url.setTitleVisibility(0);
+            blog.setTitleVisibility(0);
         }
 
 
         // createFromAsset throws when the named font file is not in the assets, so any unknown
         // title font falls back to roboto_black.
         try {
-            font = Typeface.createFromAsset(getAssets(), "fonts/" + url.getTitleFontStyle() + ".ttf");
+            font = Typeface.createFromAsset(getAssets(), "fonts/" + blog.getTitleFontStyle() + ".ttf");
         } catch (Exception e) {
             font = Typeface.createFromAsset(getAssets(), "fonts/roboto_black.ttf");
         }
         tvBlogNameProfil.setTypeface(font);
         // The title style colours both the title and the description; with no style both are
         // black.
-        if (!url.getTitleStyle().equals("") && !url.getTitleStyle().equals("null")) {
-            tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0],
-                    ColorUtils.toColor(url.getTitleStyle())[1],
-                    ColorUtils.toColor(url.getTitleStyle())[2]));
-            tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0],
-                    ColorUtils.toColor(url.getTitleStyle())[1],
-                    ColorUtils.toColor(url.getTitleStyle())[2]));
+        if (!blog.getTitleStyle().equals("") && !blog.getTitleStyle().equals("null")) {
+            tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(blog.getTitleStyle())[0],
+                    ColorUtils.toColor(blog.getTitleStyle())[1],
+                    ColorUtils.toColor(blog.getTitleStyle())[2]));
+            tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(blog.getTitleStyle())[0],
+                    ColorUtils.toColor(blog.getTitleStyle())[1],
+                    ColorUtils.toColor(blog.getTitleStyle())[2]));
         } else {
             tvBlogNameProfil.setTextColor(Color.rgb(0, 0, 0));
             tvBlogDescriptionProfil.setTextColor(Color.rgb(0, 0, 0));
@@ -280,7 +280,7 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
 
 
         tvBlogNameProfil.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
-        if (url.getDescription().equals("") || url.getDescription().equals("null")) {
+        if (blog.getDescription().equals("") || blog.getDescription().equals("null")) {
             tvBlogDescriptionProfil.setVisibility(View.GONE);
         }
         DesignInit();
@@ -292,14 +292,14 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
      * resets to white.
      */
     private void DesignInit() {
-        if (!url.getBackgroundStyle().equals("") &&
-                !url.getBackgroundStyle().equals("null")) {
-            tabLayout.setBackgroundColor(Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-                    ColorUtils.toColor(url.getBackgroundStyle())[1],
-                    ColorUtils.toColor(url.getBackgroundStyle())[2]));
-            layoutbackgroundconstraint.setBackgroundColor(Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-                    ColorUtils.toColor(url.getBackgroundStyle())[1],
-                    ColorUtils.toColor(url.getBackgroundStyle())[2]));
+        if (!blog.getBackgroundStyle().equals("") &&
+                !blog.getBackgroundStyle().equals("null")) {
+            tabLayout.setBackgroundColor(Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0],
+                    ColorUtils.toColor(blog.getBackgroundStyle())[1],
+                    ColorUtils.toColor(blog.getBackgroundStyle())[2]));
+            layoutbackgroundconstraint.setBackgroundColor(Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0],
+                    ColorUtils.toColor(blog.getBackgroundStyle())[1],
+                    ColorUtils.toColor(blog.getBackgroundStyle())[2]));
         }
         imageProfilDesign();
     }
@@ -308,29 +308,29 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
 
         // Type "0" is the round picture: circle-cropped here and given an oval border below. Any
         // other value gives a rectangle.
-        if (url.getProfilPicType().equals("0")) {
+        if (blog.getProfilPicType().equals("0")) {
 
             // These file names, or an empty name, mean the blog has no uploaded picture, so the
             // bundled icon is shown instead of a network load.
-            if (url.getMedia_profil().equals("default.jpg") || url.getMedia_profil().equals("default.jpeg") || url.getMedia_profil().equals("")) {
+            if (blog.getMedia_profil().equals("default.jpg") || blog.getMedia_profil().equals("default.jpeg") || blog.getMedia_profil().equals("")) {
                 ivProf.setImageResource(R.drawable.ic_blog_icon);
             } else {
-                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil()).apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null)).circleCrop().into(ivProf);
+                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" + blog.getMedia_profil()).apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_blog_icon, null)).circleCrop().into(ivProf);
             }
 
         } else {
 
-            if (url.getMedia_profil().equals("default.jpg") || url.getMedia_profil().equals("default.jpeg") || url.getMedia_profil().equals("")) {
+            if (blog.getMedia_profil().equals("default.jpg") || blog.getMedia_profil().equals("default.jpeg") || blog.getMedia_profil().equals("")) {
                 ivProf.setImageResource(R.drawable.ic_blog_icon);
             } else {
-                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
+                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" + blog.getMedia_profil())
                         .apply(Options.photoProfilOptions())
                         .into(ivProf);
             }
         }
 
 
-        if (url.getProfilPicVisibility() != 0) {
+        if (blog.getProfilPicVisibility() != 0) {
             ivProf.setVisibility(View.VISIBLE);
 
         } else {
@@ -340,13 +340,13 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
         // profile picture.
         GradientDrawable grad = new GradientDrawable();
         int shape;
-        shape = (url.getProfilPicType().equals("0")) ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE;
+        shape = (blog.getProfilPicType().equals("0")) ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE;
         grad.setShape(shape);
-        if (!url.getBackgroundStyle().equals("") &&
-                !url.getBackgroundStyle().equals("null")) {
-            grad.setStroke(10, Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-                    ColorUtils.toColor(url.getBackgroundStyle())[1],
-                    ColorUtils.toColor(url.getBackgroundStyle())[2]));
+        if (!blog.getBackgroundStyle().equals("") &&
+                !blog.getBackgroundStyle().equals("null")) {
+            grad.setStroke(10, Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0],
+                    ColorUtils.toColor(blog.getBackgroundStyle())[1],
+                    ColorUtils.toColor(blog.getBackgroundStyle())[2]));
         } else {
             grad.setStroke(10, Color.WHITE);
         }
@@ -354,12 +354,12 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
         ivProf.setBackground(grad);
         //position title
         //si l'image de couverture n'est pas visible
-        if (url.getCouverturePicVisibility() == 0) {
+        if (blog.getCouverturePicVisibility() == 0) {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,//Width
                     ViewGroup.LayoutParams.WRAP_CONTENT//Height
             );
-            if (url.getProfilPicVisibility() != 0) {
+            if (blog.getProfilPicVisibility() != 0) {
                 //mettre une marge de 60 en top
 
                 layoutParams.topMargin = Utils.convertDpToPixelIntDpi(60);
@@ -391,11 +391,11 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
             // With a cover image the header gets a fixed height: 230 with no title and no
             // description, 270 with no title, 320 with title and description, and 300 with title
             // only.
-            if (url.getTitleVisibility() == 0 && (url.getDescription().trim().equals("") || url.getDescription().equals("null"))) {
+            if (blog.getTitleVisibility() == 0 && (blog.getDescription().trim().equals("") || blog.getDescription().equals("null"))) {
                 params.height = Utils.getDeviceDensity(getApplicationContext(), 230);
-            } else if (url.getTitleVisibility() == 0) {
+            } else if (blog.getTitleVisibility() == 0) {
                 params.height = Utils.getDeviceDensity(getApplicationContext(), 270);
-            } else if (!url.getDescription().trim().equals("") && !url.getDescription().equals("null")) {
+            } else if (!blog.getDescription().trim().equals("") && !blog.getDescription().equals("null")) {
 
                 params.height = Utils.getDeviceDensity(getApplicationContext(), 320);
             } else {
@@ -412,15 +412,15 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
     }
 
     private void InitImageCouverture() {
-        if (url.getMedia_couveture().equals("default.jpg") || url.getMedia_couveture().equals("default.jpeg") || url.getMedia_couveture().equals("")) {
+        if (blog.getMedia_couveture().equals("default.jpg") || blog.getMedia_couveture().equals("default.jpeg") || blog.getMedia_couveture().equals("")) {
             ivCouverture.setImageResource(R.drawable.photo_couverture);
         } else {
-            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" +
-                    url.getMedia_couveture()).apply(Options.fetchImage(5910, R.drawable.photo_couverture, null)).into(ivCouverture);
+            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" +
+                    blog.getMedia_couveture()).apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null)).into(ivCouverture);
         }
 
         // The cover is shown only for visibility 1; every other value hides it.
-        if (url.getCouverturePicVisibility() == 1) {
+        if (blog.getCouverturePicVisibility() == 1) {
 
             ivCouverture.setVisibility(View.VISIBLE);
 
@@ -443,9 +443,9 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
             TextView tv = (TextView) inflater.inflate(R.layout.fonttabsblogprofil, null);
 
 
-                tv.setTextColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-                        ColorUtils.toColor(url.getAccentuationcColor())[1],
-                        ColorUtils.toColor(url.getAccentuationcColor())[2]));
+                tv.setTextColor(Color.rgb(ColorUtils.toColor(blog.getAccentuationcColor())[0],
+                        ColorUtils.toColor(blog.getAccentuationcColor())[1],
+                        ColorUtils.toColor(blog.getAccentuationcColor())[2]));
 
 
             tv.setTextSize(12);
@@ -463,9 +463,9 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
 
             // Unselected tab text is white; selected text and the indicator use the accent colour,
             // or black when no accent is set.
-            if (!url.getAccentuationcColor().equals("")  && !url.getAccentuationcColor().equals("null")) {
-                tabLayout.setTabTextColors(Color.rgb(255, 255, 255), Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
-                tabLayout.setSelectedTabIndicatorColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            if (!blog.getAccentuationcColor().equals("")  && !blog.getAccentuationcColor().equals("null")) {
+                tabLayout.setTabTextColors(Color.rgb(255, 255, 255), Color.rgb(ColorUtils.toColor(blog.getAccentuationcColor())[0], ColorUtils.toColor(blog.getAccentuationcColor())[1], ColorUtils.toColor(blog.getAccentuationcColor())[2]));
+                tabLayout.setSelectedTabIndicatorColor(Color.rgb(ColorUtils.toColor(blog.getAccentuationcColor())[0], ColorUtils.toColor(blog.getAccentuationcColor())[1], ColorUtils.toColor(blog.getAccentuationcColor())[2]));
             } else {
                 tabLayout.setTabTextColors(Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
                 tabLayout.setSelectedTabIndicatorColor(Color.rgb(0,0,0));
@@ -548,11 +548,11 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
      * not stack activities.
      */
     private void smyBlogListOnItemClick(int position) {
-        Blog url = list.get(position);
+        Blog blog = list.get(position);
         Intent mainActivity = new Intent(this,
                 ActivityBlogProfil1.class);
         mainActivity.putExtra("blog",
-                (Serializable) url);
+                blog);
         mainActivity.putExtra("id",
                 position);
 
@@ -566,14 +566,14 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
         Intent mainActivity = new Intent(this,
                 ActivityBlogConfigProfil.class);
         mainActivity.putExtra("blog",
-                (Serializable) url);
+                blog);
         startActivity(mainActivity);
 
     }
 
     private void ivEditProfilBlogOnClick() {
         Intent intent = new Intent(getInstance(), EditProfilBlogActivity1.class);
-        intent.putExtra("blog", url);
+        intent.putExtra("blog", blog);
 
         startActivity(intent);
     }
@@ -622,10 +622,10 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
             public void onResponse(String response) {
                 try {
                     JSONObject person = new JSONObject(response);
-                    Boolean success = person.getBoolean("error");
+                    Boolean error = person.getBoolean("error");
                     // The server flags failure with "error": the rows are read only when it is
                     // false.
-                    if (success == false) {
+                    if (error == false) {
 
                         JSONArray ja = person.getJSONArray("valeurs");
                         for (int i = 0; i < ja.length(); i++) {
@@ -667,11 +667,11 @@ public class ActivityBlogProfil1 extends valrilin.social.network.profil.BaseActi
     }
 
     public int getMyData() {
-        return url.getId_blog();
+        return blog.getId_blog();
     }
 
     public Blog getBlogData() {
-        return url;
+        return blog;
     }
 
 

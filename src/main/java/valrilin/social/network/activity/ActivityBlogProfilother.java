@@ -67,7 +67,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
      * Static, so getBlogData and getInstance can reach the blog without an activity reference.
      * Each onCreate replaces it, and every init step below dereferences it.
      */
-    public static Blog url;
+    public static Blog blog;
     private SQLiteHandler  sqLiteHandler;
     private SessionManager session;
     private AppCompatImageView ivCouverture, ivProf;
@@ -96,11 +96,11 @@ public class ActivityBlogProfilother extends BaseActivity  {
         // Java assertions are off by default, so a missing extras bundle fails as a
         // NullPointerException on the next line instead.
         assert b != null;
-        // This "id" extra is overwritten in initContent by url.getId_blog(). deleteAbonne relies
+        // This "id" extra is overwritten in initContent by blog.getId_blog(). deleteAbonne relies
         // on both ids matching.
         this.idblog = b.getInt("id");
-        // A missing "blog" extra leaves url null, and initContent then throws on its first use.
-        url = (Blog) b.getSerializable("blog");
+        // A missing "blog" extra leaves blog null, and initContent then throws on its first use.
+        blog = (Blog) b.getSerializable("blog");
 
         initContent();
     }
@@ -110,7 +110,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
      * Returns the blog from the most recent onCreate, or null before any has run.
      */
     public static Blog getBlogData() {
-        return url;
+        return blog;
     }
 
     private void initContent() {
@@ -180,8 +180,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
         // Publishes this activity for getInstance and getInstance2, and copies title and id from
         // the blog extra.
         instance = this;
-        instance.setTitre(url.getTitre());
-        instance.setIdblog(url.getId_blog());
+        instance.setTitre(blog.getTitre());
+        instance.setIdblog(blog.getId_blog());
 
 
         setupTabIcons();
@@ -198,19 +198,19 @@ public class ActivityBlogProfilother extends BaseActivity  {
      */
     private void InitTitle() {
 
-        this.tvBlogNameProfil.setText(url.getTitre());
+        this.tvBlogNameProfil.setText(blog.getTitre());
 
         this.tvBlogNameProfil.setTextColor(Color.rgb(0, 0, 0));
 
-        this.tvBlogDescriptionProfil.setText(url.getDescription());
+        this.tvBlogDescriptionProfil.setText(blog.getDescription());
 
 // visibility Title
-        if (url.getTitleVisibility() == 0)
+        if (blog.getTitleVisibility() == 0)
             tvBlogNameProfil.setVisibility(View.GONE);
 
         // The title text is set again after the visibility flag check, so an empty title is hidden
         // even when the flag allows it.
-        tvBlogNameProfil.setText(url.getTitre());
+        tvBlogNameProfil.setText(blog.getTitre());
 
         if (tvBlogNameProfil.getText().length() == 0)
             tvBlogNameProfil.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
         Typeface tf = null;
         try {
 
-            tf = Typeface.createFromAsset(getAssets(), "fonts/" + url.getTitleFontStyle() + ".ttf");
+            tf = Typeface.createFromAsset(getAssets(), "fonts/" + blog.getTitleFontStyle() + ".ttf");
         } catch (Exception e) {
             tf = Typeface.createFromAsset(getAssets(), "fonts/roboto_black.ttf");
 
@@ -228,10 +228,10 @@ public class ActivityBlogProfilother extends BaseActivity  {
         }
         tvBlogNameProfil.setTypeface(tf);
         // Title Color
-        if (!url.getTitleStyle().equals("") && !url.getTitleStyle().equals("null")) {
-            tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1], ColorUtils.toColor(url.getTitleStyle())[2]));
+        if (!blog.getTitleStyle().equals("") && !blog.getTitleStyle().equals("null")) {
+            tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(blog.getTitleStyle())[0], ColorUtils.toColor(blog.getTitleStyle())[1], ColorUtils.toColor(blog.getTitleStyle())[2]));
 
-            this.tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1], ColorUtils.toColor(url.getTitleStyle())[2]));
+            this.tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(blog.getTitleStyle())[0], ColorUtils.toColor(blog.getTitleStyle())[1], ColorUtils.toColor(blog.getTitleStyle())[2]));
 
 
         } else {
@@ -251,10 +251,10 @@ public class ActivityBlogProfilother extends BaseActivity  {
         // default.jpg, default.jpeg and an empty name all mean no uploaded cover. The path is
         // folder + blog id + "/" + file, so blog 12 with "c.png" loads URL_BLOG_FOLDER +
         // "12/c.png".
-        if (!url.getMedia_couveture().equals("default.jpg") && !url.getMedia_couveture().equals("default.jpeg") && !url.getMedia_couveture().equals("")) {
+        if (!blog.getMedia_couveture().equals("default.jpg") && !blog.getMedia_couveture().equals("default.jpeg") && !blog.getMedia_couveture().equals("")) {
 
-            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_couveture())
-                    .apply(Options.fetchImage(5910, R.drawable.photo_couverture, null))
+            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" + blog.getMedia_couveture())
+                    .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null))
                     .into(ivCouverture);
 
         } else {
@@ -262,7 +262,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
         }
 
         // Only 1 shows the cover. Any other value hides it.
-        if (url.getCouverturePicVisibility() == 1)
+        if (blog.getCouverturePicVisibility() == 1)
             ivCouverture.setVisibility(View.VISIBLE);
         else
             ivCouverture.setVisibility(View.GONE);
@@ -324,21 +324,21 @@ public class ActivityBlogProfilother extends BaseActivity  {
     private void InitPicProfil() {
         // Visibility 0 skips loading and the border. Type "0" gives a circle crop with an oval
         // border, and any other type a rectangle.
-        if (url.getProfilPicVisibility() != 0) {
-            if (url.getProfilPicType().equals("0")) {
-                if (!url.getMedia_profil().equals("default.jpg") && !url.getMedia_profil().equals("default.jpeg") && !url.getMedia_profil().equals("")) {
-                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-                            .apply(Options.fetchImage(5210, -1, null))
+        if (blog.getProfilPicVisibility() != 0) {
+            if (blog.getProfilPicType().equals("0")) {
+                if (!blog.getMedia_profil().equals("default.jpg") && !blog.getMedia_profil().equals("default.jpeg") && !blog.getMedia_profil().equals("")) {
+                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" + blog.getMedia_profil())
+                            .apply(Options.fetchImage(Options.PROFIL, -1, null))
                             .circleCrop()
                             .into(this.ivProf);
                 } else {
                     ivProf.setImageResource(R.drawable.ic_blog_icon);
                 }
             } else {
-                if (!url.getMedia_profil().equals("default.jpg") && !url.getMedia_profil().equals("default.jpeg") && !url.getMedia_profil().equals("")) {
+                if (!blog.getMedia_profil().equals("default.jpg") && !blog.getMedia_profil().equals("default.jpeg") && !blog.getMedia_profil().equals("")) {
 
-                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-                            .apply(Options.fetchImage(5210, -1, null))
+                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + blog.getId_blog() + "/" + blog.getMedia_profil())
+                            .apply(Options.fetchImage(Options.PROFIL, -1, null))
 
                             .into(this.ivProf);
 
@@ -348,13 +348,13 @@ public class ActivityBlogProfilother extends BaseActivity  {
             }
             //  Profile Border Style
             GradientDrawable gd = new GradientDrawable();
-            gd.setShape(url.getProfilPicType().equals("0") ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
+            gd.setShape(blog.getProfilPicType().equals("0") ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
 
-            if (!url.getBackgroundStyle().equals("") && !url.getBackgroundStyle().equals("null")) {
+            if (!blog.getBackgroundStyle().equals("") && !blog.getBackgroundStyle().equals("null")) {
 
                 // The border is 10 px wide in the blog background color, or white when no
                 // background is set.
-                gd.setStroke(10, Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1], ColorUtils.toColor(url.getBackgroundStyle())[2]));
+                gd.setStroke(10, Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0], ColorUtils.toColor(blog.getBackgroundStyle())[1], ColorUtils.toColor(blog.getBackgroundStyle())[2]));
             } else {
                 gd.setStroke(10, Color.WHITE);
             }
@@ -362,7 +362,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
             this.ivProf.setBackground(gd);
         }
         // visibility Profil
-        if (url.getProfilPicVisibility() == 0)
+        if (blog.getProfilPicVisibility() == 0)
             ivProf.setVisibility(View.GONE);
         else
             ivProf.setVisibility(View.VISIBLE);
@@ -373,10 +373,10 @@ public class ActivityBlogProfilother extends BaseActivity  {
         // With the cover hidden, linearLayout2 is re-anchored and given a top margin. It sits 70
         // dp below linearLayoutsiparate when the profile picture shows, and 40 dp below
         // linearLayout4 when it does not. The header then wraps its content.
-        if (url.getCouverturePicVisibility() == 0) {
+        if (blog.getCouverturePicVisibility() == 0) {
             layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
-            if (url.getProfilPicVisibility() != 0) {
+            if (blog.getProfilPicVisibility() != 0) {
                 layoutParams.topMargin = Utils.convertDpToPixelIntDpi(70);
                 layoutParams.topToBottom = R.id.linearLayoutsiparate;
                 this.linearLayout2.setLayoutParams(layoutParams);
@@ -402,13 +402,13 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
             // A whitespace-only description counts as empty here. The literal "null" is compared
             // untrimmed.
-            if (url.getTitleVisibility() == 0 && (url.getDescription().trim().equals("") || url.getDescription().equals("null"))) {
+            if (blog.getTitleVisibility() == 0 && (blog.getDescription().trim().equals("") || blog.getDescription().equals("null"))) {
                 layoutParams2.height = Utils.getDeviceDensity(getApplicationContext(), 222);
 
-            } else if (url.getTitleVisibility() == 0) {
+            } else if (blog.getTitleVisibility() == 0) {
                 layoutParams2.height = Utils.getDeviceDensity(getApplicationContext(), 270);
 
-            } else if (!url.getDescription().trim().equals("") && !url.getDescription().equals("null")) {
+            } else if (!blog.getDescription().trim().equals("") && !blog.getDescription().equals("null")) {
                 layoutParams2.height = Utils.getDeviceDensity(getApplicationContext(), 320);
             } else {
                 layoutParams2.height = Utils.getDeviceDensity(getApplicationContext(), 300);
@@ -423,14 +423,14 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
     private void initDesign() {
 
-        if (!url.getTitleStyle().equals("") && !url.getTitleStyle().equals("null")) {
-            this.tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1], ColorUtils.toColor(url.getTitleStyle())[2]));
+        if (!blog.getTitleStyle().equals("") && !blog.getTitleStyle().equals("null")) {
+            this.tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(blog.getTitleStyle())[0], ColorUtils.toColor(blog.getTitleStyle())[1], ColorUtils.toColor(blog.getTitleStyle())[2]));
         } else {
             this.tvBlogNameProfil.setTextColor(Color.rgb(0, 0, 0));
         }
 
-        if (!url.getDescriptioncolor().equals("") && !url.getDescriptioncolor().equals("null")) {
-            this.tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getDescriptioncolor())[0], ColorUtils.toColor(url.getDescriptioncolor())[1], ColorUtils.toColor(url.getDescriptioncolor())[2]));
+        if (!blog.getDescriptioncolor().equals("") && !blog.getDescriptioncolor().equals("null")) {
+            this.tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(blog.getDescriptioncolor())[0], ColorUtils.toColor(blog.getDescriptioncolor())[1], ColorUtils.toColor(blog.getDescriptioncolor())[2]));
         } else {
             this.tvBlogDescriptionProfil.setTextColor(Color.rgb(0, 0, 0));
         }
@@ -444,12 +444,12 @@ public class ActivityBlogProfilother extends BaseActivity  {
     private void initBackground() {
         //Background color
 
-        if (!url.getBackgroundStyle().equals("") && !url.getBackgroundStyle().equals("null")) {
+        if (!blog.getBackgroundStyle().equals("") && !blog.getBackgroundStyle().equals("null")) {
 
             // When no background is set, tabLayout and header keep their layout colors.
-            this.tabLayout.setBackgroundColor(Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1], ColorUtils.toColor(url.getBackgroundStyle())[2]));
+            this.tabLayout.setBackgroundColor(Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0], ColorUtils.toColor(blog.getBackgroundStyle())[1], ColorUtils.toColor(blog.getBackgroundStyle())[2]));
 
-            this.header.setBackgroundColor(Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1], ColorUtils.toColor(url.getBackgroundStyle())[2]));
+            this.header.setBackgroundColor(Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0], ColorUtils.toColor(blog.getBackgroundStyle())[1], ColorUtils.toColor(blog.getBackgroundStyle())[2]));
 
         }
     }
@@ -461,7 +461,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.fonttabsblogprofil, null);
-            tv.setTextColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            tv.setTextColor(Color.rgb(ColorUtils.toColor(blog.getAccentuationcColor())[0], ColorUtils.toColor(blog.getAccentuationcColor())[1], ColorUtils.toColor(blog.getAccentuationcColor())[2]));
             tv.setTextSize(12);
 
             Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/helvetica_neue.ttf");
@@ -481,11 +481,11 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
     private void initAccentuation() {
 
-        if (!url.getAccentuationcColor().equals("") && !url.getAccentuationcColor().equals("null")) {
+        if (!blog.getAccentuationcColor().equals("") && !blog.getAccentuationcColor().equals("null")) {
             // Unselected tab text is white. The selected text and indicator use the accent color,
             // or black when unset.
-            this.tabLayout.setTabTextColors(Color.rgb(255, 255, 255), Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
-            this.tabLayout.setSelectedTabIndicatorColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            this.tabLayout.setTabTextColors(Color.rgb(255, 255, 255), Color.rgb(ColorUtils.toColor(blog.getAccentuationcColor())[0], ColorUtils.toColor(blog.getAccentuationcColor())[1], ColorUtils.toColor(blog.getAccentuationcColor())[2]));
+            this.tabLayout.setSelectedTabIndicatorColor(Color.rgb(ColorUtils.toColor(blog.getAccentuationcColor())[0], ColorUtils.toColor(blog.getAccentuationcColor())[1], ColorUtils.toColor(blog.getAccentuationcColor())[2]));
 
         } else {
             this.tabLayout.setTabTextColors(Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
@@ -655,8 +655,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
                         tvSubscribe.setText(ActivityBlogProfilother.this.getResources().getString(R.string.unsubscribe));
 
 
-                        ActivityBlogProfilother.url.getId_blog();
-                        sqLiteHandler.addBlog(ActivityBlogProfilother.url, "subscribed_blog");
+                        ActivityBlogProfilother.blog.getId_blog();
+                        sqLiteHandler.addBlog(ActivityBlogProfilother.blog, "subscribed_blog");
 
 
                     } else {
@@ -689,7 +689,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
             @Override
             protected Map<String, String> getParams() {
 
-                return MapArgsRequest.getMapForAddSubscriber(url, session);
+                return MapArgsRequest.getMapForAddSubscriber(blog, session);
             }
 
 
@@ -724,8 +724,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
                         ActivityBlogProfilother.this.tvSubscribe.setText(ActivityBlogProfilother.this.getResources().getString(R.string.sabonner));
                         // The local row is removed by idblog, while the request sends
-                        // url.getId_blog(). The two match because initContent sets idblog from
-                        // url.
+                        // blog.getId_blog(). The two match because initContent sets idblog from
+                        // blog.
                         ActivityBlogProfilother.this.sqLiteHandler.DeleteSubscribeBlog(idblog, "subscribed_blog");
                     }
 
@@ -755,7 +755,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("tag", "deletesubscriber");
                 params.put("id_blog", "" +
-                        ActivityBlogProfilother.url.getId_blog());
+                        ActivityBlogProfilother.blog.getId_blog());
                 // Needs "id_utilisateur" in the session. A missing value throws when toString is
                 // called.
                 params.put("id_user", ActivityBlogProfilother.this.session.getValue("id_utilisateur").toString());
@@ -919,9 +919,9 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
                 // Repaints the header on every scroll. It uses the blog background color, or white
                 // when unset, so the header does not keep its layout color once scrolling starts.
-                if (!url.getBackgroundStyle().equals("null") && !url.getBackgroundStyle().equals("")) {
+                if (!blog.getBackgroundStyle().equals("null") && !blog.getBackgroundStyle().equals("")) {
 
-                    header.setBackgroundColor(Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1], ColorUtils.toColor(url.getBackgroundStyle())[2]));
+                    header.setBackgroundColor(Color.rgb(ColorUtils.toColor(blog.getBackgroundStyle())[0], ColorUtils.toColor(blog.getBackgroundStyle())[1], ColorUtils.toColor(blog.getBackgroundStyle())[2]));
 
                 } else {
                     header.setBackgroundColor(Color.rgb(255, 255, 255));
@@ -955,7 +955,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
     private void isSubscribe() {
 
 
-        if (sqLiteHandler.isSub(String.valueOf(ActivityBlogProfilother.url.getId_blog()))) {
+        if (sqLiteHandler.isSub(String.valueOf(ActivityBlogProfilother.blog.getId_blog()))) {
 
             tvSubscribe.setText(getResources().getString(R.string.unsubscribe));
 
@@ -997,12 +997,12 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
     /**
      * Returns the running activity once onCreate has set instance. Otherwise it constructs one and
-     * reads the static url, which must already be set or this throws.
+     * reads the static blog, which must already be set or this throws.
      */
     public static ActivityBlogProfilother getInstance() {
         if (instance == null) {
             instance = new ActivityBlogProfilother();
-            instance.setIdblog(url.getId_blog());
+            instance.setIdblog(blog.getId_blog());
         }
         return instance;
     }
@@ -1031,7 +1031,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
     public void onBackPressed() {
 
 
-        if (url.isToadmin()) {
+        if (blog.isToadmin()) {
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -1092,8 +1092,8 @@ public class ActivityBlogProfilother extends BaseActivity  {
 
                         // The session value "id_utilisateur" must hold a decimal integer for
                         // Integer.parseInt.
-                        ActivityBlogProfilother.url.setId_user(Integer.parseInt(session.getValue("id_utilisateur").toString()));
-                        sqLiteHandler.addBlog(url, "blog");
+                        ActivityBlogProfilother.blog.setId_user(Integer.parseInt(session.getValue("id_utilisateur").toString()));
+                        sqLiteHandler.addBlog(blog, "blog");
 
                         instance = null;
                         finish();
@@ -1121,7 +1121,7 @@ public class ActivityBlogProfilother extends BaseActivity  {
             @Override
             protected Map<String, String> getParams() {
 
-                return MapArgsRequest.insertInvitationAdminblog(session.getValue("id_utilisateur").toString(), url.getId_blog());
+                return MapArgsRequest.insertInvitationAdminblog(session.getValue("id_utilisateur").toString(), blog.getId_blog());
             }
 
 

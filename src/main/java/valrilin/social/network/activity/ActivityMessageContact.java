@@ -113,7 +113,7 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
             findViewById(android.R.id.home).setVisibility(View.VISIBLE);
 
         badgeViewNumber = new BadgeView(getApplicationContext(), tab_contact_message);
-        badgeViewNumber.setBadgePosition(8);
+        badgeViewNumber.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
         showBadgeNumber();
 
 
@@ -212,7 +212,7 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
                 GlideApp
                         .with(getApplicationContext())
                         .load(imageUrl)
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed( @Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -369,9 +369,9 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
 
 
                 if (listResult.isEmpty()) {
-                    Amis i = new Amis();
-                    i.setFonction("no_items_for_list");
-                    listResult.add(i);
+                    Amis emptyItem = new Amis();
+                    emptyItem.setFonction("no_items_for_list");
+                    listResult.add(emptyItem);
                 }
 
                 fContact.setListAmis(listResult);
@@ -395,9 +395,9 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
 
 
                 if (listResult.isEmpty()) {
-                    Amis i = new Amis();
-                    i.setFonction("no_items_for_list");
-                    listResult.add(i);
+                    Amis emptyItem = new Amis();
+                    emptyItem.setFonction("no_items_for_list");
+                    listResult.add(emptyItem);
                 }
                 fMessage.setListAmisS(listResult);
             }
@@ -469,11 +469,11 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
 
     public void handleMessageReceived(String message) {
 
-        String ss = badgeViewNumber.getText().toString();
+        String badgeText = badgeViewNumber.getText().toString();
         int nmbr;
 
         try {
-            nmbr = Integer.parseInt(ss);
+            nmbr = Integer.parseInt(badgeText);
             nmbr++;
         } catch (Exception e) {
             nmbr = 0;
@@ -655,17 +655,17 @@ public class ActivityMessageContact extends AppCompatActivity implements Navigat
     private void showBadgeNumber() {
 
         SQLiteHandler sqLiteHandler = new SQLiteHandler(getApplicationContext());
-        String ss = sqLiteHandler.getMessageCount();
-        int nn = 0;
+        String messageCount = sqLiteHandler.getMessageCount();
+        int count = 0;
         try {
-            nn = Integer.parseInt(ss);
+            count = Integer.parseInt(messageCount);
         } catch (Exception e) {
 
         }
-        badgeViewNumber.setText(ss);
+        badgeViewNumber.setText(messageCount);
         badgeViewNumber.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         badgeViewNumber.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-        if (nn > 0)
+        if (count > 0)
             badgeViewNumber.show();
         else
             badgeViewNumber.hide();

@@ -160,7 +160,7 @@ public class ActivityPublicationNotification extends AppCompatActivity {
                             return false;
                         }
                     })
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(amis.getSexe()), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(amis.getSexe()), null))
                     .into(avatar_pn);
         } else {
             avatar_pn.setImageResource(R.drawable.ic_homme_square);
@@ -258,7 +258,7 @@ public class ActivityPublicationNotification extends AppCompatActivity {
                                 return false;
                             }
                         })
-                        .apply(Options.fetchImage(5510, -1, null))
+                        .apply(Options.fetchImage(Options.FEED, -1, null))
                         .thumbnail(0.01f)
                         .into(image_pub_notification);
             }
@@ -329,9 +329,7 @@ public class ActivityPublicationNotification extends AppCompatActivity {
      */
     public void getListComment(final String id) {
 
-        String URLstr = ConfigURL.URL_REGISTER;
-
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URLstr,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -406,9 +404,9 @@ public class ActivityPublicationNotification extends AppCompatActivity {
             JSONObject person = new JSONObject(response);
             // The "error" flag is read into success, so false means the "valeurs" array is
             // present.
-            Boolean success = person.getBoolean("error");
+            Boolean error = person.getBoolean("error");
 
-            if (!success) {
+            if (!error) {
                 JSONArray ja = person.getJSONArray("valeurs");
 
                 for (int i = 0; i < ja.length(); i++) {
@@ -496,9 +494,7 @@ public class ActivityPublicationNotification extends AppCompatActivity {
      * out of the list that the caller added it to.
      */
     public void insertComment(final Comment comment) {
-        String URLstr = ConfigURL.URL_REGISTER;
-
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URLstr,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

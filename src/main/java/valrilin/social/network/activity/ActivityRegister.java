@@ -123,12 +123,12 @@ public class ActivityRegister extends Activity {
             @Override
             public void onClick(View view) {
 
-                String username = inputFirstName.getText().toString();
+                String firstname = inputFirstName.getText().toString();
                 String lastname = inputLastName.getText().toString();
 
                 // Each name must satisfy ControlString.isFullname. Both failures show the same
                 // message, so the user is not told which field is at fault.
-                if (!ControlString.isFullname(username)) {
+                if (!ControlString.isFullname(firstname)) {
                     txt_error.setText(getResources().getString(R.string.please_insert_a_valid_information));
                     txt_error.startAnimation(anim1);
                 } else if (!ControlString.isFullname(lastname)) {
@@ -139,7 +139,7 @@ public class ActivityRegister extends Activity {
                     pBar.setVisibility(View.VISIBLE);
                     // Reached only after both isFullname checks pass. The empty case shows a
                     // different message from the one above.
-                    if (!username.isEmpty() && !lastname.isEmpty()) {
+                    if (!firstname.isEmpty() && !lastname.isEmpty()) {
                         // The first name field goes to setPrenom and the last name field to
                         // setNom.
                         User.getUser().setNom(inputLastName.getText().toString());

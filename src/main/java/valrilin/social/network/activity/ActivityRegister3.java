@@ -185,8 +185,7 @@ public class ActivityRegister3 extends Activity {
      */
     public String[] GetCountryName() {
 
-        String[] cn = getResources().getStringArray(R.array.CountryNames);
-        return cn;
+        return getResources().getStringArray(R.array.CountryNames);
     }
 
 }

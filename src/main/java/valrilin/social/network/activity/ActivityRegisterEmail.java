@@ -130,7 +130,7 @@ public class ActivityRegisterEmail extends Activity {
                         // Disabling Next prevents a second request while one is in flight. Every
                         // response path below enables it again.
                         btnNext.setEnabled(false);
-                        checkID_referent(inputEmail.getText().toString());
+                        checkEmail(inputEmail.getText().toString());
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class ActivityRegisterEmail extends Activity {
      * Posts to URL_REGISTER with an encrypted "isuserexisted" tag. The JSON "error" flag decides
      * whether registration continues.
      */
-    private void checkID_referent(final String idref) {
+    private void checkEmail(final String email) {
         // Tag used to cancel the request
         String tag_string_req = "checkemail";
 
@@ -208,7 +208,7 @@ public class ActivityRegisterEmail extends Activity {
                 } catch (Exception ignored) {
                 }
                 params.put("tag", encrypted);
-                params.put("email", idref);
+                params.put("email", email);
                 return params;
             }
 

@@ -71,10 +71,10 @@ public class ActivityRegisterPhoneNumber extends Activity {
 		back = (AppCompatImageButton)findViewById(R.id.btn_back);
 		btn_next = (RelativeLayout)findViewById(R.id.btnNextreg);
 		spinnergender = (Spinner) findViewById(R.id.spinnergender);
-		String[] perm = {getResources().getString(R.string.select_your_gender), getResources().getString(R.string.men), getResources().getString(R.string.women)};
-		ArrayAdapter<CharSequence> langAdapter = new ArrayAdapter(getApplicationContext(),  R.layout.spinner_text, perm);
-		langAdapter.setDropDownViewResource(R.layout.spinnertextdropdown);
-		spinnergender.setAdapter(langAdapter);
+		String[] genders = {getResources().getString(R.string.select_your_gender), getResources().getString(R.string.men), getResources().getString(R.string.women)};
+		ArrayAdapter<CharSequence> genderAdapter = new ArrayAdapter(getApplicationContext(),  R.layout.spinner_text, genders);
+		genderAdapter.setDropDownViewResource(R.layout.spinnertextdropdown);
+		spinnergender.setAdapter(genderAdapter);
 		spinnergender.setSelection(0);
 		spinnergender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override

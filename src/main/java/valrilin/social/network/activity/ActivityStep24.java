@@ -159,7 +159,7 @@ public class ActivityStep24 extends AppCompatActivity {
             GlideApp.with(getApplicationContext())
                     .load(imageUrl)
                     .apply(Options.fetchImage(
-                            5210,
+                            Options.PROFIL,
                             PictureUtils.getImageAvatar(session.getValueInt("sexe")),
                             null
                     ))
@@ -208,7 +208,7 @@ public class ActivityStep24 extends AppCompatActivity {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(ActivityStep24.this, "Permission to read file", Toast.LENGTH_SHORT).show();
             }
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_GALLERY);
         } else {
             initGalleryIntent();
         }
@@ -221,13 +221,13 @@ public class ActivityStep24 extends AppCompatActivity {
         galleryIntent.setAction(Intent.ACTION_PICK);
         Intent chooserIntent = Intent.createChooser(galleryIntent, "Choose image");
         // Code 1002 is shared with camera capture, and onActivityResult handles both the same way.
-        startActivityForResult(chooserIntent, 1002);
+        startActivityForResult(chooserIntent, REQUEST_GALLERY);
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
-        if (requestCode == 1002) {
+        if (requestCode == REQUEST_GALLERY) {
             // Only single-permission results are acted on. The three-permission request from
             // onCreate returns three results and falls through.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -319,7 +319,7 @@ public class ActivityStep24 extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 6709 && resultCode == 404) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
             handleCrop(resultCode, data);
         }
         // Cancelled pick, capture or crop results are ignored entirely.
@@ -345,9 +345,9 @@ public class ActivityStep24 extends AppCompatActivity {
 
             // Code 9162 is also used for permission requests. Those results go to
             // onRequestPermissionsResult, which ignores that code.
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 initPermissionCrop(data);
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 initPermissionHandleCrop(resultCode, data);
             }
         }
@@ -384,7 +384,7 @@ public class ActivityStep24 extends AppCompatActivity {
             filepath = Crop.getOutput(result).getPath();
 
             new UploadFileToServer().execute();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 
         }
@@ -500,7 +500,7 @@ public class ActivityStep24 extends AppCompatActivity {
                     GlideApp.with(getApplicationContext())
                             .load(new File(filepath))
                             .apply(Options.fetchImage(
-                                    5210,
+                                    Options.PROFIL,
                                     PictureUtils.getImageAvatar(session.getValueInt("sexe")),
                                     null
                             ))

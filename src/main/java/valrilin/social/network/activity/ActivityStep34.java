@@ -70,7 +70,7 @@ public class ActivityStep34 extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-                startActivityForResult(intent, 9162);}
+                startActivityForResult(intent, Crop.REQUEST_PICK);}
         });
 
         btnNext2.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class ActivityStep34 extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 6709 && resultCode == 404) { // crop error
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) { // crop error
             handleCrop(resultCode, data);
         }
         // Other cancelled or failed results are ignored, so filepath and the preview keep their
@@ -169,10 +169,10 @@ public class ActivityStep34 extends Activity {
             }
             // 9162 is the request code used by the upload button's ACTION_GET_CONTENT intent; that
             // result starts the crop step.
-            if(requestCode == 9162){
+            if(requestCode == Crop.REQUEST_PICK){
                 initPermissionCrop(data);
             }
-            else if (requestCode == 6709) { // crop finished
+            else if (requestCode == Crop.REQUEST_CROP) { // crop finished
                 initPermissionHandleCrop(resultCode, data);
             }
 
@@ -251,7 +251,7 @@ public class ActivityStep34 extends Activity {
             btnNext2.setEnabled(true);
             // FLAG becomes 1 only after a crop succeeds.
             FLAG = 1;
-        } else if (resultCode == 404) { // crop error
+        } else if (resultCode == Crop.RESULT_ERROR) { // crop error
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

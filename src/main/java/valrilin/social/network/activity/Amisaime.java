@@ -181,9 +181,9 @@ public class Amisaime extends AppCompatActivity {
 
                     // The value read is the "error" flag, so this branch runs when the server
                     // reports no error.
-                    boolean success = jObj.getBoolean("error");
+                    boolean error = jObj.getBoolean("error");
                     tv.setVisibility(View.GONE);
-                    if (!success) {
+                    if (!error) {
 
                         progressBar.setVisibility(View.GONE);
 
@@ -266,8 +266,8 @@ public class Amisaime extends AppCompatActivity {
                 try {
 
                     JSONObject jObj = new JSONObject(response);
-                    boolean success = jObj.getBoolean("error");
-                    if (!success) {
+                    boolean error = jObj.getBoolean("error");
+                    if (!error) {
                         tv.setVisibility(View.GONE);
 
                         progressBar.setVisibility(View.GONE);

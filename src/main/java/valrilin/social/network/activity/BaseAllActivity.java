@@ -181,7 +181,7 @@ public abstract class BaseAllActivity extends AppCompatActivity implements Navig
         thala_id.setText(getResources().getString(R.string.Valrilin_ID) + " " + thal);
         // The avatar URL is URL_USER_FOLDER + id + "/profil/130x130/" + avatar file name.
         final String imageUrl=ConfigURL.URL_USER_FOLDER+session.getValue("id_utilisateur").toString()+"/profil/130x130/"+session.getValue("avatar").toString();
-        GlideApp.with(getApplicationContext()).load(imageUrl).apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+        GlideApp.with(getApplicationContext()).load(imageUrl).apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable final GlideException e, final Object model, final com.bumptech.glide.request.target.Target<Drawable> target, final boolean isFirstResource) {

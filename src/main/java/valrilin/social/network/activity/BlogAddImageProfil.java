@@ -198,7 +198,7 @@ public class BlogAddImageProfil extends Activity {
         if (resultCode == RESULT_OK) {
             filepath = Crop.getOutput(result).getPath();
             GlideApp.with(this).load(new File(filepath))
-                    .apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null))
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_blog_icon, null))
                     .into(ivBlogProfil);
             Blog.getBlog().setMedia_profil("Loading");
             upload();

@@ -15,7 +15,7 @@ import valrilin.social.network.model.Blog;
 
 /**
  * Screen for choosing one of twelve blog categories shown as image buttons. The chosen label is
- * kept in url and copied into the object from Blog.getBlog() when Next is pressed.
+ * kept in category and copied into the object from Blog.getBlog() when Next is pressed.
  */
 public class CategoryBlog extends Activity
 {
@@ -25,10 +25,10 @@ public class CategoryBlog extends Activity
 	private Button bNext;
 	TextView down;
 	/**
-	 * Despite its name, this holds the label of the last tapped category, such as "Sport" or
+	 * Holds the label of the last tapped category, such as "Sport" or
 	 * "Science". Only bOperationsOnClick assigns it.
 	 */
-	String url;
+	String category;
 
 	ImageView btn_back;
 	/**
@@ -120,7 +120,7 @@ public class CategoryBlog extends Activity
 	private void bNextOnClick()
 	{
 		// This checks only whether any category button is enabled, not which one was tapped. The
-		// actual choice travels in url.
+		// actual choice travels in category.
 		if (img_science.isEnabled() || img_sport.isEnabled()
 				|| img_arch.isEnabled() || img_music.isEnabled()
 				|| img_space.isEnabled() || img_travel.isEnabled()
@@ -133,7 +133,7 @@ public class CategoryBlog extends Activity
 					BlogAddImageProfil.class);
 			// The category must be stored before startActivity so it is already set when
 			// BlogAddImageProfil starts.
-			Blog.getBlog().setCategory(url);
+			Blog.getBlog().setCategory(category);
 			startActivity(intentprofilblogpic);
 			// This must follow startActivity directly so the slide animations apply to this
 			// transition.
@@ -154,10 +154,10 @@ public class CategoryBlog extends Activity
 		{
 			ImageButton b = (ImageButton) v;
 			// Buttons are matched by view id, so the ids in the layout must be distinct. Each
-			// branch also sets url to the stored label, which can differ from the field name.
+			// branch also sets category to the stored label, which can differ from the field name.
 			if (b.getId() == img_animal.getId())
 			{
-				url = "Animaux";
+				category = "Animaux";
 				img_animal.setBackgroundResource(R.drawable.animals02);
 				img_sport.setBackgroundResource(R.drawable.sport01);
 				img_arch.setBackgroundResource(R.drawable.architecture01);
@@ -177,7 +177,7 @@ public class CategoryBlog extends Activity
 
 				img_animal.setBackgroundResource(R.drawable.animals01);
 				img_sport.setBackgroundResource(R.drawable.sport02);
-				url = "Sport";
+				category = "Sport";
 				img_arch.setBackgroundResource(R.drawable.architecture01);
 				img_music.setBackgroundResource(R.drawable.music01);
 				img_space.setBackgroundResource(R.drawable.space01);
@@ -196,7 +196,7 @@ public class CategoryBlog extends Activity
 				img_animal.setBackgroundResource(R.drawable.animals01);
 				img_sport.setBackgroundResource(R.drawable.sport01);
 				img_arch.setBackgroundResource(R.drawable.architecture02);
-				url = "Architecture";
+				category = "Architecture";
 				img_music.setBackgroundResource(R.drawable.music01);
 				img_space.setBackgroundResource(R.drawable.space01);
 				img_travel.setBackgroundResource(R.drawable.travel01);
@@ -214,7 +214,7 @@ public class CategoryBlog extends Activity
 				img_sport.setBackgroundResource(R.drawable.sport01);
 				img_arch.setBackgroundResource(R.drawable.architecture01);
 				img_music.setBackgroundResource(R.drawable.music02);
-				url = "Musique";
+				category = "Musique";
 				img_space.setBackgroundResource(R.drawable.space01);
 				img_travel.setBackgroundResource(R.drawable.travel01);
 				img_culture.setBackgroundResource(R.drawable.culture01);
@@ -232,7 +232,7 @@ public class CategoryBlog extends Activity
 				img_arch.setBackgroundResource(R.drawable.architecture01);
 				img_music.setBackgroundResource(R.drawable.music01);
 				img_space.setBackgroundResource(R.drawable.space02);
-				url = "Space";
+				category = "Space";
 				img_travel.setBackgroundResource(R.drawable.travel01);
 				img_culture.setBackgroundResource(R.drawable.culture01);
 				img_entr.setBackgroundResource(R.drawable.entreprise01);
@@ -249,7 +249,7 @@ public class CategoryBlog extends Activity
 				img_music.setBackgroundResource(R.drawable.music01);
 				img_space.setBackgroundResource(R.drawable.space01);
 				img_travel.setBackgroundResource(R.drawable.travel02);
-				url = "Travel";
+				category = "Travel";
 				img_culture.setBackgroundResource(R.drawable.culture01);
 				img_entr.setBackgroundResource(R.drawable.entreprise01);
 				img_cuisine.setBackgroundResource(R.drawable.cuisine01);
@@ -267,7 +267,7 @@ public class CategoryBlog extends Activity
 				img_space.setBackgroundResource(R.drawable.space01);
 				img_travel.setBackgroundResource(R.drawable.travel01);
 				img_culture.setBackgroundResource(R.drawable.culture02);
-				url = "Culture";
+				category = "Culture";
 				img_entr.setBackgroundResource(R.drawable.entreprise01);
 				img_cuisine.setBackgroundResource(R.drawable.cuisine01);
 				img_cars.setBackgroundResource(R.drawable.cars01);
@@ -284,7 +284,7 @@ public class CategoryBlog extends Activity
 				img_travel.setBackgroundResource(R.drawable.travel01);
 				img_culture.setBackgroundResource(R.drawable.culture01);
 				img_entr.setBackgroundResource(R.drawable.entreprise02);
-				url = "Entreprise";
+				category = "Entreprise";
 				img_cuisine.setBackgroundResource(R.drawable.cuisine01);
 				img_cars.setBackgroundResource(R.drawable.cars01);
 				img_photography.setBackgroundResource(R.drawable.photography01);
@@ -301,7 +301,7 @@ public class CategoryBlog extends Activity
 				img_culture.setBackgroundResource(R.drawable.culture01);
 				img_entr.setBackgroundResource(R.drawable.entreprise01);
 				img_cuisine.setBackgroundResource(R.drawable.cuisine02);
-				url = "Cuisine";
+				category = "Cuisine";
 				img_cars.setBackgroundResource(R.drawable.cars01);
 				img_photography.setBackgroundResource(R.drawable.photography01);
 				img_science.setBackgroundResource(R.drawable.science01);
@@ -319,7 +319,7 @@ public class CategoryBlog extends Activity
 				img_cuisine.setBackgroundResource(R.drawable.cuisine01);
 				img_cars.setBackgroundResource(R.drawable.cars02);
 				// Tapping img_cars stores "Automobile", not "cars".
-				url = "Automobile";
+				category = "Automobile";
 				img_photography.setBackgroundResource(R.drawable.photography01);
 				img_science.setBackgroundResource(R.drawable.science01);
 
@@ -337,7 +337,7 @@ public class CategoryBlog extends Activity
 				img_cuisine.setBackgroundResource(R.drawable.cuisine01);
 				img_cars.setBackgroundResource(R.drawable.cars01);
 				img_photography.setBackgroundResource(R.drawable.photography02);
-				url = "Photographie";
+				category = "Photographie";
 				img_science.setBackgroundResource(R.drawable.science01);
 			}
 
@@ -355,7 +355,7 @@ public class CategoryBlog extends Activity
 				img_cars.setBackgroundResource(R.drawable.cars01);
 				img_photography.setBackgroundResource(R.drawable.photography01);
 				img_science.setBackgroundResource(R.drawable.science02);
-				url = "Science";
+				category = "Science";
 			}
 
 			// This runs after any tap on a category button, including a repeat tap on the current

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.adapter.CommentAdapter;
 import valrilin.social.network.helper.SessionManager;
@@ -341,9 +342,9 @@ public class Commentload extends AppCompatActivity {
      */
     private void onResponseComments(String response) {
         try {
-            JSONObject person = new JSONObject(response);
-            if (!person.getBoolean("error")) {
-                JSONArray ja = person.getJSONArray("valeurs");
+            JSONObject jsonResponse = new JSONObject(response);
+            if (!jsonResponse.getBoolean("error")) {
+                JSONArray ja = jsonResponse.getJSONArray("valeurs");
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jobj = ja.getJSONObject(i);
                     ArrayList<UnderComment> listUnderComment = new ArrayList<>();
@@ -397,12 +398,12 @@ public class Commentload extends AppCompatActivity {
     }
 
     /**
-     * The opening list gets the count back (Utils.sendBraodCastComment knows feeders 3210, 4210,
-     * 4211, 4212 and 5210); notifications and other callers pass no row.
+     * The opening list gets the count back (the feeders that Utils.sendBraodCastComment knows);
+     * notifications and other callers pass no row.
      */
     @Override
     public void finish() {
-        if (countKnown && position >= 0 && (feeder == 3210 || feeder == 4210 || feeder == 4211 || feeder == 4212 || feeder == 5210)) {
+        if (countKnown && position >= 0 && (feeder == Constants.TIMELINE || feeder == Constants.MYBLOGFEED || feeder == Constants.MYBLOGHS || feeder == Constants.SUBBFEED || feeder == Constants.PROFIL)) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
             bundle.putInt("size", searchResults.size());

@@ -82,7 +82,7 @@ import valrilin.social.network.volley.GlideApp;
 
 /**
  * Screen for editing a blog's look: title, description, colours, font, and profile and cover
- * pictures. url holds the blog as received and is left untouched. Every edit goes into blogedited,
+ * pictures. loadedBlog holds the blog as received and is left untouched. Every edit goes into blogedited,
  * and leaving the screen compares the two.
  */
 public class EditProfilBlogActivity extends AppCompatActivity{
@@ -127,7 +127,7 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 	private SQLiteHandler sqLiteHandler;
 	private TextView tvRecord;
 
-	Blog url;
+	Blog loadedBlog;
 
 	private Uri selectedImageUri;
 	List<Blog> list;
@@ -167,13 +167,13 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras == null) {
-				url = null;
+				loadedBlog = null;
 				this.finish();
 			} else {
-				url = (Blog) extras.getSerializable("blog");
+				loadedBlog = (Blog) extras.getSerializable("blog");
 			}
 		} else {
-			url = (Blog) savedInstanceState.getSerializable("blog");
+			loadedBlog = (Blog) savedInstanceState.getSerializable("blog");
 		}
 
 		initContent();
@@ -268,10 +268,10 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 		setupViewPager(viewPager);
 		tabLayout = (TabLayout) findViewById(R.id.tabprofilll);
 		tabLayout.setupWithViewPager(viewPager);
-		tvBlogDescriptionProfil.setText(url.getDescription());
+		tvBlogDescriptionProfil.setText(loadedBlog.getDescription());
 		// Tab labels can be set only after setupWithViewPager has created the three tabs.
 		setupTabTexts();
-		// initBlog copies url into blogedited and then chains into titleInit, DesignInit and
+		// initBlog copies loadedBlog into blogedited and then chains into titleInit, DesignInit and
 		// initPics. These must run before eventHandler, which relies on the visibility set in
 		// initPics.
 		initBlog();
@@ -280,24 +280,24 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 	}
 
 	private void initBlog() {
-		blogedited.setId_blog(url.getId_blog());
-		blogedited.setId_user(url.getId_user());
-		blogedited.setId_blogPersonaliser(url.getId_blogPersonaliser());
-		blogedited.setBackgroundStyle(url.getBackgroundStyle());
-		blogedited.setTitleFontStyle(url.getTitleFontStyle());
-		blogedited.setTitleStyle(url.getTitleStyle());
-		blogedited.setProfilPicType(url.getProfilPicType());
-		blogedited.setTitre(url.getTitre());
-		blogedited.setCategory(url.getCategory());
-		blogedited.setDescription(url.getDescription());
-		blogedited.setMedia_profil(url.getMedia_profil());
-		blogedited.setMedia_couveture(url.getMedia_couveture());
-		blogedited.setAccentuationcColor(url.getAccentuationcColor());
-		blogedited.setTitleSize(url.getTitleSize());
-		blogedited.setDescriptioncolor(url.getDescriptioncolor());
-		blogedited.setTitleVisibility(url.getTitleVisibility());
-		blogedited.setProfilPicVisibility(url.getProfilPicVisibility());
-		blogedited.setCouverturePicVisibility(url.getCouverturePicVisibility());
+		blogedited.setId_blog(loadedBlog.getId_blog());
+		blogedited.setId_user(loadedBlog.getId_user());
+		blogedited.setId_blogPersonaliser(loadedBlog.getId_blogPersonaliser());
+		blogedited.setBackgroundStyle(loadedBlog.getBackgroundStyle());
+		blogedited.setTitleFontStyle(loadedBlog.getTitleFontStyle());
+		blogedited.setTitleStyle(loadedBlog.getTitleStyle());
+		blogedited.setProfilPicType(loadedBlog.getProfilPicType());
+		blogedited.setTitre(loadedBlog.getTitre());
+		blogedited.setCategory(loadedBlog.getCategory());
+		blogedited.setDescription(loadedBlog.getDescription());
+		blogedited.setMedia_profil(loadedBlog.getMedia_profil());
+		blogedited.setMedia_couveture(loadedBlog.getMedia_couveture());
+		blogedited.setAccentuationcColor(loadedBlog.getAccentuationcColor());
+		blogedited.setTitleSize(loadedBlog.getTitleSize());
+		blogedited.setDescriptioncolor(loadedBlog.getDescriptioncolor());
+		blogedited.setTitleVisibility(loadedBlog.getTitleVisibility());
+		blogedited.setProfilPicVisibility(loadedBlog.getProfilPicVisibility());
+		blogedited.setCouverturePicVisibility(loadedBlog.getCouverturePicVisibility());
 
 		titleInit();
 	}
@@ -305,32 +305,32 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 	private void titleInit() {
 		// The literal string "null" means no font was chosen; roboto_black is used then. Fonts are
 		// loaded from assets as "fonts/<name>.ttf".
-		if (url.getTitleFontStyle().equals("null")) {
+		if (loadedBlog.getTitleFontStyle().equals("null")) {
 			Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + "roboto_black" + ".ttf");
 			tvBlogNameProfil.setTypeface(font);
 		} else {
 			try {
-				Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + url.getTitleFontStyle() + ".ttf");
+				Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + loadedBlog.getTitleFontStyle() + ".ttf");
 				tvBlogNameProfil.setTypeface(font);
 			} catch (Exception err) {
 				// keep the current typeface if the font asset can't be loaded
 			}
 		}
-		tvBlogNameProfil.setText(url.getTitre());
+		tvBlogNameProfil.setText(loadedBlog.getTitre());
 
 		// An empty or "null" title style means black is used for both the title and the
 		// description.
-		if (url.getTitleStyle().equals("") || url.getTitleStyle().equals("null")) {
+		if (loadedBlog.getTitleStyle().equals("") || loadedBlog.getTitleStyle().equals("null")) {
 			tvBlogNameProfil.setTextColor(Color.rgb(0, 0, 0));
 			tvBlogDescriptionProfil.setTextColor(Color.rgb(0, 0, 0));
 
 		} else {
 			tvBlogDescriptionProfil.setTextColor(
-					Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1],
-							ColorUtils.toColor(url.getTitleStyle())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getTitleStyle())[0], ColorUtils.toColor(loadedBlog.getTitleStyle())[1],
+							ColorUtils.toColor(loadedBlog.getTitleStyle())[2]));
 			tvBlogNameProfil.setTextColor(
-					Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1],
-							ColorUtils.toColor(url.getTitleStyle())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getTitleStyle())[0], ColorUtils.toColor(loadedBlog.getTitleStyle())[1],
+							ColorUtils.toColor(loadedBlog.getTitleStyle())[2]));
 		}
 
 		// The title is always drawn at 40sp, whatever title size the blog has.
@@ -339,36 +339,36 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 	}
 
 	private void DesignInit() {
-		if (!url.getAccentuationcColor().equals("null")) {
+		if (!loadedBlog.getAccentuationcColor().equals("null")) {
 
 			GradientDrawable gd = new GradientDrawable();
 			gd.setShape(GradientDrawable.RECTANGLE);
-			gd.setColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-					ColorUtils.toColor(url.getAccentuationcColor())[1],
-					ColorUtils.toColor(url.getAccentuationcColor())[2]));
+			gd.setColor(Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+					ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+					ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 			gd.setStroke(3,
-					Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-							ColorUtils.toColor(url.getAccentuationcColor())[1],
-							ColorUtils.toColor(url.getAccentuationcColor())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 			// 87.5 px corner radius, which rounds the button ends.
 			gd.setCornerRadius(Float.parseFloat("" + 87.5));
 			bAccentuation.setBackground(gd);
 
 			tabLayout.setSelectedTabIndicatorColor(
-					Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-							ColorUtils.toColor(url.getAccentuationcColor())[1],
-							ColorUtils.toColor(url.getAccentuationcColor())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 			tabLayout.setTabTextColors(Color.rgb(0, 0, 0),
-					Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-							ColorUtils.toColor(url.getAccentuationcColor())[1],
-							ColorUtils.toColor(url.getAccentuationcColor())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 
 			GradientDrawable gd2 = new GradientDrawable();
 			gd2.setShape(GradientDrawable.RECTANGLE);
 			gd2.setStroke(10,
-					Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-							ColorUtils.toColor(url.getAccentuationcColor())[1],
-							ColorUtils.toColor(url.getAccentuationcColor())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 			gd2.setCornerRadius(Float.parseFloat("" + 87.5));
 			bBackgroundblog.setBackground(gd2);
 
@@ -376,29 +376,29 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 			// accentuation
 			GradientDrawable gd = new GradientDrawable();
 			gd.setShape(GradientDrawable.RECTANGLE);
-			gd.setColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-					ColorUtils.toColor(url.getAccentuationcColor())[1],
-					ColorUtils.toColor(url.getAccentuationcColor())[2]));
+			gd.setColor(Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+					ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+					ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 			gd.setStroke(3,
-					Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0],
-							ColorUtils.toColor(url.getAccentuationcColor())[1],
-							ColorUtils.toColor(url.getAccentuationcColor())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1],
+							ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
 			gd.setCornerRadius(Float.parseFloat("" + 87.5));
 			bAccentuation.setBackground(gd);
 		}
 
 		// background
-		if (url.getBackgroundStyle().equals("") || url.getBackgroundStyle().equals("null")) {
+		if (loadedBlog.getBackgroundStyle().equals("") || loadedBlog.getBackgroundStyle().equals("null")) {
 
 		} else {
 			tabLayout.setBackgroundColor(
-					Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-							ColorUtils.toColor(url.getBackgroundStyle())[1],
-							ColorUtils.toColor(url.getBackgroundStyle())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0],
+							ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1],
+							ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
 			llcontents.setBackgroundColor(
-					Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-							ColorUtils.toColor(url.getBackgroundStyle())[1],
-							ColorUtils.toColor(url.getBackgroundStyle())[2]));
+					Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0],
+							ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1],
+							ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
 		}
 
 		initPics();
@@ -409,30 +409,30 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 		// "default.jpg", "default.jpeg" and an empty name all mean no uploaded cover, so the
 		// bundled placeholder is shown. Any other name is loaded from the blog's folder on the
 		// server.
-		if (url.getMedia_couveture().equals("default.jpg") || url.getMedia_couveture().equals("default.jpeg") ||
-				url.getMedia_couveture().equals("")) {
+		if (loadedBlog.getMedia_couveture().equals("default.jpg") || loadedBlog.getMedia_couveture().equals("default.jpeg") ||
+				loadedBlog.getMedia_couveture().equals("")) {
 			ivCouverture.setImageResource(R.drawable.photo_couverture);
 		} else {
 			GlideApp.with(this)
-					.load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_couveture())
-					.apply(Options.fetchImage(5910, R.drawable.photo_couverture, null))
+					.load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_couveture())
+					.apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null))
 					.into(ivCouverture);
 
 		}
 
 		// A cover visibility of 0 does not hide the cover. It is drawn with a sepia filter
 		// instead.
-		if (url.getCouverturePicVisibility() == 1) {
+		if (loadedBlog.getCouverturePicVisibility() == 1) {
 			ivCouverture.setVisibility(View.VISIBLE);
 		} else {
-			if (url.getMedia_couveture().equals("default.jpg") || url.getMedia_couveture().equals("default.jpeg") ||
-					url.getMedia_couveture().equals("")) {
+			if (loadedBlog.getMedia_couveture().equals("default.jpg") || loadedBlog.getMedia_couveture().equals("default.jpeg") ||
+					loadedBlog.getMedia_couveture().equals("")) {
 				ivCouverture.setImageResource(R.drawable.photo_couverture);
 			} else {
-				GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() +
-						"/" + url.getMedia_couveture())
+				GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() +
+						"/" + loadedBlog.getMedia_couveture())
 						.apply(Options.fetchImage(
-								5910,
+								Options.COUVERTURE,
 								R.drawable.photo_couverture,
 								new SepiaFilterTransformation()))
 						.into(ivCouverture);
@@ -441,24 +441,24 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 		// Profile picture type "0" is round: the image is circle-cropped and the border is oval.
 		// Any other value is square.
-		if (url.getProfilPicType().equals("0")) {
-			if (url.getMedia_profil().equals("default.jpg") || url.getMedia_profil().equals("default" +
-					".jpeg") || url.getMedia_profil().equals("")) {
+		if (loadedBlog.getProfilPicType().equals("0")) {
+			if (loadedBlog.getMedia_profil().equals("default.jpg") || loadedBlog.getMedia_profil().equals("default" +
+					".jpeg") || loadedBlog.getMedia_profil().equals("")) {
 				ivprof.setImageResource(R.drawable.ic_blog_icon);
 			} else {
-				GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-						.apply(Options.fetchImage(5210, -1, null))
+				GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil())
+						.apply(Options.fetchImage(Options.PROFIL, -1, null))
 						.circleCrop()
 						.into(ivprof);
 			}
 		} else {
-			if (url.getMedia_profil().equals("default.jpg") || url.getMedia_profil().equals("default.jpeg") ||
-					url.getMedia_profil().equals("")) {
+			if (loadedBlog.getMedia_profil().equals("default.jpg") || loadedBlog.getMedia_profil().equals("default.jpeg") ||
+					loadedBlog.getMedia_profil().equals("")) {
 				ivprof.setImageResource(R.drawable.ic_blog_icon);
 			} else {
 				GlideApp.with(this)
-						.load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-						.apply(Options.fetchImage(5210, -1, null))
+						.load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil())
+						.apply(Options.fetchImage(Options.PROFIL, -1, null))
 						.into(ivprof);
 			}
 
@@ -467,7 +467,7 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 		GradientDrawable gd = new GradientDrawable();
 		int shape;
-		if (url.getProfilPicType().equals("0")) {
+		if (loadedBlog.getProfilPicType().equals("0")) {
 			shape = GradientDrawable.OVAL;
 		} else {
 			shape = GradientDrawable.RECTANGLE;
@@ -476,13 +476,13 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 		gd.setShape(shape);
 		// 10 px border around the profile picture. It is white when there is no background style,
 		// otherwise the background colour.
-		if (url.getBackgroundStyle().equals("") || url.getBackgroundStyle().equals("null")) {
+		if (loadedBlog.getBackgroundStyle().equals("") || loadedBlog.getBackgroundStyle().equals("null")) {
 			gd.setStroke(10, Color.WHITE);
 		} else {
 
-			gd.setStroke(10, Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-					ColorUtils.toColor(url.getBackgroundStyle())[1],
-					ColorUtils.toColor(url.getBackgroundStyle())[2]));
+			gd.setStroke(10, Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0],
+					ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1],
+					ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
 		}
 		ivprof.setBackground(gd);
 	}
@@ -500,22 +500,22 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 			menueditblogConfirmationphotocouverture.setVisibility(View.GONE);
 			menueditblogConfirmationprofil.setVisibility(View.GONE);
 
-		} else if (url.getBackgroundStyle().equals(blogedited.getBackgroundStyle()) && url.getTitleStyle().equals
+		} else if (loadedBlog.getBackgroundStyle().equals(blogedited.getBackgroundStyle()) && loadedBlog.getTitleStyle().equals
 				(blogedited
-				.getTitleStyle()) && url.getTitleFontStyle().equals(blogedited.getTitleFontStyle()) && url
-				.getProfilPicType().equals(blogedited.getProfilPicType()) && url.getTitre().equals(blogedited.getTitre
-				()) && url.getCategory().equals(blogedited.getCategory()) && url.getDescription().equals
+				.getTitleStyle()) && loadedBlog.getTitleFontStyle().equals(blogedited.getTitleFontStyle()) && loadedBlog
+				.getProfilPicType().equals(blogedited.getProfilPicType()) && loadedBlog.getTitre().equals(blogedited.getTitre
+				()) && loadedBlog.getCategory().equals(blogedited.getCategory()) && loadedBlog.getDescription().equals
 				(blogedited
-						.getDescription()) && url.getMedia_profil().equals(blogedited.getMedia_profil()) && url
+						.getDescription()) && loadedBlog.getMedia_profil().equals(blogedited.getMedia_profil()) && loadedBlog
 				.getTitre()
-				.equals(tvBlogNameProfil.getText().toString()) && url.getDescription().equals
-				(tvBlogDescriptionProfil.getText().toString()) && url.getTitleVisibility() == blogedited
-				.getTitleVisibility() && url.getDescriptioncolor().equals(blogedited.getDescriptioncolor()) && url
+				.equals(tvBlogNameProfil.getText().toString()) && loadedBlog.getDescription().equals
+				(tvBlogDescriptionProfil.getText().toString()) && loadedBlog.getTitleVisibility() == blogedited
+				.getTitleVisibility() && loadedBlog.getDescriptioncolor().equals(blogedited.getDescriptioncolor()) && loadedBlog
 				.getTitleSize
-						() == blogedited.getTitleSize() && url.getAccentuationcColor().equals(blogedited
+						() == blogedited.getTitleSize() && loadedBlog.getAccentuationcColor().equals(blogedited
 				.getAccentuationcColor
-						()) && url.getProfilPicVisibility() == blogedited.getProfilPicVisibility() && url
-				.getCouverturePicVisibility() == blogedited.getCouverturePicVisibility() && url.getMedia_couveture()
+						()) && loadedBlog.getProfilPicVisibility() == blogedited.getProfilPicVisibility() && loadedBlog
+				.getCouverturePicVisibility() == blogedited.getCouverturePicVisibility() && loadedBlog.getMedia_couveture()
 				.equals(blogedited.getMedia_couveture()) && !profil.equals("Loading") && !couverture.equals("Loading")) {
 			super.onBackPressed();
 		} else {
@@ -542,7 +542,7 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 						break;
 					case DialogInterface.BUTTON_NEGATIVE:
 						// Discarding reopens the profile screen with the unchanged blog.
-						AppliesChanges(url);
+						AppliesChanges(loadedBlog);
 						break;
 					}
 				}
@@ -822,26 +822,26 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 			// new type.
 			if (b.getId() == circleiv.getId()) {
 
-				if (url.getMedia_profil().equals("default.jpg") || url.getMedia_profil().equals("default" +
-						".jpeg") || url.getMedia_profil().equals("")) {
+				if (loadedBlog.getMedia_profil().equals("default.jpg") || loadedBlog.getMedia_profil().equals("default" +
+						".jpeg") || loadedBlog.getMedia_profil().equals("")) {
 					civProf.setImageResource(R.drawable.ic_blog_icon);
 				} else {
-					GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/"
-							+ url.getMedia_profil())
-							.apply(Options.fetchImage(5210, -1, null)).circleCrop().into
+					GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/"
+							+ loadedBlog.getMedia_profil())
+							.apply(Options.fetchImage(Options.PROFIL, -1, null)).circleCrop().into
 							(ivprof);
 				}
 
 				blogedited.setProfilPicType("0");
 			}
 			if (b.getId() == squareiv.getId()) {
-				if (url.getMedia_profil().equals("default.jpg") || url.getMedia_profil().equals("default" +
-						".jpeg") || url.getMedia_profil().equals("")) {
+				if (loadedBlog.getMedia_profil().equals("default.jpg") || loadedBlog.getMedia_profil().equals("default" +
+						".jpeg") || loadedBlog.getMedia_profil().equals("")) {
 					ivprof.setImageResource(R.drawable.ic_blog_icon);
 				} else {
 					GlideApp.with(this)
-							.load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-							.apply(Options.fetchImage(5210, -1, null))
+							.load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil())
+							.apply(Options.fetchImage(Options.PROFIL, -1, null))
 							.into(ivprof);
 				}
 
@@ -856,12 +856,12 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				shape = GradientDrawable.OVAL;
 			}
 			gd.setShape(shape);
-			if (url.getBackgroundStyle().equals("") || url.getBackgroundStyle().equals("null")) {
+			if (loadedBlog.getBackgroundStyle().equals("") || loadedBlog.getBackgroundStyle().equals("null")) {
 				gd.setStroke(10, Color.WHITE);
 			} else {
-				gd.setStroke(10, Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0],
-						ColorUtils.toColor(url.getBackgroundStyle())[1],
-						ColorUtils.toColor(url.getBackgroundStyle())[2]));
+				gd.setStroke(10, Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0],
+						ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1],
+						ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
 			}
 
 			ivprof.setBackground(gd);
@@ -917,13 +917,13 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 			// cover stays visible.
 			if (sCouverturePicVisibility.isChecked() == true) {// show the cover without filter
 
-				if (url.getMedia_couveture().equals("default.jpg") || url.getMedia_couveture().equals("default" +
-						".jpeg") || url.getMedia_couveture().equals("")) {
+				if (loadedBlog.getMedia_couveture().equals("default.jpg") || loadedBlog.getMedia_couveture().equals("default" +
+						".jpeg") || loadedBlog.getMedia_couveture().equals("")) {
 					ivCouverture.setImageResource(R.drawable.photo_couverture);
 				} else {
-					GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url
+					GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog
 							.getMedia_couveture())
-							.apply(Options.fetchImage(5910, R.drawable.photo_couverture, null))
+							.apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null))
 							.into(ivCouverture);
 
 				}
@@ -931,13 +931,13 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				blogedited.setCouverturePicVisibility(1);
 			} else {
 				blogedited.setCouverturePicVisibility(0);
-				if (url.getMedia_couveture().equals("default.jpg") || url.getMedia_couveture().equals("default" +
-						".jpeg") || url.getMedia_couveture().equals("")) {
+				if (loadedBlog.getMedia_couveture().equals("default.jpg") || loadedBlog.getMedia_couveture().equals("default" +
+						".jpeg") || loadedBlog.getMedia_couveture().equals("")) {
 					ivCouverture.setImageResource(R.drawable.photo_couverture);
 				} else {
-					GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url
+					GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog
 							.getMedia_couveture())
-							.apply(Options.fetchImage(5910, R.drawable.photo_couverture,
+							.apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture,
 									new SepiaFilterTransformation()))
 							.into(ivCouverture);
 				}
@@ -1068,7 +1068,7 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 				// If the title is hidden, it is shown anyway so it can be edited, with the switch
 				// left off.
-				if (url.getTitleVisibility() == 0) {
+				if (loadedBlog.getTitleVisibility() == 0) {
 					sshowblogname.setChecked(false);
 					tvBlogNameProfil.setVisibility(View.VISIBLE);
 
@@ -1430,10 +1430,10 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				civProf.setImageURI(Crop.getOutput(result));
 				ivprof.setImageURI(Crop.getOutput(result));
 				GlideApp.with(this).load(Crop.getOutput(result))
-						.apply(Options.fetchImage(5210, -1, null))
+						.apply(Options.fetchImage(Options.PROFIL, -1, null))
 						.into(civProf);
 				GlideApp.with(this).load(Crop.getOutput(result))
-						.apply(Options.fetchImage(5210, -1, null))
+						.apply(Options.fetchImage(Options.PROFIL, -1, null))
 						.into(ivprof);
 				// "Loading" marks an upload in progress. While it holds, back press always asks,
 				// and the save button only shows a toast. Only a parsable upload reply replaces
@@ -1536,7 +1536,7 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 				}
 
-				entity.addPart("id", new StringBody(String.valueOf(url.getId_blog())));
+				entity.addPart("id", new StringBody(String.valueOf(loadedBlog.getId_blog())));
 				httppost.setEntity(entity);
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity r_entity = response.getEntity();
@@ -1630,7 +1630,7 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 					entity.addPart("key", new StringBody("uploadcouvertureupdate"));
 
 				}
-				entity.addPart("id", new StringBody(String.valueOf(url.getId_blog())));
+				entity.addPart("id", new StringBody(String.valueOf(loadedBlog.getId_blog())));
 
 				httppost.setEntity(entity);
 				// Making server call

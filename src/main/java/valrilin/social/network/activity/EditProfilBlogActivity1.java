@@ -79,7 +79,7 @@ import valrilin.social.network.volley.GlideApp;
 
 /**
  * Screen for editing how a blog's profile looks: title, description, colors, font, and profile and
- * cover pictures. Edits go into blogedited while url keeps the loaded values. Edits are sent to
+ * cover pictures. Edits go into blogedited while loadedBlog keeps the loaded values. Edits are sent to
  * the server only when the user confirms on leaving.
  */
 public class EditProfilBlogActivity1 extends AppCompatActivity {
@@ -97,7 +97,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      * Blog as loaded. It is the baseline for change detection and the target when edits are
      * discarded, while blogedited collects the edits.
      */
-    Blog url;
+    Blog loadedBlog;
     ArrayList<String> listcolor = new ArrayList<String>();
     /**
      * Which picture the current pick, crop and upload are for: 1 is the profile picture and 2 is
@@ -165,14 +165,14 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                url = null;
+                loadedBlog = null;
                 // Without extras there is no blog to edit, so the activity is asked to close.
                 finish();
             } else {
-                url = (Blog) extras.getSerializable("blog");
+                loadedBlog = (Blog) extras.getSerializable("blog");
             }
         } else {
-            url = (Blog) savedInstanceState.getSerializable("blog");
+            loadedBlog = (Blog) savedInstanceState.getSerializable("blog");
         }
         initContent();
     }
@@ -272,40 +272,40 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         tvBlogDescriptionProfil = (AppCompatEditText) findViewById(R.id.tvBlogDescription);
         viewall = (LinearLayout) findViewById(R.id.viewall);
         // The title is filled in by titleInit, which also applies its font and color.
-        tvBlogDescriptionProfil.setText(url.getDescription());
+        tvBlogDescriptionProfil.setText(loadedBlog.getDescription());
         initBlog();
         eventHandler();
         instance = this;
     }
 
     public Blog getBlogData() {
-        return url;
+        return loadedBlog;
     }
 
     /**
-     * Copies every editable field from url into blogedited, so both start equal and onBackPressed
+     * Copies every editable field from loadedBlog into blogedited, so both start equal and onBackPressed
      * sees no change until the user edits. The chain continues through titleInit, DesignInit and
-     * initPics, which all read url.
+     * initPics, which all read loadedBlog.
      */
     private void initBlog() {
-        blogedited.setId_blog(url.getId_blog());
-        blogedited.setId_user(url.getId_user());
-        blogedited.setId_blogPersonaliser(url.getId_blogPersonaliser());
-        blogedited.setBackgroundStyle(url.getBackgroundStyle());
-        blogedited.setTitleFontStyle(url.getTitleFontStyle());
-        blogedited.setTitleStyle(url.getTitleStyle());
-        blogedited.setProfilPicType(url.getProfilPicType());
-        blogedited.setTitre(url.getTitre());
-        blogedited.setCategory(url.getCategory());
-        blogedited.setDescription(url.getDescription());
-        blogedited.setMedia_profil(url.getMedia_profil());
-        blogedited.setMedia_couveture(url.getMedia_couveture());
-        blogedited.setAccentuationcColor(url.getAccentuationcColor());
-        blogedited.setTitleSize(url.getTitleSize());
-        blogedited.setDescriptioncolor(url.getDescriptioncolor());
-        blogedited.setTitleVisibility(url.getTitleVisibility());
-        blogedited.setProfilPicVisibility(url.getProfilPicVisibility());
-        blogedited.setCouverturePicVisibility(url.getCouverturePicVisibility());
+        blogedited.setId_blog(loadedBlog.getId_blog());
+        blogedited.setId_user(loadedBlog.getId_user());
+        blogedited.setId_blogPersonaliser(loadedBlog.getId_blogPersonaliser());
+        blogedited.setBackgroundStyle(loadedBlog.getBackgroundStyle());
+        blogedited.setTitleFontStyle(loadedBlog.getTitleFontStyle());
+        blogedited.setTitleStyle(loadedBlog.getTitleStyle());
+        blogedited.setProfilPicType(loadedBlog.getProfilPicType());
+        blogedited.setTitre(loadedBlog.getTitre());
+        blogedited.setCategory(loadedBlog.getCategory());
+        blogedited.setDescription(loadedBlog.getDescription());
+        blogedited.setMedia_profil(loadedBlog.getMedia_profil());
+        blogedited.setMedia_couveture(loadedBlog.getMedia_couveture());
+        blogedited.setAccentuationcColor(loadedBlog.getAccentuationcColor());
+        blogedited.setTitleSize(loadedBlog.getTitleSize());
+        blogedited.setDescriptioncolor(loadedBlog.getDescriptioncolor());
+        blogedited.setTitleVisibility(loadedBlog.getTitleVisibility());
+        blogedited.setProfilPicVisibility(loadedBlog.getProfilPicVisibility());
+        blogedited.setCouverturePicVisibility(loadedBlog.getCouverturePicVisibility());
         titleInit();
     }
 
@@ -315,10 +315,10 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      * typeface stays.
      */
     private void titleInit() {
-        if (url.getTitleFontStyle() != null) {
-            if (url.getTitleFontStyle().equals("null") == false) {
+        if (loadedBlog.getTitleFontStyle() != null) {
+            if (loadedBlog.getTitleFontStyle().equals("null") == false) {
                 try {
-                    Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + url.getTitleFontStyle() + ".ttf");
+                    Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + loadedBlog.getTitleFontStyle() + ".ttf");
                     tvBlogNameProfil.setTypeface(tf);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -331,39 +331,39 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/roboto_black.ttf");
             tvBlogNameProfil.setTypeface(tf);
         }
-        tvBlogNameProfil.setText(url.getTitre());
+        tvBlogNameProfil.setText(loadedBlog.getTitre());
         // Title and description share one color. It is stored as an "r,g,b" string that
         // ColorUtils.toColor splits into three components. An empty or "null" value means black.
         // getTitleStyle() must not return null here.
-        if (url.getTitleStyle().equals("") == false && url.getTitleStyle().equals("null") == false) {
-            tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1], ColorUtils.toColor(url.getTitleStyle())[2]));
-            tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(url.getTitleStyle())[0], ColorUtils.toColor(url.getTitleStyle())[1], ColorUtils.toColor(url.getTitleStyle())[2]));
+        if (loadedBlog.getTitleStyle().equals("") == false && loadedBlog.getTitleStyle().equals("null") == false) {
+            tvBlogDescriptionProfil.setTextColor(Color.rgb(ColorUtils.toColor(loadedBlog.getTitleStyle())[0], ColorUtils.toColor(loadedBlog.getTitleStyle())[1], ColorUtils.toColor(loadedBlog.getTitleStyle())[2]));
+            tvBlogNameProfil.setTextColor(Color.rgb(ColorUtils.toColor(loadedBlog.getTitleStyle())[0], ColorUtils.toColor(loadedBlog.getTitleStyle())[1], ColorUtils.toColor(loadedBlog.getTitleStyle())[2]));
         } else {
             tvBlogNameProfil.setTextColor(Color.rgb(0, 0, 0));
             tvBlogDescriptionProfil.setTextColor(Color.rgb(0, 0, 0));
         }
         // The title is always shown at 40sp. The stored title size is not applied on this screen.
-        tvBlogNameProfil.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 40);
+        tvBlogNameProfil.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
         DesignInit();
     }
 
     private void DesignInit() {
         // With an accent color set, the accent button is filled and outlined with it using a 3 px
         // stroke. The background button is only outlined, with a 10 px stroke.
-        if (url.getAccentuationcColor().equals("null") == false) {
+        if (loadedBlog.getAccentuationcColor().equals("null") == false) {
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             // Changes button color
-            gd.setColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            gd.setColor(Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
             // Stroke weight and color
-            gd.setStroke(3, Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            gd.setStroke(3, Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
             // Float.parseFloat("" + 87.5) is simply 87.5f, the corner radius in pixels.
             gd.setCornerRadius(Float.parseFloat("" + 87.5));
             bAccentuation.setBackground(gd);
 
             GradientDrawable gd1 = new GradientDrawable();
             gd1.setShape(GradientDrawable.RECTANGLE);
-            gd1.setStroke(10, Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            gd1.setStroke(10, Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
             gd1.setCornerRadius(Float.parseFloat("" + 87.5));
             bBackgroundblog.setBackground(gd1);
         } else {
@@ -372,9 +372,9 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             // Changes button color
-            gd.setColor(Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            gd.setColor(Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
             // Stroke weight and color
-            gd.setStroke(3, Color.rgb(ColorUtils.toColor(url.getAccentuationcColor())[0], ColorUtils.toColor(url.getAccentuationcColor())[1], ColorUtils.toColor(url.getAccentuationcColor())[2]));
+            gd.setStroke(3, Color.rgb(ColorUtils.toColor(loadedBlog.getAccentuationcColor())[0], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[1], ColorUtils.toColor(loadedBlog.getAccentuationcColor())[2]));
             gd.setCornerRadius(Float.parseFloat("" + 87.5));
             bAccentuation.setTextColor(Color.rgb(255, 255, 255));
             bAccentuation.setBackground(gd);
@@ -382,8 +382,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
 
         // The same background color also outlines the profile picture, in initPics and whenever
         // the shape or background changes.
-        if (url.getBackgroundStyle().equals("") == false && url.getBackgroundStyle().equals("null") == false) {
-            viewall.setBackgroundColor(Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1], ColorUtils.toColor(url.getBackgroundStyle())[2]));
+        if (loadedBlog.getBackgroundStyle().equals("") == false && loadedBlog.getBackgroundStyle().equals("null") == false) {
+            viewall.setBackgroundColor(Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0], ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1], ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
         }
         initPics();
     }
@@ -394,42 +394,42 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      * name.
      */
     private void initPics() {
-        if (url.getMedia_couveture().equals("default.jpg") == false && url.getMedia_couveture().equals("default.jpeg") == false && url.getMedia_couveture().equals("") == false) {
-            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_couveture())
-                    .apply(Options.fetchImage(5910, R.drawable.photo_couverture, null)).into(ivCouverture);
+        if (loadedBlog.getMedia_couveture().equals("default.jpg") == false && loadedBlog.getMedia_couveture().equals("default.jpeg") == false && loadedBlog.getMedia_couveture().equals("") == false) {
+            GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_couveture())
+                    .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null)).into(ivCouverture);
         } else {
             ivCouverture.setImageResource(R.drawable.photo_couverture);
         }
         // A hidden cover (visibility other than 1) stays on screen, shown in sepia, and keeps its
         // click listener.
-        if (url.getCouverturePicVisibility() == 1) {
+        if (loadedBlog.getCouverturePicVisibility() == 1) {
             ivCouverture.setVisibility(View.VISIBLE);
         } else {
-            if (url.getMedia_couveture().equals("default.jpg") == false && url.getMedia_couveture().equals("default.jpeg") == false && url.getMedia_couveture().equals("") == false) {
-                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_couveture())
-                        .apply(Options.fetchImage(5910, R.drawable.photo_couverture, new SepiaFilterTransformation())).into(ivCouverture);
+            if (loadedBlog.getMedia_couveture().equals("default.jpg") == false && loadedBlog.getMedia_couveture().equals("default.jpeg") == false && loadedBlog.getMedia_couveture().equals("") == false) {
+                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_couveture())
+                        .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, new SepiaFilterTransformation())).into(ivCouverture);
             } else {
                 ivCouverture.setImageResource(R.drawable.photo_couverture);
             }
         }
         // Profile picture type "0" is round: the image is circle-cropped and its ring is an oval.
         // Any other value is square.
-        if (url.getProfilPicType().equals("0")) {
-            if (url.getMedia_profil().equals("default.jpg") == false && url.getMedia_profil().equals("default.jpeg") == false && url.getMedia_profil().equals("") == false) {
-                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil()).apply(Options.fetchImage(5210, -1, null)).circleCrop().into(ivProf);
+        if (loadedBlog.getProfilPicType().equals("0")) {
+            if (loadedBlog.getMedia_profil().equals("default.jpg") == false && loadedBlog.getMedia_profil().equals("default.jpeg") == false && loadedBlog.getMedia_profil().equals("") == false) {
+                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil()).apply(Options.fetchImage(Options.PROFIL, -1, null)).circleCrop().into(ivProf);
             } else {
                 ivProf.setImageResource(R.drawable.ic_blog_icon);
             }
         } else {
-            if (url.getMedia_profil().equals("default.jpg") == false && url.getMedia_profil().equals("default.jpeg") == false && url.getMedia_profil().equals("") == false) {
-                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil()).apply(Options.fetchImage(5210, -1, null)).into(ivProf);
+            if (loadedBlog.getMedia_profil().equals("default.jpg") == false && loadedBlog.getMedia_profil().equals("default.jpeg") == false && loadedBlog.getMedia_profil().equals("") == false) {
+                GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil()).apply(Options.fetchImage(Options.PROFIL, -1, null)).into(ivProf);
             } else {
                 ivProf.setImageResource(R.drawable.ic_blog_icon);
             }
         }
         // The switch is only ever turned on from the data. When the avatar is hidden, the switch
         // keeps its layout state.
-        if (url.getProfilPicVisibility() == 1) {
+        if (loadedBlog.getProfilPicVisibility() == 1) {
             sshowavatar.setChecked(true);
         }
         // ivProf is made visible whatever the stored visibility, and eventHandler relies on this
@@ -437,9 +437,9 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         ivProf.setVisibility(View.VISIBLE);
         // The ring is a 10 px stroke in the page background color, or white when none is set.
         GradientDrawable gd2 = new GradientDrawable();
-        gd2.setShape(url.getProfilPicType().equals("0") ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
-        if (url.getBackgroundStyle().equals("") == false && url.getBackgroundStyle().equals("null") == false) {
-            gd2.setStroke(10, Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1], ColorUtils.toColor(url.getBackgroundStyle())[2]));
+        gd2.setShape(loadedBlog.getProfilPicType().equals("0") ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
+        if (loadedBlog.getBackgroundStyle().equals("") == false && loadedBlog.getBackgroundStyle().equals("null") == false) {
+            gd2.setStroke(10, Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0], ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1], ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
         } else {
             gd2.setStroke(10, Color.rgb(255, 255, 255));
         }
@@ -467,24 +467,24 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 // loaded blog, both edit texts still hold the loaded title and description, and no
                 // upload is pending. The edit texts are compared directly because their text
                 // reaches blogedited only when saving.
-                if (url.getBackgroundStyle().equals(blogedited.getBackgroundStyle())
-                        && url.getTitleStyle().equals(blogedited.getTitleStyle())
-                        && (url.getTitleFontStyle() == null ? blogedited.getTitleFontStyle() == null
-                                : url.getTitleFontStyle().equals(blogedited.getTitleFontStyle()))
-                        && url.getProfilPicType().equals(blogedited.getProfilPicType())
-                        && url.getTitre().equals(blogedited.getTitre())
-                        && url.getCategory().equals(blogedited.getCategory())
-                        && url.getDescription().equals(blogedited.getDescription())
-                        && url.getMedia_profil().equals(blogedited.getMedia_profil())
-                        && url.getTitre().equals(tvBlogNameProfil.getText().toString())
-                        && url.getDescription().equals(tvBlogDescriptionProfil.getText().toString())
-                        && url.getTitleVisibility() == blogedited.getTitleVisibility()
-                        && url.getDescriptioncolor().equals(blogedited.getDescriptioncolor())
-                        && url.getTitleSize() == blogedited.getTitleSize()
-                        && url.getAccentuationcColor().equals(blogedited.getAccentuationcColor())
-                        && url.getProfilPicVisibility() == blogedited.getProfilPicVisibility()
-                        && url.getCouverturePicVisibility() == blogedited.getCouverturePicVisibility()
-                        && url.getMedia_couveture().equals(blogedited.getMedia_couveture())
+                if (loadedBlog.getBackgroundStyle().equals(blogedited.getBackgroundStyle())
+                        && loadedBlog.getTitleStyle().equals(blogedited.getTitleStyle())
+                        && (loadedBlog.getTitleFontStyle() == null ? blogedited.getTitleFontStyle() == null
+                                : loadedBlog.getTitleFontStyle().equals(blogedited.getTitleFontStyle()))
+                        && loadedBlog.getProfilPicType().equals(blogedited.getProfilPicType())
+                        && loadedBlog.getTitre().equals(blogedited.getTitre())
+                        && loadedBlog.getCategory().equals(blogedited.getCategory())
+                        && loadedBlog.getDescription().equals(blogedited.getDescription())
+                        && loadedBlog.getMedia_profil().equals(blogedited.getMedia_profil())
+                        && loadedBlog.getTitre().equals(tvBlogNameProfil.getText().toString())
+                        && loadedBlog.getDescription().equals(tvBlogDescriptionProfil.getText().toString())
+                        && loadedBlog.getTitleVisibility() == blogedited.getTitleVisibility()
+                        && loadedBlog.getDescriptioncolor().equals(blogedited.getDescriptioncolor())
+                        && loadedBlog.getTitleSize() == blogedited.getTitleSize()
+                        && loadedBlog.getAccentuationcColor().equals(blogedited.getAccentuationcColor())
+                        && loadedBlog.getProfilPicVisibility() == blogedited.getProfilPicVisibility()
+                        && loadedBlog.getCouverturePicVisibility() == blogedited.getCouverturePicVisibility()
+                        && loadedBlog.getMedia_couveture().equals(blogedited.getMedia_couveture())
                         && profil.equals("Loading") == false && couverture.equals("Loading") == false) {
                     super.onBackPressed();
                 } else {
@@ -508,7 +508,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                                 case DialogInterface.BUTTON_NEGATIVE:
                                     // Declining reopens the profile screen with the blog as
                                     // loaded, which drops every edit.
-                                    AppliesChanges(url);
+                                    AppliesChanges(loadedBlog);
                                     break;
                             }
                         }
@@ -550,8 +550,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jj = new JSONObject(response);
-                    boolean error = jj.getBoolean("error");
+                    boolean error = new JSONObject(response).getBoolean("error");
                     if (error == false) {
                         // finish() inside AppliesChanges does not stop this method, so the local
                         // database update and the toast still run.
@@ -580,9 +579,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // Volley asks for the parameters when it builds the body, so they reflect
                 // blogedited at send time.
-                Map<String, String> params = MapArgsRequest.getMapForEditBlog(blogedited);
-
-                return params;
+                return MapArgsRequest.getMapForEditBlog(blogedited);
             }
 
         };
@@ -713,22 +710,22 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      */
     private void ivimageshapeOnClick(View view) {
         if (view instanceof ImageView) {
-            ImageView ivvv = (ImageView) view;
-            if (ivvv.getId() == circleiv.getId()) {
-                if (url.getMedia_profil().equals("default.jpg") == false && url.getMedia_profil().equals("default.jpeg") == false
-                        && url.getMedia_profil().equals("") == false) {
-                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-                            .apply(Options.fetchImage(5210, -1, null)).circleCrop().into(ivProf);
+            ImageView shapeView = (ImageView) view;
+            if (shapeView.getId() == circleiv.getId()) {
+                if (loadedBlog.getMedia_profil().equals("default.jpg") == false && loadedBlog.getMedia_profil().equals("default.jpeg") == false
+                        && loadedBlog.getMedia_profil().equals("") == false) {
+                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil())
+                            .apply(Options.fetchImage(Options.PROFIL, -1, null)).circleCrop().into(ivProf);
                 } else {
                     ivProf.setImageResource(R.drawable.ic_blog_icon);
                 }
                 blogedited.setProfilPicType("0");
             }
-            if (ivvv.getId() == squareiv.getId()) {
-                if (url.getMedia_profil().equals("default.jpg") == false && url.getMedia_profil().equals("default.jpeg") == false
-                        && url.getMedia_profil().equals("") == false) {
-                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_profil())
-                            .apply(Options.fetchImage(5210, -1, null)).into(ivProf);
+            if (shapeView.getId() == squareiv.getId()) {
+                if (loadedBlog.getMedia_profil().equals("default.jpg") == false && loadedBlog.getMedia_profil().equals("default.jpeg") == false
+                        && loadedBlog.getMedia_profil().equals("") == false) {
+                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_profil())
+                            .apply(Options.fetchImage(Options.PROFIL, -1, null)).into(ivProf);
                 } else {
                     ivProf.setImageResource(R.drawable.ic_blog_icon);
                 }
@@ -737,9 +734,9 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             GradientDrawable gd = new GradientDrawable();
             // Rectangle if the profile type is square, else oval
             gd.setShape(blogedited.getProfilPicType().equals("1") ? GradientDrawable.RECTANGLE : GradientDrawable.OVAL);
-            if (url.getBackgroundStyle().equals("") == false && url.getBackgroundStyle().equals("null") == false) {
-                gd.setStroke(10, Color.rgb(ColorUtils.toColor(url.getBackgroundStyle())[0], ColorUtils.toColor(url.getBackgroundStyle())[1],
-                        ColorUtils.toColor(url.getBackgroundStyle())[2]));
+            if (loadedBlog.getBackgroundStyle().equals("") == false && loadedBlog.getBackgroundStyle().equals("null") == false) {
+                gd.setStroke(10, Color.rgb(ColorUtils.toColor(loadedBlog.getBackgroundStyle())[0], ColorUtils.toColor(loadedBlog.getBackgroundStyle())[1],
+                        ColorUtils.toColor(loadedBlog.getBackgroundStyle())[2]));
             } else {
                 gd.setStroke(10, Color.rgb(255, 255, 255));
             }
@@ -795,19 +792,19 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
     private void sCouverturePicVisibilityOnClick() {
         if (sCouverturePicVisibility.isPressed()) {
             if (sCouverturePicVisibility.isChecked()) {
-                if (url.getMedia_couveture().equals("default.jpg") == false && url.getMedia_couveture().equals("default.jpeg") == false
-                        && url.getMedia_couveture().equals("") == false) {
-                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_couveture())
-                            .apply(Options.fetchImage(5910, R.drawable.photo_couverture, null)).into(ivCouverture);
+                if (loadedBlog.getMedia_couveture().equals("default.jpg") == false && loadedBlog.getMedia_couveture().equals("default.jpeg") == false
+                        && loadedBlog.getMedia_couveture().equals("") == false) {
+                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_couveture())
+                            .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null)).into(ivCouverture);
                 } else {
                     ivCouverture.setImageResource(R.drawable.photo_couverture);
                 }
                 blogedited.setCouverturePicVisibility(1);
             } else {
                 blogedited.setCouverturePicVisibility(0);
-                if (url.getMedia_couveture().equals("default.jpg") == false && url.getMedia_couveture().equals("default.jpeg") == false && url.getMedia_couveture().equals("") == false) {
-                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + url.getId_blog() + "/" + url.getMedia_couveture())
-                            .apply(Options.fetchImage(5910, R.drawable.photo_couverture, new SepiaFilterTransformation())).into(ivCouverture);
+                if (loadedBlog.getMedia_couveture().equals("default.jpg") == false && loadedBlog.getMedia_couveture().equals("default.jpeg") == false && loadedBlog.getMedia_couveture().equals("") == false) {
+                    GlideApp.with(this).load(ConfigURL.URL_BLOG_FOLDER + loadedBlog.getId_blog() + "/" + loadedBlog.getMedia_couveture())
+                            .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, new SepiaFilterTransformation())).into(ivCouverture);
                 } else {
                     ivCouverture.setImageResource(R.drawable.photo_couverture);
                 }
@@ -935,7 +932,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
             if (view.getId() == tvBlogNameProfil.getId()) {
                 // The title switch mirrors the title visibility as loaded, not as edited. A hidden
                 // title is shown again while it is being edited.
-                if (url.getTitleVisibility() == 0) {
+                if (loadedBlog.getTitleVisibility() == 0) {
                     sshowblogname.setChecked(false);
                     tvBlogNameProfil.setVisibility(View.VISIBLE);
                 } else {
@@ -1079,8 +1076,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      */
     @TargetApi(23)
     private void initGalleryPermission(int request) {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Permission to read file", Toast.LENGTH_SHORT).show();
             }
@@ -1163,14 +1160,14 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                         // The GIF is previewed from its file path. The "Loading" marker is set
                         // before the task starts, so the task's reply replaces it.
                         if (FLAG == 1) {
-                            GlideApp.with(this).load(realPath).apply(Options.fetchImage(5210, -1, null)).into(ivProf);
+                            GlideApp.with(this).load(realPath).apply(Options.fetchImage(Options.PROFIL, -1, null)).into(ivProf);
                             profil = "Loading";
                             filepathProfil = realPath;
                             new UploadFileToServer().execute();
                         }
                         if (FLAG == 2) {
                             filepathCouverture = realPath;
-                            GlideApp.with(this).load(realPath).apply(Options.fetchImage(5910, -1, null)).into(ivCouverture);
+                            GlideApp.with(this).load(realPath).apply(Options.fetchImage(Options.COUVERTURE, -1, null)).into(ivCouverture);
                             couverture = "Loading";
                             new UploadFileToServerCouverture().execute();
                         }
@@ -1195,8 +1192,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      */
     @TargetApi(23)
     public void initPermissionCrop(Intent data) {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Permission to read file", Toast.LENGTH_SHORT).show();
             }
@@ -1214,8 +1211,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
      */
     @TargetApi(23)
     public void initPermissionHandleCrop(int resultCode, Intent data) {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Permission to read file", Toast.LENGTH_SHORT).show();
             }
@@ -1237,7 +1234,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (FLAG == 1) {
                 ivProf.setImageURI(Crop.getOutput(result));
-                GlideApp.with(this).load(Crop.getOutput(result)).apply(Options.fetchImage(5210, -1, null)).into(ivProf);
+                GlideApp.with(this).load(Crop.getOutput(result)).apply(Options.fetchImage(Options.PROFIL, -1, null)).into(ivProf);
                 profil = "Loading";
             } else if (FLAG == 2) {
                 ivCouverture.setImageURI(Crop.getOutput(result));
@@ -1423,7 +1420,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 if (uploadFlag == 2) {
                     entity.addPart("key", new StringBody("uploadcouvertureupdate"));
                 }
-                entity.addPart("id", new StringBody(String.valueOf(url.getId_blog())));
+                entity.addPart("id", new StringBody(String.valueOf(loadedBlog.getId_blog())));
 
                 httppost.setEntity(entity);
 
@@ -1524,7 +1521,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 if (uploadFlag == 1) {
                     entity.addPart("key", new StringBody("uploadprofilupdate"));
                 }
-                entity.addPart("id", new StringBody(String.valueOf(url.getId_blog())));
+                entity.addPart("id", new StringBody(String.valueOf(loadedBlog.getId_blog())));
 
                 httppost.setEntity(entity);
 

@@ -290,7 +290,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
 
                 GlideApp.with(getApplicationContext())
                         .load(avatarUrl)
-                        .apply(Options.fetchImage( 5210, PictureUtils.getImageAvatar( session.getValueInt("sexe") ) , null))
+                        .apply(Options.fetchImage( Options.PROFIL, PictureUtils.getImageAvatar( session.getValueInt("sexe") ) , null))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -457,8 +457,7 @@ public class FacebookSingUp extends AccountAuthenticatorActivity {
         URL imageURL = new URL(imageUrl);
         InputStream in = (InputStream) imageURL.getContent();
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap;
+            return BitmapFactory.decodeStream(in);
         } finally {
             in.close();
         }

@@ -46,7 +46,7 @@ import valrilin.social.network.volley.ConfigURL;
  */
 public class ListFriendInvitToAdminActivity extends AppCompatActivity {
 
-    private RecyclerView mRVFish;
+    private RecyclerView mRVFriends;
     private InviteFriendToAdminListAdapter mAdapter;
     private TextView no_rows;
     private ProgressBar searchprogress;
@@ -78,8 +78,8 @@ public class ListFriendInvitToAdminActivity extends AppCompatActivity {
     }
 
     private void initContents() {
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVFriends = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVFriends = (RecyclerView) findViewById(R.id.fishPriceList);
         no_rows = (TextView) findViewById(R.id.no_rows);
         searchprogress = (ProgressBar) findViewById(R.id.searchprogress);
         llonlistexist = (LinearLayout) findViewById(R.id.llonlistexist);
@@ -152,15 +152,15 @@ public class ListFriendInvitToAdminActivity extends AppCompatActivity {
                         // A friend stays selected only if no entry matches. The comparison is
                         // textual: user id 42 matches friend id "42" but not "042". The inner loop
                         // never breaks early, so duplicate entries do not change the result.
-                        boolean booll = true;
+                        boolean selected = true;
                         for (Amis amis : listAmis) {
-                            booll = true;
+                            selected = true;
                             for (Blog invitations : listinvitation) {
                                 if (amis.getId().equals(String.valueOf(invitations.getId_user()))) {
-                                    booll = false;
+                                    selected = false;
                                 }
                             }
-                            amis.setSelected(booll);
+                            amis.setSelected(selected);
                             data.add(amis);
                         }
                     }
@@ -223,11 +223,11 @@ public class ListFriendInvitToAdminActivity extends AppCompatActivity {
     private void showResult() {
         no_rows.setVisibility(View.GONE);
         searchprogress.setVisibility(View.GONE);
-        mRVFish.setVisibility(View.VISIBLE);
+        mRVFriends.setVisibility(View.VISIBLE);
         llonlistexist.setVisibility(View.VISIBLE);
         mAdapter = new InviteFriendToAdminListAdapter(getApplication(), data);
-        mRVFish.setLayoutManager(new LinearLayoutManager(getApplication()));
-        mRVFish.setAdapter(mAdapter);
+        mRVFriends.setLayoutManager(new LinearLayoutManager(getApplication()));
+        mRVFriends.setAdapter(mAdapter);
 
     }
 
@@ -235,7 +235,7 @@ public class ListFriendInvitToAdminActivity extends AppCompatActivity {
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
-        mRVFish.setVisibility(View.GONE);
+        mRVFriends.setVisibility(View.GONE);
         e.printStackTrace();
     }
 
@@ -246,7 +246,7 @@ public class ListFriendInvitToAdminActivity extends AppCompatActivity {
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText("No items founds");
-        mRVFish.setVisibility(View.GONE);
+        mRVFriends.setVisibility(View.GONE);
     }
 
 }

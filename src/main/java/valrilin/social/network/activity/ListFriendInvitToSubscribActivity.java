@@ -46,7 +46,7 @@ import valrilin.social.network.volley.ConfigURL;
  */
 public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
 
-    private RecyclerView mRVFish;
+    private RecyclerView mRVFriends;
     private InviteFriendToSubscribListAdapter mAdapter;
     private TextView no_rows;
     private ProgressBar searchprogress;
@@ -78,8 +78,8 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
     }
 
     private void initContents() {
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVFriends = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVFriends = (RecyclerView) findViewById(R.id.fishPriceList);
         no_rows = (TextView) findViewById(R.id.no_rows);
         searchprogress = (ProgressBar) findViewById(R.id.searchprogress);
         llonlistexist = (LinearLayout) findViewById(R.id.llonlistexist);
@@ -158,15 +158,15 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
                         // A friend stays selected only if no invitation's id_to equals the
                         // friend's id as an exact string. The loop never breaks early, so several
                         // invitations to the same friend give the same result as one.
-                        boolean booll = true;
+                        boolean selected = true;
                         for (Amis amis : listAmis) {
-                            booll = true;
+                            selected = true;
                             for (Invitations invitations : listinvitation) {
                                 if (amis.getId().equals(invitations.getId_to())) {
-                                    booll = false;
+                                    selected = false;
                                 }
                             }
-                            amis.setSelected(booll);
+                            amis.setSelected(selected);
                             data.add(amis);
                         }
                     }
@@ -229,11 +229,11 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
     private void showResult() {
         no_rows.setVisibility(View.GONE);
         searchprogress.setVisibility(View.GONE);
-        mRVFish.setVisibility(View.VISIBLE);
+        mRVFriends.setVisibility(View.VISIBLE);
         llonlistexist.setVisibility(View.VISIBLE);
         mAdapter = new InviteFriendToSubscribListAdapter(getApplication(), data);
-        mRVFish.setLayoutManager(new LinearLayoutManager(getApplication()));
-        mRVFish.setAdapter(mAdapter);
+        mRVFriends.setLayoutManager(new LinearLayoutManager(getApplication()));
+        mRVFriends.setAdapter(mAdapter);
 
     }
 
@@ -241,7 +241,7 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
-        mRVFish.setVisibility(View.GONE);
+        mRVFriends.setVisibility(View.GONE);
         e.printStackTrace();
     }
 
@@ -252,7 +252,7 @@ public class ListFriendInvitToSubscribActivity extends AppCompatActivity {
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText("No items founds");
-        mRVFish.setVisibility(View.GONE);
+        mRVFriends.setVisibility(View.GONE);
     }
 
 }

@@ -45,7 +45,7 @@ public class ListSubscriberActivity extends AppCompatActivity {
     private LinearLayout controller;
     private LinearLayout llonlistexist;
     private SessionManager session;
-    private RecyclerView mRVFish;
+    private RecyclerView mRVSubscribers;
     private SubscriberListAdapter mAdapter;
     private ProgressBar searchprogress;
     private TextView no_rows;
@@ -68,8 +68,8 @@ public class ListSubscriberActivity extends AppCompatActivity {
 
 
     private void initContents() {
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVSubscribers = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVSubscribers = (RecyclerView) findViewById(R.id.fishPriceList);
 
 
         no_rows = (TextView) findViewById(R.id.no_rows);
@@ -120,14 +120,14 @@ public class ListSubscriberActivity extends AppCompatActivity {
                     // throws and goes to JSOnError, leaving rows parsed so far in data but not
                     // shown.
                     JSONArray jArray = new JSONObject(response).getJSONArray("valeurs");
-                    Subscriber location;
+                    Subscriber subscriber;
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
-                        location = JSONUtils.getSubscriber(json_data);
+                        subscriber = JSONUtils.getSubscriber(json_data);
                         // Entries that JSONUtils cannot turn into a Subscriber are skipped rather
                         // than failing the whole response.
-                        if (location != null){
-                            list.add(location);
+                        if (subscriber != null){
+                            list.add(subscriber);
                         }
 
                     }
@@ -164,18 +164,18 @@ public class ListSubscriberActivity extends AppCompatActivity {
     private void showData() {
         no_rows.setVisibility(View.GONE);
         searchprogress.setVisibility(View.GONE);
-        mRVFish.setVisibility(View.VISIBLE);
+        mRVSubscribers.setVisibility(View.VISIBLE);
 
         mAdapter = new SubscriberListAdapter(getApplicationContext(), data);
-        mRVFish.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        mRVFish.setAdapter(mAdapter);
+        mRVSubscribers.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        mRVSubscribers.setAdapter(mAdapter);
     }
 
     private void JSOnError(Exception e) {
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText("No items founds");
-        mRVFish.setVisibility(View.GONE);
+        mRVSubscribers.setVisibility(View.GONE);
         e.printStackTrace();
     }
 
@@ -184,7 +184,7 @@ public class ListSubscriberActivity extends AppCompatActivity {
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
 
-        mRVFish.setVisibility(View.GONE);
+        mRVSubscribers.setVisibility(View.GONE);
         error.printStackTrace();
     }
 

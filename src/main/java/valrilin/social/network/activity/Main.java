@@ -227,11 +227,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
 
 		nav_user.setText(Utils.getName(session.getValue("prenom").toString(),session.getValue("nom").toString()));
-		String ss="";
-		ss+=getResources().getString(R.string.Valrilin_ID);
-		ss+=" ";
-		ss+=thal;
-	 	thala_id.setText(ss);
+		String idLabel="";
+		idLabel+=getResources().getString(R.string.Valrilin_ID);
+		idLabel+=" ";
+		idLabel+=thal;
+	 	thala_id.setText(idLabel);
 
 
 
@@ -243,7 +243,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		// The placeholder is chosen from the stored sexe value. The listener returns false, so
 		// Glide still delivers the image into iv as well.
 		GlideApp.with(getApplicationContext()).load(image_url)
-				.apply(Options.fetchImage(5210, PictureUtils.getImageAvatar( session.getValueInt("sexe")) , null))
+				.apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar( session.getValueInt("sexe")) , null))
 				.listener(new RequestListener<Drawable>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -300,9 +300,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id1 = item.getItemId();
+		int id = item.getItemId();
 
-		if (id1 == android.R.id.home) {
+		if (id == android.R.id.home) {
 			homeFragment();
 
 		}
@@ -491,17 +491,17 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				// 0, which hides the badge.
 				if (intent.getAction()!= null && intent.getAction().equals("valrilin.social.network.received_msg")) {
 					Bundle bundle = intent.getExtras();
-					int nn = 0;
+					int unreadCount = 0;
 					SQLiteHandler db = null;
 						try {
 							db = new SQLiteHandler(getApplicationContext());
 							String nbr = db.getMessageCount();
 
-							nn=0;
+							unreadCount=0;
 							try{
-								nn=Integer.parseInt(nbr);
+								unreadCount=Integer.parseInt(nbr);
 							}catch (Exception e){}
-							if(nn>0)
+							if(unreadCount>0)
 								badgeAsImage.setVisibility(View.VISIBLE);
 							else
 								badgeAsImage.setVisibility(View.GONE);
@@ -568,8 +568,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				try {
 					JSONObject jj = new JSONObject(response);
 					// The server's "error" field is false on success.
-					Boolean success = jj.getBoolean("error");
-					if (!success) {
+					Boolean error = jj.getBoolean("error");
+					if (!error) {
 						JSONArray ja = jj.getJSONArray("valeurs");
 						String listamis = "";
 						for (int i = 0; i < ja.length(); i++) {
@@ -624,8 +624,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
 							try {
 								JSONObject person = new JSONObject(response);
-								Boolean success = person.getBoolean("error");
-								if (!success) {
+								Boolean error = person.getBoolean("error");
+								if (!error) {
 									// Credit must parse as an int; for example, 12 is shown as "$
 									// 12". Any failure leaves the previous text in place.
 									int credit = Integer.parseInt(person.getString("credit"));

@@ -73,12 +73,12 @@ public class NotificationsActivityNew extends AppCompatActivity {
         mList.add(0, new SearchItem() {
             @Override
             public int getType1() {
-                return 6010;
+                return SearchItem.HEADER;
             }
 
             @Override
             public void setType1(int type1) {
-                super.setType1(6010);
+                super.setType1(SearchItem.HEADER);
             }
         });
         SQLiteHandler sqLiteHandler = AppController.getInstance().getSqLiteHandler();
@@ -96,7 +96,7 @@ public class NotificationsActivityNew extends AppCompatActivity {
                 SuggestionNotification not = new SuggestionNotification();
                 not.setT(true);
                 // Type 2010 and the true flag are set only when cached suggestions parsed.
-                not.setType1(2010);
+                not.setType1(SearchItem.AMIS);
                 final JSONArray ja = new JSONArray(suggest);
                 ArrayList<Amis> suggestionList = new ArrayList<>();
                 for (int i = 0; i < ja.length(); i++) {
@@ -118,12 +118,12 @@ public class NotificationsActivityNew extends AppCompatActivity {
         mList.add(2, new SearchItem() {
             @Override
             public int getType1() {
-                return 6010;
+                return SearchItem.HEADER;
             }
 
             @Override
             public void setType1(int type1) {
-                super.setType1(6010);
+                super.setType1(SearchItem.HEADER);
             }
         });
         mAdapter = new NewNotificationAdapter(mList, recyclerView2);
@@ -225,8 +225,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
                             JSONObject person = new JSONObject(response);
                             // Despite its name, this variable holds the "error" flag. The payload
                             // is read only when the flag is false.
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 final JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Parsing json object response
@@ -325,8 +325,8 @@ public class NotificationsActivityNew extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 final JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Parsing json object response
@@ -419,13 +419,13 @@ public class NotificationsActivityNew extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             // remove the loading row from the list
                             if (page != 0 && mList != null) {
                                 removeLoader();
                                 mAdapter.setLoaded();
                             }
-                            if (!success) {
+                            if (!error) {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
@@ -559,13 +559,13 @@ public class NotificationsActivityNew extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             // remove the loading row from the list
                             if (page != 0 && mList != null) {
                                 removeLoader();
                                 mAdapter.setLoaded();
                             }
-                            if (!success) {
+                            if (!error) {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
@@ -587,16 +587,16 @@ public class NotificationsActivityNew extends AppCompatActivity {
                                     notification.setJson(getFeedItemFromJson(notif));
                                     // Linear scan over every row, so the cost grows with list size
                                     // times batch size.
-                                    boolean t = false;
+                                    boolean alreadyListed = false;
                                     for (SearchItem notification1 : mList) {
                                         if (notification1 instanceof Notification) {
                                             if (((Notification) notification1).getId().equals(notification.getId())) {
-                                                t = true;
+                                                alreadyListed = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!t) {
+                                    if (!alreadyListed) {
                                         // Index 3 is the first row after the headers. Each insert
                                         // pushes the previous ones down, so a batch [A, B] ends
                                         // with B at 3 and A at 4.

@@ -28,6 +28,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.factory.FeedItemFactory;
 import valrilin.social.network.helper.SessionManager;
@@ -285,19 +286,19 @@ public class PicassoSampleActivity extends AppCompatActivity {
         if (item != null && position >= 0 && item.isLiked() != likedAtStart) {
             String action = null;
             switch (feeder) {
-                case 3210:
+                case Constants.TIMELINE:
                     action = "valrilin.social.network.update_feed_timeline";
                     break;
-                case 4210:
+                case Constants.MYBLOGFEED:
                     action = "valrilin.social.network.update_feed_my_blog";
                     break;
-                case 4211:
+                case Constants.MYBLOGHS:
                     action = "valrilin.social.network.update_feed_blog_heart_stroke";
                     break;
-                case 4212:
+                case Constants.SUBBFEED:
                     action = "valrilin.social.network.update_feed_sub_blog";
                     break;
-                case 5210:
+                case Constants.PROFIL:
                     action = "valrilin.social.network.update_feed_profil";
                     break;
             }

@@ -36,7 +36,7 @@ import valrilin.social.network.volley.ConfigURL;
  */
 public class ProfilAmis extends AppCompatActivity {
 
-    private Amis id;
+    private Amis amis;
     private TextView fullnameprf,depuisTxt;
     ImageView imView;
     ImageView improf;
@@ -63,29 +63,29 @@ public class ProfilAmis extends AppCompatActivity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             // With no extras there is no profile to show, so the activity closes and returns
-            // before any view reads id.
+            // before any view reads amis.
             if (extras == null) {
-                id = null;
+                amis = null;
                 onBackPressed();
                 finish();
                 return;
             } else {
-                id = (Amis) extras.getSerializable("id");
+                amis = (Amis) extras.getSerializable("id");
             }
         } else {
-            id = (Amis) savedInstanceState.getSerializable("id");
+            amis = (Amis) savedInstanceState.getSerializable("id");
         }
 
         improf=(ImageView) headerLayout.findViewById(R.id.prof);
         imView=(ImageView) headerLayout.findViewById(R.id.couverturepicture);
-        fullnameprf.setText(id.getPrenom() + " " + id.getNom());
-        depuisTxt.setText(getResources().getString(R.string.Member_since) + Utils.CompareToToday(id.getDate_inscription()));
+        fullnameprf.setText(amis.getPrenom() + " " + amis.getNom());
+        depuisTxt.setText(getResources().getString(R.string.Member_since) + Utils.CompareToToday(amis.getDate_inscription()));
 
         //Avatar
-        if(id.getAvatar().equals("default.jpg")){
-            improf.setImageResource(PictureUtils.getImageAvatar(id.getSexe()));
+        if(amis.getAvatar().equals("default.jpg")){
+            improf.setImageResource(PictureUtils.getImageAvatar(amis.getSexe()));
         }else {
-            String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/profil/miniatures/" + id.getAvatar();
+            String url = ConfigURL.URL_USER_FOLDER + amis.getId() + "/profil/miniatures/" + amis.getAvatar();
             // The helper is initialised before its loader is fetched; both image branches repeat
             // this pair.
             VolleyHelper.init(getApplicationContext());
@@ -97,9 +97,9 @@ public class ProfilAmis extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplicationContext(),PicassoSampleActivity.class);
-                    // The URL is rebuilt from id at tap time and passed to the viewer under the
+                    // The URL is rebuilt from amis at tap time and passed to the viewer under the
                     // "id" key.
-                    String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/profil/miniatures/" + id.getAvatar();
+                    String url = ConfigURL.URL_USER_FOLDER + amis.getId() + "/profil/miniatures/" + amis.getAvatar();
                     intent.putExtra("id", url);
                     startActivity(intent);
                 }
@@ -107,12 +107,12 @@ public class ProfilAmis extends AppCompatActivity {
         }
 
         //Couverture
-        if(id.getPhoto_couverture().equals("default.jpg")){
+        if(amis.getPhoto_couverture().equals("default.jpg")){
 
-            imView.setImageResource(PictureUtils.getImageAvatar(id.getSexe()));
+            imView.setImageResource(PictureUtils.getImageAvatar(amis.getSexe()));
 
         }else {
-            String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/couverture/" + id.getPhoto_couverture();
+            String url = ConfigURL.URL_USER_FOLDER + amis.getId() + "/couverture/" + amis.getPhoto_couverture();
             VolleyHelper.init(getApplicationContext());
             ImageLoader imageLoader = VolleyHelper.getImageLoader();
             imageLoader.get(url,ImageLoader.getImageListener(imView,R.drawable.ic_user, R.drawable.ic_user));
@@ -122,9 +122,9 @@ public class ProfilAmis extends AppCompatActivity {
                 public void onClick(View v) {
 
                     Intent intent = new Intent(getApplicationContext(),PicassoSampleActivity.class);
-                    String url = ConfigURL.URL_USER_FOLDER + id.getId() + "/couverture/" + id.getPhoto_couverture();
+                    String url = ConfigURL.URL_USER_FOLDER + amis.getId() + "/couverture/" + amis.getPhoto_couverture();
 
-                    if(!id.getPhoto_couverture().equals("default.jpg")) {
+                    if(!amis.getPhoto_couverture().equals("default.jpg")) {
                         intent.putExtra("id",url);
                     }
 
@@ -141,7 +141,7 @@ public class ProfilAmis extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("id", id);
+        outState.putSerializable("id", amis);
     }
 
 
@@ -164,7 +164,6 @@ public class ProfilAmis extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // This local id hides the profile field inside this method only.
         int id = item.getItemId();
 
         if (id == android.R.id.home) {

@@ -47,7 +47,7 @@ public class SearchAmisActivity extends AppCompatActivity {
     /** Shortest text sent to the server. */
     private static final int MIN_LENGTH = 2;
 
-    private RecyclerView mRVFish;
+    private RecyclerView mRVResults;
     private TextView no_rows;
     private ProgressBar searchprogress;
     private EditText txt_search;
@@ -61,7 +61,7 @@ public class SearchAmisActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_amis);
         session = AppController.getInstance().getSession();
 
-        mRVFish = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRVResults = (RecyclerView) findViewById(R.id.fishPriceList);
         no_rows = (TextView) findViewById(R.id.no_rows);
         searchprogress = (ProgressBar) findViewById(R.id.searchprogress);
         txt_search = (EditText) findViewById(R.id.txt_search);
@@ -76,8 +76,8 @@ public class SearchAmisActivity extends AppCompatActivity {
 
         data = new ArrayList<>();
         mAdapter = new AmisAdapterSearch(this, data);
-        mRVFish.setLayoutManager(new LinearLayoutManager(this));
-        mRVFish.setAdapter(mAdapter);
+        mRVResults.setLayoutManager(new LinearLayoutManager(this));
+        mRVResults.setAdapter(mAdapter);
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.GONE);
 

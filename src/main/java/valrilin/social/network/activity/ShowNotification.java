@@ -67,7 +67,7 @@ public class ShowNotification extends AppCompatActivity {
     private String id_pub, showcomment, insertcomment, url;
     private SessionManager session;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private SearchItem json;
+    private SearchItem notifiedItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,22 +96,22 @@ public class ShowNotification extends AppCompatActivity {
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
 
-        // The extra must be a SearchItem that is also a FeedItem. Every branch below casts json to
+        // The extra must be a SearchItem that is also a FeedItem. Every branch below casts notifiedItem to
         // FeedItem.
-        json = (SearchItem) getIntent().getExtras().getSerializable("object");
+        notifiedItem = (SearchItem) getIntent().getExtras().getSerializable("object");
 
         // With no item there is nothing to show, so the screen closes before any view or request
         // setup.
-        if (json == null) {
+        if (notifiedItem == null) {
             ShowNotification.this.finish();
             return;
         }
 
         feedList = new ArrayList<>();
         // The notified feed item always sits at index 0, with comments after it.
-        // sendCommentNotification reads feedList.get(0), and the refresh handler puts json back at
+        // sendCommentNotification reads feedList.get(0), and the refresh handler puts notifiedItem back at
         // 0, so nothing may be inserted ahead of it.
-        feedList.add(0, json);
+        feedList.add(0, notifiedItem);
 
         adapter = new ShowNotificationAdapter(getApplicationContext(), feedList, null);
 
@@ -121,31 +121,31 @@ public class ShowNotification extends AppCompatActivity {
 
         // Feed types 6, 7, 8 and 9 post to duke_URL. Only 6 and 8 use the MapArgsRequest maps and
         // the blog parser. Types 7 and 9 still send the tag/id form and go through onResponsepub.
-        if (((FeedItem) json).getFeedType() == 6 || ((FeedItem) json).getFeedType() == 8
-                || ((FeedItem) json).getFeedType() == 7 || ((FeedItem) json).getFeedType() == 9) {
+        if (((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BLOG_NORMAL || ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_ARTICLE_NORMAL
+                || ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BLOG_SHARE || ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_ARTICLE_SHARE) {
             showcomment = Utils.crypt("showcomment");
             insertcomment = Utils.crypt("insertcomment");
             url = ConfigURL.duke_URL;
-            id_pub = String.valueOf(((FeedItem) json).getId());
-            loadPictureForBlog((FeedItem) json);
+            id_pub = String.valueOf(((FeedItem) notifiedItem).getId());
+            loadPictureForBlog((FeedItem) notifiedItem);
 
-        } else if (((FeedItem) json).getFeedType() == 1 ||
-                ((FeedItem) json).getFeedType() == 5 ||
-                ((FeedItem) json).getFeedType() == 3 ||
-                ((FeedItem) json).getFeedType() == 11) {
+        } else if (((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BACKGROUND_SHARE ||
+                ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_PUBLICATION_SHARE ||
+                ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_DESCRIPTION_SHARE ||
+                ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_MULTIPLE_PHOTO_SHARE) {
             showcomment = Utils.crypt("showcommentshare");
             insertcomment = Utils.crypt("insertcommentshare");
             url = ConfigURL.URL_REGISTER;
             // Share types use the share id, not the post id. Their comments are read and written
             // against the share.
-            id_pub = String.valueOf(((FeedItem) json).getId_Partage());
-            loadPictureForShare((FeedItem) json);
+            id_pub = String.valueOf(((FeedItem) notifiedItem).getId_Partage());
+            loadPictureForShare((FeedItem) notifiedItem);
         } else {
             showcomment = Utils.crypt("showcomment");
             insertcomment = Utils.crypt("insertcomment");
             url = ConfigURL.URL_REGISTER;
-            id_pub = String.valueOf(((FeedItem) json).getId());
-            loadPictureForNormal((FeedItem) json);
+            id_pub = String.valueOf(((FeedItem) notifiedItem).getId());
+            loadPictureForNormal((FeedItem) notifiedItem);
         }
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark,
@@ -252,15 +252,15 @@ public class ShowNotification extends AppCompatActivity {
                 // Blog types 6 and 8 build their form through MapArgsRequest, with "publication"
                 // for 6 and "article" for 8. Every other type sends the insertcomment tag with
                 // col2 to col5 and avatar.
-                if (!(((FeedItem) json).getFeedType() == 6 || ((FeedItem) json).getFeedType() == 8)) {
+                if (!(((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BLOG_NORMAL || ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_ARTICLE_NORMAL)) {
                     params.put("tag", insertcomment);
 
                     // Non-share types also send id2, the current user's id. The share types 1, 5,
                     // 3 and 11 omit it.
-                    if (!((((FeedItem) json).getFeedType() == 5 ||
-                            ((FeedItem) json).getFeedType() == 1 ||
-                            ((FeedItem) json).getFeedType() == 3 ||
-                            ((FeedItem) json).getFeedType() == 11))) {
+                    if (!((((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_PUBLICATION_SHARE ||
+                            ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BACKGROUND_SHARE ||
+                            ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_DESCRIPTION_SHARE ||
+                            ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_MULTIPLE_PHOTO_SHARE))) {
 
                         params.put("col2", comment.getUserId());
                         params.put("col3", comment.getNom_from());
@@ -276,7 +276,7 @@ public class ShowNotification extends AppCompatActivity {
                         params.put("avatar", comment.getAvatar());
                     }
                 } else {
-                    if (((FeedItem) json).getFeedType() == 6) {
+                    if (((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BLOG_NORMAL) {
                         params = MapArgsRequest.insertCommentBlog(comment, session, "publication");
                     } else {
                         params = MapArgsRequest.insertCommentBlog(comment, session, "article");
@@ -315,7 +315,7 @@ public class ShowNotification extends AppCompatActivity {
                             feedList.clear();
                             adapter.notifyDataSetChanged();
 
-                            feedList.add(0, json);
+                            feedList.add(0, notifiedItem);
                             adapter.notifyItemInserted(0);
 
                             swipeRefreshLayout.setRefreshing(false);
@@ -323,7 +323,7 @@ public class ShowNotification extends AppCompatActivity {
                         // The parser follows the same 6/8 split as getParams. The blog response
                         // names its fields differently, for example id_user and id_pub_art instead
                         // of id_utilisateur and id_publication.
-                        if (!(((FeedItem) json).getFeedType() == 6 || ((FeedItem) json).getFeedType() == 8)) {
+                        if (!(((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BLOG_NORMAL || ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_ARTICLE_NORMAL)) {
                             onResponsepub(response);
                         } else {
                             onResponseBlog(response);
@@ -348,7 +348,7 @@ public class ShowNotification extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params;
-                if (!(((FeedItem) json).getFeedType() == 6 || ((FeedItem) json).getFeedType() == 8)) {
+                if (!(((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_BLOG_NORMAL || ((FeedItem) notifiedItem).getFeedType() == FeedItem.FEED_ARTICLE_NORMAL)) {
                     params = new HashMap<>();
                     params.put("tag", showcomment);
                     // The id depends on the feed type: the share id for 1, 5, 3 and 11, otherwise
@@ -396,8 +396,8 @@ public class ShowNotification extends AppCompatActivity {
             JSONObject person = new JSONObject(response);
             // The flag is named "error", so comments are read only when it is false. A missing
             // flag or invalid JSON throws and lands in the catch block.
-            Boolean success = person.getBoolean("error");
-            if (success == false) {
+            Boolean error = person.getBoolean("error");
+            if (error == false) {
                 JSONArray ja = person.getJSONArray("valeurs");
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jobj = ja.getJSONObject(i);
@@ -481,9 +481,9 @@ public class ShowNotification extends AppCompatActivity {
         try {
             JSONObject person = new JSONObject(response);
 
-            Boolean success = person.getBoolean("error");
+            Boolean error = person.getBoolean("error");
 
-            if (success == false) {
+            if (error == false) {
                 JSONArray ja = person.getJSONArray("valeurs");
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jobj = ja.getJSONObject(i);
@@ -550,7 +550,7 @@ public class ShowNotification extends AppCompatActivity {
     }
 
     private void loadPictureForBlog(FeedItem item) {
-        if (item.getFeedType() == 6) {
+        if (item.getFeedType() == FeedItem.FEED_BLOG_NORMAL) {
             final PublicationBlog feed = (PublicationBlog) item;
             // The blog avatar path is the blog id and the media file name. For example, id_blog 7
             // and media "p.png" give URL_BLOG_FOLDER + "7/p.png".
@@ -562,24 +562,24 @@ public class ShowNotification extends AppCompatActivity {
             if (feed.getPublicataire().getProfilpicstyle() == null) {
                 GlideApp.with(this)
                         .load(link)
-                        .apply(Options.fetchImage(5910, R.drawable.blog_icon))
+                        .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.blog_icon))
                         .into(avatar_pn);
             } else {
                 if (feed.getPublicataire().getProfilpicstyle().equals("1")) {
                     GlideApp.with(this)
                             .load(link)
-                            .apply(Options.fetchImage(5910, R.drawable.blog_icon))
+                            .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.blog_icon))
                             .into(avatar_pn);
                 } else {
                     GlideApp.with(this)
                             .load(link)
-                            .apply(Options.fetchImage(5210, R.drawable.blog_icon))
+                            .apply(Options.fetchImage(Options.PROFIL, R.drawable.blog_icon))
                             .into(avatar_pn);
                 }
             }
 
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getTitre()));
-        } else if (item.getFeedType() == 8) {
+        } else if (item.getFeedType() == FeedItem.FEED_ARTICLE_NORMAL) {
             final ArticleBlog feed = (ArticleBlog) item;
             String link = ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog()
                     + "/" + feed.getPublicataire().getMedia_profil();
@@ -588,18 +588,18 @@ public class ShowNotification extends AppCompatActivity {
                     || feed.getPublicataire().getProfilpicstyle().equals("1")) {
                 GlideApp.with(this)
                         .load(link)
-                        .apply(Options.fetchImage(5910, R.drawable.blog_icon))
+                        .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.blog_icon))
                         .into(avatar_pn);
             } else {
                 GlideApp.with(this)
                         .load(link)
-                        .apply(Options.fetchImage(5210, R.drawable.blog_icon))
+                        .apply(Options.fetchImage(Options.PROFIL, R.drawable.blog_icon))
                         .into(avatar_pn);
             }
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getTitre()));
-        } else if (item.getFeedType() == 7) {
+        } else if (item.getFeedType() == FeedItem.FEED_BLOG_SHARE) {
 
-        } else if (item.getFeedType() == 9) {
+        } else if (item.getFeedType() == FeedItem.FEED_ARTICLE_SHARE) {
 
         }
     }
@@ -608,7 +608,7 @@ public class ShowNotification extends AppCompatActivity {
      * Handles share types 1, 5, 3 and 11. Any other type leaves the header untouched.
      */
     private void loadPictureForShare(FeedItem item) {
-        if (item.getFeedType() == 1) {
+        if (item.getFeedType() == FeedItem.FEED_BACKGROUND_SHARE) {
             final BackgroundPublicationShare feed = (BackgroundPublicationShare) item;
             // The user avatar comes from the 130x130 profile folder. For example, user id 42 and
             // avatar "a.jpg" give URL_USER_FOLDER + "42/profil/130x130/a.jpg".
@@ -617,14 +617,14 @@ public class ShowNotification extends AppCompatActivity {
             loadPicture(link, R.drawable.ic_homme_square);
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getPrenom(),
                     feed.getPublicataire().getNom()));
-        } else if (item.getFeedType() == 5) {
+        } else if (item.getFeedType() == FeedItem.FEED_PUBLICATION_SHARE) {
             final PublicationShare feed = (PublicationShare) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
             loadPicture(link, R.drawable.ic_homme_square);
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getPrenom(),
                     feed.getPublicataire().getNom()));
-        } else if (item.getFeedType() == 3) {
+        } else if (item.getFeedType() == FeedItem.FEED_DESCRIPTION_SHARE) {
             final DescriptionShare feed = (DescriptionShare) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
@@ -632,7 +632,7 @@ public class ShowNotification extends AppCompatActivity {
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getPrenom(),
                     feed.getPublicataire().getNom()));
 
-        } else if (item.getFeedType() == 11) {
+        } else if (item.getFeedType() == FeedItem.FEED_MULTIPLE_PHOTO_SHARE) {
             final MultiplePictureShare feed = (MultiplePictureShare) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
@@ -649,7 +649,7 @@ public class ShowNotification extends AppCompatActivity {
      */
     private void loadPictureForNormal(FeedItem item) {
 
-        if (item.getFeedType() == 0) {
+        if (item.getFeedType() == FeedItem.FEED_BACKGROUND_NORMAL) {
             final BackgroundPublication feed = (BackgroundPublication) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
@@ -657,14 +657,14 @@ public class ShowNotification extends AppCompatActivity {
 
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getPrenom(),
                     feed.getPublicataire().getNom()));
-        } else if (item.getFeedType() == 4) {
+        } else if (item.getFeedType() == FeedItem.FEED_PUBLICATION_NORMAL) {
             final PublicationNormal feed = (PublicationNormal) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
             loadPicture(link, R.drawable.ic_homme_square);
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getPrenom(),
                     feed.getPublicataire().getNom()));
-        } else if (item.getFeedType() == 2) {
+        } else if (item.getFeedType() == FeedItem.FEED_DESCRIPTION_NORMAL) {
             final DescriptionNormal feed = (DescriptionNormal) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
@@ -672,7 +672,7 @@ public class ShowNotification extends AppCompatActivity {
             name_tt_pn.setText(Utils.getName(feed.getPublicataire().getPrenom(),
                     feed.getPublicataire().getNom()));
 
-        } else if (item.getFeedType() == 10) {
+        } else if (item.getFeedType() == FeedItem.FEED_MULTIPLE_PHOTO) {
             final MultiplePicture feed = (MultiplePicture) item;
             String link = ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                     + "/profil/130x130/" + feed.getPublicataire().getAvatar();
@@ -689,7 +689,7 @@ public class ShowNotification extends AppCompatActivity {
         } else {
             GlideApp.with(this)
                     .load(link)
-                    .apply(Options.fetchImage(5210, res))
+                    .apply(Options.fetchImage(Options.PROFIL, res))
                     .into(avatar_pn);
         }
     }

@@ -90,6 +90,7 @@ import valrilin.social.network.model.NewPublicationNormal;
 import valrilin.social.network.model.UploadItem;
 import valrilin.social.network.utils.AndroidMultiPartEntity;
 import valrilin.social.network.utils.CircleImageView;
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.utils.FetchAddressIntentService;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PermissionUtils;
@@ -497,13 +498,11 @@ public class Upload extends AppCompatActivity {
         String imageUrl = ConfigURL.URL_USER_FOLDER + session.getValue("id_utilisateur") + "/profil/130x130/" + session.getValue("avatar");
 
         GlideApp.with(getApplicationContext()).load(imageUrl).apply(Options.fetchImage(
-                5210,
+                Options.PROFIL,
                 PictureUtils.getImageAvatar(session.getValueInt("sexe")),
                 null)).into(photo_pic);
 
-        String ss = session.getValue("prenom").toString() + " " + session.getValue("nom").toString();
-
-        fullname.setText(ss);
+        fullname.setText(session.getValue("prenom").toString() + " " + session.getValue("nom").toString());
 
 
         from_gallery.setOnClickListener(new View.OnClickListener() {
@@ -734,7 +733,7 @@ public class Upload extends AppCompatActivity {
             // 0 and 1 are this receiver's success and failure codes and must match what
             // FetchAddressIntentService sends, as must the result key. Any other code leaves
             // mAddressOutput unchanged.
-            if (resultCode == 0) {
+            if (resultCode == Constants.SUCCESS_RESULT) {
 
 
                 mAddressOutput = resultData.getString("valrilin.social.network.RESULT_DATA_KEY");
@@ -744,7 +743,7 @@ public class Upload extends AppCompatActivity {
 
                 showToast(getString(R.string.address_found));
 
-            } else if (resultCode == 1) {
+            } else if (resultCode == Constants.FAILURE_RESULT) {
 
 
                 mAddressOutput = "";
@@ -799,7 +798,7 @@ public class Upload extends AppCompatActivity {
             humeur_lay.setVisibility(View.VISIBLE);
 
             GlideApp.with(getApplicationContext()).load(emo).apply(Options.fetchImage(
-                    5991,
+                    Options.NOSIZE,
                     -1,
                     null)).into(emoticone);
 
@@ -809,7 +808,7 @@ public class Upload extends AppCompatActivity {
 
             humeur_lay.setVisibility(View.VISIBLE);
             GlideApp.with(getApplicationContext()).load(emo).apply(Options.fetchImage(
-                    5991,
+                    Options.NOSIZE,
                     -1,
                     null)).into(emoticone);
             txt_humeur.setText(humeur);
@@ -1045,8 +1044,6 @@ public class Upload extends AppCompatActivity {
 
         String path;
 
-        File mediafile = null;
-
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 return null;
@@ -1060,9 +1057,7 @@ public class Upload extends AppCompatActivity {
 
         path = mediaStorageDir.getPath() + File.separator + imagename;
 
-        mediafile = new File(path);
-
-        return mediafile;
+        return new File(path);
     }
 
     private void initCameraIntentV7() {
@@ -1097,8 +1092,6 @@ public class Upload extends AppCompatActivity {
 
     private File getOutputMediafileV7(int type) throws IOException {
 
-        File mediafile;
-
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
@@ -1129,8 +1122,7 @@ public class Upload extends AppCompatActivity {
             mCurrentPhotoPath = "file:" + image.getAbsolutePath();
 
         }
-        mediafile = image;
-        return mediafile;
+        return image;
 
     }
 
@@ -1342,17 +1334,17 @@ public class Upload extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean b = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
 
 
-            // b stays true, so the up-arrow press counts as handled.
+            // handled stays true, so the up-arrow press counts as handled.
             case android.R.id.home:
 
                 onBackPressed();
 
-                b = true;
+                handled = true;
 
                 break;
 
@@ -1474,12 +1466,12 @@ public class Upload extends AppCompatActivity {
                 break;
             default:
 
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
 
 
         }
 
-        return b;
+        return handled;
     }
 
     public void insertpub() {
@@ -1497,7 +1489,7 @@ public class Upload extends AppCompatActivity {
                             // as an error flag. False shows publishing_success and true shows
                             // problem_publishing. A missing or non-boolean key, or a body that is
                             // not JSON, throws JSONException and also shows problem_publishing.
-                            error = (Boolean) (jObj.getBoolean("result"));
+                            error = jObj.getBoolean("result");
 
                             if (!error) {
 
@@ -1636,17 +1628,17 @@ public class Upload extends AppCompatActivity {
                 // this normally yields one file part. split drops trailing empty strings, and the
                 // loop stops at the first empty piece. "length" still counts every piece, so
                 // "/a.jpg;;/b.jpg" sends only image1 with length 3.
-                String[] List = realPath.split(";");
+                String[] paths = realPath.split(";");
 
                 int i = 1;
 
-                for (String ss : List) {
+                for (String path : paths) {
 
-                    if (ss.equals("")) {
+                    if (path.equals("")) {
                         break;
                     }
 
-                    File sourceFile = new File(ss);
+                    File sourceFile = new File(path);
 
                     // File parts are numbered image1, image2, … in the order the paths appear.
                     entity.addPart("image" + i, new FileBody(sourceFile));
@@ -1657,7 +1649,7 @@ public class Upload extends AppCompatActivity {
 
                 entity.addPart("key", new StringBody("upload"));
 
-                entity.addPart("length", new StringBody(String.valueOf(List.length)));
+                entity.addPart("length", new StringBody(String.valueOf(paths.length)));
 
                 entity.addPart("id", new StringBody(session.getValue("id_utilisateur")
                         .toString()));
@@ -1745,8 +1737,8 @@ public class Upload extends AppCompatActivity {
                 // Same inverted convention as insertpub: result false means the post was accepted.
                 // The texts that uploadFile builds from a non-200 status or from an exception are
                 // not JSON, so they land in the catch and report problem_publishing.
-                boolean bool = jObj.getBoolean("result");
-                if (!bool) {
+                boolean error = jObj.getBoolean("result");
+                if (!error) {
                     mes = getString(R.string.publishing_success);
                 } else {
                     mes = getString(R.string.problem_publishing);

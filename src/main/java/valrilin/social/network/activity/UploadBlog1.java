@@ -87,6 +87,7 @@ import valrilin.social.network.model.Background;
 import valrilin.social.network.model.NewPublicationNormal;
 import valrilin.social.network.utils.AndroidMultiPartEntity;
 import valrilin.social.network.utils.CircleImageView;
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.utils.FetchAddressIntentService;
 import valrilin.social.network.utils.Options;
 import valrilin.social.network.utils.PermissionUtils;
@@ -252,7 +253,7 @@ public class UploadBlog1 extends AppCompatActivity {
         String imageUrl = ConfigURL.URL_BLOG_FOLDER + ActivityBlogProfil1.getInstance().getMyData() + "/"+ActivityBlogProfil1.getInstance().getBlogData().getMedia_profil();
         GlideApp.with(getApplicationContext())
                 .load(imageUrl)
-                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                 .into(photo_pic);
         fullname.setText(ActivityBlogProfil1.getInstance().getBlogData().getTitre());
 
@@ -379,7 +380,7 @@ public class UploadBlog1 extends AppCompatActivity {
             realPath = imageUri.getPath();
             GlideApp.with(getApplicationContext())
                     .load(new File(realPath))
-                    .apply(Options.fetchImage(5210, -1, null))
+                    .apply(Options.fetchImage(Options.PROFIL, -1, null))
                     .into(iv_image);
             FLAG = 3;
             iv_image.setVisibility(View.VISIBLE);
@@ -469,14 +470,14 @@ public class UploadBlog1 extends AppCompatActivity {
            txt_position2.setText(mAddressOutput);
             humeur_lay.setVisibility(View.VISIBLE);
 
-            GlideApp.with(getApplicationContext()).load(emo).apply(Options.fetchImage(5991, -1, null)).into(emoticone);
+            GlideApp.with(getApplicationContext()).load(emo).apply(Options.fetchImage(Options.NOSIZE, -1, null)).into(emoticone);
 
             txt_humeur.setText(humeur);
         }
         else {
 
             humeur_lay.setVisibility(View.VISIBLE);
-            GlideApp.with(getApplicationContext()).load(emo).apply(Options.fetchImage(5991, -1, null)).into(emoticone);
+            GlideApp.with(getApplicationContext()).load(emo).apply(Options.fetchImage(Options.NOSIZE, -1, null)).into(emoticone);
 
             txt_humeur.setText(humeur);
             humeur_b = true;
@@ -727,7 +728,7 @@ public class UploadBlog1 extends AppCompatActivity {
                     list.add(realPath);
                     GlideApp.with(getApplicationContext())
                             .load(new File(realPath))
-                            .apply(Options.fetchImage(5210, -1, null))
+                            .apply(Options.fetchImage(Options.PROFIL, -1, null))
                             .into(iv_image);
                     setImageBitmap();
 
@@ -747,7 +748,7 @@ public class UploadBlog1 extends AppCompatActivity {
                     list.add(realPath);
                     GlideApp.with(getApplicationContext())
                             .load(new File(realPath))
-                            .apply(Options.fetchImage(5210, -1, null))
+                            .apply(Options.fetchImage(Options.PROFIL, -1, null))
                             .into(iv_image);
                     setImageBitmap();
 
@@ -1096,11 +1097,11 @@ public class UploadBlog1 extends AppCompatActivity {
 
 
             // Display the address string or an error message sent from the intent service.
-            if(resultCode == 0){
+            if(resultCode == Constants.SUCCESS_RESULT){
                 mAddressOutput = resultData.getString("valrilin.social.network.RESULT_DATA_KEY");
                 displayAddressOutput();
                 showToast(getString(R.string.address_found));
-            } else if(resultCode == 1){
+            } else if(resultCode == Constants.FAILURE_RESULT){
                 mAddressOutput = "";
                 showToast(getString(R.string.service_not_available));
             }

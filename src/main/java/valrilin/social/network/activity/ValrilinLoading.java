@@ -106,8 +106,8 @@ public class ValrilinLoading extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 StringBuilder listamis = new StringBuilder("");
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 for (int i = 0; i < ja.length(); i++) {
@@ -191,8 +191,8 @@ public class ValrilinLoading extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
 
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 for (int i = 0; i < ja.length(); i++) {
@@ -231,8 +231,7 @@ public class ValrilinLoading extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = MapArgsRequest.getMapForListBlogofUser(session, MYBLOG);
-                return params;
+                return MapArgsRequest.getMapForListBlogofUser(session, MYBLOG);
             }
 
         };
@@ -262,8 +261,8 @@ public class ValrilinLoading extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
 
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 for (int i = 0; i < ja.length(); i++) {
@@ -302,8 +301,7 @@ public class ValrilinLoading extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = MapArgsRequest.getMapForListBlogofUser(session, BLOGSUBSCRIBED);
-                return params;
+                return MapArgsRequest.getMapForListBlogofUser(session, BLOGSUBSCRIBED);
             }
 
         };

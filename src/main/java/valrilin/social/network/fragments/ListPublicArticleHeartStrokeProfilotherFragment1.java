@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfilother;
 import valrilin.social.network.activity.PicassoSampleActivity;
@@ -78,7 +79,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
                     startActivityy(feed, position);
                     break;
                 case 5012:
-                    Utils.startActivityComments(getContext(), (FeedItem) feed, position, 4211);
+                    Utils.startActivityComments(getContext(), (FeedItem) feed, position, Constants.MYBLOGHS);
                     break;
                 default:
                     break;
@@ -204,21 +205,21 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
                                 SearchItem item = FeedItemFactory.getFeed(jobj, getContext());
                                 if (item instanceof PublicationBlog) {
                                     // Entries without a blog id (0) take their publisher from
-                                    // ActivityBlogProfilother.url.
+                                    // ActivityBlogProfilother.blog.
                                     if (((PublicationBlog) item).getPublicataire().getId_blog() == 0)
-                                        ((PublicationBlog) item).setPublicataire(ActivityBlogProfilother.url);
+                                        ((PublicationBlog) item).setPublicataire(ActivityBlogProfilother.blog);
                                     feedList.add(item);
                                 } else if (item instanceof ArticleBlog) {
                                     if (((ArticleBlog) item).getPublicataire().getId_blog() == 0)
-                                        ((ArticleBlog) item).setPublicataire(ActivityBlogProfilother.url);
+                                        ((ArticleBlog) item).setPublicataire(ActivityBlogProfilother.blog);
                                     feedList.add(item);
                                 } else if (item instanceof MultiplePhotoBlog) {
                                     if (((MultiplePhotoBlog) item).getPublicataire().getId_blog() == 0)
-                                        ((MultiplePhotoBlog) item).setPublicataire(ActivityBlogProfilother.url);
+                                        ((MultiplePhotoBlog) item).setPublicataire(ActivityBlogProfilother.blog);
                                     feedList.add(item);
                                 } else if (item instanceof PublicationBlogDescription) {
                                     if (((PublicationBlogDescription) item).getPublicataire().getId_blog() == 0)
-                                        ((PublicationBlogDescription) item).setPublicataire(ActivityBlogProfilother.url);
+                                        ((PublicationBlogDescription) item).setPublicataire(ActivityBlogProfilother.blog);
                                     feedList.add(item);
                                 }
                             } catch (Exception e) {
@@ -245,7 +246,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
                                 feedList.add(new SearchItem() {
                                     @Override
                                     public int getType1() {
-                                        return 999;
+                                        return FeedItem.NOMOREPUBLICATION;
                                     }
                                 });
                                 adapter.notifyItemInserted(feedList.size() - 1);
@@ -299,9 +300,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params =
-                        MapArgsRequest.getMapForHeartStrokePublicationProfilOther(offset);
-                return params;
+                return MapArgsRequest.getMapForHeartStrokePublicationProfilOther(offset);
             }
 
         };
@@ -338,8 +337,7 @@ public class ListPublicArticleHeartStrokeProfilotherFragment1 extends FragmentPa
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", feed);
         bundle.putInt("position", position);
-        // 4211 is the same feeder code passed when opening comments.
-        bundle.putInt("feeder", 4211);
+        bundle.putInt("feeder", Constants.MYBLOGHS);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -32,11 +32,9 @@ public class SampleHeaderProfilOtherView extends FrameLayout {
             // Attributes are read only when inflated from XML. From code, both colours stay 0.
             TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.SampleHeaderView);
             try {
-                // 2 and 1 are positions in the R.styleable.SampleHeaderView array, so they must
-                // follow that styleable's declared order. A colour that is not set falls back to
-                // 0.
-                mCollapsedColor = array.getColor(2, 0);
-                mExpandedColor = array.getColor(1, 0);
+                // A colour that is not set falls back to 0.
+                mCollapsedColor = array.getColor(R.styleable.SampleHeaderView_shv_collapsedColor, 0);
+                mExpandedColor = array.getColor(R.styleable.SampleHeaderView_shv_expandedColor, 0);
             } finally {
                 // This recycle runs in finally, so the TypedArray is returned even if a getColor
                 // call throws.
