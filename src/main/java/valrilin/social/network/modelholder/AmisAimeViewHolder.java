@@ -55,7 +55,7 @@ public class AmisAimeViewHolder extends RecyclerView.ViewHolder {
             // "42" and "a.jpg" give ".../42/profil/130x130/a.jpg".
             GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER+feed.getId_utilisateur()+
                     "/profil/"+130+"x"+130+"/"+feed.getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()),null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getSexe()),null))
             .into(imgPhoto);
         }
         EventHandler(feed);

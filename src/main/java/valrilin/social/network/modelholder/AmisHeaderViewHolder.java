@@ -24,6 +24,7 @@ import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityPublicationNotification;
 import valrilin.social.network.activity.ActivitySendMessage1;
 import valrilin.social.network.activity.Upload;
+import valrilin.social.network.badge.BadgeView;
 import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Message;
@@ -198,7 +199,7 @@ public class AmisHeaderViewHolder extends RecyclerView.ViewHolder {
                     return false;
                 }
             })
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(amis.getSexe()),null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(amis.getSexe()),null))
                     .into(id_index_gallery_item_image);
         }
         String prenom = amis.getPrenom();
@@ -209,7 +210,7 @@ public class AmisHeaderViewHolder extends RecyclerView.ViewHolder {
         // any other value is shown at position 2.
         if (amis.getNmbrMsg() != null && !amis.getNmbrMsg().equals("")) {
             badgeViewNumber.setText(amis.getNmbrMsg());
-            badgeViewNumber.setBadgePosition(2);
+            badgeViewNumber.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badgeViewNumber.show();
             if (amis.getNmbrMsg().equals("0")) {
                 badgeViewNumber.hide();
@@ -223,8 +224,7 @@ public class AmisHeaderViewHolder extends RecyclerView.ViewHolder {
         if (mPrenom.length() <= 10) {
             id_index_gallery_item_text.setText(Utils.fromHtml(mPrenom));
         } else {
-            String st = mPrenom.substring(0, 9) + "<span style='color:#000'>" + " ..." + "</span>";
-            id_index_gallery_item_text.setText(Utils.fromHtml(st));
+            id_index_gallery_item_text.setText(Utils.fromHtml(mPrenom.substring(0, 9) + "<span style='color:#000'>" + " ..." + "</span>"));
         }
     }
 

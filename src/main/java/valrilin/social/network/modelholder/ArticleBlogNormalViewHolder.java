@@ -14,6 +14,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -193,7 +194,7 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
             // The image path is the blog folder, then the blog id, then "/" and the file name. A
             // thumbnail at 5% of full size is requested first.
             GlideApp.with(itemView.getContext())
-                    .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getPublicataire().getMedia_profil()).apply(Options.fetchImage(5210, -1, null))
+                    .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getPublicataire().getMedia_profil()).apply(Options.fetchImage(Options.PROFIL, -1, null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -236,7 +237,7 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
             }
         }
         GlideApp.with(itemView.getContext())
-                .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getMedia()).apply(Options.fetchImage(5510, -1, null))
+                .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getMedia()).apply(Options.fetchImage(Options.FEED, -1, null))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -266,7 +267,7 @@ public class ArticleBlogNormalViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openPopup(View v, final SearchItem feed, final int position) {
-        PopupMenu popup = new PopupMenu(itemView.getContext(), v, 0, R.attr.listPopupWindowStyle, 0);
+        PopupMenu popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY, R.attr.listPopupWindowStyle, 0);
         popup.getMenuInflater().inflate(R.menu.publication_popup, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -158,7 +158,7 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
         if (!feed.getMedia().equals("")) {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getMedia())
-                    .apply(Options.fetchImage(5510, -1,null))
+                    .apply(Options.fetchImage(Options.FEED, -1,null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -170,7 +171,7 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
             GlideApp.with(itemView.getContext()).
                     load(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId() + "/profil/130x130/" + feed.getPublicataire().getAvatar())
 
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null)).listener(new RequestListener<Drawable>() {
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null)).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -375,7 +376,7 @@ public class BackgroundNormalViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openPopup(View v, final SearchItem feed, final int position) {
-        PopupMenu popup = new PopupMenu(itemView.getContext(), v, 0, R.attr.listPopupWindowStyle, 0);
+        PopupMenu popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY, R.attr.listPopupWindowStyle, 0);
         popup.getMenuInflater().inflate(R.menu.publication_popup, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class BackgroundShareViewHolder extends RecyclerView.ViewHolder {
             GlideApp
                     .with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER+feed.getPublicataire().getId()+"/profil/130x130/"+feed.getPublicataire().getAvatar())
-                    .apply(Options.fetchImage(5210,
+                    .apply(Options.fetchImage(Options.PROFIL,
                             PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -90,7 +90,7 @@ public class BlogItemViewHolder extends RecyclerView.ViewHolder implements
 							}
 						})
 						.thumbnail(0.01f)
-						.apply(Options.fetchImage(5210,
+						.apply(Options.fetchImage(Options.PROFIL,
 								R.drawable.photo_profil_blog, null))
 						.into(imageblogsugimg2);
 			}
@@ -115,7 +115,7 @@ public class BlogItemViewHolder extends RecyclerView.ViewHolder implements
 							}
 						})
 						.thumbnail(0.01f)
-						.apply(Options.fetchImage(5210,
+						.apply(Options.fetchImage(Options.PROFIL,
 								R.drawable.photo_profil_blog, null))
 						.into(imageblogsugimg);
 			}

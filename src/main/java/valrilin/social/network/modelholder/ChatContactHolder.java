@@ -64,7 +64,7 @@ public class ChatContactHolder extends RecyclerView.ViewHolder {
 
             GlideApp.with(itemView.getContext())
                     .load(url)
-                    .apply(Options.fetchImage(5210, R.drawable.photo_profil_blog, null)).
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.photo_profil_blog, null)).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -45,7 +45,7 @@ public class ChatMessageWritingModelHolder extends RecyclerView.ViewHolder {
         if (!url.equals("1"))
             GlideApp.with(itemView.getContext())
                     .load(url)
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null))
                     .thumbnail(0.05f).into(avatar);
         else
             avatar.setImageResource(PictureUtils.getImageAvatar(sexe));

@@ -70,7 +70,7 @@ public class ChatUserHolder extends RecyclerView.ViewHolder {
 
                 GlideApp.with(itemView.getContext())
                         .load(url)
-                        .apply(Options.fetchImage(5210, R.drawable.photo_profil_blog, null)).
+                        .apply(Options.fetchImage(Options.PROFIL, R.drawable.photo_profil_blog, null)).
                         listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -119,9 +119,9 @@ public class ChatUserHolder extends RecyclerView.ViewHolder {
                     // Expects a date and a time split by "T". A time part "14:35:10" displays as
                     // "14:35". A missing "T" or a shorter time throws, is caught, and leaves the
                     // date view as it was.
-                    String[] str = message.getDate_message().split("T");
+                    String[] dateParts = message.getDate_message().split("T");
                     date_message.setVisibility(View.VISIBLE);
-                    date_message.setText(str[1].substring(0, 5));
+                    date_message.setText(dateParts[1].substring(0, 5));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

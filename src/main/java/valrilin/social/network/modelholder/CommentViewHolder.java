@@ -92,7 +92,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             Glide.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER + feed.getUserId()
                             + "/profil/" + "130x130/" + feed.getAvatar())
-                    .apply(Options.fetchImage(5210, R.drawable.ic_user, null)).
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_user, null)).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

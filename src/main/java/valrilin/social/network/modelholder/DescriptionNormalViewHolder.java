@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -71,7 +72,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout layou3;
     private LinearLayout layout4;
     public TextView tv_comments;
-    private ThumbnailView scrapy;
+    private ThumbnailView youtubeThumbnail;
     public TextView plus_like_avatar;
     private LinearLayout lay_jaime;
     private LinearLayout layout_jaime_click;
@@ -105,7 +106,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
         layou3 = (LinearLayout) itemView.findViewById(R.id.layou3_dn);
         layout4 = (LinearLayout) itemView.findViewById(R.id.layout4_dn);
         tv_comments = (TextView) itemView.findViewById(R.id.tv_comments_dn);
-        scrapy = (ThumbnailView) itemView.findViewById(R.id.thumbnail);
+        youtubeThumbnail = (ThumbnailView) itemView.findViewById(R.id.thumbnail);
         plus_like_avatar = (TextView) itemView.findViewById(R.id.plus_like_avatar);
         lay_jaime = (LinearLayout) itemView.findViewById(R.id.lay_jaime2_dn);
          layout_jaime_click = (LinearLayout) itemView.findViewById(R.id.layout_jaime_click_dn);
@@ -172,7 +173,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
             GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId() + "/profil/130x130/" + feed.getPublicataire().getAvatar()) // image url
 
                     .apply(Options.fetchImage(
-                            5210,
+                            Options.PROFIL,
                             PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()),
                             null)
                     )
@@ -256,7 +257,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
     private void openPopup(View view,final SearchItem feed,final int position) {
 
         //Creating the instance of PopupMenu
-        PopupMenu popup = new PopupMenu(itemView.getContext(),view,0,R.attr.listPopupWindowStyle,0);
+        PopupMenu popup = new PopupMenu(itemView.getContext(),view,Gravity.NO_GRAVITY,R.attr.listPopupWindowStyle,0);
         //Inflating the Popup using xml file
         popup.getMenuInflater()
                 .inflate(R.menu.publication_popup, popup.getMenu());
@@ -451,7 +452,7 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
 
         if (!URLUtil.isValidUrl(feed.getDescription())) {
 
-            scrapy.setVisibility(View.GONE);
+            youtubeThumbnail.setVisibility(View.GONE);
 
             description.setVisibility(View.VISIBLE);
 
@@ -486,49 +487,49 @@ public class DescriptionNormalViewHolder extends RecyclerView.ViewHolder {
 
             if (feed.getDescription().startsWith("https://www.youtube") || feed.getDescription().startsWith("https://youtu.be/") || feed.getDescription().startsWith("www.youtube")) {
 
-                scrapy.setVisibility(View.VISIBLE);
+                youtubeThumbnail.setVisibility(View.VISIBLE);
                 description.setTextSize(13);
                 String[] strings = feed.getDescription().split("v=");
-                String tt = null ;
+                String videoId = null ;
 
                 try {
                     if (strings[1] != null) {
                         if(strings[1].contains("&list")) {
                             String[] strings1 = strings[1].split("&");
                             if (strings1[0] != null)
-                                tt = strings1[0];
+                                videoId = strings1[0];
                         }else {
-                            tt = strings[1];
+                            videoId = strings[1];
                         }
                     }
 
                 }catch (Exception e ){
 
                     if (feed.getDescription().startsWith("https://youtu.be/")) {
-                        tt =  feed.getDescription().substring(feed.getDescription().lastIndexOf("/") + 1);
+                        videoId =  feed.getDescription().substring(feed.getDescription().lastIndexOf("/") + 1);
                     }
 
                 }
 
-                if(tt!=null){
-                    scrapy.loadThumbnail(feed.getDescription());
+                if(videoId!=null){
+                    youtubeThumbnail.loadThumbnail(feed.getDescription());
                 }
 
 
-                final String tt1 = tt;
-                scrapy.setOnClickListener(new View.OnClickListener() {
+                final String finalVideoId = videoId;
+                youtubeThumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        if (tt1 != null){
-                            Intent applicationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + tt1));
+                        if (finalVideoId != null){
+                            Intent applicationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + finalVideoId));
                             itemView.getContext().startActivity(applicationIntent);
                         }
                     }
                 });
             }
             else {
-                scrapy.setVisibility(View.GONE);
+                youtubeThumbnail.setVisibility(View.GONE);
 
             }
 

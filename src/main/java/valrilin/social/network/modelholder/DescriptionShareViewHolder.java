@@ -85,7 +85,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout layout_discuter_dn;
     TextView like_text_img_dn;
     private LinearLayout extras_publication;
-    private ThumbnailView scrapy;
+    private ThumbnailView youtubeThumbnail;
     private TextView comment_text, text_discuter;
     private float descriptionTextSize;
 
@@ -107,7 +107,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
         layout_discuter_dn = (LinearLayout) view.findViewById(R.id.layout_discuter_dn);
         like_text_img_dn = (TextView) view.findViewById(R.id.like_text_img_dn);
         extras_publication = (LinearLayout) view.findViewById(R.id.extras_publication_dn);
-        scrapy = (ThumbnailView) view.findViewById(R.id.thumbnail);
+        youtubeThumbnail = (ThumbnailView) view.findViewById(R.id.thumbnail);
         comment_text = (TextView) view.findViewById(R.id.comment_text);
         text_discuter = (TextView) view.findViewById(R.id.text_discuter);
     }
@@ -172,7 +172,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
         if (!feed.getPublicataire().getAvatar().equals("default.jpg") && !feed.getPublicataire().getAvatar().equals("default.jpeg")) {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId() + "/profil/130x130/" + feed.getPublicataire().getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -253,11 +253,11 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                Intent intent1 = new Intent(itemView.getContext(), Amisaime.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("resource", "" + feed.getId());
-                intent1.putExtras(bundle3);
-                itemView.getContext().startActivity(intent1);
+                Intent intent = new Intent(itemView.getContext(), Amisaime.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("resource", "" + feed.getId());
+                intent.putExtras(bundle);
+                itemView.getContext().startActivity(intent);
 
 
             }
@@ -353,7 +353,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
         // Text that is not a URL: up to 200 characters is shown in full at size 24. Longer text
         // shows its first 199 characters plus a "show more" link, and a tap shows the full text.
         if (!URLUtil.isValidUrl(feed.getDescription())) {
-            scrapy.setVisibility(View.GONE);
+            youtubeThumbnail.setVisibility(View.GONE);
             description.setVisibility(View.VISIBLE);
             if (feed.getDescription().length() <= 200) {
                 description.setTextSize(24);
@@ -373,12 +373,12 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
             description.setText(Utils.fromHtml(feed.getDescription()));
             description.setOnClickListener(null);
             if (feed.getDescription().startsWith("https://www.youtube")) {
-                scrapy.setVisibility(View.VISIBLE);
+                youtubeThumbnail.setVisibility(View.VISIBLE);
 
                 description.setTextSize(13);
-                scrapy.loadThumbnail(feed.getDescription());
+                youtubeThumbnail.loadThumbnail(feed.getDescription());
 
-                scrapy.setOnClickListener(new View.OnClickListener() {
+                youtubeThumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -396,7 +396,7 @@ public class DescriptionShareViewHolder extends RecyclerView.ViewHolder {
                     }
                 });
             } else {
-                scrapy.setVisibility(View.GONE);
+                youtubeThumbnail.setVisibility(View.GONE);
             }
         }
     }

@@ -69,8 +69,7 @@ public class MessageModelHolder extends RecyclerView.ViewHolder {
                 // Keeps the first five characters after the first T, so a time part of 14:35:20
                 // shows as 14:35. If there is no T or fewer than five characters, the exception is
                 // printed and the old text stays.
-                String s1[] = message.getDate_message().split("T");
-                message_chat_receiver_time.setText(s1[1].substring(0, 5));
+                message_chat_receiver_time.setText(message.getDate_message().split("T")[1].substring(0, 5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,7 +91,7 @@ public class MessageModelHolder extends RecyclerView.ViewHolder {
      */
     private void setImageAvatar(final String Image, String sexe, ImageView avatar_image) {
         if (!Image.equals("1")) {
-            GlideApp.with(itemView.getContext()).load(Image).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f).into(avatar_image);
+            GlideApp.with(itemView.getContext()).load(Image).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f).into(avatar_image);
         } else {
             avatar_image.setImageResource(PictureUtils.getImageAvatar(sexe));
         }

@@ -106,7 +106,7 @@ public class MessageModelHolderSender extends RecyclerView.ViewHolder {
 
     private void setImageAvatar(final String Image, String sexe, ImageView avatar_image) {
         if (!Image.equals("1")) {
-            GlideApp.with(itemView.getContext()).load(Image).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f).into(avatar_image);
+            GlideApp.with(itemView.getContext()).load(Image).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f).into(avatar_image);
         } else {
             avatar_image.setImageResource(PictureUtils.getImageAvatar(sexe));
         }

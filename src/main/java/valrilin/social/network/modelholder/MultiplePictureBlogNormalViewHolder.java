@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
@@ -211,10 +212,7 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
 
                 description.setText(Utils.fromHtml(descr));
             } else {
-                String string = descr.substring(0, 199);
-                String string2 = string + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>";
-
-                description.setText(Utils.fromHtml(string2));
+                description.setText(Utils.fromHtml(descr.substring(0, 199) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
                 description.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -269,9 +267,7 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
         plus_like_avatar.setText(feed.getNb_likes() + " " + itemView.getContext().getString(R.string.like2));
 
 
-        final String ss = feed.getNb_comments() + " " + itemView.getContext().getString(R.string.comments) + ". " + itemView.getContext().getResources().getString(R.string.share_2);
-
-        tv_comments.setText(ss);
+        tv_comments.setText(feed.getNb_comments() + " " + itemView.getContext().getString(R.string.comments) + ". " + itemView.getContext().getResources().getString(R.string.share_2));
 
 
         // The font is loaded from assets on each bind and applied to every text view of the item.
@@ -385,13 +381,13 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
         };
 
 
-        // A View keeps only its last click listener, so this one, which forwards code 5211, is the
+        // A View keeps only its last click listener, so this one, which forwards Constants.PARTAGE_PUB_BLOG, is the
         // one in effect.
         layout_discuter_pn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                listener.OnClick(position, feed, 5211);
+                listener.OnClick(position, feed, Constants.PARTAGE_PUB_BLOG);
 
             }
         });

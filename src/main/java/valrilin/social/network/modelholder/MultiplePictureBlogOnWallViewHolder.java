@@ -111,17 +111,17 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
 
     }
 
-    public void onBind(final MultiplePhotoBlog feed, final int position, PublicationAdapter1.OnClickItemListener<SearchItem> l, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> l1) {
+    public void onBind(final MultiplePhotoBlog feed, final int position, PublicationAdapter1.OnClickItemListener<SearchItem> listener, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> listener1) {
         // A like report still pending from the previous item is sent right after this bind.
         if (nbrlike != 0) {
             handler.removeCallbacks(task);
             handler.post(task);
         }
-        this.listener = l;
-        this.listener1 = l1;
+        this.listener = listener;
+        this.listener1 = listener1;
         this.feed = feed;
         // The holder's context must be an Activity, or this cast throws ClassCastException.
-        Html.ImageGetter im = new CustomImageGetter((Activity) itemView.getContext());
+        Html.ImageGetter imageGetter = new CustomImageGetter((Activity) itemView.getContext());
         String nom_pub = "<b><font color=\"#000\">" +
                 ControlString.toUpperCaseFirstLetter(feed.getPublicataire().getTitre(), itemView.getContext())
                 + "</font></b>";
@@ -130,7 +130,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
         CharSequence timeo = "<small><font color=\"#A3ACB2\" size=\"-5\">" + ControlString.getAbbreviatedTimeSpan(Long.parseLong(feed.getDate_creation()) * 1000, itemView.getContext()) + "</font></small>";
         nom_pub = nom_pub + "&nbsp &nbsp, &nbsp" + timeo;
         if (feed.getHumeur() != null) {
-            // Html.fromHtml passes this src, the humeur id, to the image getter im to get the
+            // Html.fromHtml passes this src, the humeur id, to imageGetter to get the
             // icon.
             nom_pub = nom_pub + ",<img src=\"" + feed.getHumeur().getId() + "\" " +
                     ">" + "<small>" + feed.getHumeur().getTxt_humeur() + "</small>";
@@ -142,7 +142,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
         // The font is loaded from assets again on every bind.
         Typeface helvitica = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_neue.ttf");
         name_tt.setTypeface(helvitica);
-        name_tt.setText(Html.fromHtml(nom_pub, im, null));
+        name_tt.setText(Html.fromHtml(nom_pub, imageGetter, null));
         // The avatar below is set only when the publisher's profile media is non-null. Otherwise
         // the avatar keeps whatever an earlier bind put there.
         if (feed.getPublicataire().getMedia_profil() != null) {
@@ -154,7 +154,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                 // thumbnail(0.05f) shows a 5%-size copy first. Returning false from both callbacks
                 // lets Glide still put the result into the target.
                 GlideApp.with(itemView.getContext()).load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getPublicataire().getMedia_profil()).apply(
-                        Options.fetchImage(5210, R.drawable.ic_blog_icon, null)).listener(new RequestListener<Drawable>() {
+                        Options.fetchImage(Options.PROFIL, R.drawable.ic_blog_icon, null)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -310,7 +310,7 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
             }
         });
         // The comments row and the comment count share this listener.
-        View.OnClickListener l2 = new View.OnClickListener() {
+        View.OnClickListener commentListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener1.OnPressFragment(position, feed, 5012);
@@ -327,8 +327,8 @@ public class MultiplePictureBlogOnWallViewHolder extends RecyclerView.ViewHolder
                 itemView.getContext().startActivity(intent);
             }
         });
-        lay_comments.setOnClickListener(l2);
-        tv_comments.setOnClickListener(l2);
+        lay_comments.setOnClickListener(commentListener);
+        tv_comments.setOnClickListener(commentListener);
     }
 
 

@@ -171,7 +171,7 @@ public class MultiplePictureBlogShareOnWallViewHolder extends RecyclerView.ViewH
         else
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getPublicataire().getMedia_profil())
-                    .apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null))
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_blog_icon, null))
                     .listener(new RequestListener<Drawable>() {
 
 

@@ -194,7 +194,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
             // file name.
             GlideApp.with(itemView.getContext()).load(ConfigURL
                     .URL_USER_FOLDER + feed.getPublicataire().getId() + "/" + "profil" + "/" + "130x130" + "/" + feed.getPublicataire().getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -386,7 +386,7 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
         });
         // Shared by the comment layout and the comment count text, and forwards code 5012 to
         // listener1.
-        android.view.View.OnClickListener listener11 = new android.view.View.OnClickListener() {
+        android.view.View.OnClickListener commentListener = new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 listener1.OnPressFragment(position, feed, 5012);
@@ -408,8 +408,8 @@ public class MultiplePictureNormalViewHolder extends RecyclerView.ViewHolder
 
         // comments
 
-        lay_comments.setOnClickListener(listener11);
-        tv_comments.setOnClickListener(listener11);
+        lay_comments.setOnClickListener(commentListener);
+        tv_comments.setOnClickListener(commentListener);
 
     }
 

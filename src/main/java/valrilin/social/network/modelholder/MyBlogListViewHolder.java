@@ -24,7 +24,7 @@ import valrilin.social.network.volley.GlideApp;
  */
 public class MyBlogListViewHolder extends RecyclerView.ViewHolder{
 
-    private TextView textFishName;
+    private TextView textTitle;
     private TextView textSize;
     private TextView textCategory;
     private CircleImageView img;
@@ -33,12 +33,12 @@ public class MyBlogListViewHolder extends RecyclerView.ViewHolder{
     public MyBlogListViewHolder(View itemView) {
         super(itemView);
         session = new SessionManager(itemView.getContext());
-        textFishName = (TextView) itemView.findViewById(R.id.textFishName);
+        textTitle = (TextView) itemView.findViewById(R.id.textFishName);
         textSize = (TextView) itemView.findViewById(R.id.textSize);
         textCategory = (TextView) itemView.findViewById(R.id.textFishtheme);
         // The typeface is set once per holder here, not on every bind.
         Typeface myTypeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_neue.ttf");
-        textFishName.setTypeface(myTypeface);
+        textTitle.setTypeface(myTypeface);
         textSize.setTypeface(myTypeface);
         textCategory.setTypeface(myTypeface);
         img = (CircleImageView) itemView.findViewById(R.id.imagesearch);
@@ -50,13 +50,13 @@ public class MyBlogListViewHolder extends RecyclerView.ViewHolder{
         // Titles longer than 50 characters are cut to the first 50 with no ellipsis. For example,
         // a 60-character title shows 50.
         if (feed.getTitre().length() > 50) {
-            textFishName.setText( feed.getTitre().substring(0,50));
+            textTitle.setText( feed.getTitre().substring(0,50));
         }else {
-            textFishName.setText(feed.getTitre());
+            textTitle.setText(feed.getTitre());
         }
         textCategory.setText((feed.getCategory()));
-        textFishName.setTextSize(20);
-        textFishName.setTextColor(Color.argb(255, 51, 51, 51));
+        textTitle.setTextSize(20);
+        textTitle.setTextColor(Color.argb(255, 51, 51, 51));
         textCategory.setTextSize(12);
         itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
         // Only a real picture name is fetched. "default.jpg", "default.jpeg" and empty all show

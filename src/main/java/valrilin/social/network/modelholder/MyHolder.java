@@ -41,7 +41,7 @@ import valrilin.social.network.volley.GlideApp;
  */
 public class MyHolder extends RecyclerView.ViewHolder {
 
-    private TextView textFishName;
+    private TextView textName;
     private CircleImageView img;
     private InviteFriendToSubscribListAdapter adapter;
     private Button baddinvitation;
@@ -55,7 +55,7 @@ public class MyHolder extends RecyclerView.ViewHolder {
     public MyHolder(View itemView,InviteFriendToSubscribListAdapter adapter) {
         super(itemView);
         this.adapter=adapter;
-        textFishName = (TextView) itemView.findViewById(R.id.textFishName);
+        textName = (TextView) itemView.findViewById(R.id.textFishName);
         img = (CircleImageView) itemView.findViewById(R.id.imagesearch);
         baddinvitation=(Button) itemView.findViewById(R.id.baddinvitation);
         mSocket= AppController.getInstance().getmSocket();
@@ -70,9 +70,9 @@ public class MyHolder extends RecyclerView.ViewHolder {
     public void onBind(final Amis amis, final SessionManager session, int position) {
 
         this.position=position;
-        textFishName.setText(String.format("%s %s", amis.getNom(), amis.getPrenom()));
-        textFishName.setTextColor(Color.rgb(0, 0, 0));
-        textFishName.setTextSize(15);
+        textName.setText(String.format("%s %s", amis.getNom(), amis.getPrenom()));
+        textName.setTextColor(Color.rgb(0, 0, 0));
+        textName.setTextSize(15);
         baddinvitation.setEnabled(amis.isSelected());
         baddinvitation.setBackground(!amis.isSelected()?
                 ContextCompat.getDrawable(itemView.getContext(), R.drawable.button_invitefriendtosubdisabled):
@@ -86,7 +86,7 @@ public class MyHolder extends RecyclerView.ViewHolder {
 
             // The remote path is built from the friend id, e.g. id 42 with avatar "a.jpg" gives
             // URL_USER_Blog + "42/profil/130x130/a.jpg".
-            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_Blog+amis.getId()+"/profil/130x130/"+amis.getAvatar()).apply(Options.fetchImage(5210,-1,null)).into(img);
+            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_Blog+amis.getId()+"/profil/130x130/"+amis.getAvatar()).apply(Options.fetchImage(Options.PROFIL,-1,null)).into(img);
 
         } else {
 
@@ -175,9 +175,7 @@ public class MyHolder extends RecyclerView.ViewHolder {
                             JSONObject json = new JSONObject(response);
                             // getBoolean throws if "error" is missing or not a boolean. The catch
                             // below only logs it, so the row stays selected.
-                            Boolean x = json.getBoolean("error");
-
-                            if(!x){
+                            if(!json.getBoolean("error")){
 
                                 Button btn = (Button) v;
                                 btn.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.button_invitefriendtosubdisabled));

@@ -41,7 +41,7 @@ import valrilin.social.network.volley.GlideApp;
  */
 public class MyInviteAdminBlogHolder extends RecyclerView.ViewHolder {
 
-    private TextView textFishName;
+    private TextView textName;
     private CircleImageView img;
     private InviteFriendToAdminListAdapter adapter;
     private Button baddinvitation;
@@ -54,7 +54,7 @@ public class MyInviteAdminBlogHolder extends RecyclerView.ViewHolder {
     public MyInviteAdminBlogHolder(View itemView,InviteFriendToAdminListAdapter adapter) {
         super(itemView);
         this.adapter=adapter;
-        textFishName = (TextView) itemView.findViewById(R.id.textFishName);
+        textName = (TextView) itemView.findViewById(R.id.textFishName);
         img = (CircleImageView) itemView.findViewById(R.id.imagesearch);
         baddinvitation=(Button) itemView.findViewById(R.id.baddinvitation);
         mSocket= AppController.getInstance().getmSocket();
@@ -69,9 +69,9 @@ public class MyInviteAdminBlogHolder extends RecyclerView.ViewHolder {
     public void onBind(final Amis amis, final SessionManager session, int position) {
 
         this.position=position;
-        textFishName.setText(String.format("%s %s", amis.getNom(), amis.getPrenom()));
-        textFishName.setTextColor(Color.rgb(0, 0, 0));
-        textFishName.setTextSize(15);
+        textName.setText(String.format("%s %s", amis.getNom(), amis.getPrenom()));
+        textName.setTextColor(Color.rgb(0, 0, 0));
+        textName.setTextSize(15);
         baddinvitation.setEnabled(amis.isSelected());
         baddinvitation.setBackground(!amis.isSelected()?
                 ContextCompat.getDrawable(itemView.getContext(), R.drawable.button_invitefriendtosubdisabled):
@@ -94,7 +94,7 @@ public class MyInviteAdminBlogHolder extends RecyclerView.ViewHolder {
         // any other name is loaded under the friend's id.
         if (!amis.getAvatar().equals("default.jpg") && !amis.getAvatar().equals("default.jpeg") && !amis.getAvatar().equals("")) {
 
-            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_Blog+amis.getId()+"/profil/130x130/"+amis.getAvatar()).apply(Options.fetchImage(5210,-1,null)).into(img);
+            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_Blog+amis.getId()+"/profil/130x130/"+amis.getAvatar()).apply(Options.fetchImage(Options.PROFIL,-1,null)).into(img);
 
         } else {
 
@@ -163,9 +163,8 @@ public class MyInviteAdminBlogHolder extends RecyclerView.ViewHolder {
 
                         try {
                             JSONObject json = new JSONObject(response);
-                            Boolean x = json.getBoolean("error");
 
-                            if(!x){
+                            if(!json.getBoolean("error")){
 
                                 Button btn = (Button) v;
                                 btn.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.button_invitefriendtosubdisabled));

@@ -85,7 +85,7 @@ private AppCompatButton bAccept,bDismiss;
 
         } else {
 
-            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
+            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
 
 
 

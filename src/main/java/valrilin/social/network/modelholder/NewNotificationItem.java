@@ -63,10 +63,10 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
         // the rest of the bind still runs.
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String ss = jsonObject.getString("media");
+            String mediaName = jsonObject.getString("media");
             // The publication image lives under the recipient's folder (getId_to), not the
             // sender's.
-            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_to() + "/publications/" + ss).apply(Options.fetchImage(5991,-1, null)).into(publication_aimer);
+            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_to() + "/publications/" + mediaName).apply(Options.fetchImage(Options.NOSIZE,-1, null)).into(publication_aimer);
         }catch (Exception e){
             e.printStackTrace();
             GlideApp.with(itemView.getContext()).clear(publication_aimer);
@@ -75,9 +75,9 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
 
         Typeface face = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/helvetica_normal.ttf");
         textView.setTypeface(face);
-        String sp;
+        String timeAgo;
         // Seconds are converted to milliseconds: "120" becomes 120000.
-        sp = "<small><font color=\"#66757f\" size=\"-5\">"+ControlString.getAbbreviatedTimeSpan(Long.parseLong(notif.getDate())*1000, itemView.getContext())+".</font></small>";
+        timeAgo = "<small><font color=\"#66757f\" size=\"-5\">"+ControlString.getAbbreviatedTimeSpan(Long.parseLong(notif.getDate())*1000, itemView.getContext())+".</font></small>";
         // Types are matched exactly. The click listener is cleared first and set again only by the
         // like and comment branches; other views not set by a branch keep whatever the previous
         // bind left on this recycled holder.
@@ -86,7 +86,7 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
             badge_notif.setImageResource(R.mipmap.lovehdpi);
             textView.setText(notif.getNom_from());
             textView.setText(Utils.fromHtml("<b><font >" + notif.getNom_from() + "</font></b> "
-                    + itemView.getContext().getResources().getString(R.string.like_your_post)+"&nbsp "+sp));
+                    + itemView.getContext().getResources().getString(R.string.like_your_post)+"&nbsp "+timeAgo));
             // "0" marks an unread notification, which gets the highlighted background. Any other
             // value gets white.
             if (notif.getLu().equals("0")) {
@@ -100,7 +100,7 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
                 circleImageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
             } else {
                 //Simple image loading
-                GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
+                GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
             }
             //ON LISTENER LAYOUT -- OPEN activity publication
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
         }else if(notif.getType().equals("partage_pub_mur")){
             badge_notif.setImageResource(R.mipmap.shareldpi);
             textView.setText(Html.fromHtml("<b><font color=\"black\" >" + notif.getNom_from() + "</font></b> "
-                    + itemView.getContext().getResources().getString(R.string.shared_your_post)+"&nbsp "+sp));
+                    + itemView.getContext().getResources().getString(R.string.shared_your_post)+"&nbsp "+timeAgo));
             if (notif.getLu().equals("0")) {
                 constraint.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),R.color.color_back));
             } else {
@@ -137,18 +137,18 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
                 circleImageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
             } else {
                 //Simple image loading
-                GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
+                GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
             }
 
         }else if (notif.getType().equals("commentaire_pub_mur")) {
             badge_notif.setImageResource(R.mipmap.commenthdpi);
             textView.setText(Utils.fromHtml("<b><font color=\"black\" >" + notif.getNom_from() + "</font></b> "
-                    + itemView.getContext().getResources().getString(R.string.commented_your_post)+"&nbsp "+sp));
+                    + itemView.getContext().getResources().getString(R.string.commented_your_post)+"&nbsp "+timeAgo));
             if (notif.getAvatarfrom().contains("default")) {
                 circleImageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
             } else {
                 //Simple image loading
-                Glide.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
+                Glide.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
             }
             if (notif.getLu().equals("0")) {
                 constraint.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),R.color.color_back));
@@ -176,12 +176,12 @@ public class NewNotificationItem extends RecyclerView.ViewHolder {
             // read-state background itself.
             badge_notif.setImageResource(R.mipmap.commenthdpi);
             textView.setText(Html.fromHtml("<b><font color=\"black\" >" + notif.getNom_from() + "</font></b> "
-                    + "a répondu a votre commentaire."+"&nbsp "+sp));
+                    + "a répondu a votre commentaire."+"&nbsp "+timeAgo));
             if (notif.getAvatarfrom().contains("default")) {
                 circleImageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
             } else {
                 //Simple image loading
-                Glide.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
+                Glide.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
             }
         }
         // Applied after the branches so every type, including re_commentaire and unknown types,

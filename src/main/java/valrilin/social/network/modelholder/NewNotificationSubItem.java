@@ -68,7 +68,7 @@ public class NewNotificationSubItem extends RecyclerView.ViewHolder {
             circleImageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
         } else {
             //Simple image loading
-            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
+            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(circleImageView);
         }
         // Handlers are reattached on each bind so they capture this bind's notif and position.
         eventHandler(notif, position);

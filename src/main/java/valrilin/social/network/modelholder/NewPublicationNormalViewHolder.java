@@ -43,7 +43,7 @@ public class NewPublicationNormalViewHolder extends RecyclerView.ViewHolder {
     public ImageView image_pn;
     public CircleImageView avatar;
     public LinearLayout extras_publication;
-    private String[] s;
+    private String[] mediaPaths;
     ProgressBar progress_show;
 
     public NewPublicationNormalViewHolder(View view) {
@@ -87,25 +87,25 @@ public class NewPublicationNormalViewHolder extends RecyclerView.ViewHolder {
         // ";" takes precedence over ",". "a.jpg;b.jpg" gives ["a.jpg","b.jpg"], while "a,b;c"
         // gives ["a,b","c"]. Empty media gives [""].
         if (feed.getMedia().contains(";")) {
-            s = feed.getMedia().split(";");
+            mediaPaths = feed.getMedia().split(";");
         } else if (feed.getMedia().contains(",")) {
-            s = feed.getMedia().split(",");
+            mediaPaths = feed.getMedia().split(",");
         } else {
-            s = new String[]{feed.getMedia()};
+            mediaPaths = new String[]{feed.getMedia()};
         }
 
         // Only the first entry is shown, loaded as a local file path. thumbnail(0.01f) first shows
         // a preview at 1% size.
-        GlideApp.with(itemView.getContext()).load(new File(s[0]))
+        GlideApp.with(itemView.getContext()).load(new File(mediaPaths[0]))
                 .thumbnail(0.01f)
-                .apply(Options.fetchImage(5510,-1, null)).into(image_pn);
+                .apply(Options.fetchImage(Options.FEED,-1, null)).into(image_pn);
 
         if (session.getValue("avatar").toString().contains("defaul")) {
             avatar.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
         } else {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER + session.getValue("id_utilisateur").toString() + "/profil/130x130/" + session.getValue("avatar").toString())
-                    .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                    .apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

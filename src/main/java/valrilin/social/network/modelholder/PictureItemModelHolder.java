@@ -39,7 +39,7 @@ public class PictureItemModelHolder extends RecyclerView.ViewHolder {
         // Get the message image Uri
         GlideApp.with(itemView.getContext())
                 .load(baseURL + message.getMedia())
-                .apply(Options.fetchImage(5210,R.drawable.ic_homme_square, null))
+                .apply(Options.fetchImage(Options.PROFIL,R.drawable.ic_homme_square, null))
                 .thumbnail(0.05f)
                 .into(image);
     }
@@ -54,7 +54,7 @@ public class PictureItemModelHolder extends RecyclerView.ViewHolder {
         } else {
             GlideApp.with(itemView.getContext())
                     .load(cover)
-                    .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(sexe), null))
+                    .apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(sexe), null))
                     .thumbnail(0.05f)
                     .into(image);
         }

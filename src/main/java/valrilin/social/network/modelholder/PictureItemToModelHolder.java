@@ -35,7 +35,7 @@ public class PictureItemToModelHolder extends RecyclerView.ViewHolder{
             // it.
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.CHAT_MEDIA_URL + "/images/" + msg.getMedia())
-                    .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null)).thumbnail(0.05f)
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_homme_square, null)).thumbnail(0.05f)
                     .into(image);
     }
 
@@ -50,7 +50,7 @@ public class PictureItemToModelHolder extends RecyclerView.ViewHolder{
         if (!imageUrl.equals("1")) {
             GlideApp.with(itemView.getContext())
                     .load(imageUrl)
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f)
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f)
                     .into(avatar);
         } else {
             avatar.setImageResource(PictureUtils.getImageAvatar(sexe));

@@ -41,7 +41,7 @@ public class PictureItemToProgressModelHolder extends RecyclerView.ViewHolder{
         if (msg.getFile() != null) {
             GlideApp.with(itemView.getContext())
                     .load(msg.getFile())
-                    .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null)).thumbnail(0.05f)
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_homme_square, null)).thumbnail(0.05f)
                     .into(image);
         } else {
             GlideApp.with(itemView.getContext()).clear(image);
@@ -60,7 +60,7 @@ public class PictureItemToProgressModelHolder extends RecyclerView.ViewHolder{
         if (!imageUrl.equals("1")) {
             GlideApp.with(itemView.getContext())
                     .load(imageUrl)
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f)
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null)).thumbnail(0.05f)
                     .into(avatar);
         } else {
             avatar.setImageResource(PictureUtils.getImageAvatar(sexe));

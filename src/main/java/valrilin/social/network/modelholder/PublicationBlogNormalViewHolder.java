@@ -14,6 +14,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -171,7 +172,7 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
         if (feed.getPublicataire().getMedia_profil() != null && !feed.getPublicataire().getMedia_profil().contains("defaul")) {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER+feed.getPublicataire().getId_blog()+"/"+feed.getPublicataire().getMedia_profil())
-                    .apply(Options.fetchImage(5210, -1, null)).listener(new RequestListener<Drawable>() {
+                    .apply(Options.fetchImage(Options.PROFIL, -1, null)).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false leaves failure handling to Glide.
@@ -195,7 +196,7 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
 
         GlideApp.with(itemView.getContext())
                 .load(ConfigURL.URL_BLOG_FOLDER+feed.getPublicataire().getId_blog()+"/"+feed.getMedia())
-                .apply(Options.fetchImage(5510, -1, null)).listener(new RequestListener<Drawable>() {
+                .apply(Options.fetchImage(Options.FEED, -1, null)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -234,7 +235,7 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
     }
     ///// Show the publication popup menu (delete)
     private void openPopup(View v, final SearchItem feed, final int position) {
-        PopupMenu popup = new PopupMenu(itemView.getContext(), v, 0, R.attr.listPopupWindowStyle, 0);
+        PopupMenu popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY, R.attr.listPopupWindowStyle, 0);
         popup.getMenuInflater().inflate(R.menu.publication_popup, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -411,13 +412,13 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
         nbrlike = 0;
     }
     //// gerer description
-    private void descriptionEvent(final String feed) {
+    private void descriptionEvent(final String descr) {
         // Posted so the change runs on the view's message queue after the current bind.
         description.post(new Runnable() {
             @Override
             public void run() {
                 // Null, empty or whitespace-only text hides the description.
-                if (feed == null || feed.trim().equals("")) {
+                if (descr == null || descr.trim().equals("")) {
                     description.setVisibility(View.GONE);
 
                 } else {
@@ -426,16 +427,16 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
                     // Up to 200 characters show in full at 15sp. Longer text shows its first 199
                     // characters plus a "show more" link, and tapping shows the whole text. E.g.
                     // 250 characters shows 199 plus the link.
-                    if (feed.length() <= 200) {
+                    if (descr.length() <= 200) {
                         description.setTextSize(15);
-                        description.setText(Utils.fromHtml(feed));
+                        description.setText(Utils.fromHtml(descr));
                         description.setOnClickListener(null);
                     } else {
-                        description.setText(Utils.fromHtml(feed.substring(0, 199) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
+                        description.setText(Utils.fromHtml(descr.substring(0, 199) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
                         description.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                description.setText(Utils.fromHtml(feed));
+                                description.setText(Utils.fromHtml(descr));
                             }
                         });
                     }

@@ -14,6 +14,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
@@ -144,7 +146,7 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
         if (!feed.getMedia().equals("")) {
             // The image path is the blog folder, then the blog id, a slash and the media file
             // name.
-            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getMedia()).apply(Options.fetchImage(5510, -1, null)).listener(new RequestListener<Drawable>() {
+            GlideApp.with(itemView.getContext()).load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/" + feed.getMedia()).apply(Options.fetchImage(Options.FEED, -1, null)).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -194,7 +196,7 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
 
     private void openPopup(View v, final SearchItem feed, final int position) {
         PopupMenu popup;
-        popup = new PopupMenu(itemView.getContext(), v, 0, R.attr.listPopupWindowStyle, 0);
+        popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY, R.attr.listPopupWindowStyle, 0);
 
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.publication_popup, popup.getMenu());
@@ -235,7 +237,7 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
         layout_discuter_pn.setOnClickListener(new View.OnClickListener() {
                                                      @Override
                                                      public void onClick(View v) {
-                                                         listener.OnClick(position, feed, 5211);
+                                                         listener.OnClick(position, feed, Constants.PARTAGE_PUB_BLOG);
 
                                                      }
                                                  }
@@ -356,31 +358,30 @@ public class PublicationBlogNormalViewHolderInBlog extends RecyclerView.ViewHold
 
 
     @SuppressLint("SetTextI18n")
-    private void descriptionEvent(final String feed1) {
+    private void descriptionEvent(final String descr) {
         // Posted to the view's queue, so the text is set on a later pass of the main thread, not
         // inside onBind.
         description.post(new Runnable() {
             @Override
             public void run() {
-                final String feed = feed1;
-                if (!(feed == null) && !feed.trim().equals("")) {
+                if (!(descr == null) && !descr.trim().equals("")) {
                     description.setVisibility(View.VISIBLE);
                     // Texts of up to 200 characters are shown whole; longer ones are cut to the
                     // first 100 characters plus a "show more" link.
-                    if (feed.length() <= 200) {
+                    if (descr.length() <= 200) {
                         description.setTextSize(15);
-                        description.setText(Utils.fromHtml(feed));
+                        description.setText(Utils.fromHtml(descr));
                         // Clears any expand listener left over from an earlier long text, since
                         // view holders are recycled.
                         description.setOnClickListener(null);
 
                     } else {
-                        description.setText(Utils.fromHtml(feed.substring(0, 100) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
+                        description.setText(Utils.fromHtml(descr.substring(0, 100) + "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
                         description.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // One tap shows the full text; nothing collapses it again.
-                                description.setText(Utils.fromHtml(feed));
+                                description.setText(Utils.fromHtml(descr));
                             }
                         });
                     }

@@ -160,7 +160,7 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
         } else {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER+feed.getPublicataire().getId_blog()+"/"+feed.getPublicataire().getMedia_profil())
-                    .apply(Options.fetchImage(5210,-1,null))
+                    .apply(Options.fetchImage(Options.PROFIL,-1,null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
@@ -185,7 +185,7 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
 
         GlideApp.with(itemView.getContext())
                 .load(ConfigURL.URL_BLOG_FOLDER+feed.getPublicataire().getId_blog()+"/"+feed.getMedia())
-                .apply(Options.fetchImage(5510,-1,null))
+                .apply(Options.fetchImage(Options.FEED,-1,null))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
@@ -347,28 +347,28 @@ public class PublicationBlogShareViewHolder extends RecyclerView.ViewHolder {
 
 
 
-    private void descriptionEvent(final String feed) {
+    private void descriptionEvent(final String descr) {
 
         // The description is set in a posted runnable, so it is applied on the UI thread after the
         // current layout pass rather than during binding.
         description.post(new Runnable() {
             @Override
             public void run() {
-                if (feed != null && !feed.trim().equals("")) {
+                if (descr != null && !descr.trim().equals("")) {
                     description.setVisibility(View.VISIBLE);
                     // Text of 200 characters or fewer is shown whole. Longer text shows only
                     // characters 0 to 198 plus a "show more" link; for a 250-character text that
                     // is 199 characters. Tapping it then sets the full text.
-                    if (feed.length() <= 200) {
+                    if (descr.length() <= 200) {
                         description.setOnClickListener(null);
                         description.setTextSize(15);
-                        description.setText(Utils.fromHtml(feed));
+                        description.setText(Utils.fromHtml(descr));
                     } else {
-                        description.setText(Utils.fromHtml(feed.substring(0, 199)+"<br /><a><font color=\"#168be8\">"+itemView.getContext().getResources().getString(R.string.show_more)+"</font></a>"));
+                        description.setText(Utils.fromHtml(descr.substring(0, 199)+"<br /><a><font color=\"#168be8\">"+itemView.getContext().getResources().getString(R.string.show_more)+"</font></a>"));
                         description.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                description.setText(Utils.fromHtml(feed));
+                                description.setText(Utils.fromHtml(descr));
                             }
                         });
                     }

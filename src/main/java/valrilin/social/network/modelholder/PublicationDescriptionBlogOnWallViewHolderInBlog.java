@@ -15,6 +15,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -151,7 +152,7 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
             // 5%-size thumbnail is shown while the full image loads.
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog() + "/"
-                            + feed.getPublicataire().getMedia_profil()).apply(Options.fetchImage(5210, -1, null))
+                            + feed.getPublicataire().getMedia_profil()).apply(Options.fetchImage(Options.PROFIL, -1, null))
 
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -194,7 +195,7 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
 
     private void openPopup(View v, final SearchItem feed, final int position) {
 
-        PopupMenu popup = new PopupMenu(itemView.getContext(), v, 0,
+        PopupMenu popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY,
                 R.attr.listPopupWindowStyle, 0);
         popup.getMenuInflater().inflate(R.menu.publication_popup, popup.getMenu());
 
@@ -365,26 +366,26 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
     }
 
 
-    private void descriptionEvent(final String feed) {
+    private void descriptionEvent(final String descr) {
 
         // Posting defers the text work until the view is attached and laid out.
         description.post(new Runnable() {
             public void run() {
                 // Null, empty or whitespace-only descriptions hide the view entirely.
-                if (feed != null && !feed.trim().equals("")) {
+                if (descr != null && !descr.trim().equals("")) {
                     description.setVisibility(View.VISIBLE);
 
                     int LENGTH_OF_TEXT = 200; // Count of characters to show
-                    if (feed.length() <= LENGTH_OF_TEXT) {
+                    if (descr.length() <= LENGTH_OF_TEXT) {
                         description.setOnClickListener(null);
                         description.setTextSize(15);
-                        description.setText(Utils.fromHtml(feed));
+                        description.setText(Utils.fromHtml(descr));
                     } else {
 
                         // A long text is cut to its first 199 characters (LENGTH_OF_TEXT - 1),
                         // followed by a "show more" link. For example, 250 characters show as 199
                         // plus the link.
-                        description.setText(Utils.fromHtml(feed.substring(0, LENGTH_OF_TEXT - 1) +
+                        description.setText(Utils.fromHtml(descr.substring(0, LENGTH_OF_TEXT - 1) +
                                 "<br /><a><font color=\"#168be8\">" + itemView.getContext().getResources()
                                 .getString(R.string.show_more) + "</font></a>"
                         ));
@@ -395,7 +396,7 @@ public class PublicationDescriptionBlogOnWallViewHolderInBlog extends RecyclerVi
                         description.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
 
-                                description.setText(Utils.fromHtml(feed));
+                                description.setText(Utils.fromHtml(descr));
                             }
                         });
                     }

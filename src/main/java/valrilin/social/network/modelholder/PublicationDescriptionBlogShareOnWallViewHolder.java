@@ -152,7 +152,7 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
             // The avatar URL is the blog folder, the blog id, "/", then the file name.
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_BLOG_FOLDER+feed.getPublicataire().getId_blog()+"/"+feed.getPublicataire().getMedia_profil())
-                    .apply(Options.fetchImage(5210, -1, null))
+                    .apply(Options.fetchImage(Options.PROFIL, -1, null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -331,7 +331,7 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
         });
 
         //=============== Boutton comment ===================================================================
-        View.OnClickListener comment = new View.OnClickListener() {
+        View.OnClickListener commentListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both the comment area and the comment count open comments through code 5012.
@@ -339,8 +339,8 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
             }
         };
 
-        lay_comments.setOnClickListener(comment);
-        tv_comments.setOnClickListener(comment);
+        lay_comments.setOnClickListener(commentListener);
+        tv_comments.setOnClickListener(commentListener);
     }
 
     //========= Event Jaime comme background  ========================================================
@@ -388,11 +388,11 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
     /**
      * Hides empty or blank descriptions and shortens long ones behind a tap.
      */
-    private void descriptionEvent(final String feed) {
+    private void descriptionEvent(final String descr) {
         // Posting runs the update after the current layout pass on the view's thread.
         description.post(new Runnable() {
             public void run() {
-                if (feed == null || feed.trim().equals("")) {
+                if (descr == null || descr.trim().equals("")) {
                     // GONE also removes the space the view would take.
                     description.setVisibility(View.GONE);
                 } else {
@@ -401,14 +401,14 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
                     // The threshold is 200 characters of raw HTML. Longer text shows only the
                     // first 199 characters plus a "show more" link. For example, 250 characters
                     // show 199 until tapped, then the full 250.
-                    if (feed.length() <= 200) {
+                    if (descr.length() <= 200) {
                         description.setTextSize(15);
-                        description.setText(Utils.fromHtml(feed));
+                        description.setText(Utils.fromHtml(descr));
                         // Holders are recycled, so a click listener left by an earlier long
                         // description must be cleared here.
                         description.setOnClickListener(null);
                     } else {
-                        description.setText(Utils.fromHtml(feed.substring(0, 199)
+                        description.setText(Utils.fromHtml(descr.substring(0, 199)
                                 + "<br /><a><font color=\"#168be8\">"
                                 + itemView.getContext().getResources().getString(R.string.show_more) + "</font></a>"));
                         description.setOnClickListener(new View.OnClickListener() {
@@ -416,7 +416,7 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
                             public void onClick(View v) {
                                 // Tapping restores the full text but leaves this listener
                                 // attached.
-                                description.setText(Utils.fromHtml(feed));
+                                description.setText(Utils.fromHtml(descr));
                             }
                         });
                     }

@@ -117,7 +117,7 @@ public class PublicationForNewUserViewHolder extends RecyclerView.ViewHolder {
                 GlideApp
                         .with(itemView.getContext())
                         .load(media)
-                        .apply(Options.fetchImage(5510,-1,null))
+                        .apply(Options.fetchImage(Options.FEED,-1,null))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -121,7 +122,7 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER + feed.getPublicataire().getId()
                             + "/profil/130x130/" + feed.getPublicataire().getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -171,7 +172,7 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
                 .load(ConfigURL.URL_USER_FOLDER +
                         feed.getPublicataire().getId() +
                         "/publications/" + feed.getMedia())
-                .apply(Options.fetchImage(5510, -1, null))
+                .apply(Options.fetchImage(Options.FEED, -1, null))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -236,7 +237,7 @@ public class PublicationNormalViewHolder extends RecyclerView.ViewHolder {
 
     private void openPopup(View v, final SearchItem feed, final int position) {
         //Creating the instance of PopupMenu
-        final PopupMenu popup = new PopupMenu(itemView.getContext(), v, 0, R.attr.listPopupWindowStyle, 0);
+        final PopupMenu popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY, R.attr.listPopupWindowStyle, 0);
         //Inflating the Popup using xml file
 
         popup.getMenuInflater()

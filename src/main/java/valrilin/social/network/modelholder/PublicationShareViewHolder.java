@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -154,7 +155,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
         // placeholder instead.
         if (!feed.getPublicataire().getAvatar().equals("default.jpg") &&  !feed.getPublicataire().getAvatar().equals("default.jpeg")) {
             GlideApp.with(itemView.getContext()).load(ConfigURL.URL_USER_FOLDER+feed.getPublicataire().getId()+"/profil/130x130/"+feed.getPublicataire().getAvatar()).
-                    apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null)).
+                    apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getPublicataire().getSexe()), null)).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -205,7 +206,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
         }
         GlideApp.with(itemView.getContext()).
                 load(ConfigURL.URL_USER_FOLDER+feed.getId_publicataire_p()+"/publications/"+feed.getMedia())
-                .apply(Options.fetchImage(5510, -1, null))
+                .apply(Options.fetchImage(Options.FEED, -1, null))
                 .listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -279,7 +280,7 @@ public class PublicationShareViewHolder extends RecyclerView.ViewHolder {
 
 
     private void openPopup(View v, final SearchItem feed, final int position) {
-        PopupMenu popup = new PopupMenu(itemView.getContext(), v, 0,R.attr.listPopupWindowStyle, 0);
+        PopupMenu popup = new PopupMenu(itemView.getContext(), v, Gravity.NO_GRAVITY,R.attr.listPopupWindowStyle, 0);
         popup.getMenuInflater().inflate(R.menu.publication_popup, popup.getMenu());
 
 

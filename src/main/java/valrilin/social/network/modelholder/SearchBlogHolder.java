@@ -70,7 +70,7 @@ public class SearchBlogHolder extends RecyclerView.ViewHolder {
 
             String url = ConfigURL.URL_BLOG_FOLDER + current.getId_blog() + "/" + current.getMedia_profil();
             GlideApp.with(itemView.getContext()).load(url).
-                    apply(Options.fetchImage(5210, R.drawable.photo_profil_blog, null))
+                    apply(Options.fetchImage(Options.PROFIL, R.drawable.photo_profil_blog, null))
 
                     .listener(new RequestListener<Drawable>() {
                         @Override

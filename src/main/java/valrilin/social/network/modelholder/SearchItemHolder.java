@@ -67,7 +67,7 @@ public class SearchItemHolder extends RecyclerView.ViewHolder {
             // Thumbnail path: folder + id + "/profil/130x130/" + avatar, e.g. id "42" and avatar
             // "a.jpg" give "<folder>42/profil/130x130/a.jpg".
             String url = ConfigURL.URL_USER_FOLDER +  current.getId() + "/profil/130x130/" + current.getAvatar();
-            GlideApp.with(itemView.getContext()).load(url).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(current.getSexe()),null)).into(img);
+            GlideApp.with(itemView.getContext()).load(url).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(current.getSexe()),null)).into(img);
         }
 
         View.OnClickListener clickListener = new View.OnClickListener() {

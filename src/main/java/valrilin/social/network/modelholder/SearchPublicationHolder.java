@@ -58,7 +58,7 @@ public class SearchPublicationHolder extends RecyclerView.ViewHolder {
         } else
         {
             String url = ConfigURL.URL_USER_FOLDER + current.getPublicataire().getId() + "/profil/130x130/" + current.getPublicataire().getAvatar();
-            GlideApp.with(itemView.getContext()).load(url).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(current.getPublicataire().getSexe()),null)).
+            GlideApp.with(itemView.getContext()).load(url).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(current.getPublicataire().getSexe()),null)).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

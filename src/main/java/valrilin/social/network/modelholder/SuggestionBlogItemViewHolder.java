@@ -54,8 +54,8 @@ public class SuggestionBlogItemViewHolder extends RecyclerView.ViewHolder implem
                             JSONObject person = new JSONObject(response);
                             // The server reports failure in "error", so false means the "values"
                             // array can be read.
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 JSONArray ja = person.getJSONArray("values");
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jsonObject = ja.getJSONObject(i);

@@ -92,7 +92,7 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                             return false;
                         }
                     })
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()), null)).into(avatar_suggestion);
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getSexe()), null)).into(avatar_suggestion);
 
         }
         nomprenomsuggestion.setText(Utils.getName(feed.getPrenom(), feed.getNom()));
@@ -163,38 +163,38 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             // "error" false means success. Each returned friend is stored locally
                             // with its permissions, and the invitation is removed.
-                            if (!success) {
+                            if (!error) {
 
                                 JSONArray jArray = person.getJSONArray("amiswithpermission");
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject json_data = jArray.getJSONObject(i);
-                                    Amis fishData = new Amis();
+                                    Amis friend = new Amis();
 
                                     // getString throws on any missing key. The catch then drops
                                     // the remaining entries, but those already stored stay in
                                     // SQLite.
-                                    fishData.setId(json_data.getString("id_utilisateur"));
-                                    fishData.setNom(json_data.getString("nom"));
-                                    fishData.setPrenom(json_data.getString("prenom"));
-                                    fishData.setEmail(json_data.getString("email"));
-                                    fishData.setTelephone(json_data.getString("telephone"));
-                                    fishData.setFonction(json_data.getString("fonction"));
-                                    fishData.setDescription(json_data.getString("description"));
-                                    fishData.setAvatar(json_data.getString("avatar"));
-                                    fishData.setApropos(json_data.getString("apropos"));
-                                    fishData.setCode_pays(json_data.getString("code_pays"));
-                                    fishData.setGauche(json_data.getString("gauche"));
-                                    fishData.setDroite(json_data.getString("droite"));
-                                    fishData.setDate_inscription(json_data.getString("date_inscription"));
-                                    fishData.setDate_naissance(json_data.getString("date_naissance"));
-                                    fishData.setSexe(json_data.getString("sexe"));
-                                    fishData.setPays(json_data.getString("pays"));
-                                    fishData.setAdresse(json_data.getString("adresse"));
-                                    fishData.setCode_pin(json_data.getString("code_PIN"));
-                                    fishData.setPhoto_couverture(json_data.getString("photo_couverture"));
+                                    friend.setId(json_data.getString("id_utilisateur"));
+                                    friend.setNom(json_data.getString("nom"));
+                                    friend.setPrenom(json_data.getString("prenom"));
+                                    friend.setEmail(json_data.getString("email"));
+                                    friend.setTelephone(json_data.getString("telephone"));
+                                    friend.setFonction(json_data.getString("fonction"));
+                                    friend.setDescription(json_data.getString("description"));
+                                    friend.setAvatar(json_data.getString("avatar"));
+                                    friend.setApropos(json_data.getString("apropos"));
+                                    friend.setCode_pays(json_data.getString("code_pays"));
+                                    friend.setGauche(json_data.getString("gauche"));
+                                    friend.setDroite(json_data.getString("droite"));
+                                    friend.setDate_inscription(json_data.getString("date_inscription"));
+                                    friend.setDate_naissance(json_data.getString("date_naissance"));
+                                    friend.setSexe(json_data.getString("sexe"));
+                                    friend.setPays(json_data.getString("pays"));
+                                    friend.setAdresse(json_data.getString("adresse"));
+                                    friend.setCode_pin(json_data.getString("code_PIN"));
+                                    friend.setPhoto_couverture(json_data.getString("photo_couverture"));
 
                                     Permission permission = new Permission();
                                     permission.setId(json_data.getString("id"));
@@ -206,9 +206,9 @@ public class SuggestionItemNotificationsViewHolder extends RecyclerView.ViewHold
                                     permission.setAfficher_ma_date_naissance(json_data.getString("afficher_ma_date"));
                                     permission.setAfficher_mes_amis(json_data.getString("afficher_mes_amis"));
                                     permission.setAfficher_mon_code(json_data.getString("afficher_mon_code"));
-                                    fishData.setPermission(permission);
+                                    friend.setPermission(permission);
 
-                                    sqLiteHandler.addAmis(fishData);
+                                    sqLiteHandler.addAmis(friend);
                                     sqLiteHandler.insertPermission(permission);
                                     sqLiteHandler.deleteInvitation(notif.getId());
                                     notif.setTypeNotification(3);

@@ -75,7 +75,7 @@ public class SuggestionItemViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()), null))
+                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getSexe()), null))
                 .into(avatar_suggestion);
 
         // If building the name throws, the row shows an empty label instead of failing the bind.
@@ -118,7 +118,7 @@ public class SuggestionItemViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(feed.getSexe()), null))
+                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(feed.getSexe()), null))
                 .into(avatar_suggestion);
 
         String prenom = feed.getPrenom();

@@ -127,8 +127,7 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder implements Gra
             protected final Map<String, String> getParams() {
                 // Parameters are read from the session when Volley sends the request, not when the
                 // holder is built.
-                final Map<String, String> params = JSONUtils.getMapForSuggestion(session);
-                return params;
+                return JSONUtils.getMapForSuggestion(session);
             }
         };
 

@@ -49,7 +49,7 @@ public class UploadItremViewHolder extends RecyclerView.ViewHolder{
 
         GlideApp.with(itemView.getContext())
                 .load(new File(item.getUrl()))
-                .apply(Options.fetchImage(5210,-1,null))
+                .apply(Options.fetchImage(Options.PROFIL,-1,null))
                 .into(image);
 
     }

@@ -39,7 +39,7 @@ public class UsersAvatar extends RecyclerView.ViewHolder {
         }else{
             GlideApp.with(itemView.getContext())
                     .load(ConfigURL.URL_USER_FOLDER+current.getId()+"/profil/130x130/"+current.getAvatar())
-                    .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(current.getSexe()),null))
+                    .apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(current.getSexe()),null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean

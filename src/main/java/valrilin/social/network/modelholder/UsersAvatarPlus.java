@@ -10,20 +10,19 @@ import valrilin.social.network.R;
  * Overflow badge shown after the avatars, holding a count instead of an image.
  */
 public class UsersAvatarPlus extends RecyclerView.ViewHolder {
-    private TextView imageView;
+    private TextView countView;
 
     public UsersAvatarPlus(View itemView) {
         super(itemView);
-        imageView=itemView.findViewById(R.id.id_users_like);
+        countView=itemView.findViewById(R.id.id_users_like);
     }
 
     public void onBind(int size){
         // Counts above nine show "9+", so 12 becomes "9+". Zero and below are shown as they are.
         if (size<=9){
-            imageView.setText(String.valueOf(size));
+            countView.setText(String.valueOf(size));
         }else{
-            String val="9+";
-            imageView.setText(val);
+            countView.setText("9+");
         }
     }
 

@@ -33,7 +33,7 @@ public class VoiceItemToProgressModelHolder extends RecyclerView.ViewHolder{
         if (!imageUrl.equals("1")){
             GlideApp.with(itemView.getContext())
                     .load(imageUrl)
-                    .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(sexe),null))
+                    .apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(sexe),null))
                     .thumbnail(0.05f)
                     .into(avatar);
         }else{

@@ -113,7 +113,6 @@ public class InflateUsersLikes {
         ll.setMarginEnd(margin);
         ll.setMarginStart(margin);
         img.setLayoutParams(ll);
-        final CircleImageView finalImg = img;
 
         // The URL is the liker's folder plus "/profil/21x21/" plus the avatar file name.
         GlideApp.with(view.getContext())
@@ -129,7 +128,7 @@ public class InflateUsersLikes {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false also lets Glide set the resource on the target.
-                        finalImg.setImageDrawable(resource);
+                        img.setImageDrawable(resource);
                         return false;
                     }
                 })
