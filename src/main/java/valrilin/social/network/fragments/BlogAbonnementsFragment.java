@@ -47,7 +47,7 @@ public class BlogAbonnementsFragment extends Fragment {
     private int position;
     private ImageView ivProfil1, ivProfil2, ivProfil3;
     private TextView tvProfil1, tvProfil2, tvProfil3;
-    private View menueditblogConfirmation;
+    private View subscriberPreviews;
 
 
     @Override
@@ -61,10 +61,10 @@ public class BlogAbonnementsFragment extends Fragment {
         View view = inflater.inflate(R.layout.abonnementsfragmentcontainer, container, false);
         session = new SessionManager(getActivity());
         AppCompatButton list_amis = (AppCompatButton) view.findViewById(R.id.btn_list_amis);
-        menueditblogConfirmation=view.findViewById(R.id.listonsubscriber);
+        subscriberPreviews=view.findViewById(R.id.listonsubscriber);
         // The preview block stays hidden until at least one subscriber arrives. With an empty
         // "valeurs" array it stays hidden and nosubscriber keeps its layout state.
-        menueditblogConfirmation.setVisibility(View.GONE);
+        subscriberPreviews.setVisibility(View.GONE);
         nosubscriber = (TextView) view.findViewById(R.id.nosubscriber);
         tvTotalAbonne = (TextView) view.findViewById(R.id.tvtotalabonne);
         nomblog = (TextView) view.findViewById(R.id.nomblog);
@@ -146,28 +146,28 @@ public class BlogAbonnementsFragment extends Fragment {
                     JSONArray ja=new JSONObject(response).getJSONArray("valeurs");
                     for (int i=0;i<ja.length();i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        Subscriber fishData = JSONUtils.getSubscriber(jobj);
+                        Subscriber subscriber = JSONUtils.getSubscriber(jobj);
                         nosubscriber.setVisibility(View.GONE);
                         // The title is read from ActivityBlogProfilother.getInstance(), not from
                         // this response. If that call yields null, the exception is caught below
                         // and no preview is filled.
                         nomblog.setText(ActivityBlogProfilother.getInstance().getTitre());
                         nomblog.setTextColor(Color.rgb(0, 0, 0));
-                        menueditblogConfirmation.setVisibility(View.VISIBLE);
+                        subscriberPreviews.setVisibility(View.VISIBLE);
                         if (i==0) {
                             // Set position before calling setImageName, because that method picks
                             // the slot from this field rather than from a parameter.
                             position = 0;
-                            setImageName(fishData.getAvatar(),fishData.getNom()+" "+fishData.getPrenom(),fishData.getId_abonne());
+                            setImageName(subscriber.getAvatar(),subscriber.getNom()+" "+subscriber.getPrenom(),subscriber.getId_abonne());
                         }
                         if(i==1){
                             position=1;
-                            setImageName(fishData.getAvatar(),fishData.getNom()+" "+fishData.getPrenom(),fishData.getId_abonne());
+                            setImageName(subscriber.getAvatar(),subscriber.getNom()+" "+subscriber.getPrenom(),subscriber.getId_abonne());
 
                         }
                         if(i==2){
                             position=2;
-                            setImageName(fishData.getAvatar(),fishData.getNom()+" "+fishData.getPrenom(),fishData.getId_abonne());
+                            setImageName(subscriber.getAvatar(),subscriber.getNom()+" "+subscriber.getPrenom(),subscriber.getId_abonne());
                         }
                     }
                 } catch (JSONException e) {
@@ -207,7 +207,7 @@ public class BlogAbonnementsFragment extends Fragment {
                 // The URL is URL_USER_Blog + id + "/profil/130x130/" + avatar. For example, id
                 // "42" with "a.png" gives ".../42/profil/130x130/a.png".
                 GlideApp.with(this).load(ConfigURL.URL_USER_Blog + Id_abonne + "/profil/" + 130 + "x" + 130 + "/" + avatar)
-                        .apply(Options.fetchImage(5210, -1, null))
+                        .apply(Options.fetchImage(Options.PROFIL, -1, null))
                         .into(ivProfil1);
             } else {
                 ivProfil1.setImageResource(R.drawable.ic_user);
@@ -219,7 +219,7 @@ public class BlogAbonnementsFragment extends Fragment {
         if (position==1){
             if (!avatar.equals("default.jpg") && !avatar.equals("default.jpeg") && !avatar.equals("")) {
                 GlideApp.with(this).load(ConfigURL.URL_USER_Blog + Id_abonne + "/profil/" + 130 + "x" + 130 + "/" + avatar)
-                        .apply(Options.fetchImage(5210, -1, null))
+                        .apply(Options.fetchImage(Options.PROFIL, -1, null))
                         .into(ivProfil2);
             } else {
                 ivProfil2.setImageResource(R.drawable.ic_user);
@@ -231,7 +231,7 @@ public class BlogAbonnementsFragment extends Fragment {
         if (position==2){
             if (!avatar.equals("default.jpg") && !avatar.equals("default.jpeg") && !avatar.equals("")) {
                 GlideApp.with(this).load(ConfigURL.URL_USER_Blog + Id_abonne + "/profil/" + 130 + "x" + 130 + "/" + avatar)
-                        .apply(Options.fetchImage(5210, -1, null))
+                        .apply(Options.fetchImage(Options.PROFIL, -1, null))
                         .into(ivProfil3);
             } else {
                 ivProfil3.setImageResource(R.drawable.ic_user);

@@ -111,8 +111,7 @@ public class ContactFragmentCHat extends Fragment {
                 String json = intent.getExtras().getString("arg1");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    boolean t =  jsonObject.getBoolean("success");
-                    if (t) {
+                    if (jsonObject.getBoolean("success")) {
                         JSONObject jsonObject1 =jsonObject.getJSONObject("informations");
                         try {
                             // indexOf finds the friend only if Amis.equals matches this freshly
@@ -163,9 +162,9 @@ public class ContactFragmentCHat extends Fragment {
      * present in the list is marked online (status "1"). The first such match inserts one header
      * row at index 0. JSON errors are swallowed silently.
      */
-    public void moveJoined(final String id) throws NullPointerException {
+    public void moveJoined(final String json) throws NullPointerException {
         try {
-            JSONObject jsonObject = new JSONObject(id);
+            JSONObject jsonObject = new JSONObject(json);
             boolean  success =  jsonObject.getBoolean("success");
             if (success){
                 JSONArray jsonArray =  jsonObject.getJSONArray("subjet");

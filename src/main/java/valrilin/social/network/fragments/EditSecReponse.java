@@ -184,7 +184,7 @@ public class EditSecReponse extends Fragment{
 
                         // getString throws if "response" is absent, so a success reply without it
                         // skips the session update below and lands in the catch.
-                        String amis = jObj.getString("response");
+                        String serverResponse = jObj.getString("response");
                         session.setValue("question_secrete",ques);
                         session.setValue("reponse_secrete",rep);
 

@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.PicassoSampleActivity;
 import valrilin.social.network.adapter.OnLoadMoreListener;
@@ -77,7 +78,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
         an_error =(TextView) v.findViewById(R.id.an_error);
         progressBarr1 = (ProgressBar)v.findViewById(R.id.progressBarr1);
         sqLiteHandler = new SQLiteHandler(getActivity());
-        // Both actions pass 5210 as the feeder value, which startActivityy also sends.
+        // Both actions pass Constants.PROFIL as the feeder value, which startActivityy also sends.
         listener= new PublicationAdapter1.OnClickItemListenerFragment<SearchItem>() {
             @Override
             public void OnPressFragment(final int position, final SearchItem feed, int type) {
@@ -86,7 +87,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                         startActivityy(feed, position);
                         break;
                     case 5012:
-                        Utils.startActivityComments(getContext(),(FeedItem)feed,position,5210);
+                        Utils.startActivityComments(getContext(),(FeedItem)feed,position,Constants.PROFIL);
                         break;
                 }
             }
@@ -121,7 +122,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
                 feedList.add(new SearchItem(){
                     @Override
                     public int getType1() {
-                        return 125;
+                        return FeedItem.PROGRESSBARVIEW;
                     }
                 });
                 final int i = feedList.size();
@@ -138,7 +139,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
         feedList.add(0, new SearchItem(){
             @Override
             public int getType1() {
-                return 125;
+                return FeedItem.PROGRESSBARVIEW;
             }
         });
         adapter.notifyItemChanged(0);
@@ -347,7 +348,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
     private boolean endsWithLoadingRow() {
         if (feedList.isEmpty()) return false;
         SearchItem last = feedList.get(feedList.size() - 1);
-        return last != null && last.getType1() == 125;
+        return last != null && last.getType1() == FeedItem.PROGRESSBARVIEW;
     }
 
     /**
@@ -358,7 +359,7 @@ public class FeedProfilFragment extends FragmentPagerFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", feed);
         bundle.putInt("position", position);
-        bundle.putInt("feeder", 5210);
+        bundle.putInt("feeder", Constants.PROFIL);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -378,10 +379,10 @@ public class FeedProfilFragment extends FragmentPagerFragment {
 
                 Bundle bundle = intent.getExtras();
                 if(bundle!= null){
-                    boolean message = bundle.getBoolean("isliked");
+                    boolean isLiked = bundle.getBoolean("isliked");
                     int position = bundle.getInt("position");
                     try {
-                        ((FeedItem)feedList.get(position)).setLiked(message);
+                        ((FeedItem)feedList.get(position)).setLiked(isLiked);
                         adapter.notifyItemChanged(position);
                     }catch (ClassCastException e){
                         e.printStackTrace();

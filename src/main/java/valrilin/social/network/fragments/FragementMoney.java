@@ -51,8 +51,7 @@ public class FragementMoney extends Fragment {
     }
 
     public static FragementMoney newInstance() {
-        FragementMoney fragment = new FragementMoney();
-        return fragment;
+        return new FragementMoney();
     }
 
     @Override

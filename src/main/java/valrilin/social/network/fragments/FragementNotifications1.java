@@ -146,14 +146,14 @@ public class FragementNotifications1 extends Fragment {
                             JSONObject person= new JSONObject(response);
                             // The flag is the server's "error" field, so false means rows are
                             // present under "status".
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             // On a load-more response the loading row is removed before new rows
                             // are appended, so it never ends up between them.
                             if ((page!=0)&&(list != null)) {
                                 removeLoader();
                                 adapter.setLoaded();
                             }
-                            if (!success) {
+                            if (!error) {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
@@ -263,12 +263,12 @@ public class FragementNotifications1 extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONObject person= new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             if ((page!=0)&&(list != null)) {
                                 removeLoader();
                                 adapter.setLoaded();
                             }
-                            if (!success) {
+                            if (!error) {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
@@ -281,14 +281,14 @@ public class FragementNotifications1 extends Fragment {
                                     n.setJson(getFeedItemFromJson(notif));
                                     // A linear scan on id drops duplicates, so a repeated update
                                     // neither shows nor caches a row twice.
-                                    boolean t=false;
+                                    boolean alreadyListed=false;
                                     for(Notification notification:list ){
                                         if( notification.getId().equals(n.getId()) ){
-                                            t=true;
+                                            alreadyListed=true;
                                             break;
                                         }
                                     }
-                                    if(!t) {
+                                    if(!alreadyListed) {
                                         // Each new row is inserted at index 0, so the batch ends
                                         // up in reverse server order. If the server returns A, B,
                                         // the list starts B, A.

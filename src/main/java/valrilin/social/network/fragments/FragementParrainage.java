@@ -117,10 +117,10 @@ public class FragementParrainage extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONObject person= new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             // The "error" field being false means rows are under "status". The
                             // search views are hidden in every outcome, including failures.
-                            if (!success) {
+                            if (!error) {
                                 laysearchparr.setVisibility(View.GONE);
                                 textsearchparr.setVisibility(View.GONE);
                                 JSONArray jsonArray = person.getJSONArray("status");

@@ -56,7 +56,7 @@ public class FragmentAmisPhotoPublications extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("id", (Serializable) amispassed);
+        outState.putSerializable("id", amispassed);
     }
 
 

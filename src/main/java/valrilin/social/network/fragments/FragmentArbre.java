@@ -237,7 +237,7 @@ public class FragmentArbre extends Fragment {
                             .with(getActivity())
                             .load(ConfigURL.URL_USER_FOLDER + amis.
                                     getId() + "/profil/miniatures/" + amis.getAvatar())
-                            .apply(Options.fetchImage(5210,
+                            .apply(Options.fetchImage(Options.PROFIL,
                                     PictureUtils.getImageAvatar(amis.getSexe()), null))
                             .into(im);
                 }
@@ -408,7 +408,7 @@ public class FragmentArbre extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                         } catch (Exception e) {
                         }
                     }
@@ -651,8 +651,8 @@ public class FragmentArbre extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 credit = Integer.parseInt(person.getString("credit"));
                                 creditTV.setText(getString(R.string.credit_available) + " " + credit + " credit");
                             } else {
@@ -688,8 +688,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 if (credit == Integer.parseInt(person.getString("credit"))) {
                                     showMessage("Error", getString(R.string.crop__done), getString(R.string.an_error_was_occured), sendCredit);
                                 } else {
@@ -731,8 +731,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 if (credit == Integer.parseInt(person.getString("credit"))) {
                                     showMessage("Error", getResources().getString(R.string.crop__done),
                                             getResources().getString(R.string.an_error_was_occured), checkPinCreateSCompte);
@@ -776,8 +776,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 credit = Integer.parseInt(person.getString("credit"));
                                 checkToCreate();
                             } else {
@@ -813,8 +813,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 JSONObject par = person.getJSONObject("parent");
                                 list.clear();
@@ -905,8 +905,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 listsscompte.clear();
                                 for (int i = 0; i < ja.length(); i++) {
@@ -975,8 +975,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 credit = Integer.parseInt(person.getString("credit"));
                                 votrecredit.setText("Your credit is " + credit + " $");
                                 ecard.setOnClickListener(new View.OnClickListener() {
@@ -1056,8 +1056,8 @@ public class FragmentArbre extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Under Account created \n succeffuly", Toast.LENGTH_LONG).show();
                                 addsscompte = false;
                                 Intent intent = getActivity().getIntent();
@@ -1282,8 +1282,8 @@ public class FragmentArbre extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
-                            if (!success) {
+                            Boolean error = person.getBoolean("error");
+                            if (!error) {
                                 creditarbre.setText(person.getString("credit") + " $");
                             } else {
                                 creditarbre.setText("LOADING...");
@@ -1321,8 +1321,8 @@ public class FragmentArbre extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
                     if (!error) {
-                        String user = jObj.getString("under");
-                        numberunderAccount.setText(user);
+                        String underCount = jObj.getString("under");
+                        numberunderAccount.setText(underCount);
                     } else {
                         String errorMsg = jObj.getString("error_msg");
                         Toast.makeText(getActivity(),
@@ -1408,7 +1408,7 @@ public class FragmentArbre extends Fragment {
                     GlideApp
                             .with(getActivity())
                             .load(ConfigURL.URL_USER_FOLDER + parent.getId() + "/profil/miniatures/" + parent.getAvatar())
-                            .apply(Options.fetchImage(5210,
+                            .apply(Options.fetchImage(Options.PROFIL,
                                     PictureUtils.getImageAvatar(parent.getSexe()), null))
                             .into(parentImg);
                 }
@@ -1434,7 +1434,7 @@ public class FragmentArbre extends Fragment {
                         GlideApp
                                 .with(getActivity())
                                 .load(ConfigURL.URL_USER_FOLDER + d.getId() + "/profil/miniatures/" + d.getAvatar())
-                                .apply(Options.fetchImage(5210,
+                                .apply(Options.fetchImage(Options.PROFIL,
                                         PictureUtils.getImageAvatar(d.getSexe()), null))
                                 .into(droiteImg);
                     }
@@ -1470,7 +1470,7 @@ public class FragmentArbre extends Fragment {
                         GlideApp
                                 .with(getActivity())
                                 .load(ConfigURL.URL_USER_FOLDER + g.getId() + "/profil/miniatures/" + g.getAvatar())
-                                .apply(Options.fetchImage(5210,
+                                .apply(Options.fetchImage(Options.PROFIL,
                                         PictureUtils.getImageAvatar(g.getSexe()), null))
                                 .into(gaucheImg);
                     }
@@ -1509,7 +1509,7 @@ public class FragmentArbre extends Fragment {
                             GlideApp
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + gd.getId() + "/profil/miniatures/" + gd.getAvatar())
-                                    .apply(Options.fetchImage(5210,
+                                    .apply(Options.fetchImage(Options.PROFIL,
                                             PictureUtils.getImageAvatar(gd.getSexe()), null))
                                     .into(gdImg);
                         }
@@ -1533,7 +1533,7 @@ public class FragmentArbre extends Fragment {
                             GlideApp
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + gg.getId() + "/profil/miniatures/" + gg.getAvatar())
-                                    .apply(Options.fetchImage(5210,
+                                    .apply(Options.fetchImage(Options.PROFIL,
                                             PictureUtils.getImageAvatar(gg.getSexe()), null))
                                     .into(ggImg);
                         }
@@ -1565,7 +1565,7 @@ public class FragmentArbre extends Fragment {
                             GlideApp
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + dd.getId() + "/profil/miniatures/" + dd.getAvatar())
-                                    .apply(Options.fetchImage(5210,
+                                    .apply(Options.fetchImage(Options.PROFIL,
                                             PictureUtils.getImageAvatar(dd.getSexe()), null))
                                     .into(ddImg);
                         }
@@ -1589,7 +1589,7 @@ public class FragmentArbre extends Fragment {
                             GlideApp
                                     .with(getActivity())
                                     .load(ConfigURL.URL_USER_FOLDER + dg.getId() + "/profil/miniatures/" + dg.getAvatar())
-                                    .apply(Options.fetchImage(5210,
+                                    .apply(Options.fetchImage(Options.PROFIL,
                                             PictureUtils.getImageAvatar(dg.getSexe()), null))
                                     .into(dgImg);
                         }

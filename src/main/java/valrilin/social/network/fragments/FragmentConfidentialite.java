@@ -87,7 +87,7 @@ public class FragmentConfidentialite extends Fragment {
         this.edit_see_birthdate();
         this.edit_conf_amis();
         this.edit_see_upliner();
-        registerNewFname();
+        loadPermissions();
         return view;
     }
 
@@ -367,7 +367,7 @@ public class FragmentConfidentialite extends Fragment {
      * Asks the server for the user's current permission choices and overwrites the labels set from
      * the session.
      */
-    private void registerNewFname() {
+    private void loadPermissions() {
         // Tag used to cancel the request
         String tag_string_req = "update";
 

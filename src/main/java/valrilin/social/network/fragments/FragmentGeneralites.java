@@ -39,18 +39,18 @@ public class FragmentGeneralites extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View viewCalendar = inflater.inflate(R.layout.fragments_gene, container, false);
+        View view = inflater.inflate(R.layout.fragments_gene, container, false);
 
-        fname = (TextView) viewCalendar.findViewById(R.id.fname);
-        lname = (TextView) viewCalendar.findViewById(R.id.lname);
-        ema = (TextView) viewCalendar.findViewById(R.id.ema);
-        num = (TextView) viewCalendar.findViewById(R.id.num);
-        adresse = (TextView) viewCalendar.findViewById(R.id.adresse);
-        fonction = (TextView) viewCalendar.findViewById(R.id.fonction);
-        apropos = (TextView) viewCalendar.findViewById(R.id.apropos);
+        fname = (TextView) view.findViewById(R.id.fname);
+        lname = (TextView) view.findViewById(R.id.lname);
+        ema = (TextView) view.findViewById(R.id.ema);
+        num = (TextView) view.findViewById(R.id.num);
+        adresse = (TextView) view.findViewById(R.id.adresse);
+        fonction = (TextView) view.findViewById(R.id.fonction);
+        apropos = (TextView) view.findViewById(R.id.apropos);
 
-        vibrate = (SwitchCompat) viewCalendar.findViewById(R.id.vibrate);
-        sound = (SwitchCompat) viewCalendar.findViewById(R.id.appsound);
+        vibrate = (SwitchCompat) view.findViewById(R.id.vibrate);
+        sound = (SwitchCompat) view.findViewById(R.id.appsound);
 
         session = new SessionManager(getActivity().getApplicationContext());
         try {
@@ -99,13 +99,13 @@ public class FragmentGeneralites extends Fragment {
         });
 
 
-        edit_datefname = (ImageButton) viewCalendar.findViewById(R.id.editfname);
-        edit_datelname = (ImageButton) viewCalendar.findViewById(R.id.editlname);
-        edit_email = (ImageButton) viewCalendar.findViewById(R.id.editemail);
-        edit_tel = (ImageButton) viewCalendar.findViewById(R.id.editnum);
-        edit_adresse = (ImageButton) viewCalendar.findViewById(R.id.editadresse);
-        edit_fonction = (ImageButton) viewCalendar.findViewById(R.id.editfonction);
-        edit_apropos = (ImageButton) viewCalendar.findViewById(R.id.editaprp);
+        edit_datefname = (ImageButton) view.findViewById(R.id.editfname);
+        edit_datelname = (ImageButton) view.findViewById(R.id.editlname);
+        edit_email = (ImageButton) view.findViewById(R.id.editemail);
+        edit_tel = (ImageButton) view.findViewById(R.id.editnum);
+        edit_adresse = (ImageButton) view.findViewById(R.id.editadresse);
+        edit_fonction = (ImageButton) view.findViewById(R.id.editfonction);
+        edit_apropos = (ImageButton) view.findViewById(R.id.editaprp);
 
         // Codes 0 to 6 follow the order of the fields below and must match the cases in
         // replaceFragment.
@@ -159,7 +159,7 @@ public class FragmentGeneralites extends Fragment {
         });
 
         updateUI();
-        return viewCalendar;
+        return view;
     }
 
     /**

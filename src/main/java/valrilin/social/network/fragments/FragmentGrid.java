@@ -38,17 +38,17 @@ public class FragmentGrid extends Fragment {
         // This list is handed to the adapter, so its order and length decide what the grid
         // receives.
         List<Integer> ImageIDs = new ArrayList<>();
-        View viewCalendar = inflater.inflate(R.layout.grid_fragment, container, false);
+        View view = inflater.inflate(R.layout.grid_fragment, container, false);
         ImageIDs.add(R.drawable.ic_about);
         ImageIDs.add(R.drawable.ic_about);
         ImageIDs.add(R.drawable.ic_about);
         ImageIDs.add(R.drawable.ic_about);
         ImageIDs.add(R.drawable.ic_about);
 
-        GridView vv = (GridView) viewCalendar.findViewById(R.id.gridview);
+        GridView gridView = (GridView) view.findViewById(R.id.gridview);
         ImageAdapter imageAdapter = new ImageAdapter(getContext(), ImageIDs);
-        vv.setAdapter(imageAdapter);
-        return viewCalendar;
+        gridView.setAdapter(imageAdapter);
+        return view;
     }
 
     @Override

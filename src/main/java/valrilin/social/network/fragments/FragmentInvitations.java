@@ -62,7 +62,7 @@ public class FragmentInvitations extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewCalendar = inflater.inflate(R.layout.invitations_notifications, container, false);
+        View view = inflater.inflate(R.layout.invitations_notifications, container, false);
 
         getlistinvitationsbyid = "";
         getlastinvitation = "";
@@ -84,10 +84,10 @@ public class FragmentInvitations extends Fragment {
 
 
         session = new SessionManager(getActivity().getApplicationContext());
-        listinvitaitons = (RecyclerView) viewCalendar.findViewById(R.id.listinvitaitons);
-        progressparr = (ProgressBar) viewCalendar.findViewById(R.id.progressparr);
-        laysearchparr = (LinearLayout) viewCalendar.findViewById(R.id.laysearchparr);
-        textsearchparr = (TextView) viewCalendar.findViewById(R.id.textsearchparr);
+        listinvitaitons = (RecyclerView) view.findViewById(R.id.listinvitaitons);
+        progressparr = (ProgressBar) view.findViewById(R.id.progressparr);
+        laysearchparr = (LinearLayout) view.findViewById(R.id.laysearchparr);
+        textsearchparr = (TextView) view.findViewById(R.id.textsearchparr);
 
         list = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity());
@@ -111,8 +111,8 @@ public class FragmentInvitations extends Fragment {
         if (listLocal != null) {
             if (listLocal.size() > 0) {
                 for (int i = 0; i < listLocal.size(); i++) {
-                    Invitations notification = listLocal.get(i);
-                    list.add(notification);
+                    Invitations invitation = listLocal.get(i);
+                    list.add(invitation);
                     adapter.notifyItemInserted(list.size() - 1);
 
                 }
@@ -130,7 +130,7 @@ public class FragmentInvitations extends Fragment {
         progressparr.setVisibility(View.VISIBLE);
         laysearchparr.setVisibility(View.VISIBLE);
         textsearchparr.setVisibility(View.VISIBLE);
-        return viewCalendar;
+        return view;
     }
 
 
@@ -160,11 +160,11 @@ public class FragmentInvitations extends Fragment {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
-                                    Invitations notification = new Invitations(notif.getString("id"), notif.getString("id_from"), notif.getString("nom_from"),
+                                    Invitations invitation = new Invitations(notif.getString("id"), notif.getString("id_from"), notif.getString("nom_from"),
                                             notif.getString("id_to"), notif.getString("id_publication"), notif.getString("type"), notif.getString("categorie"),
                                             notif.getString("lu"), notif.getString("date_notification"), notif.getString("avatar"), notif.getString("avatarfrom"), notif.getString("nomto"));
-                                    list.add(0, notification);
-                                    sqLiteHandler.addInvitation(notification);
+                                    list.add(0, invitation);
+                                    sqLiteHandler.addInvitation(invitation);
                                     adapter.notifyItemInserted(0);
                                 }
                                 adapter.notifyDataSetChanged();
@@ -249,11 +249,11 @@ public class FragmentInvitations extends Fragment {
                                 JSONArray jsonArray = person.getJSONArray("status");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
-                                    Invitations notification = new Invitations(notif.getString("id"), notif.getString("id_from"), notif.getString("nom_from"),
+                                    Invitations invitation = new Invitations(notif.getString("id"), notif.getString("id_from"), notif.getString("nom_from"),
                                             notif.getString("id_to"), notif.getString("id_publication"), notif.getString("type"), notif.getString("categorie"),
                                             notif.getString("lu"), notif.getString("date_notification"), notif.getString("avatar"), notif.getString("avatarfrom"), notif.getString("nomto"));
-                                    list.add(notification);
-                                    sqLiteHandler.addInvitation(notification);
+                                    list.add(invitation);
+                                    sqLiteHandler.addInvitation(invitation);
                                     adapter.notifyItemInserted(list.size() - 1);
                                 }
                                 adapter.notifyDataSetChanged();
@@ -320,11 +320,11 @@ public class FragmentInvitations extends Fragment {
                                 adapter.notifyItemRemoved(list.size());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject notif = jsonArray.getJSONObject(i);
-                                    Invitations notification = new Invitations(notif.getString("id"), notif.getString("id_from"), notif.getString("nom_from"),
+                                    Invitations invitation = new Invitations(notif.getString("id"), notif.getString("id_from"), notif.getString("nom_from"),
                                             notif.getString("id_to"), notif.getString("id_publication"), notif.getString("type"), notif.getString("categorie"),
                                             notif.getString("lu"), notif.getString("date_notification"), notif.getString("avatar"), notif.getString("avatarfrom"), notif.getString("nomto"));
-                                    list.add(notification);
-                                    sqLiteHandler.addInvitation(notification);
+                                    list.add(invitation);
+                                    sqLiteHandler.addInvitation(invitation);
                                     adapter.notifyItemInserted(list.size() - 1);
                                 }
                                 adapter.notifyDataSetChanged();

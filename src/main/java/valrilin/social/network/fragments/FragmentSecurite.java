@@ -16,7 +16,7 @@ import valrilin.social.network.R;
  */
 public class FragmentSecurite extends Fragment {
     private ImageButton edit_password, edit_sec_rep, edit_pin;
-    private TextView tv, tv1, tv2;
+    private TextView passwordLabel, answerLabel, pinLabel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,17 +29,17 @@ public class FragmentSecurite extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_securite, container, false);
-        tv = (TextView) view.findViewById(R.id.fn_pass);
-        tv1 = (TextView) view.findViewById(R.id.rep_sec);
-        tv2 = (TextView) view.findViewById(R.id.pin);
+        passwordLabel = (TextView) view.findViewById(R.id.fn_pass);
+        answerLabel = (TextView) view.findViewById(R.id.rep_sec);
+        pinLabel = (TextView) view.findViewById(R.id.pin);
 
         edit_password = (ImageButton) view.findViewById(R.id.editpass);
 
         edit_sec_rep = (ImageButton) view.findViewById(R.id.editrep);
 
         edit_pin = (ImageButton) view.findViewById(R.id.editpin);
-        // The listeners are attached only after tv, tv1 and tv2 are looked up, because each setter
-        // dereferences one of them.
+        // The listeners are attached only after passwordLabel, answerLabel and pinLabel are looked
+        // up, because each setter dereferences one of them.
         setEdit_passwo();
         edit_sec_rep();
         Edit_pin();
@@ -48,7 +48,7 @@ public class FragmentSecurite extends Fragment {
 
     public void setEdit_passwo() {
         // Clicks are taken on the label; the edit_password button gets no listener in this class.
-        tv.setOnClickListener(new View.OnClickListener() {
+        passwordLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditSecPassword frag = new EditSecPassword();
@@ -72,7 +72,7 @@ public class FragmentSecurite extends Fragment {
     }
 
     public void edit_sec_rep() {
-        tv1.setOnClickListener(new View.OnClickListener() {
+        answerLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 EditSecReponse frag = new EditSecReponse();
                 replaceFragment(frag);
@@ -91,7 +91,7 @@ public class FragmentSecurite extends Fragment {
     }
 
     public void Edit_pin() {
-        tv2.setOnClickListener(new View.OnClickListener() {
+        pinLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 EditSecPin frag = new EditSecPin();
                 replaceFragment(frag);

@@ -111,11 +111,11 @@ public class FriendsFragment extends FragmentPagerFragment {
 
                 try {
                     JSONObject person = new JSONObject(response);
-                    Boolean success = person.getBoolean("error");
+                    Boolean error = person.getBoolean("error");
                     JSONObject jsonObject;
-                    // success actually holds the "error" flag, so rows are read only when it is
-                    // false. When it is true the progress bar stays visible.
-                    if (!success) {
+                    // Rows are read only when the "error" flag is false. When it is true the
+                    // progress bar stays visible.
+                    if (!error) {
                         progressBar.setVisibility(View.GONE);
                         expandableList.setVisibility(View.VISIBLE);
                         JSONArray ja = person.getJSONArray("valeurs");

@@ -49,7 +49,7 @@ public class ListBlogFragment extends Fragment {
     private SessionManager session;
     private Button ivaddBlog;
     private LinearLayout llcreateblogb;
-    private RecyclerView mRVFish;
+    private RecyclerView mRVBlogs;
     private BlogListAdapter mAdapter;
     private TextView no_rows;
     private ProgressBar searchprogress;
@@ -81,8 +81,8 @@ public class ListBlogFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_list_blog, container, false);
         session = new SessionManager(getContext());
-        mRVFish = (RecyclerView) view.findViewById(R.id.fishPriceList);
-        mRVFish = (RecyclerView) view.findViewById(R.id.fishPriceList);
+        mRVBlogs = (RecyclerView) view.findViewById(R.id.fishPriceList);
+        mRVBlogs = (RecyclerView) view.findViewById(R.id.fishPriceList);
         no_rows = (TextView) view.findViewById(R.id.no_rows);
         searchprogress = (ProgressBar) view.findViewById(R.id.searchprogress);
         ivaddBlog = (Button) view.findViewById(R.id.ivaddBlog);
@@ -114,14 +114,14 @@ public class ListBlogFragment extends Fragment {
      */
     private void getDataforDB() {
         no_rows.setText("");
-        ArrayList<Blog> listamislocal = sqLiteHandler.getListBlog("blog");
-        if (listamislocal != null) {
-            if (!listamislocal.isEmpty()) {
+        ArrayList<Blog> localBlogs = sqLiteHandler.getListBlog("blog");
+        if (localBlogs != null) {
+            if (!localBlogs.isEmpty()) {
 
                 // blogs is static, so every instance shares this list, which is the same object
                 // returned by the database handler.
-                blogs = listamislocal;
-                if (listamislocal != null) {
+                blogs = localBlogs;
+                if (localBlogs != null) {
                     // Position 0 holds null, so real blogs start at index 1, and anything reading
                     // blogs must skip that entry.
                     blogs.add(0, null);
@@ -136,9 +136,9 @@ public class ListBlogFragment extends Fragment {
 
                         try {
                             JSONObject person = new JSONObject(response);
-                            Boolean success = person.getBoolean("error");
+                            Boolean error = person.getBoolean("error");
                             JSONObject jsonObject = null;
-                            if (!success) {
+                            if (!error) {
                                 JSONArray ja = person.getJSONArray("valeurs");
                                 for (int i = 0; i < ja.length(); i++) {
                                     jsonObject = ja.getJSONObject(i);
@@ -227,10 +227,10 @@ public class ListBlogFragment extends Fragment {
         llcreateblogb.setVisibility(View.GONE);
         no_rows.setVisibility(View.GONE);
         searchprogress.setVisibility(View.GONE);
-        mRVFish.setVisibility(View.VISIBLE);
+        mRVBlogs.setVisibility(View.VISIBLE);
         mAdapter = new BlogListAdapter(getActivity(),blogs);
-        mRVFish.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRVFish.setAdapter(mAdapter);
+        mRVBlogs.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRVBlogs.setAdapter(mAdapter);
     }
 
     private void errorAdapter() {
@@ -238,7 +238,7 @@ public class ListBlogFragment extends Fragment {
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText(getResources().getString(R.string.no_items_found));
-        mRVFish.setVisibility(View.GONE);
+        mRVBlogs.setVisibility(View.GONE);
     }
 
     private void errorJson() {
@@ -246,7 +246,7 @@ public class ListBlogFragment extends Fragment {
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getResources().getString(R.string.an_error_was_occured));
-        mRVFish.setVisibility(View.GONE);
+        mRVBlogs.setVisibility(View.GONE);
     }
 
 

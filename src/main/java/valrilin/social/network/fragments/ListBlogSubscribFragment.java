@@ -42,7 +42,7 @@ import valrilin.social.network.volley.ConfigURL;
  */
 public class ListBlogSubscribFragment extends Fragment {
     private static ListBlogSubscribFragment instance=null;
-    private RecyclerView mRVFish;
+    private RecyclerView mRVBlogs;
     private BlogSubListAdapter mAdapter;
     private Button bcreateblog;
     public static List<Blog> data;
@@ -77,7 +77,7 @@ public class ListBlogSubscribFragment extends Fragment {
     {
         View view = inflater.inflate(R.layout.activity_list_blog_subcrib, container, false);
         session = new SessionManager(getContext());
-        mRVFish = (RecyclerView)view. findViewById(R.id.fishPriceList);
+        mRVBlogs = (RecyclerView)view. findViewById(R.id.fishPriceList);
 
         no_rows = (TextView) view.findViewById(R.id.no_rows);
         searchprogress = (ProgressBar) view.findViewById(R.id.searchprogress);
@@ -106,12 +106,12 @@ public class ListBlogSubscribFragment extends Fragment {
     private void getDataforDB() {
         no_rows.setText("");
 
-        ArrayList<Blog> listamislocal = sqLiteHandler.getListBlog( "subscribed_blog");
+        ArrayList<Blog> localBlogs = sqLiteHandler.getListBlog( "subscribed_blog");
 
         // When getListBlog returns null, neither branch runs and the progress bar stays visible.
-        if (listamislocal != null) {
-            if (!listamislocal.isEmpty()) {
-                blogs=listamislocal;
+        if (localBlogs != null) {
+            if (!localBlogs.isEmpty()) {
+                blogs=localBlogs;
                 // A null is put at position 0 before the adapter is built. Three stored blogs
                 // therefore give a list of four entries, and the adapter must accept a null first
                 // item.
@@ -127,12 +127,11 @@ public class ListBlogSubscribFragment extends Fragment {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject person = new JSONObject(response);
-                                    // The "error" flag is read into a variable named success, so
-                                    // false here means the request worked.
-                                    Boolean success = person.getBoolean("error");
+                                    // A false "error" flag here means the request worked.
+                                    Boolean error = person.getBoolean("error");
                                     // When the server reports an error (no subscribed blog), "no items
                                     // found" is shown and the progress bar is hidden.
-                                    if (!success) {
+                                    if (!error) {
                                         JSONArray ja = person.getJSONArray("valeurs");
                                         for (int i = 0; i < ja.length(); i++) {
                                             JSONObject jsonObject = ja.getJSONObject(i);
@@ -193,11 +192,11 @@ public class ListBlogSubscribFragment extends Fragment {
     private void initAdapter() {
         no_rows.setVisibility(View.GONE);
         searchprogress.setVisibility(View.GONE);
-        mRVFish.setVisibility(View.VISIBLE);
+        mRVBlogs.setVisibility(View.VISIBLE);
         mAdapter = new BlogSubListAdapter(getActivity(), blogs);
 
-        mRVFish.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRVFish.setAdapter(mAdapter);
+        mRVBlogs.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRVBlogs.setAdapter(mAdapter);
 
     }
 
@@ -206,7 +205,7 @@ public class ListBlogSubscribFragment extends Fragment {
         searchprogress.setVisibility(View.GONE);
         no_rows.setVisibility(View.VISIBLE);
         no_rows.setText(getActivity().getResources().getString(R.string.no_items_found));
-        mRVFish.setVisibility(View.GONE);
+        mRVBlogs.setVisibility(View.GONE);
 
     }
 
@@ -215,7 +214,7 @@ public class ListBlogSubscribFragment extends Fragment {
         no_rows.setVisibility(View.VISIBLE);
         searchprogress.setVisibility(View.GONE);
         no_rows.setText(getActivity().getResources().getString(R.string.an_error_was_occured));
-        mRVFish.setVisibility(View.GONE);
+        mRVBlogs.setVisibility(View.GONE);
 
     }
 }

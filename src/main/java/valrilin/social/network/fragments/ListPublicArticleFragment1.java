@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.PicassoSampleActivity;
@@ -88,7 +89,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                    break;
                case 5012://comments post
 
-                   Utils.startActivityComments(getContext(), (FeedItem) feed, position, 4210);
+                   Utils.startActivityComments(getContext(), (FeedItem) feed, position, Constants.MYBLOGFEED);
 
                    break;
 
@@ -103,7 +104,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", itemdata);
         bundle.putInt("position", position);
-        bundle.putInt("feeder", 4210);
+        bundle.putInt("feeder", Constants.MYBLOGFEED);
 
         intent.putExtras(bundle);
         startActivity(intent);
@@ -116,9 +117,9 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
             if (intent.getAction().equals("valrilin.social.network.update_feed_my_blog")) {
                 //refresh like and pos comment
                 Bundle bundle = intent.getExtras();
-                boolean message = bundle.getBoolean("isliked");
+                boolean isLiked = bundle.getBoolean("isliked");
                 int position = bundle.getInt("position");
-                ((FeedItem) feedList.get(position)).setLiked(message);
+                ((FeedItem) feedList.get(position)).setLiked(isLiked);
                 adapter.notifyItemChanged(position);
             } else if (intent.getAction().equals("valrilin.social.network.update_comment_my_blog")) {
                 Bundle bundle = intent.getExtras();
@@ -259,7 +260,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                     feedList.add( new SearchItem() {
                         @Override
                         public int getType1() {
-                            return 125;
+                            return FeedItem.PROGRESSBARVIEW;
                         }
                     });
                     // The insertion notice is posted to run after the current scroll or layout
@@ -284,7 +285,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
         feedList.add(0,new SearchItem() {
             @Override
             public int getType1() {
-                return 6010;
+                return SearchItem.HEADER;
             }
         });
         adapter.notifyItemInserted(0);
@@ -314,7 +315,7 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                             feedList.add(0, new SearchItem() {
                                 @Override
                                 public int getType1() {
-                                    return 6010;
+                                    return SearchItem.HEADER;
                                 }
                             });
                             if (new_pub != null) {
@@ -359,13 +360,13 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
                             feedList.add(0, new SearchItem() {
                                 @Override
                                 public int getType1() {
-                                    return 6010;
+                                    return SearchItem.HEADER;
                                 }
                             });
                             feedList.add(1, new SearchItem() {
                                 @Override
                                 public int getType1() {
-                                    return 3709;
+                                    return FeedItem.NOPUBLICATION;
                                 }
                             });
                             if (new_pub != null)
@@ -375,12 +376,12 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
 
                             // The last row is replaced by a 999 row only once, so repeated empty
                             // pages do not add more.
-                            if (feedList.get(feedList.size()-1) != null && feedList.get(feedList.size() - 1).getType1() != 999) {
+                            if (feedList.get(feedList.size()-1) != null && feedList.get(feedList.size() - 1).getType1() != FeedItem.NOMOREPUBLICATION) {
                                 feedList.remove(feedList.size() - 1);
                                 feedList.add(feedList.size(), new SearchItem() {
                                     @Override
                                     public int getType1() {
-                                        return 999;
+                                        return FeedItem.NOMOREPUBLICATION;
                                     }
                                 });
                                 adapter.notifyItemChanged(feedList.size() - 1);

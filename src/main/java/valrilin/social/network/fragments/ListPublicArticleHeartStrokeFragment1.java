@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.PicassoSampleActivity;
 import valrilin.social.network.adapter.OnLoadMoreListener;
@@ -81,7 +82,7 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                     break;
 
                 case 5012:
-                    Utils.startActivityComments(getContext(), (FeedItem) feed, position, 4211);
+                    Utils.startActivityComments(getContext(), (FeedItem) feed, position, Constants.MYBLOGHS);
                     break;
             }
 
@@ -102,8 +103,7 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", url);
         bundle.putInt("position", position);
-        // 4211 is the same feeder code passed to the comments screen at 82.
-        bundle.putInt("feeder", 4211);
+        bundle.putInt("feeder", Constants.MYBLOGHS);
         intent.putExtras(bundle);
 
         startActivity(intent);
@@ -290,16 +290,16 @@ public class ListPublicArticleHeartStrokeFragment1 extends FragmentPagerFragment
                             feedList.add(0, new SearchItem() {
                                 @Override
                                 public int getType1() {
-                                    return (3709);
+                                    return (FeedItem.NOPUBLICATION);
                                 }
                             });
                             adapter.notifyItemInserted(0);
                         } else {
-                            if (feedList.get(feedList.size() - 1) != null && feedList.get(feedList.size() - 1).getType1() != 999) {
+                            if (feedList.get(feedList.size() - 1) != null && feedList.get(feedList.size() - 1).getType1() != FeedItem.NOMOREPUBLICATION) {
                                 feedList.add(feedList.size(), new SearchItem() {
                                     @Override
                                     public int getType1() {
-                                        return (999);
+                                        return (FeedItem.NOMOREPUBLICATION);
                                     }
                                 });
                                 adapter.notifyItemInserted(feedList.size() - 1);

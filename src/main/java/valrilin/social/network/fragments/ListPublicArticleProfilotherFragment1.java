@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfilother;
 import valrilin.social.network.activity.PicassoSampleActivity;
@@ -62,7 +63,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
     int id_blog;
 
     /**
-     * Opens the viewer with the item, its list position and feeder value 4212, the same feeder
+     * Opens the viewer with the item, its list position and feeder value Constants.SUBBFEED, the same feeder
      * value the comments screen receives.
      */
     private void startActivityy(SearchItem feed, int position) {
@@ -70,7 +71,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
         Bundle bundle = new Bundle();
         bundle.putSerializable("url", feed);
         bundle.putInt("position", position);
-        bundle.putInt("feeder", 4212);
+        bundle.putInt("feeder", Constants.SUBBFEED);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -145,7 +146,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                     startActivityy(feed, possition);
                     break;
                 case 5012:
-                    Utils.startActivityComments(getContext(), (FeedItem) feed, possition, 4212);
+                    Utils.startActivityComments(getContext(), (FeedItem) feed, possition, Constants.SUBBFEED);
                     break;
                 default:
                     break;
@@ -179,7 +180,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                         }
                         JSONArray ja = j.getJSONArray("valeurs");
                         for (int i = 0; i < ja.length(); i++) {
-                            JSONObject jobj = (JSONObject) ja.getJSONObject(i);
+                            JSONObject jobj = ja.getJSONObject(i);
 
                             // Each entry is parsed in its own try, so one bad entry does not stop
                             // the rest of the page.
@@ -229,7 +230,7 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
                             feedList.add(0, new SearchItem() {
                                 @Override
                                 public int getType1() {
-                                    return 3709;
+                                    return FeedItem.NOPUBLICATION;
                                 }
                             });
                             adapter.notifyItemInserted(0);
@@ -324,18 +325,18 @@ public class ListPublicArticleProfilotherFragment1 extends FragmentPagerFragment
             // to the viewer or the comments screen.
             if (intent.getAction().equals("valrilin.social.network.update_feed_sub_blog")) {
                 Bundle bundle = intent.getExtras();
-                boolean message = bundle.getBoolean("isliked");
+                boolean isLiked = bundle.getBoolean("isliked");
                 int position = bundle.getInt("position");
-                ((FeedItem) feedList.get(position)).setLiked(message);
+                ((FeedItem) feedList.get(position)).setLiked(isLiked);
                 adapter.notifyItemChanged(position);
             } else if (intent.getAction().equals("valrilin.social.network.update_comment_sub_blog")) {
                 Bundle bundle = intent.getExtras();
                 int possition = bundle.getInt("position");
                 // A position of -1 means there is no row to update.
                 if (possition != -1) {
-                    int message = bundle.getInt("size");
+                    int size = bundle.getInt("size");
 
-                    ((FeedItem) feedList.get(possition)).setNb_comments(message);
+                    ((FeedItem) feedList.get(possition)).setNb_comments(size);
                     adapter.notifyItemChanged(possition);
                 }
             }

@@ -54,7 +54,7 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
 
     private TextView no_rows, nosubscriber;
     private LinearLayout controller;
-    private RecyclerView mRVFish;
+    private RecyclerView mRVSubscribers;
     private ProgressBar searchprogress;
 
     // Session Manager Class
@@ -68,10 +68,10 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
 
         session = new SessionManager(getActivity());
         // The blog id comes from the ActivityBlogProfil1 instance when the view is created.
-        Blog activity = ActivityBlogProfil1.getInstance().getBlogData();
-        id_blog=activity.getId_blog();
+        Blog blog = ActivityBlogProfil1.getInstance().getBlogData();
+        id_blog=blog.getId_blog();
         View mainView = inflater.inflate(R.layout.activity_list_subscribers, container, false);
-        mRVFish = (RecyclerView) mainView.findViewById(R.id.fishPriceList);
+        mRVSubscribers = (RecyclerView) mainView.findViewById(R.id.fishPriceList);
         no_rows = (TextView) mainView.findViewById(R.id.no_rows);
         controller = (LinearLayout) mainView.findViewById(R.id.controller);
         searchprogress = (ProgressBar) mainView.findViewById(R.id.searchprogress);
@@ -112,10 +112,10 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonResult = new JSONObject(response);
-                    boolean bool = jsonResult.getBoolean("error");
+                    boolean error = jsonResult.getBoolean("error");
                     // The server flags failure with "error": true, which shows the no-subscriber
                     // message. A successful reply with an empty array shows an empty list instead.
-                    if (!bool) {
+                    if (!error) {
                         JSONArray jArray = jsonResult.getJSONArray("valeurs");
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject json_data = jArray.getJSONObject(i);
@@ -128,18 +128,18 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
 
                         no_rows.setVisibility(View.GONE);
                         searchprogress.setVisibility(View.GONE);
-                        mRVFish.setVisibility(View.VISIBLE);
+                        mRVSubscribers.setVisibility(View.VISIBLE);
                         // The layout manager and adapter are attached only here, so the list has
                         // no adapter until the first successful reply.
                         mAdapter = new SubscriberListAdapter(getActivity(), list);
-                        mRVFish.setLayoutManager(new LinearLayoutManager(getContext()));
-                        mRVFish.setAdapter(mAdapter);
+                        mRVSubscribers.setLayoutManager(new LinearLayoutManager(getContext()));
+                        mRVSubscribers.setAdapter(mAdapter);
                     } else {
 
 
                         searchprogress.setVisibility(View.GONE);
                         nosubscriber.setVisibility(View.VISIBLE);
-                        mRVFish.setVisibility(View.GONE);
+                        mRVSubscribers.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -148,7 +148,7 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
                         no_rows.setVisibility(View.VISIBLE);
 
                     no_rows.setText("No items founds");
-                    mRVFish.setVisibility(View.GONE);
+                    mRVSubscribers.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -164,7 +164,7 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mRVFish.setVisibility(View.GONE);
+                mRVSubscribers.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -219,7 +219,7 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
      */
     @Override
     public boolean canScrollVertically(int direction) {
-        return mRVFish != null && mRVFish.canScrollVertically(direction);
+        return mRVSubscribers != null && mRVSubscribers.canScrollVertically(direction);
     }
 
     /**
@@ -227,8 +227,8 @@ public class ListSubscriberFragment extends FragmentPagerFragment {
      */
     @Override
     public void onFlingOver(int y, long duration) {
-        if (mRVFish != null) {
-            mRVFish.smoothScrollBy(0, y);
+        if (mRVSubscribers != null) {
+            mRVSubscribers.smoothScrollBy(0, y);
         }
     }
 }

@@ -1041,7 +1041,7 @@ public class MainFontFragment extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("font", (String) font);
+        returnIntent.putExtra("font", font);
         setResult(FONT_CHOOSE,returnIntent);
         // instance is this activity once onCreate has run, so this closes the current screen after
         // the result is set.

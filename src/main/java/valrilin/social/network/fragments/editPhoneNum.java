@@ -127,7 +127,7 @@ public class editPhoneNum extends Fragment {
                 } else {
                     value = tv.getText().toString();
 
-                    registerNewLname(value);
+                    registerNewPhone(value);
 
                 }
 
@@ -135,7 +135,7 @@ public class editPhoneNum extends Fragment {
         });
     }
 
-    private void registerNewLname(final String new_firstname) {
+    private void registerNewPhone(final String new_phone) {
         // Tag used to cancel the request
         String tag_string_req = "update";
         pDialog.setMessage("Updating ...");
