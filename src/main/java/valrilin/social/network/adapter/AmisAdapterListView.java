@@ -60,7 +60,7 @@ public class AmisAdapterListView  extends ArrayAdapter<Amis> {
 
         contactImage.setMaxWidth(80);
         contactImage.setMaxHeight(80);
-        GlideApp.with(context).load(photo).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(contact.getSexe()), null)).into(contactImage);
+        GlideApp.with(context).load(photo).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(contact.getSexe()), null)).into(contactImage);
 
 
         TextView contactName = (TextView) contactsView.findViewById(R.id.submenu);

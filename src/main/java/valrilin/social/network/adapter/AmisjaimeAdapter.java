@@ -74,12 +74,11 @@ public class AmisjaimeAdapter extends BaseAdapter {
         }
 
         // Two spaces separate the first and last name.
-        String tnn = UserList.get(position).getNom()+"  " +UserList.get(position).getPrenom();
-        holder.txtName.setText(tnn);
+        holder.txtName.setText(UserList.get(position).getNom()+"  " +UserList.get(position).getPrenom());
 
         GlideApp.with(context)
                 .load(ConfigURL.URL_USER_FOLDER + UserList.get(position).getId()+"/profil/130x130/"+UserList.get(position).getAvatar())
-                .apply(Options.fetchImage(5210,PictureUtils.getImageAvatar(UserList.get(position).getSexe()),null))
+                .apply(Options.fetchImage(Options.PROFIL,PictureUtils.getImageAvatar(UserList.get(position).getSexe()),null))
                 .into(holder.imgPhoto);
 
         convertView.setOnClickListener(new View.OnClickListener()
@@ -97,15 +96,15 @@ public class AmisjaimeAdapter extends BaseAdapter {
      * Does nothing for a null id or the signed-in user's own id. It also does nothing when
      * SQLiteHandler finds no friend with a permission for that id.
      */
-    private void showProfil(String feed){
-        if(feed!=null){
+    private void showProfil(String userId){
+        if(userId!=null){
             SessionManager session = AppController.getInstance().getSession();
             Intent inte = new Intent(context, FragmentPagerActivity.class);
             // session.getValue("id_utilisateur") must not be null here, because toString is called
             // on it.
-            if(!feed.equals(session.getValue("id_utilisateur").toString())){
-                inte.putExtra("identifiant",feed);
-                Amis amis = sqLiteHandler.getAmisWithPermission(feed);
+            if(!userId.equals(session.getValue("id_utilisateur").toString())){
+                inte.putExtra("identifiant",userId);
+                Amis amis = sqLiteHandler.getAmisWithPermission(userId);
                 if(amis!=null){
                     // The stored friend's id replaces the "identifiant" set above.
                     inte.putExtra("identifiant",amis.getId());

@@ -161,7 +161,6 @@ public class CommentAdapter extends BaseAdapter {
 
                 ) {
 
-            final ViewHolder holder1 = holder;
             GlideApp
                     .with(context)
                     .load(ConfigURL.URL_USER_FOLDER + commentList.get(position).getUserId() + "/profil/130x130/" + commentList.get(position).getAvatar())
@@ -170,7 +169,7 @@ public class CommentAdapter extends BaseAdapter {
                         // user icon is set, as the commenter's sex is not known.
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            holder1.imgPhoto.setImageResource(R.drawable.ic_user);
+                            holder.imgPhoto.setImageResource(R.drawable.ic_user);
                             return false;
                         }
 
@@ -179,7 +178,7 @@ public class CommentAdapter extends BaseAdapter {
 
                             return false;
                         }
-                    }).apply(Options.fetchImage(5210, R.drawable.ic_user, null)).into(holder.imgPhoto);
+                    }).apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_user, null)).into(holder.imgPhoto);
 
         } else {
             GlideApp.with(context).clear(holder.imgPhoto);
@@ -211,36 +210,34 @@ public class CommentAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder holder1 = holder;
         holder.likecomment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // The count must parse as an int, or the click throws.
-                String in = commentList.get(position).getCountLike();
-                int inn = Integer.parseInt(in);
+                int likeCount = Integer.parseInt(commentList.get(position).getCountLike());
                 // The UI and model change at once without waiting for the server. Since the error
                 // listeners do nothing, a failed request leaves the local state as changed.
                 if (commentList.get(position).getLiked().equals("0")) {
                     likeComment("" + commentList.get(position).getId());
                     commentList.get(position).setLiked("1");
-                    holder1.countlikecomment.setVisibility(View.VISIBLE);
-                    holder1.countlikecomment.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                    holder.countlikecomment.setVisibility(View.VISIBLE);
+                    holder.countlikecomment.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-                    ++inn;
-                    commentList.get(position).setCountLike("" + inn);
-                    holder1.countlikecomment.setText("" + inn);
+                    ++likeCount;
+                    commentList.get(position).setCountLike("" + likeCount);
+                    holder.countlikecomment.setText("" + likeCount);
 
                 } else {
                     commentList.get(position).setLiked("0");
-                    --inn;
-                    holder1.countlikecomment.setTextColor(context.getResources().getColor(R.color.black));
-                    commentList.get(position).setCountLike("" + inn);
-                    holder1.countlikecomment.setText("" + inn);
+                    --likeCount;
+                    holder.countlikecomment.setTextColor(context.getResources().getColor(R.color.black));
+                    commentList.get(position).setCountLike("" + likeCount);
+                    holder.countlikecomment.setText("" + likeCount);
                     // This hides the counter again at zero, matching how rows with a "0" count are
                     // bound.
-                    if (inn == 0) {
-                        holder1.countlikecomment.setVisibility(View.GONE);
+                    if (likeCount == 0) {
+                        holder.countlikecomment.setVisibility(View.GONE);
                     }
                     // disLikeComment sends nothing when the URL field is null. The else branch
                     // sends a like request to undo the like.
@@ -301,8 +298,7 @@ public class CommentAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("comment", commentList.get(position));
                     intent.putExtras(bundle);
-                    String str = getUrl();
-                    intent.putExtra("url", str);
+                    intent.putExtra("url", getUrl());
                     context.startActivity(intent);
 
                 }

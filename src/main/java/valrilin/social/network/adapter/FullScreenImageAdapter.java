@@ -297,7 +297,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             iv_humeur.setVisibility(View.VISIBLE);
 
             String url2 = ConfigURL.URL_EMOJIS_HUMEUR + iv;
-            GlideApp.with(_activity).load(url2).apply(Options.fetchImage(5991, -1, null)).into(iv_humeur);
+            GlideApp.with(_activity).load(url2).apply(Options.fetchImage(Options.NOSIZE, -1, null)).into(iv_humeur);
             txt_humeur.setText(txt);
         } else {
             lay_humeur.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 Bundle bundle = new Bundle();
                 // The photo at this page's position is passed whole, so PhotoDetails must be
                 // Serializable.
-                bundle.putSerializable("photos", (Serializable) photos_details.get(position));
+                bundle.putSerializable("photos", photos_details.get(position));
                 bundle.putInt("type", 2);
                 intent.putExtras(bundle);
                 _activity.startActivity(intent);

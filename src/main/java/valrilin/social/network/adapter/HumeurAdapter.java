@@ -50,7 +50,7 @@ public class HumeurAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bind_humeur(HumeurViewHolder holder, final int position) {
         final Humeur item = humeurs.get(position);
         // getEmoticons is an int, which Glide loads as a drawable resource id.
-        GlideApp.with(mContext).load(item.getEmoticons()).apply(Options.fetchImage(5991, -1, null)).into(holder.emoticons);
+        GlideApp.with(mContext).load(item.getEmoticons()).apply(Options.fetchImage(Options.NOSIZE, -1, null)).into(holder.emoticons);
         holder.txt_humeur.setText(item.getTxt_humeur());
         holder.layouthumeur.setOnClickListener(new View.OnClickListener() {
             @Override

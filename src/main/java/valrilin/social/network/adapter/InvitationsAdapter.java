@@ -60,8 +60,8 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
     private SQLiteHandler sqLiteHandler;
     private SessionManager session;
 
-    public InvitationsAdapter(ArrayList<Invitations> superHeroes, Context context, RecyclerView recyclerView) {
-        notifications = superHeroes;
+    public InvitationsAdapter(ArrayList<Invitations> invitations, Context context, RecyclerView recyclerView) {
+        notifications = invitations;
         this.context = context;
 
         session = new SessionManager(context);
@@ -216,7 +216,7 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
             if (url.contains("default"))
                 ((InvitationsViewHolder) holder).imageView.setImageResource(R.drawable.ic_user);
             else
-                GlideApp.with(context).load(url).apply(Options.fetchImage(5210, R.drawable.ic_user, null)).into(((InvitationsViewHolder) holder).imageView);
+                GlideApp.with(context).load(url).apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_user, null)).into(((InvitationsViewHolder) holder).imageView);
             // date_notification holds seconds since the epoch, so it is scaled to milliseconds.
             // For example, "90" becomes 90000. A non-numeric value throws NumberFormatException
             // here.
@@ -267,11 +267,11 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
                 try {
 
 
-                    JSONObject person = new JSONObject(response);
+                    JSONObject jObj = new JSONObject(response);
                     // The server reports success as "error" == false. A missing key throws
                     // JSONException, which the catch below handles.
-                    Boolean success = person.getBoolean("error");
-                    if (success == false) {
+                    Boolean error = jObj.getBoolean("error");
+                    if (error == false) {
 
 
                         // Hide the buttons and the progress bar
@@ -281,30 +281,30 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
 
                         // getString throws if any key is missing. Rows stored for earlier entries
                         // are kept when that happens.
-                        JSONArray jArray = person.getJSONArray("amiswithpermission");
+                        JSONArray jArray = jObj.getJSONArray("amiswithpermission");
                         for (int i = 0; i < jArray.length(); i++) {
 
                             JSONObject json_data = jArray.getJSONObject(i);
-                            Amis fishData = new Amis();
-                            fishData.setId(json_data.getString("id_utilisateur"));
-                            fishData.setNom(json_data.getString("nom"));
-                            fishData.setPrenom(json_data.getString("prenom"));
-                            fishData.setEmail(json_data.getString("email"));
-                            fishData.setTelephone(json_data.getString("telephone"));
-                            fishData.setFonction(json_data.getString("fonction"));
-                            fishData.setDescription(json_data.getString("description"));
-                            fishData.setAvatar(json_data.getString("avatar"));
-                            fishData.setApropos(json_data.getString("apropos"));
-                            fishData.setCode_pays(json_data.getString("code_pays"));
-                            fishData.setGauche(json_data.getString("gauche"));
-                            fishData.setDroite(json_data.getString("droite"));
-                            fishData.setDate_inscription(json_data.getString("date_inscription"));
-                            fishData.setDate_naissance(json_data.getString("date_naissance"));
-                            fishData.setSexe(json_data.getString("sexe"));
-                            fishData.setPays(json_data.getString("pays"));
-                            fishData.setAdresse(json_data.getString("adresse"));
-                            fishData.setCode_pin(json_data.getString("code_PIN"));
-                            fishData.setPhoto_couverture(json_data.getString("photo_couverture"));
+                            Amis amis = new Amis();
+                            amis.setId(json_data.getString("id_utilisateur"));
+                            amis.setNom(json_data.getString("nom"));
+                            amis.setPrenom(json_data.getString("prenom"));
+                            amis.setEmail(json_data.getString("email"));
+                            amis.setTelephone(json_data.getString("telephone"));
+                            amis.setFonction(json_data.getString("fonction"));
+                            amis.setDescription(json_data.getString("description"));
+                            amis.setAvatar(json_data.getString("avatar"));
+                            amis.setApropos(json_data.getString("apropos"));
+                            amis.setCode_pays(json_data.getString("code_pays"));
+                            amis.setGauche(json_data.getString("gauche"));
+                            amis.setDroite(json_data.getString("droite"));
+                            amis.setDate_inscription(json_data.getString("date_inscription"));
+                            amis.setDate_naissance(json_data.getString("date_naissance"));
+                            amis.setSexe(json_data.getString("sexe"));
+                            amis.setPays(json_data.getString("pays"));
+                            amis.setAdresse(json_data.getString("adresse"));
+                            amis.setCode_pin(json_data.getString("code_PIN"));
+                            amis.setPhoto_couverture(json_data.getString("photo_couverture"));
 
                             Permission permission = new Permission();
                             permission.setId(json_data.getString("id"));
@@ -317,8 +317,8 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
                             permission.setAfficher_mes_amis(json_data.getString("afficher_mes_amis"));
                             permission.setAfficher_mon_code(json_data.getString("afficher_mon_code"));
 
-                            fishData.setPermission(permission);
-                            sqLiteHandler.addAmis(fishData);
+                            amis.setPermission(permission);
+                            sqLiteHandler.addAmis(amis);
                             sqLiteHandler.insertPermission(permission);
                             sqLiteHandler.deleteInvitation((notif.getId_from()));
                             // remove() drops the copy added by the previous iteration, so only one

@@ -44,8 +44,7 @@ public class InviteFriendToAdminListAdapter extends RecyclerView.Adapter<MyInvit
     @Override
     public MyInviteAdminBlogHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.container_tosubscribinvitation_fish, parent, false);
-        MyInviteAdminBlogHolder holder = new MyInviteAdminBlogHolder(view, InviteFriendToAdminListAdapter.this);
-        return holder;
+        return new MyInviteAdminBlogHolder(view, InviteFriendToAdminListAdapter.this);
     }
 
     // Bind data

@@ -44,8 +44,7 @@ public class InviteFriendToSubscribListAdapter extends RecyclerView.Adapter<MyHo
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.container_tosubscribinvitation_fish, parent, false);
-        MyHolder holder = new MyHolder(view, InviteFriendToSubscribListAdapter.this);
-        return holder;
+        return new MyHolder(view, InviteFriendToSubscribListAdapter.this);
     }
 
     // Bind data

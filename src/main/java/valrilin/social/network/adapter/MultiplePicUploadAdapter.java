@@ -32,8 +32,7 @@ public class MultiplePicUploadAdapter extends RecyclerView.Adapter<MultiplePicUp
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_multiple_gallery_item, viewGroup, false);
-        MyHolder myHolder = new MyHolder(v1);
-        return myHolder;
+        return new MyHolder(v1);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
      * The load-more scroll listener is attached only if the layout manager is already set and is a
      * LinearLayoutManager or a subclass of it; otherwise onLoadMore never fires.
      */
-    public NotificationsAdapter(ArrayList<Notification> superHeroes, Context c, RecyclerView recyclerView) {
-        notifications = superHeroes;
+    public NotificationsAdapter(ArrayList<Notification> notificationList, Context c, RecyclerView recyclerView) {
+        notifications = notificationList;
         context = c;
         session = new SessionManager(context);
 
@@ -150,7 +150,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
                 // placeholder depends on the session's "sexe" value.
                 GlideApp.with(context)
                         .load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom())
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                         .into(((NotificationViewHolder) holder).imageView);
                 ((NotificationViewHolder) holder).notif_item.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -174,14 +174,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
                 }
                 GlideApp.with(context)
                         .load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom())
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                         .into(((NotificationViewHolder) holder).imageView);
             } else if (notif.getType().equals("commentaire_pub_mur")) {
                 ((NotificationViewHolder) holder).textInfo1.setText(Html.fromHtml("<b><font color=\"black\" >" + notif.getNom_from() + "</font></b><font color=\"gray\" > a commenté votre publication</font>"));
                 ((NotificationViewHolder) holder).textInfo2.setVisibility(View.GONE);
                 GlideApp.with(context)
                         .load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom())
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                         .into(((NotificationViewHolder) holder).imageView);
                 if (notif.getLu().equals("0")) {
                     ((NotificationViewHolder) holder).layouuut.setBackgroundColor(ContextCompat.getColor(context, R.color.color_back));
@@ -193,7 +193,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
                 ((NotificationViewHolder) holder).textInfo2.setVisibility(View.GONE);
                 GlideApp.with(context)
                         .load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom())
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                         .into(((NotificationViewHolder) holder).imageView);
             }
             // Runs for every bound row whatever its type, so a recycled row always gets the

@@ -59,8 +59,8 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
      * Keeps the caller's list itself. The scroll listener is attached only when the RecyclerView
      * already has a LinearLayoutManager or subclass.
      */
-    public NotificationsAdapter1(ArrayList<Notification> superHeroes, Context c, RecyclerView recyclerView) {
-        notifications = superHeroes;
+    public NotificationsAdapter1(ArrayList<Notification> notificationList, Context c, RecyclerView recyclerView) {
+        notifications = notificationList;
         context = c;
         session = new SessionManager(context);
         sqLiteHandler = new SQLiteHandler(context);
@@ -161,7 +161,7 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
                     // id_from 42 and avatar "a.jpg" it ends in "42/profil/130x130/a.jpg".
                     GlideApp.with(context)
                                 .load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom())
-                                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                                 .into(((NotificationViewHolder) holder).imageView);
                 }
 
@@ -200,7 +200,7 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
                 } else {
                         GlideApp.with(context)
                                 .load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom())
-                                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                                 .into(((NotificationViewHolder) holder).imageView);
                 }
 
@@ -211,7 +211,7 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
                 if(notif.getAvatarfrom().contains("default")){
                     ((NotificationViewHolder) holder).imageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
                 } else {
-                    Glide.with(context).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(((NotificationViewHolder) holder).imageView);
+                    Glide.with(context).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(((NotificationViewHolder) holder).imageView);
                 }
                 if (notif.getLu().equals("0")) {
                     ((NotificationViewHolder) holder).layouuut.setBackgroundColor(ContextCompat.getColor(context, R.color.color_back));
@@ -242,7 +242,7 @@ public class NotificationsAdapter1 extends RecyclerView.Adapter {
                 if (notif.getAvatarfrom().contains("default")) {
                     ((NotificationViewHolder) holder).imageView.setImageResource(PictureUtils.getImageAvatar(session.getValueInt("sexe")));
                 } else {
-                    Glide.with(context).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(((NotificationViewHolder) holder).imageView);
+                    Glide.with(context).load(ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom()).apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null)).into(((NotificationViewHolder) holder).imageView);
                 }
             }
             // Runs for every row, including types matched by no branch, so a recycled row always

@@ -48,7 +48,7 @@ import valrilin.social.network.volley.ConfigURL;
 import valrilin.social.network.volley.GlideApp;
 
 public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.ViewHolder> {
-    ArrayList<Parrainage> notifications;
+    ArrayList<Parrainage> parrainages;
     private Context context;
     private Activity act;
     private MaterialDialog method;
@@ -88,8 +88,8 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
     }
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
-    public ParrainageAdapter(ArrayList<Parrainage> superHeroes, Context context, Activity activity, RecyclerView recyclerView){
-        this.notifications =  superHeroes;
+    public ParrainageAdapter(ArrayList<Parrainage> parrainages, Context context, Activity activity, RecyclerView recyclerView){
+        this.parrainages =  parrainages;
         this.context = context;
         this.act = activity;
         this.recyclerView = recyclerView;
@@ -123,7 +123,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
     }
     @Override
     public int getItemViewType(int position) {
-        return notifications.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+        return parrainages.get(position) != null ? VIEW_ITEM : VIEW_PROG;
     }
 
     public void setLoaded() {
@@ -140,7 +140,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Parrainage parrainage = notifications.get(position);
+        final Parrainage parrainage = parrainages.get(position);
         Resources res = holder.itemView.getContext().getResources();
         if (parrainage.getEtat().equals("0")) {
             if (parrainage.getAvatar().contains("defaul")){
@@ -149,7 +149,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
             else{
                 GlideApp.with(context)
                         .load(ConfigURL.URL_USER_FOLDER + parrainage.getId_utilisateur() + "/profil/130x130/" + parrainage.getAvatar())
-                        .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null))
+                        .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_homme_square, null))
                         .into(holder.avatarupline);
             }
 
@@ -198,7 +198,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
 
             GlideApp.with(context)
                     .load(ConfigURL.URL_USER_FOLDER + parrainage.getId_utilisateur() + "/profil/130x130/" + parrainage.getAvatar())
-                    .apply(Options.fetchImage(5210, R.drawable.ic_homme_square, null))
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_homme_square, null))
                     .into(holder.avatarupline);
             holder.nompline.setText(Html.fromHtml("<b><font color=\"black\" >" + parrainage.getNom() +" " + parrainage.getPrenom()+ "</font></b>"+
             "<font color=\"gray\" > "+res.getString(R.string.uplined)+"</font>"));
@@ -210,7 +210,7 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return notifications.size();
+        return parrainages.size();
     }
 
     public void checkPIN(final Parrainage parrainage){
@@ -355,9 +355,9 @@ public class ParrainageAdapter extends RecyclerView.Adapter<ParrainageAdapter.Vi
                     public void onResponse(String response) {
                         try {
                             JSONObject jObj = new JSONObject(response);
-                            Boolean success = jObj.getBoolean("error");
+                            Boolean error = jObj.getBoolean("error");
 
-                            if (!success){
+                            if (!error){
                                 uplined.setVisibility(View.GONE);
                                 notuplined.setVisibility(View.GONE);
                                 progressuplined.setVisibility(View.GONE);

@@ -821,8 +821,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             // The cut is made on the raw string before HTML parsing, so the 199 counts markup
             // characters as well as visible text.
-            String st = string.substring(0, 199) + "<br /><a> <font color=\"#168be8\">" + mContext.getResources().getString(R.string.show_more) + "</font></a> ";
-            description.setText(Utils.fromHtml(st));
+            description.setText(Utils.fromHtml(string.substring(0, 199) + "<br /><a> <font color=\"#168be8\">" + mContext.getResources().getString(R.string.show_more) + "</font></a> "));
             description.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
@@ -78,10 +79,10 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
      * The list is kept by reference, so a caller that changes it must also call the matching
      * notify methods. The list must not be null, because isEmpty() is called on it right away.
      */
-    public PublicationBlogAdapter1(Context context, List<SearchItem> list, RecyclerView recyclerView, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> eventedQuery) {
+    public PublicationBlogAdapter1(Context context, List<SearchItem> list, RecyclerView recyclerView, PublicationAdapter1.OnClickItemListenerFragment<SearchItem> clickListener) {
         this.mContext = context;
         this.feedList = list;
-        this.listener1 = eventedQuery;
+        this.listener1 = clickListener;
         this.recyclerView = recyclerView;
         this.session = new SessionManager(context);
         this.sqLiteHandler = new SQLiteHandler(mContext);
@@ -253,7 +254,7 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
             }
             // Glide binds the image to the avatar view, so a recycled header row gets its image
             // replaced.
-            GlideApp.with(mContext).load(urlimg).apply(Options.fetchImage(5210, R.drawable.ic_blog_icon, null)).into(holder1.avatar);
+            GlideApp.with(mContext).load(urlimg).apply(Options.fetchImage(Options.PROFIL, R.drawable.ic_blog_icon, null)).into(holder1.avatar);
         } else {
             if (holder instanceof PublicationBlogNormalViewHolderInBlog) {
                 ((PublicationBlogNormalViewHolderInBlog) holder).onBind((PublicationBlog) feedList.get(position), position, listener, listener1);
@@ -280,11 +281,11 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
 
     PublicationAdapter1.OnClickItemListener<SearchItem> listener = new PublicationAdapter1.OnClickItemListener<SearchItem>() {
         @Override
-        public void OnClick(int item, SearchItem object, int v) {
-            // Codes other than 0, 1 and 5211 are ignored.
-            switch (v) {
+        public void OnClick(int position, SearchItem object, int type) {
+            // Codes other than 0, 1 and Constants.PARTAGE_PUB_BLOG are ignored.
+            switch (type) {
                 case 0:/*JAIME*/
-                    jaimebackpub(object, item);
+                    jaimebackpub(object, position);
                     break;
                 // Code 1 opens the profile only when the item is a Blog. Any other item runs the
                 // share branch below.
@@ -294,8 +295,8 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                         break;
                     }
                     // not a blog: falls through to sharing
-                case 5211:/*Partage*/
-                    partagePubBlog(object, item);
+                case Constants.PARTAGE_PUB_BLOG:/*Partage*/
+                    partagePubBlog(object, position);
                     break;
             }
         }

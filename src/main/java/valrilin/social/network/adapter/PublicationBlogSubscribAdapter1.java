@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.List;
 import java.util.Map;
 
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.R;
 import valrilin.social.network.activity.ActivityBlogProfil1;
 import valrilin.social.network.activity.ActivityBlogProfilother;
@@ -272,7 +273,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
 
             GlideApp.with(mContext)
                     .load(imageUrl)
-                    .apply(Options.fetchImage(5210, R.drawable.user_arbre, null))
+                    .apply(Options.fetchImage(Options.PROFIL, R.drawable.user_arbre, null))
                     .into(headerHolder.avatar);
         } else if ((holder instanceof PublicationBlogNormalViewHolderInBlog)) {
             PublicationBlogNormalViewHolderInBlog retour = (PublicationBlogNormalViewHolderInBlog) holder;
@@ -349,7 +350,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
 
     /**
      * Type 0 likes the item. Type 1 opens the profile when the item is a Blog and otherwise shares
-     * it, as 5211 does. All other types are ignored.
+     * it, as Constants.PARTAGE_PUB_BLOG does. All other types are ignored.
      */
     PublicationAdapter1.OnClickItemListener listener = new PublicationAdapter1.OnClickItemListener<SearchItem>() {
         @Override
@@ -370,7 +371,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                     }
                     // anything other than a blog falls through to sharing
 
-                case 5211:
+                case Constants.PARTAGE_PUB_BLOG:
                     partagePubBlog(feed, position);
                     break;
 

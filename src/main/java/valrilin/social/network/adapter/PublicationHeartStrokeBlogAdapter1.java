@@ -265,7 +265,7 @@ private SessionManager session;
             // The owner check parses the session's "id_utilisateur" as an int. A non-numeric value
             // throws NumberFormatException before any activity starts. The user's own blog opens
             // ActivityBlogProfil1; anyone else's opens ActivityBlogProfilother.
-            if(((Blog)feed).getId_user()==Integer.parseInt(session.getValue("id_utilisateur").toString()))
+            if(feed.getId_user()==Integer.parseInt(session.getValue("id_utilisateur").toString()))
             {
                 intent = new Intent(mContext,ActivityBlogProfil1.class);
             }
@@ -326,15 +326,15 @@ private SessionManager session;
                     // profile screens.
                     for (int i=0;i< ja.length();i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        Blog fishData = JSONUtils.fetchBlog(jobj);
-                        if(fishData.getId_user()==Integer.parseInt(session.getValue("id_utilisateur").toString()))
+                        Blog blog = JSONUtils.fetchBlog(jobj);
+                        if(blog.getId_user()==Integer.parseInt(session.getValue("id_utilisateur").toString()))
                         {
                         intentblogprofil = new Intent(mContext,ActivityBlogProfil1.class);
                         }
                         else
                             intentblogprofil = new Intent(mContext,ActivityBlogProfilother.class);
-                        intentblogprofil.putExtra("blog",fishData);
-                        intentblogprofil.putExtra("idblog",fishData.getId_blog());
+                        intentblogprofil.putExtra("blog",blog);
+                        intentblogprofil.putExtra("idblog",blog.getId_blog());
                         mContext.startActivity(intentblogprofil);
                         }
                         } catch (JSONException e) {
@@ -358,9 +358,7 @@ private SessionManager session;
             protected Map<String, String> getParams() {
                 // The blog requested is whatever setId_blog last stored, read when the request is
                 // sent.
-                Map<String, String> paramsbl = MapArgsRequest.getMapForgetBlog(getId_blog());
-
-                return paramsbl;
+                return MapArgsRequest.getMapForgetBlog(getId_blog());
             }
 
         };
@@ -396,8 +394,7 @@ private SessionManager session;
         return parts.length ;
     }
     private String []getMediaSplitted(String str){
-        String[] parts = str.split(";");
-        return parts;
+        return str.split(";");
     }
     /**
      * Returns one media type per ';'-separated entry. "a.jpg;vid1.mp4" gives {"photo", "video"}.
@@ -408,9 +405,9 @@ private SessionManager session;
         if(len==0)
             type[0]=getTypeMedia(entrer);
         else {
-            String fra[]=getMediaSplitted(entrer);
+            String medias[]=getMediaSplitted(entrer);
             for(int i=0;i<len;i++){
-                type[i]=getTypeMedia(fra[i]);
+                type[i]=getTypeMedia(medias[i]);
             }
         }
         return type;

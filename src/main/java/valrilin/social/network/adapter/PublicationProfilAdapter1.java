@@ -374,8 +374,7 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
             description.setTextSize(17);
             description.setText(Utils.fromHtml(string));
         } else {
-            String st = string.substring(0, 199) + "<br /><a> <font color=\"#168be8\">" + mContext.getResources().getString(R.string.show_more) + "</font></a> ";
-            description.setText(Utils.fromHtml(st));
+            description.setText(Utils.fromHtml(string.substring(0, 199) + "<br /><a> <font color=\"#168be8\">" + mContext.getResources().getString(R.string.show_more) + "</font></a> "));
             description.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -395,7 +394,7 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
         if (!imageUrl.equals("1")) {
             GlideApp.with(mContext)
                     .load(imageUrl)
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null))
                     .thumbnail(0.05f)
                     .into(avatar);
         } else

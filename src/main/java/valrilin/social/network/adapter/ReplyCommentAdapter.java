@@ -96,8 +96,8 @@ public class ReplyCommentAdapter extends BaseAdapter {
     }
 
     public UnderComment getItem(int position) {
-        // Every list element must be an UnderComment, or this cast throws ClassCastException.
-        return (UnderComment) commentList.getList().get(position);
+        // Every list element must be an UnderComment, or this throws ClassCastException.
+        return commentList.getList().get(position);
     }
 
     public long getItemId(int position) {
@@ -128,63 +128,61 @@ public class ReplyCommentAdapter extends BaseAdapter {
         }
 
         GlideApp.with(context)
-                .load(ConfigURL.URL_USER_FOLDER + ((UnderComment) commentList.getList().get(position)).getId_repondeur() + "/profil/miniatures/" + ((UnderComment) commentList.getList().get(position)).getAvatar())
-                .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
+                .load(ConfigURL.URL_USER_FOLDER + commentList.getList().get(position).getId_repondeur() + "/profil/miniatures/" + commentList.getList().get(position).getAvatar())
+                .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(session.getValueInt("sexe")), null))
                 .into(holder.responseimg);
 
-        holder.replyusername.setText(((UnderComment) commentList.getList().get(position)).getNom_repondeur());
+        holder.replyusername.setText(commentList.getList().get(position).getNom_repondeur());
 
-        holder.responseText.setText(((UnderComment) commentList.getList().get(position)).getReponse());
+        holder.responseText.setText(commentList.getList().get(position).getReponse());
 
         // The stored date is in epoch seconds, so it is scaled to milliseconds. For example,
         // "1500000000" becomes 1500000000000 ms and is shown relative to now at one-second
         // granularity. A non-numeric date throws NumberFormatException.
-        CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Long.parseLong(((UnderComment) commentList.getList().get(position)).getDate_reponse()) * 1000, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+        CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Long.parseLong(commentList.getList().get(position).getDate_reponse()) * 1000, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         holder.responseTime.setText(timeAgo);
 
-        // This is a final copy for the listener. Each bind replaces the listener on a recycled
+        // Each bind replaces the listener on a recycled
         // row, so clicks always use that row's current position.
-        final ViewHolder holder1 = holder;
         holder.likecomment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The count must parse as an integer, or the click throws before any state
                 // changes.
-                String in = ((UnderComment) commentList.getList().get(position)).getCountunderlike();
-                int inn = Integer.parseInt(in);
+                int likeCount = Integer.parseInt(commentList.getList().get(position).getCountunderlike());
                 // The change is made locally before the server answers. Both request callbacks are
                 // empty, so nothing is rolled back when a request fails.
-                if (((UnderComment) commentList.getList().get(position)).getLiked().equals("0")) {
-                    ((UnderComment) commentList.getList().get(position)).setLiked("1");
-                    likeComment("" + ((UnderComment) commentList.getList().get(position)).getId_commentaire());
-                    holder1.countlikecomment.setVisibility(View.VISIBLE);
-                    holder1.likecomment.setTextColor(context.getResources()
+                if (commentList.getList().get(position).getLiked().equals("0")) {
+                    commentList.getList().get(position).setLiked("1");
+                    likeComment("" + commentList.getList().get(position).getId_commentaire());
+                    holder.countlikecomment.setVisibility(View.VISIBLE);
+                    holder.likecomment.setTextColor(context.getResources()
                             .getColor(R.color.colorPrimary));
-                    holder1.countlikecomment.setTextColor(context.getResources()
+                    holder.countlikecomment.setTextColor(context.getResources()
                             .getColor(R.color.colorPrimary));
                     // Liking increments the shown count, so "3" becomes "4".
-                    inn = inn + 1;
-                    ((UnderComment) commentList.getList().get(position)).setCountunderlike("" + inn);
-                    holder1.countlikecomment.setText("" + inn);
+                    likeCount = likeCount + 1;
+                    commentList.getList().get(position).setCountunderlike("" + likeCount);
+                    holder.countlikecomment.setText("" + likeCount);
                 } else {
-                    ((UnderComment) commentList.getList().get(position)).setLiked("0");
+                    commentList.getList().get(position).setLiked("0");
                     // Unliking decrements the shown count. The count is hidden only when it
                     // reaches exactly 0.
-                    inn = inn - 1;
-                    holder1.likecomment.setTextColor(context.getResources()
+                    likeCount = likeCount - 1;
+                    holder.likecomment.setTextColor(context.getResources()
                             .getColor(R.color.black));
-                    holder1.countlikecomment.setTextColor(context.getResources()
+                    holder.countlikecomment.setTextColor(context.getResources()
                             .getColor(R.color.black));
-                    ((UnderComment) commentList.getList().get(position)).setCountunderlike("" + inn);
-                    holder1.countlikecomment.setText("" + inn);
-                    if(inn == 0){
-                        holder1.countlikecomment.setVisibility(View.GONE);
+                    commentList.getList().get(position).setCountunderlike("" + likeCount);
+                    holder.countlikecomment.setText("" + likeCount);
+                    if(likeCount == 0){
+                        holder.countlikecomment.setVisibility(View.GONE);
                     }
                     // Off the blog, the like request toggles, so it also undoes the like.
                     if (ConfigURL.duke_URL.equals(url)) {
-                        dislikeComment("" + ((UnderComment) commentList.getList().get(position)).getId_reponse());
+                        dislikeComment("" + commentList.getList().get(position).getId_reponse());
                     } else {
-                        likeComment("" + ((UnderComment) commentList.getList().get(position)).getId_commentaire());
+                        likeComment("" + commentList.getList().get(position).getId_commentaire());
                     }
                 }
             }
@@ -194,16 +192,16 @@ public class ReplyCommentAdapter extends BaseAdapter {
         // Visibility and colour are set in both branches because convertView may still hold
         // another row's state.
         int likeColor = context.getResources().getColor(
-                ((UnderComment) commentList.getList().get(position)).getLiked().equals("0") ? R.color.black : R.color.colorPrimary);
+                commentList.getList().get(position).getLiked().equals("0") ? R.color.black : R.color.colorPrimary);
         holder.likecomment.setTextColor(likeColor);
-        if (((UnderComment) commentList.getList().get(position)).getCountunderlike().equals("0")) {
+        if (commentList.getList().get(position).getCountunderlike().equals("0")) {
             holder.countlikecomment.setVisibility(View.GONE);
             holder.countlikecomment.setTextColor(context.getResources()
                     .getColor(R.color.black));
         } else {
             holder.countlikecomment.setVisibility(View.VISIBLE);
             holder.countlikecomment.setTextColor(likeColor);
-            holder.countlikecomment.setText(((UnderComment) commentList.getList().get(position)).getCountunderlike());
+            holder.countlikecomment.setText(commentList.getList().get(position).getCountunderlike());
         }
 
         Map<String, String> user = new HashMap<String, String>();
@@ -211,7 +209,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
         String userId = session.getValue("id_utilisateur").toString();
         // The delete button shows only on replies whose author id equals the logged-in user's id.
         // It is hidden otherwise, so recycled rows don't keep it.
-        if (((UnderComment) commentList.getList().get(position)).getId_repondeur().equals(userId)) {
+        if (commentList.getList().get(position).getId_repondeur().equals(userId)) {
             holder.commentDelete.setVisibility(View.VISIBLE);
         } else {
             holder.commentDelete.setVisibility(View.GONE);

@@ -498,8 +498,7 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             description.setTextSize(17);
             description.setText(Utils.fromHtml(string));
         } else {
-            String st = string.substring(0, 199) + "<br /><a> <font color=\"#168be8\">" + mContext.getResources().getString(R.string.show_more) + "</font></a> ";
-            description.setText(Utils.fromHtml(st));
+            description.setText(Utils.fromHtml(string.substring(0, 199) + "<br /><a> <font color=\"#168be8\">" + mContext.getResources().getString(R.string.show_more) + "</font></a> "));
             // The listener stays attached after expanding, so later taps just set the full text
             // again.
             description.setOnClickListener(new View.OnClickListener() {

@@ -52,8 +52,7 @@ public class SubscriberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.container_tosubscrib_fish, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -63,9 +62,7 @@ public class SubscriberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (myHolder instanceof MyHolder) {
 
 
-            String str = data.get(position).getNom() + " " + data.get(position).getPrenom();
-
-            ((MyHolder) myHolder).textFishName.setText(str);
+            ((MyHolder) myHolder).textFishName.setText(data.get(position).getNom() + " " + data.get(position).getPrenom());
             ((MyHolder) myHolder).textFishName.setTextColor(Color.rgb(0, 0, 0));
             ((MyHolder) myHolder).textFishName.setTextSize(20.0F);
             ((MyHolder) myHolder).textSize.setText(data.get(position).getNom());
@@ -96,15 +93,15 @@ public class SubscriberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void showProfil(String id){
-        Amis feed = SubscriberListAdapter.this.sqLiteHandler.getAmisWithPermission(id);
+        Amis amis = SubscriberListAdapter.this.sqLiteHandler.getAmisWithPermission(id);
         Intent inte = new Intent(context, FragmentPagerActivity.class);
-        if (feed != null) {
+        if (amis != null) {
             SessionManager session = AppController.getInstance().getSession();
             // Other users' profiles receive the Amis as the "user" extra. The logged-in user's own
             // profile opens with an empty bundle.
-            if (!feed.getId().equals(session.getValue("id_utilisateur").toString())) {
+            if (!amis.getId().equals(session.getValue("id_utilisateur").toString())) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("user", feed);
+                bundle.putSerializable("user", amis);
                 inte.putExtras(bundle);
                 context.startActivity(inte);
             } else {

@@ -47,7 +47,7 @@ public class SuggestBlogAdapter extends RecyclerView.Adapter<BlogItemViewHolder>
     private SQLiteHandler sqLiteHandler;
     private SessionManager session;
 
-    private RecyclerView re;
+    private RecyclerView recyclerView;
 
     /**
      * Every item passed here must be a Blog. Type values other than 0, 1 and 2 do nothing.
@@ -74,7 +74,7 @@ public class SuggestBlogAdapter extends RecyclerView.Adapter<BlogItemViewHolder>
     public SuggestBlogAdapter(Context c, ArrayList<Blog> data, RecyclerView recyclerView) {
         this.mContext = c;
         this.mList = data;
-        this.re = recyclerView;
+        this.recyclerView = recyclerView;
         sqLiteHandler = new SQLiteHandler(mContext);
         session = new SessionManager(mContext);
     }

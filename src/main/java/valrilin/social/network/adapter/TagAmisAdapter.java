@@ -43,15 +43,15 @@ public class TagAmisAdapter extends ArrayAdapter<Amis> {
         if (user != null) {
             // Lookup view for data population
             TextView tvName = (TextView) convertView.findViewById(R.id.name);
-            CircleImageView tvHome = (CircleImageView) convertView.findViewById(R.id.avatar_tag);
+            CircleImageView ivAvatar = (CircleImageView) convertView.findViewById(R.id.avatar_tag);
             // Populate the data into the template view using the data object
             tvName.setText(Utils.getName(user.getNom(), user.getPrenom()));
             // The avatar path is the user folder, then the id, then the fixed 130x130 profile
             // size, then the file name. The placeholder image depends on the user's sex.
             GlideApp.with(getContext())
                     .load(ConfigURL.URL_USER_FOLDER + user.getId() + "/profil/130x130/" + user.getAvatar())
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(user.getSexe()), null))
-                    .into(tvHome);
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(user.getSexe()), null))
+                    .into(ivAvatar);
         }
         // Return the completed view to render on screen
         return convertView;

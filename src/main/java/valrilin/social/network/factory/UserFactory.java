@@ -76,9 +76,7 @@ public class UserFactory {
             return amis;
         } else {
 
-            Amis amis = mSqLiteHandler.getAmisWithPermission(id_utilisateur);
-
-            return amis;
+            return mSqLiteHandler.getAmisWithPermission(id_utilisateur);
         }
     }
 

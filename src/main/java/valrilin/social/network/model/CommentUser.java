@@ -110,12 +110,12 @@ public class CommentUser {
 				try 
 				{
 
-					JSONObject person = new JSONObject(response);
+					JSONObject jObj = new JSONObject(response);
 					// Entries are read only when "error" is false.
-					Boolean success=person.getBoolean("error");
-					if(!success)
+					Boolean error=jObj.getBoolean("error");
+					if(!error)
 					{
-							JSONArray ja = person.getJSONArray("valeurs");
+							JSONArray ja = jObj.getJSONArray("valeurs");
 							// If parsing fails midway, the entries added before the failing one
 							// stay in the lists and the rest are dropped silently.
 							for(int i=0;i< ja.length();i++)

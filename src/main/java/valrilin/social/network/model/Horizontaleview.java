@@ -19,24 +19,24 @@ public class Horizontaleview extends RelativeLayout {
 	public Horizontaleview(Context context) {
 		super(context);
 		this.context = context;
-		HorizontalScrollView myPhoto = new HorizontalScrollView(context);
+		HorizontalScrollView myScrollView = new HorizontalScrollView(context);
 		ImageView myImage = new ImageView(context);
 		RelativeLayout myLayout = new RelativeLayout(context);
 		myLayout.setBackgroundColor(Color.BLUE);
-		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+		scrollParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		scrollParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		textParams.addRule(RelativeLayout.ABOVE, myImage.getId());
-		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		imageParams.addRule(RelativeLayout.ABOVE, myImage.getId());
+		imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Margins are raw pixels, so the 80 bottom gap does not scale with screen density.
-		textParams.setMargins(0, 0, 0, 80);
-		myLayout.addView(myPhoto, buttonParams);
-		myLayout.addView(myImage, textParams);
+		imageParams.setMargins(0, 0, 0, 80);
+		myLayout.addView(myScrollView, scrollParams);
+		myLayout.addView(myImage, imageParams);
 		addView(myLayout);
 	}
 }
