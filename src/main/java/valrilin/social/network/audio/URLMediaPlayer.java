@@ -31,7 +31,7 @@ public class URLMediaPlayer {
     private MediaPlayer mediaPlayer;
     private int status = STATUS_NOT_INITIALIZED;
     private boolean played = Boolean.FALSE;
-    private boolean isPlaying = Boolean.FALSE;
+    private boolean reachedEnd = Boolean.FALSE;
     private Handler mHandler = new Handler();
 
     private ProgressBar progress;
@@ -86,7 +86,7 @@ public class URLMediaPlayer {
         }
         mediaPlayer = new MediaPlayer();
         played = Boolean.FALSE;
-        isPlaying = Boolean.FALSE;
+        reachedEnd = Boolean.FALSE;
     }
 
     public void play() {
@@ -117,8 +117,8 @@ public class URLMediaPlayer {
         if (mediaPlayer != null && played) {
             mediaPlayer.start();
             setStatus(STATUS_PLAYED);
-            if (isPlaying) {
-                isPlaying = Boolean.FALSE;
+            if (reachedEnd) {
+                reachedEnd = Boolean.FALSE;
                 mRunnable.run();
             }
         }
@@ -152,7 +152,7 @@ public class URLMediaPlayer {
      * Background TASK
      */
     private Runnable mRunnable = new Runnable() {
-        // Refreshes the seek bar and labels, then reschedules itself every 20 ms until isPlaying
+        // Refreshes the seek bar and labels, then reschedules itself every 20 ms until reachedEnd
         // becomes true.
         @Override
         public void run() {
@@ -174,7 +174,7 @@ public class URLMediaPlayer {
                 // Being within 20 ms of the end counts as finished. For example, at 59985 of 60000
                 // ms it rewinds, pauses and ends the loop.
                 if ((mCurrentPosition + 20) >= mDuration) {
-                    isPlaying = Boolean.TRUE;
+                    reachedEnd = Boolean.TRUE;
                     mHandler.removeCallbacks(mRunnable);
                     mediaPlayer.seekTo(0);
                     stop();
@@ -203,7 +203,7 @@ public class URLMediaPlayer {
                 });
             }
 
-            if (!isPlaying) {
+            if (!reachedEnd) {
                 mHandler.postDelayed(this, 20);
             }
 

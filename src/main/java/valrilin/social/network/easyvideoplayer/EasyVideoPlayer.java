@@ -1,6 +1,7 @@
 package valrilin.social.network.easyvideoplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class EasyVideoPlayer extends FrameLayout {
         addView(controls, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         playPauseButton = new ImageButton(context);
-        playPauseButton.setBackgroundColor(0);
+        playPauseButton.setBackgroundColor(Color.TRANSPARENT);
         playPauseButton.setImageResource(android.R.drawable.ic_media_play);
         controls.addView(playPauseButton);
 
@@ -104,7 +105,7 @@ public class EasyVideoPlayer extends FrameLayout {
         controls.addView(durationText);
 
         final ImageButton submitButton = new ImageButton(context);
-        submitButton.setBackgroundColor(0);
+        submitButton.setBackgroundColor(Color.TRANSPARENT);
         submitButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         controls.addView(submitButton);
 

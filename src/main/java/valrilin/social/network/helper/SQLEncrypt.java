@@ -10,8 +10,7 @@ public final class SQLEncrypt {
         Encryption encryption = Encryption.getDefault("<encryption-key>", "<encryption-salt>", new byte[16]);
 
         if(encryption != null){
-            String encryptedString = encryption.encryptOrNull(value);
-            return encryptedString;
+            return encryption.encryptOrNull(value);
         }
         return null;
 
@@ -22,8 +21,7 @@ public final class SQLEncrypt {
             return null;
         Encryption encryption = Encryption.getDefault("<encryption-key>", "<encryption-salt>", new byte[16]);
         if(encryption != null){
-            String encryptedString = encryption.decryptOrNull(value);
-            return encryptedString;
+            return encryption.decryptOrNull(value);
         }
         return null;
     }

@@ -16,6 +16,7 @@ import valrilin.social.network.model.Message;
 import valrilin.social.network.model.Notification;
 import valrilin.social.network.model.Parrainage;
 import valrilin.social.network.model.Permission;
+import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.utils.SQLiteHandlerDAO;
 import valrilin.social.network.utils.Utils;
 
@@ -282,7 +283,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
     private static Amis readAmis(Cursor c, boolean withPermission) {
         Amis amis = new Amis();
-        amis.setType1(2010);
+        amis.setType1(SearchItem.AMIS);
         amis.setId(s(c, "id"));
         amis.setNom(s(c, "nom"));
         amis.setPrenom(s(c, "prenom"));

@@ -1,10 +1,10 @@
 package valrilin.social.network.inter;
 
 /**
- * Only the previous value of t is passed; l has no previous value.
+ * Gets the new scroll offset y, the previous one and the largest offset maxY.
  */
 public interface OnScrollChangedListener {
 
-    void onScrollChanged(int l, int t, int oldt);
+    void onScrollChanged(int y, int oldY, int maxY);
 
 }

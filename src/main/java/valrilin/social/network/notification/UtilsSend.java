@@ -28,7 +28,7 @@ public final class UtilsSend {
         // 10 multiple picture, 11 multiple picture share
         switch (feed_item.getFeedType())
         {
-            case 0:
+            case FeedItem.FEED_BACKGROUND_NORMAL:
                 BackgroundPublication background_publication = (BackgroundPublication) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(background_publication.getPublicataire().getId())))
                 {
@@ -42,7 +42,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 1:
+            case FeedItem.FEED_BACKGROUND_SHARE:
                 BackgroundPublicationShare background_publication_share = (BackgroundPublicationShare) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(background_publication_share.getPublicataire().getId())))
                 {
@@ -56,7 +56,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 2:
+            case FeedItem.FEED_DESCRIPTION_NORMAL:
                 DescriptionNormal description_normal = (DescriptionNormal) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(description_normal.getPublicataire().getId())))
                 {
@@ -70,7 +70,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 3:
+            case FeedItem.FEED_DESCRIPTION_SHARE:
                 DescriptionShare description_share = (DescriptionShare) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(description_share.getPublicataire().getId())))
                 {
@@ -84,7 +84,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 4:
+            case FeedItem.FEED_PUBLICATION_NORMAL:
                 PublicationNormal publication_normale = (PublicationNormal) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(publication_normale.getPublicataire().getId())))
                 {
@@ -98,7 +98,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 5:
+            case FeedItem.FEED_PUBLICATION_SHARE:
                 PublicationShare publication_share = (PublicationShare) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(publication_share.getPublicataire().getId())))
                 {
@@ -112,7 +112,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 6:
+            case FeedItem.FEED_BLOG_NORMAL:
                 PublicationBlog publication_blog = (PublicationBlog) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(String.valueOf(publication_blog.getPublicataire().getId_user()))))
                 {
@@ -126,7 +126,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 8:
+            case FeedItem.FEED_ARTICLE_NORMAL:
                 ArticleBlog article_blog = (ArticleBlog) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(String.valueOf(article_blog.getPublicataire().getId_user()))))
                 {
@@ -140,7 +140,7 @@ public final class UtilsSend {
                     send("commentaire", j);
                 }
                 break;
-            case 10:
+            case FeedItem.FEED_MULTIPLE_PHOTO:
                 MultiplePicture multiple_picture = (MultiplePicture) feed_item;
 
                 if (!(sm.getValue("id_utilisateur").toString().equals(multiple_picture.getPublicataire().getId()))) {
@@ -154,7 +154,7 @@ public final class UtilsSend {
                     send("commentaire",j);
                     }
                 break;
-            case 11:
+            case FeedItem.FEED_MULTIPLE_PHOTO_SHARE:
                 MultiplePictureShare multiple_picture_share = (MultiplePictureShare) feed_item;
                 if (!(sm.getValue("id_utilisateur").toString().equals(multiple_picture_share.getPublicataire().getId()))) {
                     JSONObject j = new JSONObject();

@@ -318,7 +318,7 @@ public class FragmentPagerActivity extends BaseActivity {
             badge.setTextColor(ContextCompat.getColor(this, R.color.white));
             badge.setTextSize(13);
             badge.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-            badge.setBadgePosition(2);
+            badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badge.show();
 
         }
@@ -491,7 +491,7 @@ public class FragmentPagerActivity extends BaseActivity {
             GlideApp.with(this.getApplicationContext())
                     .load(couverture)
                     .thumbnail(0.01f)
-                    .apply(Options.fetchImage(5910, R.drawable.photo_couverture, null))
+                    .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -526,7 +526,7 @@ public class FragmentPagerActivity extends BaseActivity {
             GlideApp.with(this.getApplicationContext())
                     .load(avatarUrl)
                     .thumbnail(0.01f)
-                    .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null))
+                    .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -631,9 +631,9 @@ public class FragmentPagerActivity extends BaseActivity {
             // There are three states. A friend shows friends3 and keeps the messenger button
             // visible. A pending invitation shows the "sent" label. Neither offers the invitation
             // button.
-            Amis amis1 = sqLiteHandler.getAmisWithPermission(user.getId());
+            Amis friend = sqLiteHandler.getAmisWithPermission(user.getId());
 
-            if (amis1 == null) {
+            if (friend == null) {
                 Amis amis_attente = sqLiteHandler.getAmisAttenteWithPermission(user.getId());
                 if (amis_attente == null) {
                     tv_sendInvt.setVisibility(View.VISIBLE);
@@ -769,14 +769,14 @@ public class FragmentPagerActivity extends BaseActivity {
                         GlideApp
                                 .with(getApplicationContext())
                                 .load(new File(this.realPath))
-                                .apply(Options.fetchImage(5210, -1, null))
+                                .apply(Options.fetchImage(Options.PROFIL, -1, null))
                                 .into(prof);
                         key = "updateprofil";
                     } else if (FLAG == 2) {
                         GlideApp
                                 .with(getApplicationContext())
                                 .load(new File(this.realPath))
-                                .apply(Options.fetchImage(5210, -1, null))
+                                .apply(Options.fetchImage(Options.PROFIL, -1, null))
                                 .into(couverture_picture);
                         key = "uploadcouverture";
                     }
@@ -844,7 +844,7 @@ public class FragmentPagerActivity extends BaseActivity {
             }
             // This check stands outside the camera/gallery chain above, so any RESULT_OK with
             // request code 6709 reaches the crop handler.
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 initPermissionHandleCrop(resultCode, data);
             }
         }
@@ -919,14 +919,14 @@ public class FragmentPagerActivity extends BaseActivity {
                 GlideApp
                         .with(this.getApplicationContext())
                         .load(new File(this.realPath))
-                        .apply(Options.fetchImage(5210, -1, null))
+                        .apply(Options.fetchImage(Options.PROFIL, -1, null))
                         .into(this.prof);
                 key = "updateprofil";
             } else {
                 GlideApp
                         .with(this.getApplicationContext())
                         .load(new File(this.realPath))
-                        .apply(Options.fetchImage(5510, -1, null))
+                        .apply(Options.fetchImage(Options.FEED, -1, null))
                         .into(this.couverture_picture);
                 key = "uploadcouverture";
             }
@@ -970,7 +970,7 @@ public class FragmentPagerActivity extends BaseActivity {
                         }
                     }).build();
             uploadFileToServer.execute();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, getResources()
                     .getString(R.string.an_error_was_occured), Toast.LENGTH_SHORT).show();
         }
@@ -1086,7 +1086,7 @@ public class FragmentPagerActivity extends BaseActivity {
                 GlideApp.with(this.getApplicationContext())
                         .load(avatarUrl)
                         .thumbnail(0.01f)
-                        .apply(Options.fetchImage(5210, PictureUtils.getImageAvatar(sexe), null))
+                        .apply(Options.fetchImage(Options.PROFIL, PictureUtils.getImageAvatar(sexe), null))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -1113,7 +1113,7 @@ public class FragmentPagerActivity extends BaseActivity {
                 GlideApp.with(this.getApplicationContext())
                         .load(couverture)
                         .thumbnail(0.01f)
-                        .apply(Options.fetchImage(5910, R.drawable.photo_couverture, null))
+                        .apply(Options.fetchImage(Options.COUVERTURE, R.drawable.photo_couverture, null))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -119,8 +119,7 @@ public class SocketService extends IntentService {
             Bundle bundle = new Bundle();
             bundle.putInt("arg1", 1);
             try {
-                Boolean t = (new JSONObject(args[0].toString())).getBoolean("success");
-                if (t)
+                if ((new JSONObject(args[0].toString())).getBoolean("success"))
                     bundle.putInt("arg1", 1);
                 else bundle.putInt("arg1", 3);
             } catch (JSONException e) {
@@ -523,14 +522,14 @@ public class SocketService extends IntentService {
 
 
                     switch (searchItem.getType1()) {
-                        case 5010:
+                        case SearchItem.BLOG:
 
                             intent = new Intent(this, ActivityBlogProfil1.class);
                             bundle.putSerializable("blog", searchItem);
                             intent.putExtras(bundle);
                             break;
 
-                        case 1010:
+                        case SearchItem.FEEDITEM:
                             if (notif_type.startsWith("jaime")) {
                                 intent = new Intent(this, ShowNotification.class);
                                 bundle.putSerializable("object", searchItem);
@@ -544,7 +543,7 @@ public class SocketService extends IntentService {
                             intent.putExtras(bundle);
                             break;
 
-                        case 2010:
+                        case SearchItem.AMIS:
                             intent = new Intent(this, ActivityPublicationNotification.class);
                             bundle.putSerializable("object", amis);
                             intent.putExtras(bundle);

@@ -3,6 +3,7 @@ package valrilin.social.network.transformations;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -50,7 +51,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         final int width = toTransform.getWidth();
         final int height = toTransform.getHeight();
         final Bitmap result = obtainBitmap(pool, width, height);
-        result.eraseColor(0);
+        result.eraseColor(Color.TRANSPARENT);
 
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

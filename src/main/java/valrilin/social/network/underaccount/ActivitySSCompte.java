@@ -382,8 +382,8 @@ public class ActivitySSCompte extends AppCompatActivity {
                 hideDialog();
                 try {
                     JSONObject person = new JSONObject(response);
-                    Boolean success = person.getBoolean("error");
-                    if(!success) {
+                    Boolean error = person.getBoolean("error");
+                    if(!error) {
                         JSONArray ja = person.getJSONArray("valeurs");
                         if (list == null) {
                             list = new ArrayList<UnderAccount>();

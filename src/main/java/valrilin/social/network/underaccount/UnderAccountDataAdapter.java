@@ -44,12 +44,12 @@ public class UnderAccountDataAdapter extends LongPressAwareTableDataAdapter<Unde
 
     @Override
     public View getLongPressCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
-        UnderAccount carOfRow = getRowData(rowIndex);
+        UnderAccount underAccount = getRowData(rowIndex);
         View renderedView = null;
 
         switch (columnIndex) {
             case 1:
-                renderedView = renderString(carOfRow.getSscompte());
+                renderedView = renderString(underAccount.getSscompte());
                 break;
             default:
                 renderedView = getDefaultCellView(rowIndex, columnIndex, parentView);
@@ -60,8 +60,8 @@ public class UnderAccountDataAdapter extends LongPressAwareTableDataAdapter<Unde
 
 
 
-    private View renderPrice(UnderAccount carOfRow) {
-        String priceString = PRICE_FORMATTER.format(carOfRow.getCredit())+" $";
+    private View renderPrice(UnderAccount underAccount) {
+        String priceString = PRICE_FORMATTER.format(underAccount.getCredit())+" $";
         TextView textView = new TextView(getContext());
         textView.setText(priceString);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -12,9 +12,7 @@ public class ColorUtils {
         int day = date.getDay();
         int month = date.getMonth();
         int year = date.getYear();
-        String str_date = "" + year + "-" + month + "-" + day;
-
-        return str_date;
+        return "" + year + "-" + month + "-" + day;
     }
 
     /* To get 3 colors for derized for the drawable */
@@ -69,16 +67,16 @@ public class ColorUtils {
             s = rep + (Integer.parseInt(date[1]) - Integer.parseInt(currentdate[1])) + " mois";
 
         } else if (Integer.parseInt(date[2]) - Integer.parseInt(currentdate[2]) != 0) {
-            int an = Integer.parseInt(date[2]) - Integer.parseInt(currentdate[2]);
+            int days = Integer.parseInt(date[2]) - Integer.parseInt(currentdate[2]);
 
-            s = an == 1 ? rep + "un jour" : rep + an + " jours";
+            s = days == 1 ? rep + "un jour" : rep + days + " jours";
 
         } else if (Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY) != 0) {
-            int an = Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY);
-            s = an == 1 ? rep + "une heure" : rep + an + " heures";
+            int hours = Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY);
+            s = hours == 1 ? rep + "une heure" : rep + hours + " heures";
         } else if (Integer.parseInt(time[1]) - c.get(Calendar.MINUTE) != 0) {
-            int an = Integer.parseInt(time[1]) - c.get(Calendar.MINUTE);
-            s = an == 1 ? rep + "une minute" : rep + an + " minutes";
+            int minutes = Integer.parseInt(time[1]) - c.get(Calendar.MINUTE);
+            s = minutes == 1 ? rep + "une minute" : rep + minutes + " minutes";
 
 
         } else
@@ -142,9 +140,7 @@ public class ColorUtils {
 
 
         }
-        String strRep = day + " " + m + " " + year;
-
-        return strRep;
+        return day + " " + m + " " + year;
 
     }
 

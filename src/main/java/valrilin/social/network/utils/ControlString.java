@@ -70,8 +70,8 @@ public class ControlString {
     private static final Pattern PATTERN_EMAIL = Pattern
             .compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
 
-    public static boolean validateEmail(final String hex) {
-        return PATTERN_EMAIL.matcher(hex).matches();
+    public static boolean validateEmail(final String email) {
+        return PATTERN_EMAIL.matcher(email).matches();
     }
 
     public static boolean isValidPassword(final String password) {
@@ -87,8 +87,8 @@ public class ControlString {
         return str.matches(expression);
     }
 
-    public boolean numberphone(final String hex) {
-        return PATTERN_PHONE.matcher(hex).matches();
+    public boolean numberphone(final String phone) {
+        return PATTERN_PHONE.matcher(phone).matches();
     }
     public static boolean isAlphaNumeric(final String str){
         return ALPHA_NUMERIC.matcher(str).matches();
@@ -105,8 +105,8 @@ public class ControlString {
     public static String getFileName(String in) {
         // The suffix is the current time in milliseconds, so two calls with the same input in the
         // same millisecond return the same name.
-        long randInt = System.currentTimeMillis();
-        return in + "_" + randInt;
+        long nowMillis = System.currentTimeMillis();
+        return in + "_" + nowMillis;
     }
 
     public static String getExtension(String filename) {
@@ -135,9 +135,9 @@ public class ControlString {
     public static String md5(String s) {
         String digest;
         try {
-            MessageDigest digest1 = MessageDigest.getInstance("MD5");
-            digest1.update(s.getBytes());
-            byte messageDigest[] = digest1.digest();
+            MessageDigest md5Digest = MessageDigest.getInstance("MD5");
+            md5Digest.update(s.getBytes());
+            byte messageDigest[] = md5Digest.digest();
             StringBuilder hexString = new StringBuilder();
             for (byte aMessageDigest : messageDigest) {
                 // The 0xFF mask turns a negative byte into 0–255, and the loop pads to two digits.
@@ -247,8 +247,7 @@ public class ControlString {
         } else {
             // Only the first character is uppercased and the rest is kept, so "paris" becomes
             // "Paris".
-            String n = str.substring(0, 1).toUpperCase();
-            s = n + str.substring(1, str.length());
+            s = str.substring(0, 1).toUpperCase() + str.substring(1, str.length());
         }
 
         return s;

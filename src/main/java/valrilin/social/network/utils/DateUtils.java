@@ -11,9 +11,7 @@ public class DateUtils {
         int day = date.getDate();
         int month = date.getMonth() + 1;
         int year = date.getYear() + 1900;
-        String str_date = "" + year + "-" + month + "-" + day;
-
-        return str_date;
+        return "" + year + "-" + month + "-" + day;
     }
 
 
@@ -27,8 +25,7 @@ public class DateUtils {
         int day = Integer.parseInt(split[0]);
         int month = Integer.parseInt(split[1]);
         int year = Integer.parseInt(split[2]);
-        String str_date = "" + year + "-" + (month) + "-" + day;
-        return str_date;
+        return "" + year + "-" + (month) + "-" + day;
     }
 
     public static Date toDate(String str) {
@@ -38,8 +35,7 @@ public class DateUtils {
         int month = Integer.parseInt(splits[1]);
         int year = Integer.parseInt(splits[0]);
         // The deprecated constructor takes the year minus 1900 and a 0-based month.
-        Date dn = new Date(year - 1900, month - 1, day);
-        return dn;
+        return new Date(year - 1900, month - 1, day);
     }
 
     /**
@@ -72,16 +68,16 @@ public class DateUtils {
             s = rep + (Integer.parseInt(date[1]) - Integer.parseInt(currentdate[1])) + " mois";
 
         } else if (Integer.parseInt(date[2]) - Integer.parseInt(currentdate[2]) != 0) {
-            int an = Integer.parseInt(date[2]) - Integer.parseInt(currentdate[2]);
+            int days = Integer.parseInt(date[2]) - Integer.parseInt(currentdate[2]);
 
-            s = an == 1 ? rep + "un jour" : rep + an + " jours";
+            s = days == 1 ? rep + "un jour" : rep + days + " jours";
 
         } else if (Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY) != 0) {
-            int an = Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY);
-            s = an == 1 ? rep + "une heure" : rep + an + " heures";
+            int hours = Integer.parseInt(time[0]) - c.get(Calendar.HOUR_OF_DAY);
+            s = hours == 1 ? rep + "une heure" : rep + hours + " heures";
         } else if (Integer.parseInt(time[1]) - c.get(Calendar.MINUTE) != 0) {
-            int an = Integer.parseInt(time[1]) - c.get(Calendar.MINUTE);
-            s = an == 1 ? rep + "une minute" : rep + an + " minutes";
+            int minutes = Integer.parseInt(time[1]) - c.get(Calendar.MINUTE);
+            s = minutes == 1 ? rep + "une minute" : rep + minutes + " minutes";
 
 
         } else
@@ -145,9 +141,7 @@ public class DateUtils {
 
 
         }
-        String strRep = day + " " + m + " " + year;
-
-        return strRep;
+        return day + " " + m + " " + year;
 
     }
 

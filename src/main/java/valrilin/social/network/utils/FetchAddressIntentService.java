@@ -89,11 +89,11 @@ public class FetchAddressIntentService extends IntentService {
                     ArrayList<String> addressFragments = new ArrayList<String>();
 
                     // Only the locality is sent back.
-                    String add = address.getLocality();
+                    String locality = address.getLocality();
                     // getLocality returns null when the locality is unknown, and SUCCESS_RESULT
                     // then carries a null string.
                     deliverResultToReceiver(Constants.SUCCESS_RESULT,
-                            add);
+                            locality);
                 }
             }
         }

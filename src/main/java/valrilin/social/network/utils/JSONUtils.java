@@ -22,6 +22,7 @@ import valrilin.social.network.model.BackgroundPublicationShare;
 import valrilin.social.network.model.Blog;
 import valrilin.social.network.model.DescriptionNormal;
 import valrilin.social.network.model.DescriptionShare;
+import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.Invitations;
 import valrilin.social.network.model.MultiplePhotoBlog;
 import valrilin.social.network.model.MultiplePhotoBlogShare;
@@ -35,6 +36,7 @@ import valrilin.social.network.model.PublicationBlogShare;
 import valrilin.social.network.model.PublicationDescriptionBlogShare;
 import valrilin.social.network.model.PublicationNormal;
 import valrilin.social.network.model.PublicationShare;
+import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.model.Subscriber;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -80,13 +82,13 @@ public class JSONUtils {
 
         MCrypt mcrypt = new MCrypt();
 
-        String jaimetimeline = "";
+        String jaimepartage = "";
         try {
-            jaimetimeline = MCrypt.bytesToHex(mcrypt.encrypt("jaimepartage"));
+            jaimepartage = MCrypt.bytesToHex(mcrypt.encrypt("jaimepartage"));
         } catch (Exception e) {
         }
 
-        params.put("tag", jaimetimeline);
+        params.put("tag", jaimepartage);
         params.put("id_jaimeataire_p", session.getValue("id_utilisateur").toString());
         // Same "nom prenom" format as nom_from in getParamsForJaime.
         params.put("nom_jaimeataire", session.getValue("nom").toString() + " " + session.getValue("prenom").toString());
@@ -118,7 +120,7 @@ public class JSONUtils {
         try {
             amis = new Amis();
 
-            amis.setType1(2010);
+            amis.setType1(SearchItem.AMIS);
 
             amis.setId(jobj.getString("id_utilisateur"));
             amis.setNom(jobj.getString("nom"));
@@ -171,12 +173,12 @@ public class JSONUtils {
     public static Map<String, String> getMapForSuggestion(SessionManager session){
         Map<String, String> params = new HashMap<>();
         MCrypt mcrypt = new MCrypt();
-        String get = "";
+        String tag = "";
         try {
-            get = MCrypt.bytesToHex(mcrypt.encrypt("getsuggestionamis"));
+            tag = MCrypt.bytesToHex(mcrypt.encrypt("getsuggestionamis"));
         } catch (Exception e) {
         }
-        params.put("tag", get);
+        params.put("tag", tag);
         params.put("code", session.getValue("code_pays").toString());
         params.put("id", session.getValue("id_utilisateur").toString());
         params.put("off", "0");
@@ -189,20 +191,19 @@ public class JSONUtils {
     public static Map<String, String> getMapForSuggestionBlog(SessionManager session){
         Map<String, String> params = new HashMap<>();
         MCrypt mcrypt = new MCrypt();
-        String get = "";
+        String tag = "";
         try {
-            get = MCrypt.bytesToHex(mcrypt.encrypt("getsuggestionblog"));
+            tag = MCrypt.bytesToHex(mcrypt.encrypt("getsuggestionblog"));
         } catch (Exception e) {
         }
-        params.put("tag", get);
+        params.put("tag", tag);
         params.put("code", session.getValue("code_pays").toString());
         params.put("id", session.getValue("id_utilisateur").toString());
         return params;
     }
 
     public static Publication fetchPublication(JSONObject jobj){
-        Publication publication = null;
-        return publication;
+        return null;
     }
 
     /**
@@ -215,30 +216,30 @@ public class JSONUtils {
         try {
             publicationNormal = new PublicationNormal();
 
-            publicationNormal.setType1(1010);
+            publicationNormal.setType1(SearchItem.FEEDITEM);
 
-            Amis aprs = new Amis();
-            aprs.setId(jobj.getString("id_utilisateur"));
-            aprs.setAvatar(jobj.getString("avatar"));
-            aprs.setNom(jobj.getString("nom"));
-            aprs.setEmail(jobj.getString("email"));
-            aprs.setPrenom(jobj.getString("prenom"));
-            aprs.setTelephone(jobj.getString("telephone"));
-            aprs.setFonction(jobj.getString("fonction"));
-            aprs.setDescription(jobj.getString("description"));
-            aprs.setApropos(jobj.getString("apropos"));
-            aprs.setSexe(jobj.getString("sexe"));
-            aprs.setPays(jobj.getString("pays"));
-            aprs.setAdresse(jobj.getString("adresse"));
-            aprs.setDate_inscription(jobj.getString("date_inscription"));
-            aprs.setCode_pays(jobj.getString("code_pays"));
-            aprs.setDate_naissance(jobj.getString("date_naissance"));
-            aprs.setAvatar(jobj.getString("avatar"));
-            aprs.setGauche(jobj.getString("gauche"));
-            aprs.setDroite(jobj.getString("droite"));
-            aprs.setPhoto_couverture(jobj.getString("photo_couverture"));
+            Amis publicataire = new Amis();
+            publicataire.setId(jobj.getString("id_utilisateur"));
+            publicataire.setAvatar(jobj.getString("avatar"));
+            publicataire.setNom(jobj.getString("nom"));
+            publicataire.setEmail(jobj.getString("email"));
+            publicataire.setPrenom(jobj.getString("prenom"));
+            publicataire.setTelephone(jobj.getString("telephone"));
+            publicataire.setFonction(jobj.getString("fonction"));
+            publicataire.setDescription(jobj.getString("description"));
+            publicataire.setApropos(jobj.getString("apropos"));
+            publicataire.setSexe(jobj.getString("sexe"));
+            publicataire.setPays(jobj.getString("pays"));
+            publicataire.setAdresse(jobj.getString("adresse"));
+            publicataire.setDate_inscription(jobj.getString("date_inscription"));
+            publicataire.setCode_pays(jobj.getString("code_pays"));
+            publicataire.setDate_naissance(jobj.getString("date_naissance"));
+            publicataire.setAvatar(jobj.getString("avatar"));
+            publicataire.setGauche(jobj.getString("gauche"));
+            publicataire.setDroite(jobj.getString("droite"));
+            publicataire.setPhoto_couverture(jobj.getString("photo_couverture"));
 
-            publicationNormal.setPublicataire(aprs);
+            publicationNormal.setPublicataire(publicataire);
 
             // The id and the three counters must be JSON numbers or numeric strings.
             publicationNormal.setId(jobj.getInt("id_publications"));
@@ -355,7 +356,7 @@ public class JSONUtils {
         try {
             blogModel = new Blog();
 
-            blogModel.setType1(5010);
+            blogModel.setType1(SearchItem.BLOG);
             blogModel.setId_blog(json_data.getInt("id_blog"));
             blogModel.setId_user(json_data.getInt("id_user"));
             blogModel.setTitre(json_data.getString("titre"));
@@ -394,7 +395,7 @@ public class JSONUtils {
         try {
             blogModel = new Blog();
 
-            blogModel.setType1(5010);
+            blogModel.setType1(SearchItem.BLOG);
             blogModel.setId_blog(json_data.getInt("id_blog"));
             blogModel.setId_user(json_data.getInt("id_user"));
             blogModel.setTitre(json_data.getString("titre"));
@@ -498,8 +499,7 @@ public class JSONUtils {
         String background = jobj.getString("background");
 
 
-        Publication publication = new Publication(id_publications, id_publicataire, id_utilisateur, id_partage, id_partageataire, id_pub, id_publicataire_p, nombre_jaime_p, nombre_partage_p, nombre_commentaire_p, id_jaime, id_jaimeataire, id_pub_aimee, id_publicataire_jaime, nombre_jaime_j, nombre_partage_j, nombre_commentaire_j, temps, type1, description, nmbr_jaime, nmbr_commentaire, nmbr_partage, media, nom, prenom, avatar, id_publication, id_admin, id_blog, titre, descr, nb_jaime, nb_partage, nb_commentaire, m, type_media, date_creation, type_blog, count, media_profil, liked,humeur,position, background);
-        return publication;
+        return new Publication(id_publications, id_publicataire, id_utilisateur, id_partage, id_partageataire, id_pub, id_publicataire_p, nombre_jaime_p, nombre_partage_p, nombre_commentaire_p, id_jaime, id_jaimeataire, id_pub_aimee, id_publicataire_jaime, nombre_jaime_j, nombre_partage_j, nombre_commentaire_j, temps, type1, description, nmbr_jaime, nmbr_commentaire, nmbr_partage, media, nom, prenom, avatar, id_publication, id_admin, id_blog, titre, descr, nb_jaime, nb_partage, nb_commentaire, m, type_media, date_creation, type_blog, count, media_profil, liked,humeur,position, background);
     }
 
     /**
@@ -519,8 +519,8 @@ public class JSONUtils {
             {
                 backgroundPublication = new BackgroundPublication();
 
-                backgroundPublication.setType1(1010);
-                backgroundPublication.setFeedType(0);
+                backgroundPublication.setType1(SearchItem.FEEDITEM);
+                backgroundPublication.setFeedType(FeedItem.FEED_BACKGROUND_NORMAL);
                 backgroundPublication.setId(jobj.getInt("id_publications"));
                 backgroundPublication.setNb_likes(jobj.getInt("nb_likes"));
                 backgroundPublication.setNb_shares(jobj.getInt("nb_shares"));
@@ -614,8 +614,8 @@ public class JSONUtils {
             {
                 backgroundPublicationShare = new BackgroundPublicationShare();
 
-                backgroundPublicationShare.setType1(1010);
-                backgroundPublicationShare.setFeedType(1);
+                backgroundPublicationShare.setType1(SearchItem.FEEDITEM);
+                backgroundPublicationShare.setFeedType(FeedItem.FEED_BACKGROUND_SHARE);
                 backgroundPublicationShare.setId(jobj.getInt("id_publications"));
                 backgroundPublicationShare.setNb_likes(jobj.getInt("nb_likes"));
                 backgroundPublicationShare.setNb_shares(jobj.getInt("nb_shares"));
@@ -702,8 +702,8 @@ public class JSONUtils {
             {
                 descriptionNormal = new DescriptionNormal();
 
-                descriptionNormal.setType1(1010);
-                descriptionNormal.setFeedType(2);
+                descriptionNormal.setType1(SearchItem.FEEDITEM);
+                descriptionNormal.setFeedType(FeedItem.FEED_DESCRIPTION_NORMAL);
                 descriptionNormal.setId(jobj.getInt("id_publications"));
                 descriptionNormal.setNb_likes(jobj.getInt("nb_likes"));
                 descriptionNormal.setNb_shares(jobj.getInt("nb_shares"));
@@ -780,8 +780,8 @@ public class JSONUtils {
             {
                 descriptionNormalShare = new DescriptionShare();
 
-                descriptionNormalShare.setType1(1010);
-                descriptionNormalShare.setFeedType(3);
+                descriptionNormalShare.setType1(SearchItem.FEEDITEM);
+                descriptionNormalShare.setFeedType(FeedItem.FEED_DESCRIPTION_SHARE);
                 descriptionNormalShare.setId(jobj.getInt("id_publications"));
                 descriptionNormalShare.setNb_likes(jobj.getInt("nb_likes"));
                 descriptionNormalShare.setNb_shares(jobj.getInt("nb_shares"));
@@ -859,8 +859,8 @@ public class JSONUtils {
             {
                 publicationModel = new PublicationNormal();
 
-                publicationModel.setType1(1010);
-                publicationModel.setFeedType(4);
+                publicationModel.setType1(SearchItem.FEEDITEM);
+                publicationModel.setFeedType(FeedItem.FEED_PUBLICATION_NORMAL);
                 publicationModel.setId(jobj.getInt("id_publications"));
                 publicationModel.setNb_likes(jobj.getInt("nb_likes"));
                 publicationModel.setNb_shares(jobj.getInt("nb_shares"));
@@ -934,8 +934,8 @@ public class JSONUtils {
             {
                 publicationShare = new PublicationShare();
 
-                publicationShare.setType1(1010);
-                publicationShare.setFeedType(5);
+                publicationShare.setType1(SearchItem.FEEDITEM);
+                publicationShare.setFeedType(FeedItem.FEED_PUBLICATION_SHARE);
                 publicationShare.setId(jobj.getInt("id_publications"));
                 publicationShare.setNb_likes(jobj.getInt("nb_likes"));
                 publicationShare.setNb_shares(jobj.getInt("nb_shares"));
@@ -1015,8 +1015,8 @@ public class JSONUtils {
             {
                 publicationBlogPost = new PublicationBlog();
 
-                publicationBlogPost.setType1(1010);
-                publicationBlogPost.setFeedType(6);
+                publicationBlogPost.setType1(SearchItem.FEEDITEM);
+                publicationBlogPost.setFeedType(FeedItem.FEED_BLOG_NORMAL);
                 publicationBlogPost.setId(jobj.getInt("id_publications"));
                 publicationBlogPost.setNb_likes(jobj.getInt("nb_likes"));
                 publicationBlogPost.setNb_shares(jobj.getInt("nb_shares"));
@@ -1067,8 +1067,8 @@ public class JSONUtils {
             {
                 publicationBlogShare = new PublicationBlogShare();
 
-                publicationBlogShare.setType1(1010);
-                publicationBlogShare.setFeedType(7);
+                publicationBlogShare.setType1(SearchItem.FEEDITEM);
+                publicationBlogShare.setFeedType(FeedItem.FEED_BLOG_SHARE);
                 publicationBlogShare.setId(jobj.getInt("id_publications"));
                 publicationBlogShare.setNb_likes(jobj.getInt("nb_likes"));
                 publicationBlogShare.setNb_shares(jobj.getInt("nb_shares"));
@@ -1147,8 +1147,8 @@ public class JSONUtils {
             {
                 articleBlogNorm = new ArticleBlog();
 
-                articleBlogNorm.setType1(1010);
-                articleBlogNorm.setFeedType(8);
+                articleBlogNorm.setType1(SearchItem.FEEDITEM);
+                articleBlogNorm.setFeedType(FeedItem.FEED_ARTICLE_NORMAL);
                 articleBlogNorm.setId(jobj.getInt("id_publications"));
                 articleBlogNorm.setNb_likes(jobj.getInt("nb_likes"));
                 articleBlogNorm.setNb_shares(jobj.getInt("nb_shares"));
@@ -1185,11 +1185,7 @@ public class JSONUtils {
 
     public static ArticleBlogShare fetchArticleBlogShare(JSONObject jobj, Context context){
 
-        ArticleBlogShare articleBlogShare;
-
-        articleBlogShare = new ArticleBlogShare();
-
-        return articleBlogShare;
+        return new ArticleBlogShare();
     }
 
     /**
@@ -1204,8 +1200,8 @@ public class JSONUtils {
             {
                 multiplePicture = new MultiplePicture();
 
-                multiplePicture.setType1(1010);
-                multiplePicture.setFeedType(10);
+                multiplePicture.setType1(SearchItem.FEEDITEM);
+                multiplePicture.setFeedType(FeedItem.FEED_MULTIPLE_PHOTO);
                 multiplePicture.setId(jobj.getInt("id_publications"));
                 multiplePicture.setNb_likes(jobj.getInt("nb_likes"));
                 multiplePicture.setNb_shares(jobj.getInt("nb_shares"));
@@ -1277,8 +1273,8 @@ public class JSONUtils {
             {
                 descriptionBlog = new PublicationBlogDescription();
 
-                descriptionBlog.setType1(1010);
-                descriptionBlog.setFeedType(12);
+                descriptionBlog.setType1(SearchItem.FEEDITEM);
+                descriptionBlog.setFeedType(FeedItem.FEED_BLOG_DESCRIPTION_NORMAL);
                 descriptionBlog.setId(jobj.getInt("id_publications"));
                 descriptionBlog.setNb_likes(jobj.getInt("nb_likes"));
                 descriptionBlog.setNb_shares(jobj.getInt("nb_shares"));
@@ -1323,8 +1319,8 @@ public class JSONUtils {
             {
                 multiplePicture = new MultiplePhotoBlog();
 
-                multiplePicture.setType1(1010);
-                multiplePicture.setFeedType(14);
+                multiplePicture.setType1(SearchItem.FEEDITEM);
+                multiplePicture.setFeedType(FeedItem.FEED_BLOG_MULTIPLE_PHOTO);
                 multiplePicture.setId(jobj.getInt("id_publications"));
                 multiplePicture.setNb_likes(jobj.getInt("nb_likes"));
                 multiplePicture.setNb_shares(jobj.getInt("nb_shares"));
@@ -1379,8 +1375,8 @@ public class JSONUtils {
             if (jobj.getInt("id_publications") != 0 && jobj.getInt("id_partageataire") != 0) {
                 publicationBlogShare = new PublicationDescriptionBlogShare();
 
-                publicationBlogShare.setType1(1010);
-                publicationBlogShare.setFeedType(7);
+                publicationBlogShare.setType1(SearchItem.FEEDITEM);
+                publicationBlogShare.setFeedType(FeedItem.FEED_BLOG_SHARE);
                 publicationBlogShare.setId(jobj.getInt("id_publications"));
                 publicationBlogShare.setNb_likes(jobj.getInt("nb_likes"));
                 publicationBlogShare.setNb_shares(jobj.getInt("nb_shares"));
@@ -1455,8 +1451,8 @@ public class JSONUtils {
             if (jobj.getInt("id_publications") != 0 && jobj.getInt("id_partageataire") != 0) {
                 publicationBlogShare = new MultiplePhotoBlogShare();
 
-                publicationBlogShare.setType1(1010);
-                publicationBlogShare.setFeedType(7);
+                publicationBlogShare.setType1(SearchItem.FEEDITEM);
+                publicationBlogShare.setFeedType(FeedItem.FEED_BLOG_SHARE);
                 publicationBlogShare.setId(jobj.getInt("id_publications"));
                 publicationBlogShare.setNb_likes(jobj.getInt("nb_likes"));
                 publicationBlogShare.setNb_shares(jobj.getInt("nb_shares"));

@@ -98,14 +98,14 @@ public abstract class MapArgsRequest {
 
 
     /*recuperation de la liste des blogs personaliser de temoba*/
-    public static Map<String, String> getMapForListBlogofUser(SessionManager session,int id) {
+    public static Map<String, String> getMapForListBlogofUser(SessionManager session,int listType) {
         Map<String,String> params=new HashMap<>();
         // An id matching neither constant adds no "tag" at all, but the user and country keys are
         // still sent.
-        if(id==MYBLOG){
+        if(listType==MYBLOG){
             params.put("tag","getblogbyiduser");
         }
-        else if(id==BLOGSUBSCRIBED){
+        else if(listType==BLOGSUBSCRIBED){
             params.put("tag","getblogsubcribbyiduser");
         }
         params.put("id_user",session.getValue("id_utilisateur").toString());
@@ -210,8 +210,8 @@ public abstract class MapArgsRequest {
 
 
     /*Recuperation de la liste des blogs souscrient par le user connecter*/
-    public static Map<String, String> getMapForListBlogSubscribofUser(SessionManager session,int bool) {
-        return getMapForListBlogofUser(session, bool);
+    public static Map<String, String> getMapForListBlogSubscribofUser(SessionManager session,int listType) {
+        return getMapForListBlogofUser(session, listType);
     }
 
     /**
@@ -274,15 +274,15 @@ public abstract class MapArgsRequest {
         // unlike most builders here.
         MCrypt mcrypt = new MCrypt();
         /* Encrypt */
-        String file = "";
-        // On failure the exception is only printed, and the map is still returned with file at its
-        // initial value.
+        String encryptedTag = "";
+        // On failure the exception is only printed, and the map is still returned with encryptedTag at
+        // its initial value.
         try {
-            file = MCrypt.bytesToHex( mcrypt.encrypt("getlistfriendswithpermission") );
+            encryptedTag = MCrypt.bytesToHex( mcrypt.encrypt("getlistfriendswithpermission") );
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("tag",file);
+        params.put("tag",encryptedTag);
         if (amis==null) {
             params.put("code_pays", session.getValue("code_pays").toString());
         }
@@ -368,7 +368,7 @@ public abstract class MapArgsRequest {
         params.put("id_blogueur",id_blogueur);
         // 6 selects publication and every other value selects article. 6 is also the feed type of
         // PublicationBlog in getIdPublicataireBlog.
-        if(objectType==6){
+        if(objectType==FeedItem.FEED_BLOG_NORMAL){
             params.put("type_pub","publication");
         }
         else{
@@ -457,16 +457,16 @@ public abstract class MapArgsRequest {
     public static String getIdPublicataireShare(FeedItem feedItem) {
         String res="";
         try{
-            if(feedItem.getFeedType()==1){
+            if(feedItem.getFeedType()==FeedItem.FEED_BACKGROUND_SHARE){
                 res=String.valueOf(((BackgroundPublicationShare)feedItem).getPublicataire().getId());
             }
-            else if(feedItem.getFeedType()==3){
+            else if(feedItem.getFeedType()==FeedItem.FEED_DESCRIPTION_SHARE){
                 res=String.valueOf(((DescriptionShare)feedItem).getPublicataire().getId());
             }
-            else if(feedItem.getFeedType()==5){
+            else if(feedItem.getFeedType()==FeedItem.FEED_PUBLICATION_SHARE){
                 res=String.valueOf(((PublicationShare)feedItem).getPublicataire().getId());
             }
-            else if(feedItem.getFeedType()==11){
+            else if(feedItem.getFeedType()==FeedItem.FEED_MULTIPLE_PHOTO_SHARE){
                 res=String.valueOf(((MultiplePictureShare)feedItem).getPublicataire().getId());
             }
         }catch(Exception e){}
@@ -480,16 +480,16 @@ public abstract class MapArgsRequest {
     public static String getIdPublicataireBlog(FeedItem feedItem) {
         String res="";
         try{
-            if(feedItem.getFeedType()==8){
+            if(feedItem.getFeedType()==FeedItem.FEED_ARTICLE_NORMAL){
                 res=String.valueOf(((ArticleBlog)feedItem).getPublicataire().getId_user());
             }
-            else if(feedItem.getFeedType()==6){
+            else if(feedItem.getFeedType()==FeedItem.FEED_BLOG_NORMAL){
                 res=String.valueOf(((PublicationBlog)feedItem).getPublicataire().getId_user());
             }
-            else if(feedItem.getFeedType()==14){
+            else if(feedItem.getFeedType()==FeedItem.FEED_BLOG_MULTIPLE_PHOTO){
                 res=String.valueOf(((MultiplePhotoBlog)feedItem).getPublicataire().getId_user());
             }
-            else if(feedItem.getFeedType()==12){
+            else if(feedItem.getFeedType()==FeedItem.FEED_BLOG_DESCRIPTION_NORMAL){
                 res=String.valueOf(((PublicationBlogDescription)feedItem).getPublicataire().getId_user());
             }
         }catch(Exception e){}
@@ -502,16 +502,16 @@ public abstract class MapArgsRequest {
     public static String getIdPublicataire(FeedItem feedItem) {
         String res="";
         try{
-            if(feedItem.getFeedType()==0){
+            if(feedItem.getFeedType()==FeedItem.FEED_BACKGROUND_NORMAL){
                 res=String.valueOf(((BackgroundPublication)feedItem).getPublicataire().getId());
             }
-            else if(feedItem.getFeedType()==2){
+            else if(feedItem.getFeedType()==FeedItem.FEED_DESCRIPTION_NORMAL){
                 res=String.valueOf(((DescriptionNormal)feedItem).getPublicataire().getId());
             }
-            else if(feedItem.getFeedType()==4){
+            else if(feedItem.getFeedType()==FeedItem.FEED_PUBLICATION_NORMAL){
                 res=String.valueOf(((PublicationNormal)feedItem).getPublicataire().getId());
             }
-            else if(feedItem.getFeedType()==10){
+            else if(feedItem.getFeedType()==FeedItem.FEED_MULTIPLE_PHOTO){
                 res=String.valueOf(((MultiplePicture)feedItem).getPublicataire().getId());
             }
         }catch(Exception e){}
@@ -529,7 +529,7 @@ public abstract class MapArgsRequest {
         params.put("id_pub_partagee",""+id_pub);
         params.put("id_blog",id_blog);
         params.put("id_blogueur",id_blogueur);
-        if(object==6){
+        if(object==FeedItem.FEED_BLOG_NORMAL){
             params.put("type_pub","publication");
         }
         else{

@@ -63,10 +63,7 @@ public class SQLiteHandlerDAO {
     public static ContentValues fetchSubscriber(Subscriber subscriber) {
 
 
-        ContentValues values = new ContentValues();
-
-
-        return values;
+        return new ContentValues();
 
 
     }

@@ -94,17 +94,14 @@ public class UploadFile extends AsyncTask<Void, Integer, String> {
                         public void transferred(long num) {
                             // The float cast keeps the division from truncating to 0 until the
                             // end. For example, 512 of 2048 bytes gives 25.
-                            int p = (int) ((num / (float) totalSize) * 100);
-                            publishProgress(p);
+                            publishProgress((int) ((num / (float) totalSize) * 100));
                         }
                     });
 
             Charset.forName("UTF-8");
 
-            File sourceFile = realPath;
-
             // The part names are the form field names the request carries.
-            entity.addPart("source", new FileBody(sourceFile));
+            entity.addPart("source", new FileBody(realPath));
             entity.addPart("id", new StringBody(id));
 
             // This must follow the last addPart so the total covers every part. It is also set
@@ -209,7 +206,7 @@ public class UploadFile extends AsyncTask<Void, Integer, String> {
 
     public interface Build {
 
-        Build realPath(File realPathList);
+        Build realPath(File realPath);
 
         Build idutilisateur(String id);
 

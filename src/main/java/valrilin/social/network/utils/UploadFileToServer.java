@@ -115,8 +115,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
                         public void transferred(long num) {
                             // totalSize is set before execute(), so it is already final here. For
                             // example, 300 of 1200 bytes publishes 25.
-                            int p = (int) ((num / (float) totalSize) * 100);
-                            publishProgress(p);
+                            publishProgress((int) ((num / (float) totalSize) * 100));
                         }
                     });
 
@@ -269,8 +268,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             return this;
         }
 
-        public Build url(String key) {
-            this.url = key;
+        public Build url(String url) {
+            this.url = url;
             return this;
         }
 
@@ -327,8 +326,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         }
 
 
-        public Build permission(String type) {
-            this.permissions = type;
+        public Build permission(String permissions) {
+            this.permissions = permissions;
             return this;
         }
 
@@ -345,7 +344,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
     }
 
     public interface Url {
-        Build url(String key);
+        Build url(String url);
     }
 
     public interface Contexed extends Builder {
@@ -364,25 +363,25 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
 
     public interface Build {
 
-        Build realPath(String realPathList);
+        Build realPath(String realPath);
 
         Build idutilisateur(String id);
 
         Build description(String description);
 
-        Build humeur(String description);
+        Build humeur(String humeur);
 
-        Build type(String description);
+        Build type(String type);
 
-        Build delai(String description);
+        Build delai(String delai);
 
-        Build position(String description);
+        Build position(String position);
 
-        Build listAmis(String description);
+        Build listAmis(String listAmis);
 
-        Build permission(String description);
+        Build permission(String permissions);
 
-        Build background(String description);
+        Build background(String background);
 
         UploadFileToServer build();
 

@@ -48,7 +48,7 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
      * Counter for image part names. Keeping it on the instance works because an AsyncTask instance
      * can execute only once, so it always starts at 0.
      */
-    private int i = 0;
+    private int imageNumber = 0;
 
     /**
      * Reachable only through builder(), which forces with(), key(), url() before the optional
@@ -121,8 +121,7 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
                         public void transferred(long num) {
                             // totalSize is set before execute(). For example, 600 of 2400 bytes
                             // publishes 25.
-                            int p = (int) ((num / (float) totalSize) * 100);
-                            publishProgress(p);
+                            publishProgress((int) ((num / (float) totalSize) * 100));
                         }
                     });
 
@@ -134,14 +133,14 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
 
                 // The counter is incremented before the empty check, so the first image is image1.
                 // An empty segment still advances it before the loop ends.
-                i++;
+                imageNumber++;
                 // An empty segment ends the loop. "a;b;" sends two images, because split drops
                 // trailing empties, while "a;;b" sends only image1.
                 if (s.equals(""))
                     break;
 
                 File sourceFile = new File(s);
-                entity.addPart("image" + i, new FileBody(sourceFile));
+                entity.addPart("image" + imageNumber, new FileBody(sourceFile));
 
 
 
@@ -264,8 +263,8 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
             return this;
         }
 
-        public Build url(String key) {
-            this.url = key;
+        public Build url(String url) {
+            this.url = url;
             return this;
         }
 
@@ -327,8 +326,8 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
         }
 
 
-        public Build permission(String type) {
-            this.permissions = type;
+        public Build permission(String permissions) {
+            this.permissions = permissions;
             return this;
         }
 
@@ -345,7 +344,7 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
     }
 
     public interface Url {
-        Build url(String key);
+        Build url(String url);
     }
 
     public interface Contexed {
@@ -359,7 +358,7 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
 
     public interface Build {
 
-        Build realPath(String realPathList);
+        Build realPath(String realPath);
 
         Build idutilisateur(String id);
 
@@ -367,19 +366,19 @@ public class UploadFileToServer1 extends AsyncTask<Void, Integer, String> {
 
         Build description(String description);
 
-        Build humeur(String description);
+        Build humeur(String humeur);
 
-        Build type(String description);
+        Build type(String type);
 
-        Build delai(String description);
+        Build delai(String delai);
 
-        Build position(String description);
+        Build position(String position);
 
-        Build listAmis(String description);
+        Build listAmis(String listAmis);
 
-        Build permission(String description);
+        Build permission(String permissions);
 
-        Build background(String description);
+        Build background(String background);
 
         UploadFileToServer1 build();
 

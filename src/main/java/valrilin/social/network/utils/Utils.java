@@ -39,6 +39,7 @@ import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.Permission;
 import valrilin.social.network.model.PublicationNewUser;
+import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.model.User;
 import valrilin.social.network.volley.AppController;
 
@@ -59,8 +60,8 @@ public final class Utils {
         return matcher.find();
     }
 
-    public static boolean validateTelephone(String emailStr) {
-        Matcher matcher = VALID_PHONE_NUMBER.matcher(emailStr);
+    public static boolean validateTelephone(String phone) {
+        Matcher matcher = VALID_PHONE_NUMBER.matcher(phone);
         return matcher.find();
     }
 
@@ -69,8 +70,7 @@ public final class Utils {
         int mois = d.getMonth();
         int annee = d.getYear();
 
-        String date = annee + "-" + mois + "-" + jour;
-        return date;
+        return annee + "-" + mois + "-" + jour;
     }
 
     /**
@@ -102,14 +102,12 @@ public final class Utils {
      */
     public static Date toDate(String d) throws ArrayIndexOutOfBoundsException {
 
-        Date date = null;
         String[] mesdate = d.split("-");
         int jour = Integer.parseInt(mesdate[2]);
         int mois = Integer.parseInt(mesdate[1]);
         int annee = Integer.parseInt(mesdate[0]);
 
-        date = new Date(annee, mois, jour);
-        return date;
+        return new Date(annee, mois, jour);
     }
 
     /**
@@ -117,15 +115,13 @@ public final class Utils {
      */
     public static Date toDateFB(String d) throws ArrayIndexOutOfBoundsException {
 
-        Date date = null;
         String[] mesdate = d.split("/");
 
         int jour = Integer.parseInt(mesdate[1].replace("0", ""));
         int mois = Integer.parseInt(mesdate[0].replace("0", ""));
         int annee = Integer.parseInt(mesdate[2]);
 
-        date = new Date(annee, mois, jour);
-        return date;
+        return new Date(annee, mois, jour);
     }
 
     /**
@@ -133,23 +129,19 @@ public final class Utils {
      */
     public static Date toDateWithSlash(String d) throws ArrayIndexOutOfBoundsException {
 
-        Date date = null;
         String[] mesdate = d.split("/");
         int jour = Integer.parseInt(mesdate[2]);
         int mois = Integer.parseInt(mesdate[1]);
         int annee = Integer.parseInt(mesdate[0]);
 
 
-        date = new Date(annee, mois, jour);
-        return date;
+        return new Date(annee, mois, jour);
     }
 
     /**
      * Expects "year-month-day" and returns "day month year".
      */
     public static String CompareToToday(String dStr) {
-
-        String result = "";
 
         String[] mesdate = dStr.split("-");
         int jour = Integer.parseInt(mesdate[2]);
@@ -200,9 +192,7 @@ public final class Utils {
 
         }
 
-        result = jour + " " + mois_fr + " " + annee;
-
-        return result;
+        return jour + " " + mois_fr + " " + annee;
     }
 
     /**
@@ -244,8 +234,7 @@ public final class Utils {
     public static int dpToPx(int dp, Context context) {
         // Uses the system display metrics and truncates: 3 dp at density 1.75 gives 5.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
 
     /**
@@ -302,8 +291,8 @@ public final class Utils {
      */
     public static int dipToPx(Context context, int dipValue) {
         Resources resources = context.getResources();
-        float px = resources.getDisplayMetrics().density;
-        return (int) (dipValue * px + 0.5f);
+        float density = resources.getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5f);
 
     }
 
@@ -438,7 +427,7 @@ public final class Utils {
     public static Spanned fromHtml(String html) {
         Spanned result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            result = Html.fromHtml(html, 0);
+            result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         else
             result = Html.fromHtml(html);
 
@@ -499,9 +488,9 @@ public final class Utils {
      */
     public static String getIdReceived(Amis ami, String idcontact) {
 
-        String md5_session = getMD5(ami);
+        String amiMd5 = getMD5(ami);
 
-        if (md5_session.equals(idcontact)) {
+        if (amiMd5.equals(idcontact)) {
             return ami.getId();
         }
         return "";
@@ -542,24 +531,24 @@ public final class Utils {
         switch (call) {
 
 
-            case 3210:
+            case Constants.TIMELINE:
                 returnIntent = new Intent("valrilin.social.network.update_number_comments");
                 break;
 
-            case 4210:
+            case Constants.MYBLOGFEED:
                 returnIntent = new Intent("valrilin.social.network.update_comment_my_blog");
                 break;
 
-            case 5210:
+            case Constants.PROFIL:
                 returnIntent = new Intent("valrilin.social.network.update_comment_feed_profil");
                 break;
 
-            case 4211:
+            case Constants.MYBLOGHS:
                 returnIntent = new Intent("valrilin.social.network.update_comment_blog_heart_stroke");
                 break;
 
 
-            case 4212:
+            case Constants.SUBBFEED:
                 returnIntent = new Intent("valrilin.social.network.update_comment_sub_blog");
                 break;
 
@@ -594,7 +583,7 @@ public final class Utils {
 
 
         Amis amis = new Amis();
-        amis.setType1(2010);
+        amis.setType1(SearchItem.AMIS);
         amis.setId(session.getValue("id_utilisateur").toString());
         amis.setNom(session.getValue("nom").toString());
         amis.setPrenom(session.getValue("prenom").toString());
@@ -644,8 +633,7 @@ public final class Utils {
 
             File storageDir = createDir(context, dirs);
 
-            String imageFileName = fileName;
-            imageFile = new File(storageDir.getAbsoluteFile() + File.separator + imageFileName + extendtion);
+            imageFile = new File(storageDir.getAbsoluteFile() + File.separator + fileName + extendtion);
             if (!imageFile.getParentFile().exists()) {
                 imageFile.getParentFile().mkdirs();
             }
@@ -674,8 +662,6 @@ public final class Utils {
     public static Bitmap decodeFile(File f, int IMAGE_MAX_SIZE) {
         Bitmap b = null;
 
-        int IMAGE_MAX_SIZE2 = IMAGE_MAX_SIZE;
-
         try {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -688,11 +674,11 @@ public final class Utils {
 
             int scale = 1;
             do {
-                // Doubles the sample size while both halved sides still reach IMAGE_MAX_SIZE2. For
+                // Doubles the sample size while both halved sides still reach IMAGE_MAX_SIZE. For
                 // 4000x3000 with a limit of 1000: 2000x1500 passes, so scale is 2; 1000x750 fails,
                 // so the result decodes at 2000x1500.
-                if (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE2 &&
-                        o.outHeight / scale / 2 >= IMAGE_MAX_SIZE2) { // minSideLength is the minimum width or height you are requesting
+                if (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE &&
+                        o.outHeight / scale / 2 >= IMAGE_MAX_SIZE) { // minSideLength is the minimum width or height you are requesting
                     scale *= 2;
                 } else {
                     break;
@@ -799,34 +785,34 @@ public final class Utils {
             // EXIF orientation runs from 1 to 8. The value 1, and any value outside 2 to 8,
             // returns the bitmap as is.
             final int orientation = getExifOrientation(image_finale);
-            if (orientation == 1) {
+            if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 return bitmap;
             }
 
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1, 1);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180);
                     matrix.postScale(-1, 1);
                     break;
-                case 5: // Vertical flip + 90 rotation
+                case ExifInterface.ORIENTATION_TRANSPOSE: // Vertical flip + 90 rotation
                     matrix.setRotate(90);
                     matrix.postScale(-1, 1);
                     break;
-                case 6: // 90 rotation
+                case ExifInterface.ORIENTATION_ROTATE_90: // 90 rotation
                     matrix.setRotate(90);
                     break;
-                case 7: // Horizontal flip + 90 rotation
+                case ExifInterface.ORIENTATION_TRANSVERSE: // Horizontal flip + 90 rotation
                     matrix.setRotate(-90);
                     matrix.postScale(-1, 1);
                     break;
-                case 8: // 270 rotation
+                case ExifInterface.ORIENTATION_ROTATE_270: // 270 rotation
                     matrix.setRotate(-90);
                     break;
                 default:
@@ -855,16 +841,14 @@ public final class Utils {
     private static int getExifOrientation(String src) throws IOException {
         final ExifInterface exif = new ExifInterface(src);
         // Defaults to 1, no transform, when the file has no orientation tag.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-        return orientation;
+        return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     }
 
 
     //Convertir le dp en px
     public static int dip2px(Context ctx, float dp) {
         float scale = ctx.getResources().getDisplayMetrics().density;
-        int pxValue = (int) (dp * scale + 0.5f);
-        return pxValue;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
@@ -983,8 +967,8 @@ public final class Utils {
 
         Context ctx = AppController.getInstance().getApplicationContext();
         PublicationNewUser item = new PublicationNewUser();
-        item.setType1(1010);
-        item.setFeedType(129);
+        item.setType1(SearchItem.FEEDITEM);
+        item.setFeedType(FeedItem.FEED_NEW_USER);
         item.setId(0);
         item.setNb_likes(0);
         item.setNb_shares(0);
@@ -1014,8 +998,7 @@ public final class Utils {
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static int getDeviceDensity(Context context, int dp) {

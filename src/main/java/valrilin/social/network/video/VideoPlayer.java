@@ -182,9 +182,8 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
                 public void onClick(View v) {
                     // Like and share both post to URL_REGISTER, and the server tells them apart by
                     // the encrypted "tag" parameter.
-                    String urlAdd=ConfigURL.URL_REGISTER;
                     // Request a string response from the provided URL.
-                    StringRequest postRequest = new StringRequest(Request.Method.POST, urlAdd,
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -357,9 +356,8 @@ public class VideoPlayer extends AppCompatActivity implements EasyVideoCallback 
             like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String urlAdd=ConfigURL.URL_REGISTER;
                     // Request a string response from the provided URL.
-                    StringRequest postRequest = new StringRequest(Request.Method.POST, urlAdd,
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_REGISTER,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -2,6 +2,7 @@ package valrilin.social.network.transformations.gpu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -37,7 +38,7 @@ public class SepiaFilterTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         final Bitmap result = obtainBitmap(pool, toTransform.getWidth(), toTransform.getHeight());
-        result.eraseColor(0);
+        result.eraseColor(Color.TRANSPARENT);
         final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(new ColorMatrixColorFilter(matrix()));
         new Canvas(result).drawBitmap(toTransform, 0, 0, paint);

@@ -54,9 +54,7 @@ public class SQLiteHandlerDAO {
 
     public static ContentValues fetchSubscriber(Subscriber subscriber){
 
-        ContentValues values = new ContentValues();
-
-        return values;
+        return new ContentValues();
     }
 
     /**
