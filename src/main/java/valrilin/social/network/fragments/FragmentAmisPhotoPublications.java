@@ -17,7 +17,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.NetworkImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
