@@ -67,7 +67,7 @@ public class EasyVideoPlayer extends FrameLayout {
     public EasyVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final float density = getResources().getDisplayMetrics().density;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
 
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -236,7 +236,7 @@ public class EasyVideoPlayer extends FrameLayout {
 
     private static TextView timeText(Context context) {
         final TextView text = new TextView(context);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setText(formatTime(0));
         final int padding = (int) (6 * context.getResources().getDisplayMetrics().density);
         text.setPadding(padding, 0, padding, 0);
