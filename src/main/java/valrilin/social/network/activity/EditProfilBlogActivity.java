@@ -223,13 +223,13 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 		llbutom = (RelativeLayout) findViewById(R.id.llbutom);
 		ll = (LinearLayout) findViewById(R.id.ll);
 		appBar = (AppBarLayout) findViewById(R.id.app_bar);
-		menueditblogConfirmationtextedit = (View) findViewById(R.id.menueditblogConfirmationtextedit);
-		menueditblogConfirmationaccentuation = (View) findViewById(R.id.menueditblogConfirmationaccentuation);
-		menueditblogConfirmationbackground = (View) findViewById(R.id.menueditblogConfirmationbackground);
-		menueditblogConfirmationtextfont = (View) findViewById(R.id.menueditblogConfirmationtextfont);
+		menueditblogConfirmationtextedit = findViewById(R.id.menueditblogConfirmationtextedit);
+		menueditblogConfirmationaccentuation = findViewById(R.id.menueditblogConfirmationaccentuation);
+		menueditblogConfirmationbackground = findViewById(R.id.menueditblogConfirmationbackground);
+		menueditblogConfirmationtextfont = findViewById(R.id.menueditblogConfirmationtextfont);
 
-		menueditblogConfirmationphotocouverture = (View) findViewById(R.id.menueditblogConfirmationcouverture);
-		menueditblogConfirmationprofil = (View) findViewById(R.id.menueditblogConfirmationprofil);
+		menueditblogConfirmationphotocouverture = findViewById(R.id.menueditblogConfirmationcouverture);
+		menueditblogConfirmationprofil = findViewById(R.id.menueditblogConfirmationprofil);
 		iveditprofilpicture = (ImageView) findViewById(R.id.iveditprofilpicture);
 		ivEditProfilBlogBackPressed = (ImageView) findViewById(R.id.ivEditProfilBlogBackPressed);
 		iveditcouverturepicture = (ImageView) findViewById(R.id.iveditcouverturepicture);

@@ -213,15 +213,15 @@ public class Upload extends AppCompatActivity {
         fullname = (TextView) findViewById(R.id.name_upload);
         btn_humeur = (LinearLayout) findViewById(R.id.btn_humeur);
 
-        gradient_1 = (View) findViewById(R.id.gradient_1);
-        gradient_2 = (View) findViewById(R.id.gradient_2);
-        gradient_3 = (View) findViewById(R.id.gradient_3);
-        gradient_4 = (View) findViewById(R.id.gradient_4);
-        gradient_5 = (View) findViewById(R.id.gradient_5);
-        gradient_6 = (View) findViewById(R.id.gradient_6);
-        gradient_7 = (View) findViewById(R.id.gradient_7);
-        white_btn = (View) findViewById(R.id.white_btn);
-        view_to_clear = (View) findViewById(R.id.view_to_clear);
+        gradient_1 = findViewById(R.id.gradient_1);
+        gradient_2 = findViewById(R.id.gradient_2);
+        gradient_3 = findViewById(R.id.gradient_3);
+        gradient_4 = findViewById(R.id.gradient_4);
+        gradient_5 = findViewById(R.id.gradient_5);
+        gradient_6 = findViewById(R.id.gradient_6);
+        gradient_7 = findViewById(R.id.gradient_7);
+        white_btn = findViewById(R.id.white_btn);
+        view_to_clear = findViewById(R.id.view_to_clear);
         humeur_lay = (LinearLayout) findViewById(R.id.humeur_lay);
 
         emoticone = (CircleImageView) findViewById(R.id.emoticons);

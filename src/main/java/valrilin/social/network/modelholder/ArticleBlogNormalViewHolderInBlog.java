@@ -77,7 +77,7 @@ public class ArticleBlogNormalViewHolderInBlog extends RecyclerView.ViewHolder {
         tv_comments =  view.findViewById(R.id.comment_numbs);
         lay_jaime = view.findViewById(R.id.lay_jaime2_pn);
         lay_comments = view.findViewById(R.id.layout_comment2_pn);
-        gap = (View) view.findViewById(R.id.gap);
+        gap = view.findViewById(R.id.gap);
         comment_text =   view.findViewById(R.id.comment_text);
         text_discuter =   view.findViewById(R.id.text_discuter);
         like_text_img_pn =  view.findViewById(R.id.like_text_img_pn);

@@ -126,7 +126,7 @@ public class MultiplePictureBlogNormalViewHolder extends RecyclerView.ViewHolder
 
         comment_text = (TextView) itemView.findViewById(R.id.comment_text);
         text_discuter = (TextView) itemView.findViewById(R.id.text_discuter);
-        gap = (View) itemView.findViewById(R.id.gap);
+        gap = itemView.findViewById(R.id.gap);
 
         sliderLayout = (SliderLayout) itemView.findViewById(R.id.slider);
 

@@ -111,7 +111,7 @@ public class PublicationBlogNormalViewHolder extends RecyclerView.ViewHolder {
         lay_share = (LinearLayout) view.findViewById(R.id.layout_share_pn);
 
 
-        gap = (View) view.findViewById(R.id.gap);
+        gap = view.findViewById(R.id.gap);
 
 
         comment_text = (AppCompatTextView) view.findViewById(R.id.comment_text);

@@ -99,7 +99,7 @@ public class PublicationDescriptionBlogShareOnWallViewHolder extends RecyclerVie
         extras_publication = (LinearLayout) itemView.findViewById(R.id.extras_publication_pn);
 
         //==================  Gap  ===================================================================
-        gap = (View) itemView.findViewById(R.id.gap);
+        gap = itemView.findViewById(R.id.gap);
 
         // The session supplies the current user's id for ownership checks.
         session = AppController.getInstance().getSession();
