@@ -1671,7 +1671,7 @@ public class FragmentArbre extends Fragment {
 
     private class DownloadImagesTask extends AsyncTask<String, Void, Bitmap> {
 
-        Bitmap imageView = null;
+        Bitmap bitmap = null;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -1680,7 +1680,7 @@ public class FragmentArbre extends Fragment {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView = result;
+            bitmap = result;
         }
 
         private Bitmap download_Image(String url) {

@@ -40,7 +40,7 @@ public class FriendsFragment extends FragmentPagerFragment {
 
     private SessionManager session;
     private AmisAdapterListView adapter;
-    private ListView expandableList;
+    private ListView friendsList;
     private List<Amis> amis = new ArrayList<>();
     private ProgressBar progressBar;
     private int page;
@@ -51,15 +51,15 @@ public class FriendsFragment extends FragmentPagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_friends, container, false);
-        expandableList = (ListView) view.findViewById(R.id.list_amis);
+        friendsList = (ListView) view.findViewById(R.id.list_amis);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         an_error = (TextView) view.findViewById(R.id.an_error);
         session = new SessionManager(getActivity());
         sqLiteHandler = new SQLiteHandler(getActivity());
 
-        expandableList.setTextFilterEnabled(true);
+        friendsList.setTextFilterEnabled(true);
 
-        expandableList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        friendsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
@@ -90,7 +90,7 @@ public class FriendsFragment extends FragmentPagerFragment {
         if (permission)
             getListFreinds();
         else {
-            expandableList.setVisibility(View.GONE);
+            friendsList.setVisibility(View.GONE);
             an_error.setText(getResources().getString(R.string.you_dont_have_permission));
             an_error.setVisibility(View.VISIBLE);
         }
@@ -117,7 +117,7 @@ public class FriendsFragment extends FragmentPagerFragment {
                     // progress bar stays visible.
                     if (!error) {
                         progressBar.setVisibility(View.GONE);
-                        expandableList.setVisibility(View.VISIBLE);
+                        friendsList.setVisibility(View.VISIBLE);
                         JSONArray ja = person.getJSONArray("valeurs");
 
                         for (int i = 0; i < ja.length(); i++) {
@@ -160,7 +160,7 @@ public class FriendsFragment extends FragmentPagerFragment {
                             ami.setPermission(permission);
                             amis.add(ami);
                             adapter = new AmisAdapterListView(getActivity().getApplicationContext(), R.layout.listheader, amis, true);
-                            expandableList.setAdapter(adapter);
+                            friendsList.setAdapter(adapter);
 
                         }
 
@@ -176,7 +176,7 @@ public class FriendsFragment extends FragmentPagerFragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 progressBar.setVisibility(View.GONE);
-                expandableList.setVisibility(View.GONE);
+                friendsList.setVisibility(View.GONE);
                 an_error.setText(R.string.an_error_was_occured);
                 an_error.setVisibility(View.VISIBLE);
             }
@@ -200,14 +200,14 @@ public class FriendsFragment extends FragmentPagerFragment {
     @Override
     public boolean canScrollVertically(int direction) {
         // Reports false until the view exists, so the pager can scroll first.
-        return expandableList != null && expandableList.canScrollVertically(direction);
+        return friendsList != null && friendsList.canScrollVertically(direction);
     }
 
     @Override
     public void onFlingOver(int y, long duration) {
         // Only the leftover fling distance y is passed on to the list; duration is not used.
-        if (expandableList != null) {
-            expandableList.smoothScrollBy(0, y);
+        if (friendsList != null) {
+            friendsList.smoothScrollBy(0, y);
         }
     }
 }

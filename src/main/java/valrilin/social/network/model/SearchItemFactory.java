@@ -33,20 +33,20 @@ public class SearchItemFactory implements SearchItemType<SearchItem> {
 	}
 
 	@Override
-	public SearchItem getItemType(JSONObject type, Context context) {
+	public SearchItem getItemType(JSONObject jsonObject, Context context) {
 		SearchItem item = null;
 		try {
 			// A missing "type1", an unknown value or a parse error all yield null, so the result
 			// must be checked.
-			switch (type.getString("type1")) {
+			switch (jsonObject.getString("type1")) {
 			case USER_TYPE:
-				item = JSONUtils.fetchAmis(type);
+				item = JSONUtils.fetchAmis(jsonObject);
 				break;
 			case PUBLICAITON_TYPE:
-				item = JSONUtils.fetchPublicationSearch(type, context);
+				item = JSONUtils.fetchPublicationSearch(jsonObject, context);
 				break;
 			case BLOG_TYPE:
-				item = JSONUtils.fetchBlog(type);
+				item = JSONUtils.fetchBlog(jsonObject);
 				break;
 			default:
 				break;
