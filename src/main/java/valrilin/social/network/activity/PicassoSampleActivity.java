@@ -223,13 +223,13 @@ public class PicassoSampleActivity extends AppCompatActivity {
                     PublicationBlog feed = (PublicationBlog) item;
                     return MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle("jaimetimelineblog",
                             session.getValue("id_utilisateur").toString(), feed.getId(),
-                            String.valueOf(feed.getPublicataire().getId_blog()), String.valueOf(feed.getPublicataire().getId_user()), 6);
+                            String.valueOf(feed.getPublicataire().getId_blog()), String.valueOf(feed.getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL);
                 }
                 if (item instanceof ArticleBlog) {
                     ArticleBlog feed = (ArticleBlog) item;
                     return MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle("jaimetimelineblog",
                             session.getValue("id_utilisateur").toString(), feed.getId(),
-                            String.valueOf(feed.getPublicataire().getId_blog()), String.valueOf(feed.getPublicataire().getId_user()), 8);
+                            String.valueOf(feed.getPublicataire().getId_blog()), String.valueOf(feed.getPublicataire().getId_user()), FeedItem.FEED_ARTICLE_NORMAL);
                 }
                 return JSONUtils.getParamsForJaime(session, MapArgsRequest.getIdPublicataire(item), String.valueOf(item.getId()));
             }

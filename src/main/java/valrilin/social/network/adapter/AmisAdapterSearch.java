@@ -48,11 +48,11 @@ public class AmisAdapterSearch extends RecyclerView.Adapter<RecyclerView.ViewHol
         }else {
             if(data.get(position)!=null){
 
-                if(data.get(position).getType1()== 2010){
+                if(data.get(position).getType1()== SearchItem.AMIS){
                     typeView =1;
-                }else if(data.get(position).getType1()== 1010){
+                }else if(data.get(position).getType1()== SearchItem.FEEDITEM){
                     typeView =2;
-                }else if(data.get(position).getType1()== 5010){
+                }else if(data.get(position).getType1()== SearchItem.BLOG){
                     typeView =3;
                 }
             }else{
@@ -101,18 +101,19 @@ public class AmisAdapterSearch extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(data.get(position)!= null){
             if(data.get(position).getType1()!=0){
 
-                if(data.get(position).getType1() == 2010){
-                    // This cast relies on every item with type1 2010 being an Amis. Likewise 1010
-                    // must be a PublicationNormal and 5010 a Blog.
+                if(data.get(position).getType1() == SearchItem.AMIS){
+                    // This cast relies on every item with type1 SearchItem.AMIS being an Amis.
+                    // Likewise SearchItem.FEEDITEM must be a PublicationNormal and SearchItem.BLOG
+                    // a Blog.
                     Amis current = (Amis) data.get(position);
                     ((SearchItemHolder) holder).onBind(current);
 
-                }else if(data.get(position).getType1() == 1010){
+                }else if(data.get(position).getType1() == SearchItem.FEEDITEM){
 
                     PublicationNormal current = (PublicationNormal) data.get(position);
                     ((SearchPublicationHolder) holder).onBind(current);
 
-                }else if(data.get(position).getType1() == 5010){
+                }else if(data.get(position).getType1() == SearchItem.BLOG){
 
                     Blog current = (Blog) data.get(position);
                     ((SearchBlogHolder) holder).onBind(current);

@@ -244,12 +244,12 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Removes only the first row with type code 3010. The break stops the loop right after
-     * removal, so no later index is read from the shifted list.
+     * Removes only the first row with type code SearchItem.SEGGESTIONFRIEND. The break stops the
+     * loop right after removal, so no later index is read from the shifted list.
      */
     void deleteSuggestionAmis() {
         for (int i = 0; i < feedList.size(); i++) {
-            if (feedList.get(i) != null && feedList.get(i).getType1() == 3010) {
+            if (feedList.get(i) != null && feedList.get(i).getType1() == SearchItem.SEGGESTIONFRIEND) {
                 feedList.remove(i);
                 notifyItemRemoved(i);
                 break;
@@ -280,66 +280,66 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (feedList.get(position) != null) {
             switch (feedList.get(position).getType1()) {
-                case 1010: {
+                case SearchItem.FEEDITEM: {
                     if (feedList.get(position) instanceof BackgroundPublication) {
-                        return 0;
+                        return FeedItem.FEED_BACKGROUND_NORMAL;
                     } else if (feedList.get(position) instanceof BackgroundPublicationShare) {
-                        return 1;
+                        return FeedItem.FEED_BACKGROUND_SHARE;
                     } else if (feedList.get(position) instanceof DescriptionNormal) {
-                        return 2;
+                        return FeedItem.FEED_DESCRIPTION_NORMAL;
                     } else if (feedList.get(position) instanceof DescriptionShare) {
-                        return 3;
+                        return FeedItem.FEED_DESCRIPTION_SHARE;
                     } else if (feedList.get(position) instanceof PublicationNormal) {
-                        return 4;
+                        return FeedItem.FEED_PUBLICATION_NORMAL;
                     } else if (feedList.get(position) instanceof PublicationShare) {
-                        return 5;
+                        return FeedItem.FEED_PUBLICATION_SHARE;
                     } else if (feedList.get(position) instanceof PublicationBlog) {
-                        return 6;
+                        return FeedItem.FEED_BLOG_NORMAL;
                     } else if (feedList.get(position) instanceof PublicationBlogShare) {
-                        return 7;
+                        return FeedItem.FEED_BLOG_SHARE;
                     } else if (feedList.get(position) instanceof ArticleBlog) {
-                        return 8;
+                        return FeedItem.FEED_ARTICLE_NORMAL;
                     } else if (feedList.get(position) instanceof ArticleBlogShare) {
-                        return 9;
+                        return FeedItem.FEED_ARTICLE_SHARE;
                     } else if (feedList.get(position) instanceof MultiplePicture) {
-                        return 10;
+                        return FeedItem.FEED_MULTIPLE_PHOTO;
                     } else if (feedList.get(position) instanceof MultiplePictureShare) {
-                        return 11;
+                        return FeedItem.FEED_MULTIPLE_PHOTO_SHARE;
                     } else if (feedList.get(position) instanceof NewPublicationNormal) {
-                        return 124;
+                        return FeedItem.FEED_NEW_PUBLICATION;
                     } else if (feedList.get(position) instanceof PublicationNewUser) {
-                        return 129;
+                        return FeedItem.FEED_NEW_USER;
                     } else if (feedList.get(position) instanceof PublicationBlogDescription) {
-                        return 12;
+                        return FeedItem.FEED_BLOG_DESCRIPTION_NORMAL;
                     } else if (feedList.get(position) instanceof MultiplePhotoBlog) {
-                        return 14;
+                        return FeedItem.FEED_BLOG_MULTIPLE_PHOTO;
                     } else if (feedList.get(position) instanceof PublicationDescriptionBlogShare) {
-                        return 13;
+                        return FeedItem.FEED_BLOG_DESCRIPTION_NORMAL_SHARE;
                     } else if (feedList.get(position) instanceof MultiplePhotoBlog) {
 
-                        return 14;
+                        return FeedItem.FEED_BLOG_MULTIPLE_PHOTO;
                     } else if (feedList.get(position) instanceof MultiplePhotoBlogShare) {
 
-                        return 15;
+                        return FeedItem.FEED_BLOG_MULTIPLE_PHOTO_SHARE;
                     }
                 }
                 break;
-                case 3010:
-                    return 3010;
-                case 4010:
-                    return 4010;
-                case 6010:
+                case SearchItem.SEGGESTIONFRIEND:
+                    return SearchItem.SEGGESTIONFRIEND;
+                case SearchItem.SEGGESTIONBLOG:
+                    return SearchItem.SEGGESTIONBLOG;
+                case SearchItem.HEADER:
 
-                    return 6010;
+                    return SearchItem.HEADER;
 
                 default:
                     break;
             }
         }
-        // Null entries, unknown type codes and code 1010 items of an unlisted class all end here.
-        // 125 has no case in onCreateViewHolder, so such rows get the progress row from its
-        // default branch.
-        return 125;
+        // Null entries, unknown type codes and code SearchItem.FEEDITEM items of an unlisted class
+        // all end here. FeedItem.PROGRESSBARVIEW has no case in onCreateViewHolder, so such rows
+        // get the progress row from its default branch.
+        return FeedItem.PROGRESSBARVIEW;
 
     }
 
@@ -361,20 +361,21 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * The viewType values here must be the same ones getItemViewType returns. Any value without a
-     * case, including 125, falls to the default branch and inflates a progress row.
+     * case, including FeedItem.PROGRESSBARVIEW, falls to the default branch and inflates a progress
+     * row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder menuItemHolder;
         switch (viewType) {
-            case 0:
+            case FeedItem.FEED_BACKGROUND_NORMAL:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_background, parent, false);
 
                 menuItemHolder = new BackgroundNormalViewHolder(v);
                 break;
 
-            case 1:
+            case FeedItem.FEED_BACKGROUND_SHARE:
 
                 View v1 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_background, parent, false);
@@ -383,7 +384,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 2:
+            case FeedItem.FEED_DESCRIPTION_NORMAL:
 
                 View v2 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_description, parent, false);
@@ -392,7 +393,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 3:
+            case FeedItem.FEED_DESCRIPTION_SHARE:
                 View v3 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_description, parent, false);
 
@@ -400,7 +401,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 4:
+            case FeedItem.FEED_PUBLICATION_NORMAL:
 
                 View v4 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication, parent, false);
@@ -409,7 +410,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 5:
+            case FeedItem.FEED_PUBLICATION_SHARE:
 
                 View v5 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication, parent, false);
@@ -418,7 +419,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 6:
+            case FeedItem.FEED_BLOG_NORMAL:
 
                 View v6 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
@@ -426,7 +427,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 menuItemHolder = new PublicationBlogNormalViewHolder(v6);
                 break;
 
-            case 7:
+            case FeedItem.FEED_BLOG_SHARE:
 
                 View v7 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
@@ -435,7 +436,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 8:
+            case FeedItem.FEED_ARTICLE_NORMAL:
 
                 View v8 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
@@ -444,7 +445,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 9:
+            case FeedItem.FEED_ARTICLE_SHARE:
 
                 View v9 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
@@ -453,14 +454,14 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 10:
+            case FeedItem.FEED_MULTIPLE_PHOTO:
                 View v10 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_multiple_image, parent, false);
 
                 menuItemHolder = new MultiplePictureNormalViewHolder(v10);
                 break;
 
-            case 11:
+            case FeedItem.FEED_MULTIPLE_PHOTO_SHARE:
                 View v11 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_multiple_image, parent, false);
 
@@ -469,7 +470,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 12:
+            case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL:
                 View v12 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
                 menuItemHolder = new PublicationDescriptionBlogOnWallViewHolderInBlog(v12);
@@ -478,7 +479,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 13:
+            case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL_SHARE:
 
                 View v13 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
@@ -487,7 +488,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 14:
+            case FeedItem.FEED_BLOG_MULTIPLE_PHOTO:
 
                 View v14 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_multiple_image_blog_in_wall, parent, false);
@@ -496,14 +497,14 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 15:
+            case FeedItem.FEED_BLOG_MULTIPLE_PHOTO_SHARE:
                 View v14share = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_multiple_image_blog_in_wall, parent, false);
 
                 menuItemHolder = new MultiplePictureBlogShareOnWallViewHolder(v14share);
                 break;
 
-            case 124:
+            case FeedItem.FEED_NEW_PUBLICATION:
 
                 View vv = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_new_publication, parent, false);
@@ -511,7 +512,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 menuItemHolder = new NewPublicationNormalViewHolder(vv);
                 break;
 
-            case 129:
+            case FeedItem.FEED_NEW_USER:
 
                 View vvv = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication, parent, false);
@@ -520,7 +521,7 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
 
-            case 3010:
+            case SearchItem.SEGGESTIONFRIEND:
 
                 View v20 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.suggestion_amis_layout, parent, false);
@@ -528,13 +529,13 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 menuItemHolder = new SuggestionViewHolder(v20, mContext, this);
                 break;
 
-            case 4010:
+            case SearchItem.SEGGESTIONBLOG:
                 View vb = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_suggestion_blog, parent, false);
                 menuItemHolder = new SuggestionBlogItemViewHolder(vb, mContext);
                 break;
 
-            case 6010:
+            case SearchItem.HEADER:
                 View header = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.header_view1, parent, false);
 
@@ -556,8 +557,8 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Dispatch goes by holder class, and each cast assumes the item at this position is the class
-     * getItemViewType mapped to that holder. Holders for code 3010 and 4010 get nothing bound
-     * here.
+     * getItemViewType mapped to that holder. Holders for code SearchItem.SEGGESTIONFRIEND and
+     * SearchItem.SEGGESTIONBLOG get nothing bound here.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
@@ -962,12 +963,12 @@ public class PublicationAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                         MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
                                 ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()),
                                 String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()),
-                                6
+                                FeedItem.FEED_BLOG_NORMAL
                         ) :
                         MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
                                 ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()),
                                 String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()),
-                                8
+                                FeedItem.FEED_ARTICLE_NORMAL
                         );
 
             }

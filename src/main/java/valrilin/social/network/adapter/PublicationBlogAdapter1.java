@@ -125,39 +125,40 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // A null entry skips the switch and gets type 125, which onCreateViewHolder builds as the
-        // progress row.
+        // A null entry skips the switch and gets type FeedItem.PROGRESSBARVIEW, which
+        // onCreateViewHolder builds as the progress row.
         if (feedList.get(position) != null)
             switch (feedList.get(position).getType1()) {
                 // These codes are passed through unchanged as view types, so they must stay in
                 // step with the cases in onCreateViewHolder.
-                case 999:
-                    return 999;
-                case 6010:
-                    return 6010;
-                // For type 1010 the concrete class picks the row layout, tested in this order. A
-                // 1010 item of any other class breaks out and also ends up as 125.
-                case 1010:
+                case FeedItem.NOMOREPUBLICATION:
+                    return FeedItem.NOMOREPUBLICATION;
+                case SearchItem.HEADER:
+                    return SearchItem.HEADER;
+                // For type SearchItem.FEEDITEM the concrete class picks the row layout, tested in
+                // this order. A SearchItem.FEEDITEM item of any other class breaks out and also
+                // ends up as FeedItem.PROGRESSBARVIEW.
+                case SearchItem.FEEDITEM:
                     if (feedList.get(position) instanceof PublicationBlog) {
-                        return 6;
+                        return FeedItem.FEED_BLOG_NORMAL;
                     } else if (feedList.get(position) instanceof PublicationBlogShare) {
-                        return 7;
+                        return FeedItem.FEED_BLOG_SHARE;
                     } else if (feedList.get(position) instanceof ArticleBlog) {
-                        return 8;
+                        return FeedItem.FEED_ARTICLE_NORMAL;
                     } else if (feedList.get(position) instanceof ArticleBlogShare) {
-                        return 9;
+                        return FeedItem.FEED_ARTICLE_SHARE;
                     } else if (feedList.get(position) instanceof NewPublicationNormal) {
-                        return 124;
+                        return FeedItem.FEED_NEW_PUBLICATION;
                     } else if (feedList.get(position) instanceof MultiplePhotoBlog) {
-                        return 14;
+                        return FeedItem.FEED_BLOG_MULTIPLE_PHOTO;
                     } else if (feedList.get(position) instanceof PublicationBlogDescription) {
-                        return 12;
+                        return FeedItem.FEED_BLOG_DESCRIPTION_NORMAL;
                     }
                     break;
-                case 3709:
-                    return 3709;
+                case FeedItem.NOPUBLICATION:
+                    return FeedItem.NOPUBLICATION;
             }
-        return 125;
+        return FeedItem.PROGRESSBARVIEW;
     }
 
     /**
@@ -189,49 +190,49 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
 
         RecyclerView.ViewHolder vh;
         switch (viewType) {
-            case 999:
+            case FeedItem.NOMOREPUBLICATION:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.nomorepublication, parent, false);
                 vh = new NoMoreItemsViewHolder(v1, mContext);
                 break;
-            case 3709:
+            case FeedItem.NOPUBLICATION:
                 View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.nopublication, parent, false);
                 vh = new NoItemsViewHolder(v2, mContext);
                 break;
-            case 124:
+            case FeedItem.FEED_NEW_PUBLICATION:
                 View v5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_new_publication, parent, false);
                 vh = new NewPublicationNormalViewHolder(v5);
                 break;
-            case 14:
+            case FeedItem.FEED_BLOG_MULTIPLE_PHOTO:
                 View v6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_multiple_image_blog, parent, false);
                 vh = new MultiplePictureBlogNormalViewHolder(v6);
                 break;
-            case 6010:
+            case SearchItem.HEADER:
                 View v7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_view11, parent, false);
                 vh = new HeaderViewBlogHolder(v7, mContext, 7001);
                 break;
-            case 12:
+            case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL:
                 View v8 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 vh = new PublicationDescriptionBlogNormalViewHolderInBlog(v8);
                 break;
             // Types 6, 7, 8, 9 and 12 inflate the same layout and differ only in the holder that
             // fills it.
-            case 6:
+            case FeedItem.FEED_BLOG_NORMAL:
                 View v9 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 vh = new PublicationBlogNormalViewHolderInBlog(v9);
                 break;
-            case 7:
+            case FeedItem.FEED_BLOG_SHARE:
                 View v10 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 vh = new PublicationBlogShareViewHolder(v10);
                 break;
-            case 8:
+            case FeedItem.FEED_ARTICLE_NORMAL:
                 View v11 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 vh = new ArticleBlogNormalViewHolderInBlog(v11);
                 break;
-            case 9:
+            case FeedItem.FEED_ARTICLE_SHARE:
                 View v12 = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 vh = new ArticleBlogShareViewHolder(v12);
                 break;
-            // Any view type not listed, including 125, is built as a progress row.
+            // Any view type not listed, including FeedItem.PROGRESSBARVIEW, is built as a progress row.
             default:
                 View v13 = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
                 vh = new ProgressViewHolder(v13);
@@ -363,13 +364,13 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                 // caller passing only the four classes checked in jaimebackpub. Publications send
                 // 6 as the last argument and articles send 8.
                 return feed instanceof PublicationBlog ? MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), 6)
+                        ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : feed instanceof PublicationBlogDescription ? MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((PublicationBlogDescription) feed).getId(), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_user()), 6)
+                        ((PublicationBlogDescription) feed).getId(), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : feed instanceof MultiplePhotoBlog ? MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((MultiplePhotoBlog) feed).getId(), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_blog()), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_user()), 6)
+                        ((MultiplePhotoBlog) feed).getId(), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_blog()), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), 8);
+                        ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_ARTICLE_NORMAL);
             }
         };
         AppController.getInstance().addToRequestQueue(jreq);
@@ -392,13 +393,13 @@ public class PublicationBlogAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                 // Same dispatch as the like request. Anything that is not one of the first three
                 // classes is cast to ArticleBlog, with 6 for publications and 8 for articles.
                 return feed instanceof PublicationBlog ? MapArgsRequest.getMapForSharePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), 6)
+                        ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : feed instanceof PublicationBlogDescription ? MapArgsRequest.getMapForSharePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((PublicationBlogDescription) feed).getId(), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_user()), 6)
+                        ((PublicationBlogDescription) feed).getId(), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : feed instanceof MultiplePhotoBlog ? MapArgsRequest.getMapForSharePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((MultiplePhotoBlog) feed).getId(), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_blog()), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_user()), 6)
+                        ((MultiplePhotoBlog) feed).getId(), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_blog()), String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : MapArgsRequest.getMapForSharePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(),
-                        ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), 8);
+                        ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_ARTICLE_NORMAL);
             }
         };
         AppController.getInstance().addToRequestQueue(jreq);

@@ -120,50 +120,51 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
 
     /**
      * View type numbers are shared with onCreateViewHolder. A null entry, an unknown type1, or a
-     * 1010 item of none of the listed classes returns 125, which becomes a progress row.
+     * SearchItem.FEEDITEM item of none of the listed classes returns FeedItem.PROGRESSBARVIEW,
+     * which becomes a progress row.
      */
     @Override
     public int getItemViewType(int position) {
 
         if (feedList.get(position) != null) {
             switch (feedList.get(position).getType1()) {
-                case 1010:
+                case SearchItem.FEEDITEM:
 
 
                     // The instanceof checks run in this order, and the first match decides the
                     // view type.
                     if (feedList.get(position) instanceof PublicationBlog) {
-                        return 6;
+                        return FeedItem.FEED_BLOG_NORMAL;
                     }
                     if (feedList.get(position) instanceof PublicationBlogShare) {
-                        return 7;
+                        return FeedItem.FEED_BLOG_SHARE;
                     }
 
                     if (feedList.get(position) instanceof ArticleBlog) {
-                        return 8;
+                        return FeedItem.FEED_ARTICLE_NORMAL;
                     }
                     if (feedList.get(position) instanceof ArticleBlogShare) {
-                        return 9;
+                        return FeedItem.FEED_ARTICLE_SHARE;
                     }
                     if (feedList.get(position) instanceof MultiplePhotoBlog) {
-                        return 14;
+                        return FeedItem.FEED_BLOG_MULTIPLE_PHOTO;
                     } else if (feedList.get(position) instanceof PublicationBlogDescription) {
-                        return 12;
+                        return FeedItem.FEED_BLOG_DESCRIPTION_NORMAL;
                     }
                     break;
-                // 3709 and 6010 pass through unchanged as the view types for the empty-feed row
-                // and the header row.
-                case 3709:
-                    return 3709;
-                case 6010:
-                    return 6010;
+                // FeedItem.NOPUBLICATION and SearchItem.HEADER pass through unchanged as the view
+                // types for the empty-feed row and the header row.
+                case FeedItem.NOPUBLICATION:
+                    return FeedItem.NOPUBLICATION;
+                case SearchItem.HEADER:
+                    return SearchItem.HEADER;
                 default:
                     break;
 
             }
         }
 
-        return 125;
+        return FeedItem.PROGRESSBARVIEW;
     }
 
     /**
@@ -198,58 +199,58 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
         // Types 6, 7, 8, 9 and 12 share one layout and differ only in their holder class.
         switch (viewType) {
 
-            case 6:
+            case FeedItem.FEED_BLOG_NORMAL:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 holder = new PublicationBlogNormalViewHolderInBlog(v);
 
                 break;
 
-            case 7:
+            case FeedItem.FEED_BLOG_SHARE:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 holder = new PublicationBlogShareViewHolder(v);
 
                 break;
 
-            case 8:
+            case FeedItem.FEED_ARTICLE_NORMAL:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 holder = new ArticleBlogNormalViewHolderInBlog(v);
 
                 break;
-            case 9:
+            case FeedItem.FEED_ARTICLE_SHARE:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
                 holder = new ArticleBlogShareViewHolder(v);
                 break;
 
-            case 12:
+            case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_publication_in_blogconstraint, parent, false);
 
                 holder = new PublicationDescriptionBlogNormalViewHolderInBlog(v);
                 break;
-            case 14:
+            case FeedItem.FEED_BLOG_MULTIPLE_PHOTO:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.feed_multiple_image_blog, parent, false);
 
                 holder = new MultiplePictureBlogNormalViewHolder(v);
                 break;
-            case 3709:
+            case FeedItem.NOPUBLICATION:
 
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nopublication, parent, false);
 
                 holder = new NoItemsViewHolder(v, mContext);
                 break;
 
-            case 6010:
+            case SearchItem.HEADER:
 
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_view11, parent, false);
 
                 holder = new HeaderViewBlogHolder(v, mContext, 7001);
                 break;
-            // This covers 125 and any other unlisted type.
+            // This covers FeedItem.PROGRESSBARVIEW and any other unlisted type.
             default:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.progress_item, parent, false);
@@ -414,7 +415,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                 ((PublicationBlog) feed).getId(),
                                 String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()),
                                 String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()),
-                                6)
+                                FeedItem.FEED_BLOG_NORMAL)
                         :
                         (feed instanceof PublicationBlogDescription ?
                                 MapArgsRequest.getMapForSharePublicationBlogPublicationorArticle(tag,
@@ -422,7 +423,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                         ((PublicationBlogDescription) feed).getId(),
                                         String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_blog()),
                                         String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_user()),
-                                        6)
+                                        FeedItem.FEED_BLOG_NORMAL)
                                 :
                                 (feed instanceof MultiplePhotoBlog ?
                                         MapArgsRequest.getMapForSharePublicationBlogPublicationorArticle(tag,
@@ -430,7 +431,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                                 ((MultiplePhotoBlog) feed).getId(),
                                                 String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_blog()),
                                                 String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_user()),
-                                                6)
+                                                FeedItem.FEED_BLOG_NORMAL)
                                         :
 
 
@@ -439,7 +440,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                                 ((ArticleBlog) feed).getId(),
                                                 String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()),
                                                 String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()),
-                                                8)));
+                                                FeedItem.FEED_ARTICLE_NORMAL)));
 
 
             }
@@ -515,7 +516,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                 ((PublicationBlog) feed).getId(),
                                 String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()),
                                 String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()),
-                                6)
+                                FeedItem.FEED_BLOG_NORMAL)
                         :
                         (feed instanceof PublicationBlogDescription ?
                                 MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag,
@@ -523,7 +524,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                         ((PublicationBlogDescription) feed).getId(),
                                         String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_blog()),
                                         String.valueOf(((PublicationBlogDescription) feed).getPublicataire().getId_user()),
-                                        12)
+                                        FeedItem.FEED_BLOG_DESCRIPTION_NORMAL)
                                 :
                                 (feed instanceof MultiplePhotoBlog ?
 
@@ -532,7 +533,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                                 ((MultiplePhotoBlog) feed).getId(),
                                                 String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_blog()),
                                                 String.valueOf(((MultiplePhotoBlog) feed).getPublicataire().getId_user()),
-                                                14)
+                                                FeedItem.FEED_BLOG_MULTIPLE_PHOTO)
                                         :
 
                                         MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag,
@@ -540,7 +541,7 @@ public class PublicationBlogSubscribAdapter1 extends RecyclerView.Adapter<Recycl
                                                 ((ArticleBlog) feed).getId(),
                                                 String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()),
                                                 String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()),
-                                                8)));
+                                                FeedItem.FEED_ARTICLE_NORMAL)));
 
 
             }

@@ -97,35 +97,36 @@ private SessionManager session;
     }
     @Override
     public int getItemViewType(int position) {
-        // A null entry, or a 1010 item of an unlisted class, falls through to 125.
-        // onCreateViewHolder has no case for 125, so that row becomes the progress spinner.
+        // A null entry, or a SearchItem.FEEDITEM item of an unlisted class, falls through to
+        // FeedItem.PROGRESSBARVIEW. onCreateViewHolder has no case for FeedItem.PROGRESSBARVIEW, so
+        // that row becomes the progress spinner.
         if(feedList.get(position)!=null){
         switch (feedList.get(position).getType1()) {
-            case 999:
-                return 999;
-            // Type 1010 covers several blog models, so the concrete class picks the view type. The
-            // numbers returned here must match the cases in onCreateViewHolder.
-            case 1010:
+            case FeedItem.NOMOREPUBLICATION:
+                return FeedItem.NOMOREPUBLICATION;
+            // Type SearchItem.FEEDITEM covers several blog models, so the concrete class picks the
+            // view type. The numbers returned here must match the cases in onCreateViewHolder.
+            case SearchItem.FEEDITEM:
                 if(feedList.get(position) instanceof PublicationBlog)
-                    return 6;
+                    return FeedItem.FEED_BLOG_NORMAL;
                 if(feedList.get(position) instanceof PublicationBlogShare)
-                    return 7;
+                    return FeedItem.FEED_BLOG_SHARE;
                 if(feedList.get(position) instanceof ArticleBlog)
-                    return 8;
+                    return FeedItem.FEED_ARTICLE_NORMAL;
                 if(feedList.get(position) instanceof ArticleBlogShare)
-                    return 9;
+                    return FeedItem.FEED_ARTICLE_SHARE;
                 if(feedList.get(position) instanceof MultiplePhotoBlog)
-                    return 14;
+                    return FeedItem.FEED_BLOG_MULTIPLE_PHOTO;
                 if(feedList.get(position) instanceof PublicationBlogDescription)
-                    return 12;
+                    return FeedItem.FEED_BLOG_DESCRIPTION_NORMAL;
                 break;
-            case 3709:
-                return 3709;
-            case 6010:
-                return 6010;
+            case FeedItem.NOPUBLICATION:
+                return FeedItem.NOPUBLICATION;
+            case SearchItem.HEADER:
+                return SearchItem.HEADER;
         }
         }
-        return 125;
+        return FeedItem.PROGRESSBARVIEW;
     }
     public void setLoaded(){loading=false;}
     public void setNomore(){nomore=true;}
@@ -175,41 +176,41 @@ private SessionManager session;
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         switch (viewType) {
-            case 6:
+            case FeedItem.FEED_BLOG_NORMAL:
                 // Types 6, 7, 8, 9 and 12 inflate the same layout and differ only in the holder
                 // that binds it.
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint,parent,false);
                 vh=new PublicationBlogNormalViewHolderInBlog(v);
                 break;
-            case 7:
+            case FeedItem.FEED_BLOG_SHARE:
                  v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint,parent,false);
                 vh=new PublicationBlogShareViewHolder(v);
                 break;
-            case 8:
+            case FeedItem.FEED_ARTICLE_NORMAL:
                  v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint,parent,false);
                 vh=new ArticleBlogNormalViewHolderInBlog(v);
                 break;
-            case 9:
+            case FeedItem.FEED_ARTICLE_SHARE:
                  v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint,parent,false);
                 vh=new ArticleBlogShareViewHolder(v);
                 break;
-            case 12:
+            case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstraint,parent,false);
                 vh=new PublicationDescriptionBlogNormalViewHolderInBlog(v);
                 break;
-            case 14:
+            case FeedItem.FEED_BLOG_MULTIPLE_PHOTO:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_multiple_image_blog,parent,false);
                 vh=new MultiplePictureBlogNormalViewHolder(v);
                 break;
-            case 999:
+            case FeedItem.NOMOREPUBLICATION:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nomorepublication,parent,false);
                 vh =new NoMoreItemsViewHolder(v,mContext);
                 break;
-            case 3709:
+            case FeedItem.NOPUBLICATION:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nopublication,parent,false);
                 vh =new NoItemsViewHolder(v,mContext);
                 break;
-            case 6010:
+            case SearchItem.HEADER:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_view11,parent,false);
                 vh =new HeaderViewBlogHolder(v,mContext,7001);
                 break;
@@ -305,10 +306,10 @@ private SessionManager session;
                 // ArticleBlog, so only those two types may be passed in.
                 if(feed instanceof PublicationBlog)
                     alone_map = MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag_string_req, session.getValue("id_utilisateur").toString(),((PublicationBlog) feed).getId(),
-                            String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()),String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()),6);
+                            String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()),String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()),FeedItem.FEED_BLOG_NORMAL);
                 else
                     alone_map = MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag_string_req, session.getValue("id_utilisateur").toString(),((ArticleBlog) feed).getId(),
-                        String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()),String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()),8);
+                        String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()),String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()),FeedItem.FEED_ARTICLE_NORMAL);
                 return alone_map ;
             }
         };

@@ -147,29 +147,31 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // A null entry, or any type1 other than 1010, gets view type 125. That type falls into the
-        // default case of onCreateViewHolder and is shown as a progress row.
+        // A null entry, or any type1 other than SearchItem.FEEDITEM, gets view type
+        // FeedItem.PROGRESSBARVIEW. That type falls into the default case of onCreateViewHolder and
+        // is shown as a progress row.
         if(feedList.get(position) !=null)
         {
             switch (feedList.get(position).getType1())
             {
-                case 1010:
+                case SearchItem.FEEDITEM:
                     // The first instanceof check that matches decides the view type. These numbers
                     // must stay in step with the cases in onCreateViewHolder and the casts in
                     // onBindViewHolder.
-                    if (feedList.get(position) instanceof  BackgroundPublication) return 0;
-                    if (feedList.get(position) instanceof  BackgroundPublicationShare) return 1;
-                    if (feedList.get(position) instanceof  DescriptionNormal) return 2;
-                    if (feedList.get(position) instanceof  DescriptionShare) return 3;
-                    if (feedList.get(position) instanceof  PublicationNormal) return 4;
-                    if (feedList.get(position) instanceof  PublicationShare) return 5;
-                    if (feedList.get(position) instanceof  MultiplePicture) return 10;
-                    if (feedList.get(position) instanceof  MultiplePictureShare) return 11;
+                    if (feedList.get(position) instanceof  BackgroundPublication) return FeedItem.FEED_BACKGROUND_NORMAL;
+                    if (feedList.get(position) instanceof  BackgroundPublicationShare) return FeedItem.FEED_BACKGROUND_SHARE;
+                    if (feedList.get(position) instanceof  DescriptionNormal) return FeedItem.FEED_DESCRIPTION_NORMAL;
+                    if (feedList.get(position) instanceof  DescriptionShare) return FeedItem.FEED_DESCRIPTION_SHARE;
+                    if (feedList.get(position) instanceof  PublicationNormal) return FeedItem.FEED_PUBLICATION_NORMAL;
+                    if (feedList.get(position) instanceof  PublicationShare) return FeedItem.FEED_PUBLICATION_SHARE;
+                    if (feedList.get(position) instanceof  MultiplePicture) return FeedItem.FEED_MULTIPLE_PHOTO;
+                    if (feedList.get(position) instanceof  MultiplePictureShare) return FeedItem.FEED_MULTIPLE_PHOTO_SHARE;
                     break;
             }
         }
-        // 125 has no case of its own in onCreateViewHolder, so it maps to progress_item.
-        return 125;
+        // FeedItem.PROGRESSBARVIEW has no case of its own in onCreateViewHolder, so it maps to
+        // progress_item.
+        return FeedItem.PROGRESSBARVIEW;
     }
 
     public void setLoaded() {
@@ -191,35 +193,35 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
         RecyclerView.ViewHolder holder;
         View v;
         switch (viewType) {
-            case 0:
+            case FeedItem.FEED_BACKGROUND_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_background, parent, false);
                 holder = new BackgroundNormalViewHolder(v);
                 break;
-            case 1:
+            case FeedItem.FEED_BACKGROUND_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_background, parent, false);
                 holder = new BackgroundShareViewHolder(v);
                 break;
-            case 2:
+            case FeedItem.FEED_DESCRIPTION_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_description, parent, false);
                 holder = new DescriptionNormalViewHolder(v);
                 break;
-            case 3:
+            case FeedItem.FEED_DESCRIPTION_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_description, parent, false);
                 holder = new DescriptionShareViewHolder(v);
                 break;
-            case 4:
+            case FeedItem.FEED_PUBLICATION_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication, parent, false);
                 holder = new PublicationNormalViewHolder(v);
                 break;
-            case 5:
+            case FeedItem.FEED_PUBLICATION_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication, parent, false);
                 holder = new PublicationShareViewHolder(v);
                 break;
-            case 10:
+            case FeedItem.FEED_MULTIPLE_PHOTO:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_multiple_image, parent, false);
                 holder = new MultiplePictureNormalViewHolder(v);
                 break;
-            case 11:
+            case FeedItem.FEED_MULTIPLE_PHOTO_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_multiple_image, parent, false);
                 holder = new MultiplePictureNormalViewHolder(v);
                 break;
@@ -538,11 +540,11 @@ public class  PublicationProfilAdapter1 extends RecyclerView.Adapter<RecyclerVie
                         ? MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag,
                         session.getValue("id_utilisateur").toString(), ((PublicationBlog) feed).getId(),
                         String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()),
-                        String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), 6)
+                        String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
                         : MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag,
                         session.getValue("id_utilisateur").toString(), ((ArticleBlog) feed).getId(),
                         String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()),
-                        String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), 8);
+                        String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_ARTICLE_NORMAL);
             }
         };
         AppController.getInstance().addToRequestQueue(jreq);

@@ -117,26 +117,26 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // A null entry falls through to 125, which shows a progress row. That acts as the loading
-        // footer.
+        // A null entry falls through to FeedItem.PROGRESSBARVIEW, which shows a progress row. That
+        // acts as the loading footer.
         if (feedList.get(position) != null) {
-            // type1 picks the family: 1010 is a feed item resolved by its class, 7010 is a
-            // comment, anything else gets the progress row.
+            // type1 picks the family: SearchItem.FEEDITEM is a feed item resolved by its class,
+            // SearchItem.COMMENT is a comment, anything else gets the progress row.
             switch (feedList.get(position).getType1()) {
-                case 1010:
+                case SearchItem.FEEDITEM:
                     //Type Feed Normal
                     if (feedList.get(position) instanceof BackgroundPublication) {
-                        return 0;
+                        return FeedItem.FEED_BACKGROUND_NORMAL;
                     } else if (feedList.get(position) instanceof BackgroundPublicationShare) {
-                        return 1;
+                        return FeedItem.FEED_BACKGROUND_SHARE;
                     } else if (feedList.get(position) instanceof DescriptionNormal) {
-                        return 2;
+                        return FeedItem.FEED_DESCRIPTION_NORMAL;
                     } else if (feedList.get(position) instanceof DescriptionShare) {
-                        return 3;
+                        return FeedItem.FEED_DESCRIPTION_SHARE;
                     } else if (feedList.get(position) instanceof PublicationNormal) {
-                        return 4;
+                        return FeedItem.FEED_PUBLICATION_NORMAL;
                     } else if (feedList.get(position) instanceof PublicationShare) {
-                        return 5;
+                        return FeedItem.FEED_PUBLICATION_SHARE;
                     } else if (feedList.get(position) instanceof PublicationBlog) {
                         // Side effect of type lookup: binding any blog item switches URL to
                         // duke_URL, which likecom and disLikeComment then post to. Nothing in this
@@ -144,38 +144,38 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // typed, every later comment like goes to duke_URL.
                         URL = ConfigURL.duke_URL;
 
-                        return 6;
+                        return FeedItem.FEED_BLOG_NORMAL;
                     } else if (feedList.get(position) instanceof PublicationBlogShare) {
                         URL = ConfigURL.duke_URL;
-                        return 7;
+                        return FeedItem.FEED_BLOG_SHARE;
                     } else if (feedList.get(position) instanceof ArticleBlog) {
                         URL = ConfigURL.duke_URL;
 
-                        return 8;
+                        return FeedItem.FEED_ARTICLE_NORMAL;
                     } else if (feedList.get(position) instanceof ArticleBlogShare) {
                         URL = ConfigURL.duke_URL;
-                        return 9;
+                        return FeedItem.FEED_ARTICLE_SHARE;
                     } else if (feedList.get(position) instanceof MultiplePicture) {
-                        return 10;
+                        return FeedItem.FEED_MULTIPLE_PHOTO;
                     } else if (feedList.get(position) instanceof MultiplePictureShare) {
-                        return 11;
+                        return FeedItem.FEED_MULTIPLE_PHOTO_SHARE;
                     } else if (feedList.get(position) instanceof NewPublicationNormal) {
                         // 124 and 125 sit outside the 0..11 range so they cannot clash with the
                         // feed types or with 7010.
-                        return 124;
+                        return FeedItem.FEED_NEW_PUBLICATION;
 
                     }
 
-                    // A 1010 item matching none of the classes above also ends as 125 and is shown
-                    // as a progress row.
+                    // A SearchItem.FEEDITEM item matching none of the classes above also ends as
+                    // FeedItem.PROGRESSBARVIEW and is shown as a progress row.
                     break;
-                case 7010:
-                    return 7010;
+                case SearchItem.COMMENT:
+                    return SearchItem.COMMENT;
                 default:
                     break;
             }
         }
-        return 125;
+        return FeedItem.PROGRESSBARVIEW;
     }
 
     @Override
@@ -190,65 +190,65 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (viewType) {
             // Normal and share variants often inflate the same layout; only the holder class tells
             // them apart.
-            case 0:
+            case FeedItem.FEED_BACKGROUND_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_background, parent, false);
                 holder = new BackgroundNormalViewHolder(v);
                 break;
-            case 1:
+            case FeedItem.FEED_BACKGROUND_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_background, parent, false);
                 holder = new BackgroundShareViewHolder(v);
                 break;
-            case 2:
+            case FeedItem.FEED_DESCRIPTION_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_description, parent, false);
                 holder = new DescriptionNormalViewHolder(v);
                 break;
-            case 3:
+            case FeedItem.FEED_DESCRIPTION_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_description, parent, false);
                 holder = new DescriptionShareViewHolder(v);
                 break;
-            case 4:
+            case FeedItem.FEED_PUBLICATION_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication, parent, false);
                 holder = new PublicationNormalViewHolder(v);
                 break;
-            case 5:
+            case FeedItem.FEED_PUBLICATION_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication, parent, false);
                 holder = new PublicationShareViewHolder(v);
                 break;
-            case 6:
+            case FeedItem.FEED_BLOG_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
                 holder = new PublicationBlogNormalViewHolder(v);
                 break;
-            case 7:
+            case FeedItem.FEED_BLOG_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication, parent, false);
                 holder = new PublicationBlogShareViewHolder(v);
                 break;
-            case 8:
+            case FeedItem.FEED_ARTICLE_NORMAL:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication_in_blogconstrainta, parent, false);
                 holder = new ArticleBlogNormalViewHolder(v);
                 break;
-            case 9:
+            case FeedItem.FEED_ARTICLE_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_publication, parent, false);
                 holder = new ArticleBlogShareViewHolder(v);
                 break;
-            case 10:
+            case FeedItem.FEED_MULTIPLE_PHOTO:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_multiple_image, parent, false);
                 holder = new MultiplePictureNormalViewHolder(v);
                 break;
 
             // Types 10 and 11 share the same layout and holder, and binding casts the item to
             // MultiplePicture in both cases.
-            case 11:
+            case FeedItem.FEED_MULTIPLE_PHOTO_SHARE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_multiple_image, parent, false);
                 holder = new MultiplePictureNormalViewHolder(v);
                 break;
 
-            case 124:
+            case FeedItem.FEED_NEW_PUBLICATION:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_new_publication, parent, false);
                 holder = new NewPublicationNormalViewHolder(v);
                 break;
 
 
-            case 7010:
+            case SearchItem.COMMENT:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item_new, parent, false);
                 holder = new CommentViewHolder(v);
                 break;
@@ -627,8 +627,8 @@ public class ShowNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             protected Map<String, String> getParams() {
                 String tag = "jaimetimelineblog";
                 return (feed instanceof PublicationBlog)
-                        ? MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(), ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), 6)
-                        : MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(), ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), 8);
+                        ? MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(), ((PublicationBlog) feed).getId(), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_blog()), String.valueOf(((PublicationBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_BLOG_NORMAL)
+                        : MapArgsRequest.getMapForLikeORDislikePublicationBlogPublicationorArticle(tag, session.getValue("id_utilisateur").toString(), ((ArticleBlog) feed).getId(), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_blog()), String.valueOf(((ArticleBlog) feed).getPublicataire().getId_user()), FeedItem.FEED_ARTICLE_NORMAL);
             }
         };
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import valrilin.social.network.model.FeedItem;
 import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.utils.JSONUtils;
 import valrilin.social.network.volley.AppController;
@@ -44,94 +45,95 @@ public class FeedItemFactory {
             // Codes 0 to 15 come in pairs, with the even code for the normal form and the next odd
             // code for the shared form. Any code not listed leaves item null.
             switch (type1) {
-                case 0: {
+                case FeedItem.FEED_BACKGROUND_NORMAL: {
                     // Background NORMAL
                     item = JSONUtils.fetchBackgroundNormal(Jobj, context);
                     break;
                 }
-                case 1: {
+                case FeedItem.FEED_BACKGROUND_SHARE: {
                     // Background SHARED
                     item = JSONUtils.fetchBackgroundShare(Jobj, context);
                     break;
                 }
-                case 2: {
+                case FeedItem.FEED_DESCRIPTION_NORMAL: {
                     // DESCRIPTION NORMAL
                     item = JSONUtils.fetchDescriptionNormal(Jobj, context);
                     break;
                 }
-                case 3: {
+                case FeedItem.FEED_DESCRIPTION_SHARE: {
                     // DESCRIPTION SHARED
                     item = JSONUtils.fetchDescriptionShare(Jobj, context);
                     break;
                 }
-                case 4: {
+                case FeedItem.FEED_PUBLICATION_NORMAL: {
                     // PUBLICATION NORMAL
                     item = JSONUtils.fetchPublicationNormal(Jobj, context);
                     break;
                 }
-                case 5: {
+                case FeedItem.FEED_PUBLICATION_SHARE: {
                     // PUBLICATION SHARED
                     item = JSONUtils.fetchPublicationShare(Jobj, context);
                     break;
                 }
-                case 6: {
+                case FeedItem.FEED_BLOG_NORMAL: {
                     // PUBLICATION BLOG NORMAL
                     item = JSONUtils.fetchPublicationBlogNormal(Jobj, context);
                     break;
                 }
-                case 7: {
+                case FeedItem.FEED_BLOG_SHARE: {
                     // PUBLICATION BLOG SHARED
                     item = JSONUtils.fetchPublicationBlogShare(Jobj, context);
                     break;
                 }
-                case 8: {
+                case FeedItem.FEED_ARTICLE_NORMAL: {
                     // ARTICLE BLOG NORMAL
                     item = JSONUtils.fetchArticleBlogNormal(Jobj, context);
                     break;
                 }
-                case 9: {
+                case FeedItem.FEED_ARTICLE_SHARE: {
                     // ARTICLE BLOG SHARED
                     item = JSONUtils.fetchArticleBlogShare(Jobj, context);
                     break;
                 }
-                case 10: {
+                case FeedItem.FEED_MULTIPLE_PHOTO: {
                     // PUBLICATION MULTIPLE PICTURE NORMAL
                     item = JSONUtils.fetchPublicationMultiplePictureNormal(Jobj, context);
                     break;
                 }
-                case 11: {
+                case FeedItem.FEED_MULTIPLE_PHOTO_SHARE: {
                     // PUBLICATION MULTIPLE PICTURE SHARE
                     item = JSONUtils.fetchPublicationMultiplePictureShare(Jobj, context);
                     break;
                 }
-                case 12: {
+                case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL: {
                     // DESCRIPTION BLOG NORMAL
                     item = JSONUtils.fetchDescriptionBlogNormal(Jobj, context);
                     break;
                 }
-                case 13: {
+                case FeedItem.FEED_BLOG_DESCRIPTION_NORMAL_SHARE: {
                     //DESCRIPTION BLOG SHARED
                     item = JSONUtils.fetchDescriptionBlogShare(Jobj, context);
                     break;
                 }
-                case 14: {
+                case FeedItem.FEED_BLOG_MULTIPLE_PHOTO: {
                     // BLOG PUBLICATION MULTIPLE PICTURE NORMAL
                     item = JSONUtils.fetchBlogPublicationMultiplePictureNormal(Jobj, context);
                     break;
                 }
-                case 15: {
+                case FeedItem.FEED_BLOG_MULTIPLE_PHOTO_SHARE: {
                     // BLOG PUBLICATION MULTIPLE PICTURE SHARE
                     item = JSONUtils.fetchBlogPublicationMultiplePictureShare(Jobj, context);
                     break;
                 }
-                // 2010 is the same value UserFactory.getAmisFromJSON stores as type1, so the two
-                // must change together. This parser and the 5010 one take no context.
-                case 2010: {
+                // SearchItem.AMIS is the same value UserFactory.getAmisFromJSON stores as type1, so
+                // the two must change together. This parser and the SearchItem.BLOG one take no
+                // context.
+                case SearchItem.AMIS: {
                     // AMI
                     item = JSONUtils.fetchAmis(Jobj);
                     break;
                 }
-                case 5010: {
+                case SearchItem.BLOG: {
                     // BLOG
                     item = JSONUtils.fetchBlog(Jobj);
                     break;

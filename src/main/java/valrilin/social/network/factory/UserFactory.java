@@ -10,6 +10,7 @@ import valrilin.social.network.helper.SessionManager;
 import valrilin.social.network.model.Amis;
 import valrilin.social.network.model.Blog;
 import valrilin.social.network.model.Permission;
+import valrilin.social.network.model.SearchItem;
 import valrilin.social.network.volley.AppController;
 
 /**
@@ -98,13 +99,13 @@ public class UserFactory {
 
     /**
      * Every key is required. getString throws JSONException on the first missing one, so the whole
-     * record fails, not just one field. type1 2010 is the code FeedItemFactory routes to
+     * record fails, not just one field. type1 SearchItem.AMIS is the code FeedItemFactory routes to
      * fetchAmis.
      */
     public Amis getAmisFromJSON(JSONObject Jobj) throws JSONException {
 
         Amis amis = new Amis();
-        amis.setType1(2010);
+        amis.setType1(SearchItem.AMIS);
         amis.setId(Jobj.getString("id_utilisateur"));
         amis.setNom(Jobj.getString("nom"));
         amis.setPrenom(Jobj.getString("prenom"));

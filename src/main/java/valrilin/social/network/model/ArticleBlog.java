@@ -36,7 +36,7 @@ public class ArticleBlog extends FeedItem implements PublicataireImpl<Blog> {
         // given null.
         publicataire = new Blog();
         // blog item type
-        setType1(1010);
+        setType1(SearchItem.FEEDITEM);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ArticleBlogShare extends FeedItem implements PublicataireImpl<Blog>
         // type1 matches ArticleBlog.
         publicataire = new Blog();
         // blog item type
-        setType1(1010);
+        setType1(SearchItem.FEEDITEM);
     }
 
 

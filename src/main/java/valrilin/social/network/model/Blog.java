@@ -25,11 +25,11 @@ public class Blog extends SearchItem implements Serializable
 	private boolean toadmin=false;
 
 	/**
-	 * Only this constructor sets type1 to 5010. The field-taking constructor does not call
+	 * Only this constructor sets type1 to SearchItem.BLOG. The field-taking constructor does not call
 	 * setType1.
 	 */
 	public Blog() {
-		setType1(5010);
+		setType1(SearchItem.BLOG);
 	}
 
 	public Blog(int id_blog, int id_user, String titleblog, int nb_jaime, int nb_partage, int nb_publication,
@@ -292,12 +292,12 @@ public class Blog extends SearchItem implements Serializable
 	
 	
 	/**
-	 * "type1" is always 5010 here, whatever getType1() returns. If encoding titre, category or
+	 * "type1" is always SearchItem.BLOG here, whatever getType1() returns. If encoding titre, category or
 	 * description fails, the UTF8Exception reaches the caller and no object is returned.
 	 */
 	public JSONObject toJSON() throws JSONException, UTF8Exception {
 		JSONObject jo = new JSONObject();
-		jo.put("type1",5010);
+		jo.put("type1",SearchItem.BLOG);
 		jo.put("id_blog",id_blog);
 		jo.put("id_user",id_user);
 		//titre,theme,descriprion,media_couverture,media_profil,nb_jaime,nb_partage,nb_publication

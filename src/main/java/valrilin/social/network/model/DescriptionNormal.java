@@ -42,9 +42,9 @@ public class DescriptionNormal extends FeedItem implements PublicataireImpl<Amis
 
 	public DescriptionNormal() {
 		super();
-		// Stores 1010 as type1, the same value DescriptionShare uses; toJSON still writes
+		// Stores SearchItem.FEEDITEM as type1, the same value DescriptionShare uses; toJSON still writes
 		// feed_type under the "type1" key.
-		setType1(1010);
+		setType1(SearchItem.FEEDITEM);
 	}
 
 	public int getId() {

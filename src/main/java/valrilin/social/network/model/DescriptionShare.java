@@ -39,7 +39,7 @@ public class DescriptionShare extends FeedItem implements PublicataireImpl<Amis>
 	public DescriptionShare() {
 		super();
 		// Same type1 value as DescriptionNormal, so type1 alone does not tell the two apart.
-		setType1(1010);
+		setType1(SearchItem.FEEDITEM);
 	}
 
 	public int getId() {

@@ -34,9 +34,9 @@ public class MultiplePhotoBlog extends FeedItem implements PublicataireImpl<Blog
     private Blog publicataire = new Blog();
 
     public MultiplePhotoBlog() {
-        // Every instance starts with type1 1010, as the other multi-media entries do. feedType
-        // stays 0 until setFeedType is called.
-        this.setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM, as the other multi-media entries
+        // do. feedType stays 0 until setFeedType is called.
+        this.setType1(SearchItem.FEEDITEM);
     }
     @Override
     public int getNb_likes() {

@@ -37,8 +37,9 @@ public class MultiplePhotoBlogShare extends FeedItem implements PublicataireImpl
     private String id_publicataire_p;
     private String id_partageataire_p;
     public MultiplePhotoBlogShare() {
-        // Every instance starts with type1 1010. feedType stays 0 until setFeedType is called.
-        this.setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM. feedType stays 0 until setFeedType
+        // is called.
+        this.setType1(SearchItem.FEEDITEM);
     }
     @Override
     public int getNb_likes() {

@@ -44,8 +44,9 @@ public class MultiplePicture extends FeedItem implements PublicataireImpl<Amis> 
     private Amis publicataire = new Amis();
 
     public MultiplePicture() {
-        // Every instance starts with type1 1010. feedType stays 0 until setFeedType is called.
-        this.setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM. feedType stays 0 until setFeedType
+        // is called.
+        this.setType1(SearchItem.FEEDITEM);
     }
 
     @Override

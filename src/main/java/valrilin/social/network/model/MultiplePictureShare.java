@@ -46,8 +46,9 @@ public class MultiplePictureShare extends FeedItem implements PublicataireImpl<A
     private int id_partage;
 
     public MultiplePictureShare() {
-        // Every instance starts with type1 1010. feedType stays 0 until setFeedType is called.
-        this.setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM. feedType stays 0 until setFeedType
+        // is called.
+        this.setType1(SearchItem.FEEDITEM);
     }
 
     @Override

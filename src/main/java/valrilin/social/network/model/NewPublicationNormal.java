@@ -45,8 +45,8 @@ public class NewPublicationNormal extends FeedItem  implements PublicataireImpl<
      * setFeedType, and setType1 is inherited.
      */
     public NewPublicationNormal() {
-        setType1(1010);
-        feed_type = 124;
+        setType1(SearchItem.FEEDITEM);
+        feed_type = FeedItem.FEED_NEW_PUBLICATION;
     }
 
     public String getPosition() {

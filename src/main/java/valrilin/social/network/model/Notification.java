@@ -30,14 +30,14 @@ public class Notification extends SearchItem implements Serializable {
      * Notification produce the same type1.
      */
     public Notification() {
-        setType1(8010);
+        setType1(SearchItem.NOTIFICATIONS);
     }
 
     /**
      * json is not a parameter here, so it stays null until setJson is called.
      */
     public Notification(String id, String id_from, String nom_from, String id_to, String id_publication, String type, String categorie, String lu, String date, String avatar, String avatarfrom, String nomto) {
-        setType1(8010);
+        setType1(SearchItem.NOTIFICATIONS);
         this.id = id;
         this.id_from = id_from;
         this.nom_from = nom_from;

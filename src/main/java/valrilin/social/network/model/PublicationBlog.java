@@ -38,7 +38,7 @@ public class PublicationBlog extends FeedItem implements PublicataireImpl<Blog> 
     public PublicationBlog(){
         // Set in the constructor so every instance carries this type before any setter runs.
         // toJSON does not send it, because its "type1" key carries feedType.
-        setType1(1010);
+        setType1(SearchItem.FEEDITEM);
     }
 
 

@@ -34,8 +34,8 @@ public class PublicationBlogDescription extends FeedItem implements Publicataire
     private Humeur Humeur;
     public PublicationBlogDescription(){
         super();
-        // Every instance starts with type1 1010. toJSON does not send this value.
-        setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM. toJSON does not send this value.
+        setType1(SearchItem.FEEDITEM);
     }
 
     @Override

@@ -37,8 +37,9 @@ public class PublicationBlogShare extends FeedItem implements PublicataireImpl<B
     private Humeur Humeur;
     public PublicationBlogShare(){
         super();
-        // Every instance starts with type1 1010. toJSON sends feedType under "type1" instead.
-        setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM. toJSON sends feedType under "type1"
+        // instead.
+        setType1(SearchItem.FEEDITEM);
     }
 
 

@@ -40,9 +40,9 @@ public class PublicationDescriptionBlogShare extends FeedItem implements Publica
     private Humeur Humeur;
     public PublicationDescriptionBlogShare(){
         super();
-        // All instances start with type1 1010. The "type1" key in toJSON carries feedType, not
-        // this.
-        setType1(1010);
+        // All instances start with type1 SearchItem.FEEDITEM. The "type1" key in toJSON carries
+        // feedType, not this.
+        setType1(SearchItem.FEEDITEM);
     }
 
 

@@ -44,8 +44,8 @@ public class PublicationNewUser extends FeedItem implements PublicataireImpl<Ami
 
     public PublicationNewUser(){
         super();
-        // Every instance starts with type1 1010. toJSON does not send it.
-        setType1(1010);
+        // Every instance starts with type1 SearchItem.FEEDITEM. toJSON does not send it.
+        setType1(SearchItem.FEEDITEM);
     }
 
     @Override

@@ -366,8 +366,7 @@ public abstract class MapArgsRequest {
         params.put("id_pub_aimee",""+id_pub);
         params.put("id_blog",id_blog);
         params.put("id_blogueur",id_blogueur);
-        // 6 selects publication and every other value selects article. 6 is also the feed type of
-        // PublicationBlog in getIdPublicataireBlog.
+        // FEED_BLOG_NORMAL selects publication and every other value selects article.
         if(objectType==FeedItem.FEED_BLOG_NORMAL){
             params.put("type_pub","publication");
         }
