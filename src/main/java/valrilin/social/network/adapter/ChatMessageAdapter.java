@@ -128,15 +128,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      public int getItemViewType(int position){
 
                  // onCreateViewHolder and onBindViewHolder depend on these view type numbers, so
-                 // all three must change together. In-progress uploads (types 6 and 7) are checked
-                 // first, so they never reach the voice or photo direction checks.
+                 // all three must change together. In-progress uploads (TYPE_VOCAL_FILE and
+                 // TYPE_PHOTO_FILE) are checked first, so they never reach the voice or photo
+                 // direction checks.
                  if ( listMessage.get( position ) != null ) {
 
-                     if (listMessage.get(position).getType() == 6) {
+                     if (listMessage.get(position).getType() == Message.TYPE_VOCAL_FILE) {
                          return 8; // Voice Message in progress
-                     } else if (listMessage.get(position).getType() == 7) {
+                     } else if (listMessage.get(position).getType() == Message.TYPE_PHOTO_FILE) {
                                     return 9; // Photo Message in progress
-                               } else if (listMessage.get(position).getType() == 1) {
+                               } else if (listMessage.get(position).getType() == Message.TYPE_VOCAL) {
 
                                                // Voice direction is decided by the sender: a voice
                                                // message from the friend gives 7, and any other
@@ -146,7 +147,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                } else {
                                                    return 4; // Voice Message not from friend
                                                }
-                         } else if (listMessage.get(position).getType() == 2) {
+                         } else if (listMessage.get(position).getType() == Message.TYPE_PHOTO) {
 
                                        // Photo direction is decided by the recipient rather than
                                        // the sender: a photo sent to the friend gives 6, and any

@@ -51,24 +51,25 @@ public class MessageModelHolderSender extends RecyclerView.ViewHolder {
         /*
          * ReadStatus */
         chat_message_stats.setText(itemView.getContext().getResources().getString(R.string.seen_n));
-        // Status mapping: 1 is not delivered and 2 is delivered, both with details shown. 5 is
-        // delivered with details hidden, 3 hides details, and 4 is seen with details shown.
-        if (message.getDeliverStatus() == 1) {
+        // Status mapping: NOT_DELIVRED and STATUS_DELIVRED show the details. STATUS_DELIVRED_NOT_LAST
+        // is delivered with details hidden, STATUS_SEEN hides details, and STATUS_SEEN_LAST is seen
+        // with details shown.
+        if (message.getDeliverStatus() == Message.NOT_DELIVRED) {
             layout_detail_sender.setVisibility(View.VISIBLE);
             chat_message_stats.setText(itemView.getContext().getResources().getString(R.string.not_delivred));
             chat_message_stats.setVisibility(View.VISIBLE);
-        } else if (message.getDeliverStatus() == 2) {
+        } else if (message.getDeliverStatus() == Message.STATUS_DELIVRED) {
             layout_detail_sender.setVisibility(View.VISIBLE);
             chat_message_stats.setText(itemView.getContext().getResources().getString(R.string.delivred));
             chat_message_stats.setVisibility(View.VISIBLE);
-        } else if (message.getDeliverStatus() == 5) {
+        } else if (message.getDeliverStatus() == Message.STATUS_DELIVRED_NOT_LAST) {
             layout_detail_sender.setVisibility(View.GONE);
             chat_message_stats.setText(itemView.getContext().getResources().getString(R.string.delivred));
             chat_message_stats.setVisibility(View.VISIBLE);
-        } else if (message.getDeliverStatus() == 3) {
+        } else if (message.getDeliverStatus() == Message.STATUS_SEEN) {
             layout_detail_sender.setVisibility(View.GONE);
             chat_message_stats.setVisibility(View.VISIBLE);
-        } else if (message.getDeliverStatus() == 4) {
+        } else if (message.getDeliverStatus() == Message.STATUS_SEEN_LAST) {
             chat_message_stats.setText(itemView.getContext().getResources().getString(R.string.seen_n));
             layout_detail_sender.setVisibility(View.VISIBLE);
             chat_message_stats.setVisibility(View.VISIBLE);
