@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -72,7 +73,7 @@ public class EditConfBirthdate extends Fragment {
                 if (isChecked) {
                     friends.setChecked(false);
                     no_one.setChecked(false);
-                    value=4;
+                    value=Constants.SHOW_TO_PUBLIC;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -87,7 +88,7 @@ public class EditConfBirthdate extends Fragment {
                 if (isChecked) {
                     pub.setChecked(false);
                     no_one.setChecked(false);
-                    value=3;
+                    value=Constants.SHOW_TO_FRIENDS;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -102,7 +103,7 @@ public class EditConfBirthdate extends Fragment {
 
                     pub.setChecked(false);
                     friends.setChecked(false);
-                    value=1;
+                    value=Constants.SHOW_TO_ME_ONLY;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));

@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valrilin.social.network.R;
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.utils.Utils;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -73,9 +74,9 @@ public abstract class EditConfChoice extends Fragment {
         pDialog.setCancelable(false);
         btn_ok.setEnabled(false);
 
-        pub.setOnCheckedChangeListener(new Choice(4));
-        friends.setOnCheckedChangeListener(new Choice(3));
-        no_one.setOnCheckedChangeListener(new Choice(1));
+        pub.setOnCheckedChangeListener(new Choice(Constants.SHOW_TO_PUBLIC));
+        friends.setOnCheckedChangeListener(new Choice(Constants.SHOW_TO_FRIENDS));
+        no_one.setOnCheckedChangeListener(new Choice(Constants.SHOW_TO_ME_ONLY));
         register();
         Back();
 

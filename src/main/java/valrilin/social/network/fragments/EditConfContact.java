@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import valrilin.social.network.R;
+import valrilin.social.network.utils.Constants;
 
 /**
  * A two-choice contact visibility screen where checking either box unchecks the other and enables
@@ -40,10 +41,10 @@ public class EditConfContact extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Unchecking pub triggers its listener with false, which does nothing, so
+                    // Unchecking friends triggers its listener with false, which does nothing, so
                     // there is no loop between the two boxes.
                     friends.setChecked(false);
-                    value = 4;
+                    value = Constants.SHOW_TO_PUBLIC;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -56,7 +57,7 @@ public class EditConfContact extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     pub.setChecked(false);
-                    value = 3;
+                    value = Constants.SHOW_TO_FRIENDS;
                     btn_ok.setEnabled(true);
                     btn_ok.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     btn_ok.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -69,7 +70,7 @@ public class EditConfContact extends Fragment {
             @Override
             public void onClick(View v) {
                 EditConfChoice.registerNewParm(EditConfContact.this, new ProgressDialog(getContext()), 2, value,
-                        "me_contacter", (value == 4 ? pub : friends).getText().toString());
+                        "me_contacter", (value == Constants.SHOW_TO_PUBLIC ? pub : friends).getText().toString());
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import valrilin.social.network.R;
 import valrilin.social.network.helper.SessionManager;
+import valrilin.social.network.utils.Constants;
 import valrilin.social.network.utils.MCrypt;
 import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
@@ -438,17 +439,17 @@ public class FragmentConfidentialite extends Fragment {
     public String getParam(String re) {
         String s="";
         switch (re) {
-            case "3":
+            case Constants.SHOW_TO_FRIENDS_STRING:
             {
                 s="Friends";
                 break;
             }
-            case "4":
+            case Constants.SHOW_TO_PUBLIC_STRING:
             {
                 s="Public";
                 break;
             }
-            case "1":
+            case Constants.SHOW_TO_ME_ONLY_STRING:
             {
                 s="Me Only";
                 break;
