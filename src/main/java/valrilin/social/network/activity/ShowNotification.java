@@ -557,7 +557,8 @@ public class ShowNotification extends AppCompatActivity {
             String link = ConfigURL.URL_BLOG_FOLDER + feed.getPublicataire().getId_blog()
                     + "/" + feed.getPublicataire().getMedia_profil();
 
-            // A profilpicstyle of null or "1" loads with option 5910. Any other value uses 5210.
+            // A profilpicstyle of null or "1" loads with Options.COUVERTURE. Any other value uses
+            // Options.PROFIL.
             // blog_icon is the placeholder in both cases.
             if (feed.getPublicataire().getProfilpicstyle() == null) {
                 GlideApp.with(this)
