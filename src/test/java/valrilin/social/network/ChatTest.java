@@ -2,6 +2,7 @@ package valrilin.social.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -225,8 +229,11 @@ public class ChatTest extends AppTest {
     @Test
     public void chatShowsHistorySendsReceivesTypingAndSeen() throws Exception {
         Member bruno = new Member("bruno");
+        HostnameVerifier hostChecks = HttpsURLConnection.getDefaultHostnameVerifier();
         ActivitySendMessage1 chat = chatWith("Bruno Durand");
         settle(() -> rows(chat).size() == 2);
+        // Loading the history keeps the process's TLS host-name checks.
+        assertSame(hostChecks, HttpsURLConnection.getDefaultHostnameVerifier());
         assertEquals("[< Salut Alice, ça va ?, > Oui, très bien]", rows(chat).toString());
         settle(() -> bruno.got("c_un_vu", alice));
         ((TextView) chat.findViewById(R.id.message_input)).setText("On se voit demain ?");
@@ -254,6 +261,7 @@ public class ChatTest extends AppTest {
         settle(() -> alice.got("notif_user_online", bruno));
     }
 
+    /** A message sent while the friend writes goes last, above the typing row, which goes when the writer leaves. */
     @Test
     public void typingRowGoesWhenTheWriterLeaves() throws Exception {
         Member bruno = new Member("bruno");
@@ -261,6 +269,9 @@ public class ChatTest extends AppTest {
         settle(() -> rows(chat).size() == 2);
         bruno.emit("writing", "");
         settle(() -> typing(chat));
+        ((TextView) chat.findViewById(R.id.message_input)).setText("J'arrive");
+        chat.findViewById(R.id.send_button).performClick();
+        settle(() -> rows(chat).toString().equals("[< Salut Alice, ça va ?, > Oui, très bien, > J'arrive, ...]"));
         bruno.socket.disconnect();
         settle(() -> !typing(chat));
     }
