@@ -635,8 +635,8 @@ public class Upload extends AppCompatActivity {
 
     void handleSendImage(Intent data) {
         Uri receivedUri = data.getParcelableExtra(Intent.EXTRA_STREAM); // Handle single image being sent
-        // URIs that resolve into this app's private data directories are ignored. FLAG then stays
-        // 0 and nothing is queued for upload.
+        // URIs whose path lies in this app's private data directories are ignored. FLAG then stays
+        // 0 and nothing is queued for upload. RealPathUtil takes no such path from a provider.
         if (receivedUri != null && !isInAppDataDir(receivedUri.getPath())) {
             selectedImageUri = data.getData();
 
