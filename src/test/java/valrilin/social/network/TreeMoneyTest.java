@@ -286,6 +286,7 @@ public class TreeMoneyTest extends AppTest {
 
         tree.findViewById(R.id.menu).performClick();
         popup(R.id.rechargeBtn);
+        type(R.id.transfercreditedt, "Rex");
         type(R.id.transfercreditedt1, "1234");
         ok();
         waitFor(() -> dialog().getCustomView() != null && text(dialog().getCustomView(), R.id.credittransfertv).equals("Your commission is 15  $"));
@@ -430,6 +431,13 @@ public class TreeMoneyTest extends AppTest {
         assertEquals(1, rows.getAdapter().getCount());
         UnderAccount under = (UnderAccount) rows.getAdapter().getItem(0);
         assertEquals("VAL00001 VAL00001-1 25", under.getCompte() + " " + under.getSscompte() + " " + under.getCredit());
+        // The PIN with another answer than the secret one is refused.
+        shadowOf(rows).performItemClick(0);
+        frame();
+        type(R.id.questionsecreteedt, "Max");
+        type(R.id.codepinedt, "1234");
+        ok();
+        assertEquals("Wrong password", content());
 
         transferDialog(rows, 25);
         ok();
@@ -448,10 +456,11 @@ public class TreeMoneyTest extends AppTest {
         assertEquals(65, account("VAL00001").getInt("credit"));
     }
 
-    /** The transfer dialog of the table's under-account, from a tap on its row and the PIN, once it shows what it can give. */
+    /** The transfer dialog of the table's under-account, from a tap on its row, the answer and the PIN, once it shows what it can give. */
     private static void transferDialog(ListView rows, int commission) throws InterruptedException {
         shadowOf(rows).performItemClick(0);
         frame();
+        type(R.id.questionsecreteedt, "Rex");
         type(R.id.codepinedt, "1234");
         ok();
         waitFor(() -> text(dialog().getCustomView(), R.id.transferunderaccounttv).equals("Your commission is " + commission + " $"));
@@ -496,13 +505,20 @@ public class TreeMoneyTest extends AppTest {
         assertEquals(40, account("VAL00001").getInt("credit"));
     }
 
-    /** A commission transfer with no amount is refused with a message; nothing moves. */
+    /** A commission transfer with the PIN but another answer, or with no amount, is refused with a message; nothing moves. */
     @Test
-    public void commissionTransferredWithoutAnAmountIsRefused() throws Exception {
+    public void commissionTransferredWithAWrongAnswerOrWithoutAnAmountIsRefused() throws Exception {
         ActivityMoney money = money();
         View tree = treeView(money, null);
         tree.findViewById(R.id.menu).performClick();
         popup(R.id.rechargeBtn);
+        type(R.id.transfercreditedt, "Max");
+        type(R.id.transfercreditedt1, "1234");
+        ok();
+        assertEquals("Wrong password", content());
+        tree.findViewById(R.id.menu).performClick();
+        popup(R.id.rechargeBtn);
+        type(R.id.transfercreditedt, "Rex");
         type(R.id.transfercreditedt1, "1234");
         ok();
         waitFor(() -> dialog().getCustomView() != null && text(dialog().getCustomView(), R.id.credittransfertv).equals("Your commission is 15  $"));

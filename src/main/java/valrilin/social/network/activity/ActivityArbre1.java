@@ -604,7 +604,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 		questionsecretET = (EditText)view.findViewById(R.id.questionsecreteedt);
 		pinET = (EditText)view.findViewById(R.id.codepinedt);
 		
-		if(session.getValue("code_PIN").toString().equals(pinET.getText().toString())) {
+		if(session.getValue("code_PIN").toString().equals(pinET.getText().toString()) && session.getValue("reponse_secrete").toString().equals(questionsecretET.getText().toString())) {
 			sendCredit = new MaterialDialog.Builder(ActivityArbre1.this).title(getString(R.string.send_credit)).customView(R.layout.send_credit, false).showListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
@@ -1715,7 +1715,7 @@ public class ActivityArbre1 extends AppCompatActivity {
 	
 	public void checkPINForTransfer() {
 		
-		if(transfercreditedt1.getText().toString().equals(session.getValue("code_PIN").toString())) {
+		if(transfercreditedt1.getText().toString().equals(session.getValue("code_PIN").toString()) && transfercreditedt.getText().toString().equals(session.getValue("reponse_secrete").toString())) {
 			
 			transfercredit = new MaterialDialog.Builder(ActivityArbre1.this).title("Create Account").customView(R.layout.transfer_credit, true).showListener(new DialogInterface.OnShowListener() {
 				@Override

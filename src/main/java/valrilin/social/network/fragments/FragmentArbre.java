@@ -1103,7 +1103,7 @@ public class FragmentArbre extends Fragment {
     }
 
     public void checkPINForTransfer() {
-        if (transfercreditedt1.getText().toString().equals(session.getValue("code_PIN").toString())) {
+        if (transfercreditedt1.getText().toString().equals(session.getValue("code_PIN").toString()) && transfercreditedt.getText().toString().equals(session.getValue("reponse_secrete").toString())) {
             transfercredit = new MaterialDialog.Builder(getActivity()).title("Create Account")
                     .customView(R.layout.transfer_credit, true)
                     .showListener(new DialogInterface.OnShowListener() {

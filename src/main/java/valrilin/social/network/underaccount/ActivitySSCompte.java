@@ -200,7 +200,7 @@ public class ActivitySSCompte extends AppCompatActivity {
     }
 
     public void checkPINForTransfer(){
-        if (codepinedt.getText().toString().equals(session.getValue("code_PIN").toString())){
+        if (codepinedt.getText().toString().equals(session.getValue("code_PIN").toString()) && questionsecreteedt.getText().toString().equals(session.getValue("reponse_secrete").toString())){
             checkPinCreateSCompte.dismiss();
             transfercredit = new MaterialDialog.Builder(ActivitySSCompte.this).title("Transfer to my account")
                     .customView(R.layout.transfer_credit_sscompte, true).showListener(new DialogInterface.OnShowListener() {
