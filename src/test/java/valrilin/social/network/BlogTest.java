@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -40,11 +43,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubserver.Store;
 import valrilin.social.network.activity.ActivityBlogConfigProfil;
 import valrilin.social.network.activity.ActivityBlogDescription;
 import valrilin.social.network.activity.ActivityBlogName;
@@ -229,7 +234,11 @@ public class BlogTest extends AppTest {
     public void customisedLookIsSavedAndDrawn() throws Exception {
         ActivityBlogProfil1 blog = ownBlog();
         blog.findViewById(R.id.ivEditProfilBlog).performClick();
-        EditProfilBlogActivity1 edit = follow(blog);
+        ActivityController<EditProfilBlogActivity1> editor = Robolectric.buildActivity(EditProfilBlogActivity1.class,
+                shadowOf(blog).getNextStartedActivity()).setup();
+        // Turned, or back after its process died, the editor has the blog again.
+        EditProfilBlogActivity1 edit = editor.recreate().get();
+        assertEquals("Travel notes", edit.getBlogData().getTitre());
         edit.findViewById(R.id.tvblognamecouleur).performClick();
         pickColor(-1);
         edit.findViewById(R.id.bBackgroundblog).performClick();
@@ -326,6 +335,59 @@ public class BlogTest extends AppTest {
         }
         String home = timeline("2").toString();
         assertTrue(home.contains("The yellow tram") && home.contains("Lisbon next week"));
+    }
+
+    /** Alice's blog holds 25 posts: scrolling down its feed brings them all, page after page. */
+    @Test
+    public void blogFeedLoadsEachPageAsItIsScrolled() throws Exception {
+        Field field = Store.class.getDeclaredField("posts");
+        field.setAccessible(true);
+        JSONArray stored = (JSONArray) field.get(server.store);
+        JSONObject porto = stored.getJSONObject(0);
+        for (int i = 0; porto.optInt("id_blog") != 1; i++) {
+            porto = stored.getJSONObject(i);
+        }
+        for (int i = 1; i < 25; i++) {
+            stored.put(new JSONObject(porto.toString()).put("id", 1000 + i).put("date", porto.getLong("date") - i));
+        }
+        ActivityBlogProfil1 blog = ownBlog();
+        RecyclerView posts = blog.findViewById(R.id.recycler_view);
+        waitFor(() -> posts.getAdapter().getItemCount() > 10);
+        for (int page = 0; page < 3; page++) {
+            row(posts, posts.getAdapter().getItemCount() - 1);
+            requestsDone();
+        }
+        assertEquals(27, posts.getAdapter().getItemCount());
+    }
+
+    /** With the camera allowed already, Alice's shot from her blog's composer is the picture of her post. */
+    @Test
+    public void cameraShotIsPostedOnTheBlog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps the folders of its first use, an earlier test's: this test's app folders are others.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ActivityBlogProfil1 blog = ownBlog();
+        RecyclerView posts = blog.findViewById(R.id.recycler_view);
+        waitFor(() -> posts.getAdapter().getItemCount() == 2);
+        row(posts, 0).findViewById(R.id.txt_express).performClick();
+        UploadBlog1 photo = follow(blog);
+        photo.findViewById(R.id.btn_camera).performClick();
+        Intent shot = nextStarted(photo);
+        try (OutputStream out = photo.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photo).receiveResult(shot, Activity.RESULT_OK, null);
+        ((TextView) photo.findViewById(R.id.et_response)).setText("From the window");
+        shadowOf(photo).clickMenuItem(R.id.publish_btn);
+        waitFor(() -> blogPosts().length() == 2);
+        uploaded(blog);
+        JSONObject shown = blogPosts().getJSONObject(0);
+        assertEquals("From the window", shown.getString("description"));
+        try (InputStream in = new URL(ConfigURL.URL_BLOG_FOLDER + "1/" + shown.getString("media")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     /** The posts of Alice's blog, newest first, as the server lists them. */

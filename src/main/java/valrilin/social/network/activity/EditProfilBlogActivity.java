@@ -180,6 +180,12 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("blog", loadedBlog);
+	}
+
 	private void initContent() {
 		// Palette of 30 colours offered by all three pickers, five per hue. Each entry is "#" plus
 		// the ARGB hex of the colour resource.

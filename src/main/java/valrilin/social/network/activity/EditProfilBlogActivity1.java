@@ -177,6 +177,12 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         initContent();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("blog", loadedBlog);
+    }
+
     private void initContent() {
         setContentView(R.layout.headereditprofilblog);
         // Palette for the three color pickers: nine color families of five shades, 45 in all, laid

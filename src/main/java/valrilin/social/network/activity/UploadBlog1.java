@@ -722,7 +722,7 @@ public class UploadBlog1 extends AppCompatActivity {
             // Camera results are appended to list, so several shots accumulate as a multi-picture
             // post. The path source depends on which capture route was taken in
             // initCameraPermission.
-            if (requestCode == REQUEST_CAMERA) {
+            if (requestCode == REQUEST_CAMERA || requestCode == Camera.REQUEST_TAKE_PHOTO) {
                 if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
                     realPath = RealPathUtil.getRealPathFromURI_API19(UploadBlog1.this, selectedImageUri);
                     list.add(realPath);
@@ -741,10 +741,15 @@ public class UploadBlog1 extends AppCompatActivity {
 
                 else {
                     super.onActivityResult(requestCode, resultCode, data);
+                    // The camera built in initCameraPermission keeps its own file. Otherwise
                     // mCurrentPhotoPath carries a "file:" scheme, so parsing it and taking
                     // getPath() yields the plain filesystem path again.
-                    Uri imageUri = Uri.parse(mCurrentPhotoPath);
-                    realPath = imageUri.getPath();
+                    if (requestCode == Camera.REQUEST_TAKE_PHOTO) {
+                        realPath = camera.resizeAndGetCameraBitmapPath(1000);
+                    } else {
+                        Uri imageUri = Uri.parse(mCurrentPhotoPath);
+                        realPath = imageUri.getPath();
+                    }
                     list.add(realPath);
                     GlideApp.with(getApplicationContext())
                             .load(new File(realPath))

@@ -254,9 +254,9 @@ public class    ListPublicArticleFragment1 extends FragmentPagerFragment {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page grows by 10, so this test passes only while page is 0. After one
-                // load-more (0 → 10), further loads wait for a refresh.
-                if (page < 9) {
+                // page is a row offset that grows by 10: nine load-mores at most, offsets 10 to
+                // 90, then further loads wait for a refresh.
+                if (page < 90) {
                     feedList.add( new SearchItem() {
                         @Override
                         public int getType1() {
