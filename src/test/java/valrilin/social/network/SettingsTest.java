@@ -2,6 +2,7 @@ package valrilin.social.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
@@ -129,6 +130,9 @@ public class SettingsTest extends AppTest {
     @Test
     public void eachPrivacyChoiceIsSavedShownAndReachesTheFriends() throws Exception {
         ActivitySettings settings = settings("alice");
+        // The PIN editor left open on the security page stays while the privacy page reloads.
+        tab(settings, 2);
+        Fragment pin = open(settings, R.id.frag_3, R.id.pin);
         tab(settings, 1);
         assertEquals("Me Only", label(settings, R.id.frag_2, R.id.choix_content1));
         int[][] rows = {{R.id.voir_con, R.id.choix_content1, R.id.checkBox_public}, {R.id.contact, R.id.choix_contact, R.id.checkBox_friends},
@@ -143,6 +147,7 @@ public class SettingsTest extends AppTest {
             boolean pub = rows[i][2] == R.id.checkBox_public;
             assertEquals(pub ? "Public" : "Friends", label(settings, R.id.frag_2, rows[i][1]));
         }
+        assertSame(pin, page(settings, R.id.frag_3));
         session().setLogin(false);
         ValrilinLoading loading = loginAs("bruno@valrilin.test", "bruno2026");
         waitFor(loading::isFinishing);

@@ -376,6 +376,10 @@ public class FragmentConfidentialite extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // The page may have left its screen while the request was out.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
@@ -392,11 +396,6 @@ public class FragmentConfidentialite extends Fragment {
                         conf7.setText(getParam(rep.getString("afficher_mes_amis")));
                         conf8.setText(getParam(rep.getString("afficher_mon_code")));
                         Toast.makeText(getContext(), "FirstName successfully registered !", Toast.LENGTH_LONG).show();
-                        // Removes the top back-stack entry when one exists and does nothing on an
-                        // empty stack.
-                        if (getFragmentManager().getBackStackEntryCount() > 0) {
-                            getFragmentManager().popBackStack();
-                        }
                     } else {
 
                         Toast.makeText(getContext(), "Updating Error!", Toast.LENGTH_LONG).show();
