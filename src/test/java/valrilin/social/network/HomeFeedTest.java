@@ -83,6 +83,9 @@ public class HomeFeedTest extends AppTest {
         idleFor(100);
         Fragment after = main.getSupportFragmentManager().findFragmentById(R.id.container_main);
         assertTrue(after instanceof FeedViewFragment1 && after != before);
+        // With no drawer open, Back leaves the home screen.
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -257,8 +257,8 @@ public abstract class BaseAllActivity extends AppCompatActivity implements Navig
 
 
     /**
-     * Closes the start drawer, then the end drawer, then pops a back-stack entry. When none
-     * applies, the press is consumed and the activity stays.
+     * Closes the start drawer, then the end drawer, then pops a back-stack entry of the support
+     * fragments that the screen uses. When none applies, the activity is left.
      */
     @Override
     public void onBackPressed() {
@@ -268,8 +268,9 @@ public abstract class BaseAllActivity extends AppCompatActivity implements Navig
         else if(mDrawerLayout.isDrawerOpen(GravityCompat.END)){
             mDrawerLayout.closeDrawer(GravityCompat.END);
         }
-        else if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
+        else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
             super.onBackPressed();
         }
 

@@ -286,12 +286,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		}else if (drawer.isDrawerOpen(GravityCompat.END)) {
 			drawer.closeDrawer(GravityCompat.END);
 		}else {
-			// This reads the framework fragment manager, while homeFragment commits through the
-			// support one without a back stack. super.onBackPressed() is reached only when this
-			// count is above zero.
-			int count = getFragmentManager().getBackStackEntryCount();
+			// homeFragment commits through the support fragment manager.
+			int count = getSupportFragmentManager().getBackStackEntryCount();
 			if (count > 0) {
-				getFragmentManager().popBackStack();
+				getSupportFragmentManager().popBackStack();
+			} else {
 				super.onBackPressed();
 			}
 
