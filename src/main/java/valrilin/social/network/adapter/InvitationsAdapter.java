@@ -208,6 +208,13 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
 
 
                     notifications.remove(notif);
+                    // RecyclerView takes no change while it binds, so the removal is told after.
+                    holder.itemView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyDataSetChanged();
+                        }
+                    });
 
                 }
             }

@@ -39,6 +39,7 @@ public class InflateUsersLikes {
         this.view = view ;
         this.feed = feed ;
         this.like_img = (ImageView)view.findViewById(R.id.like_img_bk);
+        this.layout = (LinearLayout)view.findViewById(R.id.layou3_bk);
 
     }
 

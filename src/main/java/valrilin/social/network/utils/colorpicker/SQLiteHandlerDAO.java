@@ -66,8 +66,8 @@ public class SQLiteHandlerDAO {
         values.put("id", invitation.getId());
         values.put("id_from", invitation.getId_from());
         values.put("id_nomfrom", invitation.getNom_from());
-        values.put("id_to", invitation.getNom_from());
-        values.put("id_blog", invitation.getNom_from());
+        values.put("id_to", invitation.getId_to());
+        values.put("id_blog", invitation.getId_publication());
 
         return values;
     }
