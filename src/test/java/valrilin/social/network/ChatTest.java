@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -53,6 +56,7 @@ import valrilin.social.network.activity.Main;
 import valrilin.social.network.model.Message;
 import valrilin.social.network.services.SocketService;
 import valrilin.social.network.sqlhelperImpl.SQLMessageHelperImpl;
+import valrilin.social.network.volley.AppController;
 import valrilin.social.network.volley.ConfigURL;
 
 /**
@@ -261,12 +265,21 @@ public class ChatTest extends AppTest {
         settle(() -> alice.got("notif_user_online", bruno));
     }
 
-    /** A message sent while the friend writes goes last, above the typing row, which goes when the writer leaves. */
+    /**
+     * A message sent while the friend writes goes last, above the typing row, which goes when the writer leaves.
+     * Left and come back to, the screen listens to the socket as often as before.
+     */
     @Test
     public void typingRowGoesWhenTheWriterLeaves() throws Exception {
         Member bruno = new Member("bruno");
         ActivitySendMessage1 chat = chatWith("Bruno Durand");
         settle(() -> rows(chat).size() == 2);
+        Socket socket = AppController.getInstance().getmSocket();
+        int listening = socket.listeners("remove_typing").size();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(chat);
+        instrumentation.callActivityOnResume(chat);
+        assertEquals(listening, socket.listeners("remove_typing").size());
         bruno.emit("writing", "");
         settle(() -> typing(chat));
         ((TextView) chat.findViewById(R.id.message_input)).setText("J'arrive");
@@ -281,6 +294,11 @@ public class ChatTest extends AppTest {
         Member chloe = new Member("chloe");
         ActivitySendMessage1 chat = chatWith("Chloe Petit");
         assertEquals("[]", rows(chat).toString());
+        // Chloe opens the conversation too, while it is still empty: Alice's screen is told it is seen.
+        chloe.socket.emit("vu", new JSONObject().put("from", chloe.code).put("to", alice));
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "valrilin.social.network.c_un_vu".equals(intent.getAction())));
+        idleFor(16);
         ((TextView) chat.findViewById(R.id.message_input)).setText("Bonjour Chloe");
         chat.findViewById(R.id.send_button).performClick();
         settle(() -> chloe.got("received_msg", "Bonjour Chloe"));
