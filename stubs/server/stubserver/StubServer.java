@@ -43,6 +43,7 @@ public class StubServer {
     private final ChatServer chat;
     public final Store store;
     private final Path folder;
+    private boolean stopped;
 
     public StubServer(int port, String dataFile) throws Exception {
         store = new Store(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
@@ -55,7 +56,12 @@ public class StubServer {
         chat = new ChatServer(store, port + 10);
     }
 
-    public void stop() {
+    /** Once only: a test that takes the server away stops it before the end. */
+    public synchronized void stop() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
         http.stop(0);
         chat.stop();
     }

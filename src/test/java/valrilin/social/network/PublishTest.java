@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,9 +48,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +131,38 @@ public class PublishTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemViewType(1) == 4);
         assertEquals("At the market", text(row(list, 1), R.id.descrpub_pn));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), server.store.file(PICTURES + "pub_15_1.jpg"));
+    }
+
+    /** The camera's shot is published, though the screen was recreated while the camera app was open. */
+    @Test
+    public void cameraShotIsPublishedAfterTheScreenWasRecreated() throws Exception {
+        Main main = home("alice@valrilin.test", "alice2026");
+        RecyclerView strip = row(feed(main), 0).findViewById(R.id.recycler_view_header);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_index_gallery_item_image).performClick();
+        ActivityController<Upload> screen = Robolectric.buildActivity(Upload.class, nextStarted(main)).setup();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // As on a device, DCIM/Camera is in the shared storage, whose folders FileProvider keeps from its first use.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        screen.get().findViewById(R.id.prendre_une_photo).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        byte[] picture = "JPEG balcony".getBytes(StandardCharsets.UTF_8);
+        try (OutputStream out = main.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(picture);
+        }
+        Upload upload = screen.recreate().get();
+        upload.onActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        ((TextView) upload.findViewById(R.id.ExprimezVous)).setText("From the balcony");
+        publish(upload);
+        waitFor(() -> main.getString(R.string.publishing_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(picture, server.store.file(PICTURES + "pub_15_1.jpg"));
     }
 
     @Test
@@ -237,8 +276,9 @@ public class PublishTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(kept.toPath()), server.store.file(PICTURES + "pub_15_1.jpg"));
     }
 
+    /** Blank text is refused and empty text not sent; a text post lost on the way is told. */
     @Test
-    public void blankTextIsRefusedAndEmptyTextNotSent() throws Exception {
+    public void blankTextIsRefusedEmptyTextNotSentAndALostPostTold() throws Exception {
         Main main = home("alice@valrilin.test", "alice2026");
         RecyclerView list = feed(main);
         Upload upload = compose(main, list);
@@ -249,6 +289,14 @@ public class PublishTest extends AppTest {
         waitFor(() -> main.getString(R.string.problem_publishing).equals(ShadowToast.getTextOfLatestToast()));
         pull(main);
         assertEquals("Hello everyone, this is my first post here.", text(row(list, 1), R.id.descrpub_dn));
+
+        ShadowToast.reset();
+        server.stop();
+        Upload offline = compose(main, list);
+        ((TextView) offline.findViewById(R.id.ExprimezVous)).setText("Back online soon");
+        publish(offline);
+        assertTrue(offline.isFinishing());
+        waitFor(() -> main.getString(R.string.problem_publishing).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A device's geocoder, which places 45.76, 4.83 in Lyon (the service makes its own). */

@@ -108,6 +108,8 @@ public class Upload extends AppCompatActivity {
     private static final String LOCATION_ADDRESS_KEY = "location-address";
     private static final String ADDRESS_REQUESTED_KEY = "address-request-pending";
     private static final String IMAGE_REQUESTED = "image-request";
+    private static final String PHOTO_PATH = "photo-path";
+    private static final String PHOTO_URI = "photo-uri";
     private final static int REQUEST_CAMERA_PERMISSION = 1000;
     private final static int REQUEST_CAMERA = 1001;
     private final static int REQUEST_GALLERY = 1002;
@@ -183,6 +185,11 @@ public class Upload extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_publication1);
+        // The camera's file, when the screen was recreated while the camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(PHOTO_PATH);
+            selectedImageUri = savedInstanceState.getParcelable(PHOTO_URI);
+        }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(Utils.fromHtml("<html><small>Publier sur Valrilin</small></html>"));
@@ -1509,7 +1516,7 @@ public class Upload extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.problem_publishing), Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -1564,6 +1571,9 @@ public class Upload extends AppCompatActivity {
         // These are the values updateValuesFromBundle restores when a location is requested again.
         savedInstanceState.putBoolean(ADDRESS_REQUESTED_KEY, mAddressRequested);
         savedInstanceState.putString(LOCATION_ADDRESS_KEY, mAddressOutput);
+        // onCreate restores the camera's file.
+        savedInstanceState.putString(PHOTO_PATH, mCurrentPhotoPath);
+        savedInstanceState.putParcelable(PHOTO_URI, selectedImageUri);
         super.onSaveInstanceState(savedInstanceState);
     }
 

@@ -1007,7 +1007,8 @@ public class UploadBlog1 extends AppCompatActivity {
 
     /**
      * Text-only post through Volley. getParams is called when the request is sent, so it reads the
-     * fields' values at that moment. A network error closes the screen.
+     * fields' values at that moment. A network error is told, and closes the screen if it is still
+     * open.
      */
     public void insertpub() {
         StringRequest postRequest = new StringRequest(Request.Method.POST, ConfigURL.URL_UPLOAD_FILE1,
@@ -1034,7 +1035,7 @@ public class UploadBlog1 extends AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.problem_publishing), Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     }
                 }) {
