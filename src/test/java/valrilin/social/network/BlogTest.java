@@ -48,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import valrilin.social.network.activity.ActivityBlogConfigProfil;
@@ -284,6 +285,26 @@ public class BlogTest extends AppTest {
         assertEquals(blue, ((ColorDrawable) again.findViewById(R.id.tabs).getBackground()).getColor());
         assertEquals(View.GONE, again.findViewById(R.id.ivcouverture).getVisibility());
         assertEquals(row.getString("media_couverture"), again.getBlogData().getMedia_couveture());
+    }
+
+    /** A cover that can't be uploaded, the server being out of reach, is told, and no longer holds the editor up. */
+    @Test
+    public void coverThatFailsToUploadIsToldAndLeftBehind() throws Exception {
+        ActivityBlogProfil1 blog = ownBlog();
+        blog.findViewById(R.id.ivEditProfilBlog).performClick();
+        EditProfilBlogActivity1 edit = Robolectric.buildActivity(EditProfilBlogActivity1.class,
+                shadowOf(blog).getNextStartedActivity()).setup().get();
+        server.stop();
+        edit.findViewById(R.id.iveditcouverturepicture).performClick();
+        edit.findViewById(R.id.choosephoto).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg("cover")));
+        crop(edit);
+        waitFor(() -> edit.getString(R.string.an_error_was_occured).equals(ShadowToast.getTextOfLatestToast()));
+        // The first Back closes the open panel; the second leaves, since nothing changed.
+        edit.onBackPressed();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
     }
 
     /** Taps the palette's colour at this index (-1: none, the default) and OK in the colour dialog shown. */

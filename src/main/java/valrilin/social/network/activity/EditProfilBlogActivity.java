@@ -1442,8 +1442,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 						.apply(Options.fetchImage(Options.PROFIL, -1, null))
 						.into(ivprof);
 				// "Loading" marks an upload in progress. While it holds, back press always asks,
-				// and the save button only shows a toast. Only a parsable upload reply replaces
-				// it, with the stored file name.
+				// and the save button only shows a toast. A parsable upload reply replaces it
+				// with the stored file name, and a failed one clears it.
 				profil = "Loading";
 			} else if (FLAG == 2) {
 				ivCouverture.setImageURI(Crop.getOutput(result));
@@ -1574,7 +1574,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 			try {
 
 				// A non-200 status or an IOException gives a plain text string here. That fails to
-				// parse, so profil and the blog copy stay unchanged.
+				// parse, so the blog copy stays unchanged, the upload is no longer pending and the
+				// user is told.
 				jsonarray = new JSONArray(result);
 				jsonobject = jsonarray.getJSONObject(0);
 				// The server answers with a JSON array. Its first object holds the stored file
@@ -1583,6 +1584,8 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 				blogedited.setMedia_profil(profil);
 
 			} catch (JSONException e) {
+				profil = "";
+				Toast.makeText(getApplicationContext(), R.string.an_error_was_occured, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 
@@ -1671,14 +1674,17 @@ public class EditProfilBlogActivity extends AppCompatActivity{
 			JSONObject jsonobject;
 			try {
 
-				// Error text from uploadFile2 fails to parse here too. In that case couverture
-				// keeps its "Loading" value and media_couveture is not updated.
+				// Error text from uploadFile2 fails to parse here too. In that case
+				// media_couveture is not updated, the upload is no longer pending and the user is
+				// told.
 				jsonarray = new JSONArray(result);
 				jsonobject = jsonarray.getJSONObject(0);
 				couverture = jsonobject.getString("couverture");
 				blogedited.setMedia_couveture(couverture);
 
 			} catch (JSONException e) {
+				couverture = "";
+				Toast.makeText(getApplicationContext(), R.string.an_error_was_occured, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 

@@ -108,8 +108,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
     Blog blogedited = new Blog();
     /**
      * Upload state of the cover. It reads "Loading" while UploadFileToServerCouverture runs, then
-     * holds the file name returned by the server. Saving and leaving without a prompt both wait
-     * while it reads "Loading".
+     * holds the file name returned by the server, or is cleared if the upload failed. Saving and
+     * leaving without a prompt both wait while it reads "Loading".
      */
     private String couverture = "";
     /**
@@ -1456,8 +1456,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
         /**
          * Runs on the main thread. A good reply is a JSON array whose first object carries the
          * stored file name under "couverture", and that becomes the cover name to save. With any
-         * other reply the marker keeps its "Loading" value, so saving stays blocked until an
-         * upload succeeds.
+         * other reply the cover to save stays as it was, the marker is cleared and the user is
+         * told.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -1468,6 +1468,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 blogedited.setMedia_couveture(couverture);
 
             } catch (JSONException e) {
+                couverture = "";
+                Toast.makeText(getApplicationContext(), R.string.an_error_was_occured, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
             super.onPostExecute(result);
@@ -1554,7 +1556,7 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
 
         /**
          * The profile reply also carries the file name under "couverture". On any other reply
-         * profil keeps its "Loading" value and saving stays blocked.
+         * the profile picture to save stays as it was, the marker is cleared and the user is told.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -1564,6 +1566,8 @@ public class EditProfilBlogActivity1 extends AppCompatActivity {
                 profil = json.getString("couverture");
                 blogedited.setMedia_profil(profil);
             } catch (JSONException e) {
+                profil = "";
+                Toast.makeText(getApplicationContext(), R.string.an_error_was_occured, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
             super.onPostExecute(result);
