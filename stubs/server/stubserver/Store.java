@@ -234,7 +234,7 @@ public class Store {
         }
     }
 
-    /** The multipart pages and the activation link. */
+    /** The multipart pages, the activation link and a reply's deletion. */
     synchronized Object upload(String page, Map<String, String> p, Map<String, byte[]> parts) throws Exception {
         switch (page) {
             case "activate.php":
@@ -249,6 +249,8 @@ public class Store {
                 byte[] image = parts.containsKey("image") ? parts.get("image") : parts.get("image1");
                 return "uploadcouverture".equals(p.get("key")) ? cover(p, image)
                         : String.valueOf(p.get("key")).startsWith("upload") ? blogPicture(p, image) : picture(p, image);
+            case "commentsuppression_bd.php":
+                return deleteReply(p.get("col1"));
             case "fileupload1.php":
                 // The blog's post: its blog's id comes as delai.
                 return publish(p, parts, amount(p.get("delai")));
@@ -1215,6 +1217,17 @@ public class Store {
                 .put("date", System.currentTimeMillis() / 1000));
         notifyMember(member, on.get("id_user"), parent == 0 ? "commentaire_pub_mur" : "re_commentaire", on.optInt("id_post", on.getInt("id")));
         return ok().put("id", id);
+    }
+
+    /** A reply, by its id: {"success": 1} once it is gone, else 0. */
+    private JSONObject deleteReply(String id) throws JSONException {
+        for (int i = 0; i < comments.length(); i++) {
+            if (comments.getJSONObject(i).optInt("id_comment") != 0 && String.valueOf(comments.getJSONObject(i).getInt("id")).equals(id)) {
+                comments.remove(i);
+                return new JSONObject().put("success", 1);
+            }
+        }
+        return new JSONObject().put("success", 0);
     }
 
     /** The same request likes a comment and takes the like back. */

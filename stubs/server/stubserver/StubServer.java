@@ -32,7 +32,8 @@ import valrilin.social.network.utils.MCrypt;
  * Stand-in for the app's PHP server, on this machine: the POST endpoints under ConfigURL.URL_REGISTER
  * (tag encrypted with the key the app's MCrypt shares) and ConfigURL.duke_URL (tag in plain text), the
  * multipart uploads (*.php, fields as the app sends them), the activation link a mail would carry
- * (GET /android/android/activate.php?id=N) and the image folders (GET /images/...). It keeps its data
+ * (GET /android/android/activate.php?id=N), a reply's deletion (GET /android/commentsuppression_bd.php?col1=N)
+ * and the image folders (GET /images/...). It keeps its data
  * in a Store loaded from stubs/data/valrilin.json and answers from it and from what clients send.
  * Starting it starts the chat server (ChatServer) on its port + 10, as ConfigURL finds it.
  * The tests start it in-process; alone it runs with the README's command.

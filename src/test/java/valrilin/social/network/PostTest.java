@@ -128,9 +128,9 @@ public class PostTest extends AppTest {
         assertEquals("2", text(list2.getAdapter().getView(0, null, list2), R.id.countlikecomment));
     }
 
-    /** Bruno's answer to Chloe's comment is listed; Alice answers too, and the server keeps it. */
+    /** Bruno's answer to Chloe's comment is listed; Alice answers too, the server keeps it, and she deletes it. */
     @Test
-    public void repliesListedAndAdded() throws Exception {
+    public void repliesListedAddedAndDeleted() throws Exception {
         Main main = home();
         Commentload screen = comments(main, row(main, 1));
         ListView list = screen.findViewById(R.id.list_comment);
@@ -153,6 +153,15 @@ public class PostTest extends AppTest {
         ListView list2 = again.findViewById(R.id.list_comment);
         idleFor(50);
         assertEquals("2", text(list2.getChildAt(1), R.id.showundercomment));
+
+        list2.getChildAt(1).findViewById(R.id.showundercomment).performClick();
+        ListView answers2 = ((ActivityResponse) follow(again)).findViewById(R.id.listresponsecomment);
+        answers2.getAdapter().getView(1, null, answers2).findViewById(R.id.commentDelete).performClick();
+        waitFor(() -> answers2.getAdapter().getCount() == 1);
+        assertEquals("Thanks Chloe", text(answers2.getAdapter().getView(0, null, answers2), R.id.responseText));
+        Commentload third = comments(main, row(main, 1));
+        idleFor(50);
+        assertEquals("1", text(((ListView) third.findViewById(R.id.list_comment)).getChildAt(1), R.id.showundercomment));
     }
 
     /** A long press on the likes of Bruno's post lists Chloe and Alice; Chloe's row opens her profile, Alice's nothing. */

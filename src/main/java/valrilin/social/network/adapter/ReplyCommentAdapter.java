@@ -214,6 +214,15 @@ public class ReplyCommentAdapter extends BaseAdapter {
         } else {
             holder.commentDelete.setVisibility(View.GONE);
         }
+        // The tap names the row's reply to delete().
+        holder.commentDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                valCOL1 = commentList.getList().get(position).getId_reponse();
+                commentToRemove = position;
+                delete();
+            }
+        });
 
         return convertView;
     }
