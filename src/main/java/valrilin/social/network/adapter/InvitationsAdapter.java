@@ -190,11 +190,11 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
 
                 } else {
 
-                    invitationHolder.textInfo1.setText(notif.getNom_from());
-                    invitationHolder.descr.setText(context.getResources().getString(R.string.you_have_send_an_invitation) + " " + notif.getNom_from());
-                    invitationHolder.addfriends.setVisibility(View.VISIBLE);
-                    url = (ConfigURL.URL_USER_FOLDER + notif.getId_from() + "/profil/130x130/" + notif.getAvatarfrom());
-                    ((InvitationsViewHolder) holder).deleteinvitations.setVisibility(View.VISIBLE);
+                    invitationHolder.textInfo1.setText(notif.getNomto());
+                    invitationHolder.descr.setText(context.getResources().getString(R.string.you_have_send_an_invitation) + " " + notif.getNomto());
+                    invitationHolder.addfriends.setVisibility(View.GONE);
+                    url = (ConfigURL.URL_USER_FOLDER + notif.getId_to() + "/profil/130x130/" + notif.getAvatar());
+                    ((InvitationsViewHolder) holder).deleteinvitations.setVisibility(View.GONE);
 
                 }
 
@@ -261,7 +261,7 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
      * Accepts the invitation on the server. On success, each returned friend and their permission
      * are saved locally, the notification becomes an accepted one at the top, and the friend id is
      * added to the session friend list. On a failure flag, a parse error or a network error, the
-     * buttons are shown again.
+     * buttons are shown and enabled again and the progress bar is hidden.
      */
     private void acceptFreinds(final InvitationsAdapter.InvitationsViewHolder invitationHolder, final Invitations notif) {
 
@@ -359,6 +359,9 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
 
                         invitationHolder.addfriends.setVisibility(View.VISIBLE);
                         invitationHolder.deleteinvitations.setVisibility(View.VISIBLE);
+                        invitationHolder.addfriends.setEnabled(true);
+                        invitationHolder.deleteinvitations.setEnabled(true);
+                        invitationHolder.proginvi.setVisibility(View.GONE);
 
                     }
 
@@ -366,6 +369,9 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
 
                     invitationHolder.addfriends.setVisibility(View.VISIBLE);
                     invitationHolder.deleteinvitations.setVisibility(View.VISIBLE);
+                    invitationHolder.addfriends.setEnabled(true);
+                    invitationHolder.deleteinvitations.setEnabled(true);
+                    invitationHolder.proginvi.setVisibility(View.GONE);
                     e.printStackTrace();
 
                 }
@@ -377,6 +383,9 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
 
                 invitationHolder.addfriends.setVisibility(View.VISIBLE);
                 invitationHolder.deleteinvitations.setVisibility(View.VISIBLE);
+                invitationHolder.addfriends.setEnabled(true);
+                invitationHolder.deleteinvitations.setEnabled(true);
+                invitationHolder.proginvi.setVisibility(View.GONE);
                 error.printStackTrace();
             }
         }) {
