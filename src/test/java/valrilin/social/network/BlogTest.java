@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -385,10 +383,7 @@ public class BlogTest extends AppTest {
     @Test
     public void cameraShotIsPostedOnTheBlog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider keeps the folders of its first use, an earlier test's: this test's app folders are others.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderFolders();
         ActivityBlogProfil1 blog = ownBlog();
         RecyclerView posts = blog.findViewById(R.id.recycler_view);
         waitFor(() -> posts.getAdapter().getItemCount() == 2);
